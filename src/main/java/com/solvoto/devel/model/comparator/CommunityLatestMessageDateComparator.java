@@ -1,0 +1,31 @@
+package com.solvoto.devel.model.comparator;
+
+import com.solvoto.devel.model.community.CommunityMessageModel;
+
+import java.util.Calendar;
+import java.util.Comparator;
+
+/**
+ * Sorts newest first, so an earlier dateCreated sorts after a later one. Equal timestamps return
+ * 0, so a stable sort keeps their input order.
+ */
+public class CommunityLatestMessageDateComparator implements Comparator<CommunityMessageModel> {
+
+    @Override
+    public int compare(CommunityMessageModel o1, CommunityMessageModel o2) {
+        Calendar o1DateCreated = Calendar.getInstance();
+        o1DateCreated.setTimeInMillis(o1.getDateCreated());
+
+        Calendar o2DateCreated = Calendar.getInstance();
+        o2DateCreated.setTimeInMillis(o2.getDateCreated());
+
+        if (o1DateCreated.before(o2DateCreated)) {
+            return 1;
+        } else if (o2DateCreated.before(o1DateCreated)) {
+            return -1;
+        }
+
+        return 0;
+    }
+
+}

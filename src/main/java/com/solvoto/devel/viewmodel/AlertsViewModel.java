@@ -1,0 +1,45 @@
+package com.solvoto.devel.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.support.annotation.NonNull;
+
+import com.solvoto.devel.base.BaseViewModel;
+import com.solvoto.devel.database.model.SiteSummary;
+import com.solvoto.devel.repository.SiteRepository;
+import com.solvoto.devel.repository.common.GroupRequestStatus;
+
+/**
+ * Supplies the site summary for a caller-given site id, plus the SiteRepository request status
+ * that resetRequestStatus resets.
+ */
+public class AlertsViewModel extends BaseViewModel
+{
+	private SiteRepository siteRepository;
+	private LiveData<GroupRequestStatus> requestStatus;
+
+	public AlertsViewModel(@NonNull Application application)
+	{
+		super(application);
+		this.siteRepository = new SiteRepository();
+		this.requestStatus = this.siteRepository.getRequestStatusLiveData();
+	}
+
+	@Override
+	public void resetRequestStatus()
+	{
+		this.siteRepository.resetRequestStatus();
+	}
+
+	public LiveData<GroupRequestStatus> getRequestStatus()
+	{
+		return this.requestStatus;
+	}
+
+	public LiveData<SiteSummary> getSiteSummaryLiveData(@NonNull String siteId)
+	{
+		// siteId must parse as a decimal int, so "42" becomes 42; text such as "abc" throws
+		// NumberFormatException.
+		return this.siteRepository.getSiteSummaryLiveData(Integer.parseInt(siteId));
+	}
+}
