@@ -17,6 +17,7 @@ import com.solvoto.devel.api.exception.NoConnectivityException;
 import com.solvoto.devel.api.interceptor.ConnectivityInterceptor;
 import com.solvoto.devel.api.interceptor.LoggingInterceptor;
 import com.solvoto.devel.events.NoConnectivityEvent;
+import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.network.interceptor.ResponseInterceptor;
 import com.solvoto.devel.utils.AppExecutors;
 import com.solvoto.devel.utils.LogUtils;
@@ -62,6 +63,7 @@ public abstract class OkHttpService {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS)
                 .addInterceptor(new ConnectivityInterceptor(context))
+                .addInterceptor(new BackendUrlInterceptor())
                 .addInterceptor(new ResponseInterceptor());
 
         LogUtils.d(LOG_TAG, "Log HTTP Requests enabled");

@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.solvoto.devel.api.RetrieveApi;
 import com.solvoto.devel.api.interceptor.ConnectivityInterceptor;
 import com.solvoto.devel.database.RetrieveDb;
+import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.network.interceptor.ResponseInterceptor;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.utils.JsonAdapter;
@@ -114,6 +115,7 @@ public class KnowledgeApp extends MultiDexApplication {
         // interceptors
         OkHttpClient.Builder clientBob = new OkHttpClient.Builder()
             .addInterceptor(new ConnectivityInterceptor(getApplicationContext()))
+            .addInterceptor(new BackendUrlInterceptor())
             .addInterceptor(new ResponseInterceptor());
 
         // retrofit
