@@ -1,0 +1,7 @@
+package com.solvoto.devel.model.search;
+
+/**
+ * The query a search was run with.
+ */
+public class SearchQueryModel {
+}

@@ -1,0 +1,8 @@
+package com.solvoto.devel.model.session;
+
+/**
+ * Client platforms.
+ */
+public enum PlatformType {
+    ANDROID;
+}
