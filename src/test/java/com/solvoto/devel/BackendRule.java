@@ -1,0 +1,26 @@
+package com.solvoto.devel;
+
+import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
+import com.solvoto.devel.stub.StandInBackend;
+
+import org.junit.rules.ExternalResource;
+
+/** Starts the stand-in backend on a free loopback port and points the app at it. */
+public class BackendRule extends ExternalResource {
+
+    public final StandInBackend backend = new StandInBackend();
+
+    @Override
+    protected void before() throws Throwable {
+        System.setProperty(BackendUrlInterceptor.BACKEND_URL_PROPERTY, backend.start(0));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(BackendUrlInterceptor.BACKEND_URL_PROPERTY);
+        try {
+            backend.stop();
+        } catch (Exception ignored) {
+        }
+    }
+}
