@@ -1,0 +1,7 @@
+package com.solvoto.devel.communication.global;
+
+/**
+ * Search body, sent as JSON.
+ */
+public class SearchRequestModel {
+}

@@ -1,0 +1,14 @@
+package com.solvoto.devel.communication.site;
+
+public class GetBooksForSaleRequest {
+	private String sessionId;
+	private int siteId;
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public int getSiteId() {
+		return siteId;
+	}
+}

@@ -1,0 +1,49 @@
+package com.solvoto.devel.communication.site;
+
+public class GetSiteUserAlertsRequest {
+	private String sessionId;
+	private int siteId;
+	private int userId;
+	private int bookId;
+	private int categoryId;
+	private Boolean excludeRead;
+	private Boolean excludeUnread;
+	private long lastKnownUpdatedDate;
+	private int limit;
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public int getSiteId() {
+		return siteId;
+	}
+
+	public int getUserId() {
+		return userId;
+	}
+
+	public int getBookId() {
+		return bookId;
+	}
+
+	public int getCategoryId() {
+		return categoryId;
+	}
+
+	public Boolean getExcludeRead() {
+		return excludeRead;
+	}
+
+	public Boolean getExcludeUnread() {
+		return excludeUnread;
+	}
+
+	public long getLastKnownUpdatedDate() {
+		return lastKnownUpdatedDate;
+	}
+
+	public int getLimit() {
+		return limit;
+	}
+}

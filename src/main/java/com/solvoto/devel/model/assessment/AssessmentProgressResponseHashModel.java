@@ -1,0 +1,9 @@
+package com.solvoto.devel.model.assessment;
+
+public class AssessmentProgressResponseHashModel {
+    private AssessmentProgressModel data;
+
+    public AssessmentProgressModel getData() {
+        return data;
+    }
+}

@@ -1,0 +1,10 @@
+package com.solvoto.devel.model.segment;
+
+public enum ExpressionInputTypeEnum {
+    NUMBER,
+    TEXT,
+    BOOLEAN,
+    SINGLE_COMBO,
+    DATE,
+    NUMBER_RANGE
+}

@@ -1,0 +1,7 @@
+package com.solvoto.devel.model.survey;
+
+public enum SurveyStateEnum {
+	PUBLISHED,
+	UNPUBLISHED,
+	DRAFT
+}
