@@ -12,6 +12,10 @@ public class AssessmentConfigListHashModel {
         this.hash = hash;
     }
 
+    public AssessmentConfigListModel getData() {
+        return data;
+    }
+
     public void setData(AssessmentConfigListModel data) {
         this.data = data;
     }

@@ -6,4 +6,8 @@ public class AssessmentProgressResponseHashModel {
     public AssessmentProgressModel getData() {
         return data;
     }
+
+    public void setData(AssessmentProgressModel data) {
+        this.data = data;
+    }
 }

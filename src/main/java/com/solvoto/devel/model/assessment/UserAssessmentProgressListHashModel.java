@@ -12,6 +12,10 @@ public class UserAssessmentProgressListHashModel {
         this.hash = hash;
     }
 
+    public AssessmentProgressListModel getData() {
+        return data;
+    }
+
     public void setData(AssessmentProgressListModel data) {
         this.data = data;
     }

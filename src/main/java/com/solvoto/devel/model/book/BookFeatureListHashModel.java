@@ -8,6 +8,11 @@ public class BookFeatureListHashModel
     private String hash;
     private BookFeatureListModel data;
 
+    public String getHash()
+    {
+        return hash;
+    }
+
     public void setHash(String hash)
     {
         this.hash = hash;

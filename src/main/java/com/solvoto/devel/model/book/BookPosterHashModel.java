@@ -8,6 +8,11 @@ public class BookPosterHashModel
     private String hash;
     private BookPosterModel data;
 
+    public String getHash()
+    {
+        return hash;
+    }
+
     public void setHash(String hash)
     {
         this.hash = hash;

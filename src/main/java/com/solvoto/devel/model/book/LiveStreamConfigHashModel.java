@@ -8,6 +8,11 @@ public class LiveStreamConfigHashModel
     private String hash;
     private LiveStreamConfigModel data;
 
+    public String getHash()
+    {
+        return hash;
+    }
+
     public void setHash(String hash)
     {
         this.hash = hash;

@@ -7,6 +7,10 @@ public class ContactsConfigHashModel {
     private String hash;
     private ContactsConfigModel data;
 
+    public String getHash() {
+        return hash;
+    }
+
     public void setHash(String hash) {
         this.hash = hash;
     }

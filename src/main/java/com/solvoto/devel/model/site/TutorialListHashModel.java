@@ -7,6 +7,10 @@ public class TutorialListHashModel {
     private String hash;
     private TutorialListModel data;
 
+    public String getHash() {
+        return hash;
+    }
+
     public void setHash(String hash) {
         this.hash = hash;
     }
