@@ -13,6 +13,10 @@ public class CriterionTemplateModel {
         return id;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
