@@ -541,7 +541,7 @@ public abstract class MediaFragment extends AbstractFragment {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up
                 LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
             }

@@ -803,7 +803,7 @@ public class ProfileFragment extends BaseFragment
     {
         boolean hasPermission = false;
 
-        List<String> permissions = new ArrayList<>();
+        ArrayList<String> permissions = new ArrayList<>();
 
         addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addPermission(permissions, Manifest.permission.CAMERA);
@@ -827,7 +827,7 @@ public class ProfileFragment extends BaseFragment
     {
         boolean hasPermission = false;
 
-        List<String> permissions = new ArrayList<>();
+        ArrayList<String> permissions = new ArrayList<>();
 
         addPermission(permissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

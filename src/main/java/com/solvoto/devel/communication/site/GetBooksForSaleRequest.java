@@ -11,4 +11,12 @@ public class GetBooksForSaleRequest {
 	public int getSiteId() {
 		return siteId;
 	}
+
+	public void setSiteId(int siteId) {
+		this.siteId = siteId;
+	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
 }

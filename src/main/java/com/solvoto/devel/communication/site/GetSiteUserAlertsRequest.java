@@ -46,4 +46,24 @@ public class GetSiteUserAlertsRequest {
 	public int getLimit() {
 		return limit;
 	}
+
+	public void setSessionId(String sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public void setSiteId(int siteId) {
+		this.siteId = siteId;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public void setCategoryId(int categoryId) {
+		this.categoryId = categoryId;
+	}
+
+	public void setBookId(int bookId) {
+		this.bookId = bookId;
+	}
 }

@@ -26,4 +26,24 @@ public class LocationRequest {
     public long getLocationTimestamp() {
         return locationTimestamp;
     }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setLocationSessionId(String locationSessionId) {
+        this.locationSessionId = locationSessionId;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setLocationTimestamp(long locationTimestamp) {
+        this.locationTimestamp = locationTimestamp;
+    }
 }
