@@ -9,7 +9,6 @@ import com.solvoto.devel.singleton.KnowledgeApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +24,7 @@ public class KnowledgeAppTest {
         session.setSiteId(123);
         session.setUserId(7);
         session.setEmail("ann@example.com");
+        session.setWebsocketUrl("ws://127.0.0.1/socket");
         // Room refuses the main thread, as the app's repositories know
         Thread writer = new Thread(() -> KnowledgeApp.getDatabase().userSessionDao().insert(session));
         writer.start();
@@ -34,10 +34,7 @@ public class KnowledgeAppTest {
         LiveData<UserSession> stored = KnowledgeApp.getDatabase().userSessionDao().getUserSession(SharedPrefsHelper.getSessionId());
         UserSession[] read = new UserSession[1];
         stored.observeForever(s -> read[0] = s);
-        for (int i = 0; i < 50 && read[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        AppRunner.await(() -> read[0] != null, 10000);
         assertEquals(7, read[0].getUserId());
         assertEquals("ann@example.com", read[0].getEmail());
     }
