@@ -1,6 +1,7 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,10 +31,23 @@ public final class AppRunner {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Lets the main looper, the app's timers and its network threads run until the condition holds. */
+    /**
+     * Lets the main looper, the app's timers and its network threads run until the condition holds, running the
+     * services the app starts as Android would.
+     */
+    @SuppressWarnings("unchecked")
     public static boolean await(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                try {
+                    Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                            .create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             if (System.currentTimeMillis() > end) {
                 return false;
             }

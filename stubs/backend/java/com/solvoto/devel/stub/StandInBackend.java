@@ -149,6 +149,12 @@ public class StandInBackend extends Dispatcher {
             case "GET api sites # signup-surveys active":
                 out.add("survey", existingSite(url.pathSegments().get(2)).get("signupSurvey"));
                 return out;
+            case "GET api sites # users #":
+                out = userModel(owner(session(p), url.pathSegments().get(4)));
+                JsonObject picture = new JsonObject();
+                picture.addProperty("url", "https://api.app-backend.example/img/users/" + out.get("id") + ".png");
+                out.add("profilePicThumbnail", picture);
+                return out;
             case "GET api sites # users # profile-fields":
                 return profileFields(owner(session(p), url.pathSegments().get(4)));
             case "PUT api sites # users # profile-fields":

@@ -1,0 +1,60 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.startup.EULAActivity;
+import com.solvoto.devel.activity.startup.LoginAccountActivity;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start-up jobs, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    private static Activity loginScreen() {
+        return AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+    }
+
+    private static void logIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.log_in).performClick();
+    }
+
+    @Test
+    public void noSessionLeadsToTheSitesLogIn() {
+        assertEquals(LoginAccountActivity.class, loginScreen().getClass());
+    }
+
+    @Test
+    public void logInAcceptsTheEulaThenOpensHomeAndTheSessionIsRestoredOnTheNextStart() {
+        Activity login = loginScreen();
+        logIn(login, "ada@example.com", "secret");
+        Activity eula = AppRunner.next(5000);
+        assertEquals(EULAActivity.class, eula.getClass());
+        eula.findViewById(R.id.get_started).performClick();
+        assertTrue(SharedPrefsHelper.isAcceptedEula());
+        shadowOf(login).receiveResult(eula.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(HomePagingActivity.class, AppRunner.next(10000).getClass());
+        assertFalse(SharedPrefsHelper.getSessionId().isEmpty());
+
+        Activity restored = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        assertEquals(HomePagingActivity.class, restored.getClass());
+    }
+}
