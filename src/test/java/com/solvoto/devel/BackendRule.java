@@ -3,7 +3,10 @@ package com.solvoto.devel;
 import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.stub.StandInBackend;
 
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the stand-in backend on a free loopback port and points the app at it. */
 public class BackendRule extends ExternalResource {
@@ -13,6 +16,8 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty(BackendUrlInterceptor.BACKEND_URL_PROPERTY, backend.start(0));
+        // the app keeps its preferences in a static helper: bind it to this test's fresh preferences
+        SharedPrefsHelper.init(RuntimeEnvironment.getApplication());
     }
 
     @Override

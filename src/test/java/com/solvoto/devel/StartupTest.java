@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.error.APIErrorActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,16 @@ public class StartupTest {
     @Test
     public void noSessionLeadsToTheSitesLogIn() {
         assertEquals(LoginAccountActivity.class, loginScreen().getClass());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        SharedPrefsHelper.setAcceptedEula(true);
+        logIn(loginScreen(), "ada@example.com", "wrong");
+        Activity error = AppRunner.next(5000);
+        assertEquals(APIErrorActivity.class, error.getClass());
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The e-mail address or password is not correct.", dialog.getContentView().getText().toString());
     }
 
     @Test
