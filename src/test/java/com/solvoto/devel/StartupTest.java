@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.error.APIErrorActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
@@ -53,6 +54,18 @@ public class StartupTest {
         assertEquals(APIErrorActivity.class, error.getClass());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("The e-mail address or password is not correct.", dialog.getContentView().getText().toString());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheReset() {
+        Activity login = loginScreen();
+        login.findViewById(R.id.forgot_password).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ask.getInputEditText().setText("ada@example.com");
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        String done = login.getString(R.string.forgot_password_reset_success_title);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() != ask
+                && done.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()), 5000));
     }
 
     @Test
