@@ -8,7 +8,6 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.AbstractActivity;
 import com.solvoto.devel.activity.community.CommunityHomeActivity;
 import com.solvoto.devel.model.community.CommunityFolderModel;
-import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.utils.LogUtils;
 
 /**
@@ -41,7 +40,7 @@ public class ForumHomeActivity extends AbstractActivity {
     }
 
     /**
-     * The community topic list with forum screens. Only book authors start forum topics.
+     * The community topic list with forum screens.
      */
     public static class ForumHomeFragment extends CommunityHomeActivity.CommunityHomeFragment {
 
@@ -62,11 +61,6 @@ public class ForumHomeActivity extends AbstractActivity {
         @Override
         protected Intent makeSystemFolderIntent(CommunityFolderModel folder) {
             return ForumSystemFolderTopicsActivity.makeIntent(getContext(), communityId, folder.getId(), folder.getTitle());
-        }
-
-        @Override
-        protected boolean canCreateTopic() {
-            return DatabaseService.isBookAuthor(getContext(), bookId);
         }
     }
 }
