@@ -2,6 +2,7 @@ package com.solvoto.devel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -11,6 +12,9 @@ import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
 import com.solvoto.devel.activity.startup.LoginAccountActivity;
+import com.solvoto.devel.activity.startup.LoginSiteActivity;
+import com.solvoto.devel.database.model.UserSession;
+import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
@@ -44,6 +48,31 @@ public class StartupTest {
     @Test
     public void noSessionLeadsToTheSitesLogIn() {
         assertEquals(LoginAccountActivity.class, loginScreen().getClass());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsToSiteSelectionWhereASubdomainFindsItsSite() throws InterruptedException {
+        UserSession gone = new UserSession();
+        gone.setSessionId("expired");
+        gone.setSiteId(123);
+        gone.setUserId(1);
+        gone.setWebsocketUrl("ws://127.0.0.1/socket");
+        Thread writer = new Thread(() -> KnowledgeApp.getDatabase().userSessionDao().insert(gone));
+        writer.start();
+        writer.join();
+        SharedPrefsHelper.saveSessionId("expired");
+
+        Activity site = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        assertEquals(LoginSiteActivity.class, site.getClass());
+        ((EditText) site.findViewById(R.id.site_url)).setText("nosuch");
+        site.findViewById(R.id.next).performClick();
+        assertTrue(AppRunner.await(() -> site.findViewById(R.id.site_error).getVisibility() == View.VISIBLE, 5000));
+
+        ((EditText) site.findViewById(R.id.site_url)).setText("second");
+        site.findViewById(R.id.next).performClick();
+        Activity login = AppRunner.next(5000);
+        assertEquals(LoginAccountActivity.class, login.getClass());
+        assertEquals("124", SharedPrefsHelper.getSiteId());
     }
 
     @Test

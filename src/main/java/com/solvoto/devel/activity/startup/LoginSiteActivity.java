@@ -70,8 +70,8 @@ public class LoginSiteActivity extends BaseActivity
     {
         Intent intent = new Intent(context, LoginSiteActivity.class);
         // If this activity is already in the task, the activities above it are finished and it is
-        // brought forward.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // brought forward. Callers may pass the application context, hence a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
