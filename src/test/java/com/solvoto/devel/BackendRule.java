@@ -1,5 +1,7 @@
 package com.solvoto.devel;
 
+import android.provider.Settings;
+
 import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.stub.StandInBackend;
 
@@ -18,6 +20,8 @@ public class BackendRule extends ExternalResource {
         System.setProperty(BackendUrlInterceptor.BACKEND_URL_PROPERTY, backend.start(0));
         // the app keeps its preferences in a static helper: bind it to this test's fresh preferences
         SharedPrefsHelper.init(RuntimeEnvironment.getApplication());
+        // a device has an id; Robolectric's has none until set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     @Override

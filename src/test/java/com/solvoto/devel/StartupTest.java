@@ -3,6 +3,7 @@ package com.solvoto.devel;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -12,9 +13,13 @@ import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
 import com.solvoto.devel.activity.startup.LoginAccountActivity;
+import com.solvoto.devel.activity.startup.LoginCompleteMessageActivity;
+import com.solvoto.devel.activity.startup.LoginRequestAccessActivity;
+import com.solvoto.devel.activity.startup.LoginSignupSurveyActivity;
 import com.solvoto.devel.activity.startup.LoginSiteActivity;
 import com.solvoto.devel.database.model.UserSession;
 import com.solvoto.devel.singleton.KnowledgeApp;
+import com.solvoto.devel.widgets.CustomSpinner;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
@@ -50,8 +55,8 @@ public class StartupTest {
         assertEquals(LoginAccountActivity.class, loginScreen().getClass());
     }
 
-    @Test
-    public void anExpiredSessionLeadsToSiteSelectionWhereASubdomainFindsItsSite() throws InterruptedException {
+    /** A stored session the server no longer knows: the app's start leads to site selection. */
+    private static Activity siteSelection() throws InterruptedException {
         UserSession gone = new UserSession();
         gone.setSessionId("expired");
         gone.setSiteId(123);
@@ -61,8 +66,31 @@ public class StartupTest {
         writer.start();
         writer.join();
         SharedPrefsHelper.saveSessionId("expired");
+        return AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+    }
 
-        Activity site = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void anExpiredSessionLeadsToSiteSelectionWhereASubdomainFindsItsSite() throws InterruptedException {
+        Activity site = siteSelection();
         assertEquals(LoginSiteActivity.class, site.getClass());
         ((EditText) site.findViewById(R.id.site_url)).setText("nosuch");
         site.findViewById(R.id.next).performClick();
@@ -73,6 +101,58 @@ public class StartupTest {
         Activity login = AppRunner.next(5000);
         assertEquals(LoginAccountActivity.class, login.getClass());
         assertEquals("124", SharedPrefsHelper.getSiteId());
+    }
+
+    @Test
+    public void createAccountAnswersTheSignupSurveyThenShowsTheCompletionMessage() {
+        Activity login = loginScreen();
+        assertTrue(AppRunner.await(() -> login.findViewById(R.id.sign_up).getVisibility() == View.VISIBLE, 5000));
+        login.findViewById(R.id.sign_up).performClick();
+        Activity form = AppRunner.next(5000);
+        type(form, R.id.email, "grace@example.com");
+        type(form, R.id.first_name, "Grace");
+        type(form, R.id.last_name, "Hopper");
+        form.findViewById(R.id.next).performClick();
+        Activity survey = AppRunner.next(5000);
+        assertEquals(LoginSignupSurveyActivity.class, survey.getClass());
+        assertTrue(AppRunner.await(() -> find(survey.getWindow().getDecorView(), CustomSpinner.class) != null, 5000));
+        CustomSpinner answers = find(survey.getWindow().getDecorView(), CustomSpinner.class);
+        answers.performClick();
+        answers.setSelection(1);
+        survey.findViewById(R.id.complete).performClick();
+        shadowOf(form).receiveResult(survey.getIntent(), shadowOf(survey).getResultCode(), shadowOf(survey).getResultIntent());
+        assertEquals(LoginCompleteMessageActivity.class, AppRunner.next(5000).getClass());
+    }
+
+    @Test
+    public void requestAccessOnARequestOnlySite() throws InterruptedException {
+        Activity site = siteSelection();
+        type(site, R.id.site_url, "second");
+        site.findViewById(R.id.next).performClick();
+        Activity login = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> login.findViewById(R.id.sign_up).getVisibility() == View.VISIBLE, 5000));
+        login.findViewById(R.id.sign_up).performClick();
+        Activity request = AppRunner.next(5000);
+        assertEquals(LoginRequestAccessActivity.class, request.getClass());
+        type(request, R.id.email, "lin@example.com");
+        type(request, R.id.first_name, "Lin");
+        type(request, R.id.last_name, "Wu");
+        request.findViewById(R.id.request_access).performClick();
+        String sent = request.getString(R.string.login_request_access_success);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && sent.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 5000));
+    }
+
+    @Test
+    public void technicalAssistanceSendsTheFeedbackEmail() {
+        loginScreen().findViewById(R.id.need_help).performClick();
+        Activity help = AppRunner.next(5000);
+        type(help, R.id.user_email, "ada@example.com");
+        type(help, R.id.description, "The video does not start.");
+        help.findViewById(R.id.submit).performClick();
+        String sent = help.getString(R.string.technical_assistance_ticket_sent);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && sent.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 5000));
     }
 
     @Test

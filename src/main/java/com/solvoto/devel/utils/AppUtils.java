@@ -47,15 +47,15 @@ public class AppUtils {
     }
 
     /**
-     * A non-empty in-memory user id wins over the stored one. Either path throws
-     * NumberFormatException if the id is not a decimal integer.
+     * A non-empty in-memory user id wins over the stored one; with neither (no user signed in) it
+     * is 0.
      */
     public static int getSessionUserId() {
         String userId = SessionManager.getInstance().getUserId();
         if (!TextUtils.isEmpty(userId)) {
             return Integer.parseInt(userId);
         } else {
-            return Integer.parseInt(SharedPrefsHelper.getUserId());
+            return TextUtils.isEmpty(SharedPrefsHelper.getUserId()) ? 0 : Integer.parseInt(SharedPrefsHelper.getUserId());
         }  
     }
 

@@ -266,6 +266,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void onSiteSummary(@NonNull SiteSummaryModel model) {
+        // Stored as the site picker does, for the screens that read it before log-in.
+        SharedPrefsHelper.saveSiteId(String.valueOf(model.getId()));
         LoginAccountActivity.launch(this, model.getId());
         finish();
         overridePendingTransition(R.anim.forward_right_to_left, R.anim.forward_left_to_right);
