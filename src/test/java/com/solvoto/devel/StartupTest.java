@@ -2,6 +2,9 @@ package com.solvoto.devel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +20,10 @@ import com.solvoto.devel.activity.startup.LoginCompleteMessageActivity;
 import com.solvoto.devel.activity.startup.LoginRequestAccessActivity;
 import com.solvoto.devel.activity.startup.LoginSignupSurveyActivity;
 import com.solvoto.devel.activity.startup.LoginSiteActivity;
+import com.solvoto.devel.activity.profile.SiteProfileFieldRegistrationActivity;
 import com.solvoto.devel.database.model.UserSession;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.SiteUserDataFieldLayout;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.widgets.CustomSpinner;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
@@ -153,6 +159,29 @@ public class StartupTest {
         String sent = help.getString(R.string.technical_assistance_ticket_sent);
         assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && sent.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 5000));
+    }
+
+    @Test
+    public void anIncompleteRegistrationAsksForTheRequiredEmptyFieldsThenOpensHome() {
+        SharedPrefsHelper.setAcceptedEula(true);
+        Activity login = loginScreen();
+        logIn(login, "new@example.com", "secret");
+        Activity fields = AppRunner.next(10000);
+        assertEquals(SiteProfileFieldRegistrationActivity.class, fields.getClass());
+        assertTrue(AppRunner.await(() -> find(fields.getWindow().getDecorView(), SiteUserDataFieldLayout.class) != null, 5000));
+        ViewGroup rows = fields.findViewById(R.id.site_profile_field_layout);
+        assertEquals(1, rows.getChildCount());
+
+        rows.getChildAt(0).findViewById(R.id.user_data_profile_container).performClick();
+        FragmentManager fragments = ((FragmentActivity) fields).getSupportFragmentManager();
+        assertTrue(AppRunner.await(() -> fragments.findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 2000));
+        MaterialDialog input = (MaterialDialog) ((DialogFragment) fragments.findFragmentByTag(TextInputDialogFragment.DIALOG_TAG)).getDialog();
+        ((EditText) input.findViewById(R.id.field_text)).setText("Engineer");
+        input.getActionButton(DialogAction.POSITIVE).performClick();
+        fields.findViewById(R.id.complete).performClick();
+        assertTrue(AppRunner.await(() -> shadowOf(fields).getResultCode() == Activity.RESULT_OK, 5000));
+        shadowOf(login).receiveResult(fields.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(HomePagingActivity.class, AppRunner.next(10000).getClass());
     }
 
     @Test
