@@ -1,16 +1,34 @@
 package com.solvoto.devel;
 
+import android.app.Application;
 import android.provider.Settings;
 
+import com.solvoto.devel.apiv3Services.V3AccountService;
+import com.solvoto.devel.apiv3Services.V3BookService;
+import com.solvoto.devel.apiv3Services.V3BroadcastService;
+import com.solvoto.devel.apiv3Services.V3CallService;
+import com.solvoto.devel.apiv3Services.V3CommunityService;
+import com.solvoto.devel.apiv3Services.V3GlobalService;
+import com.solvoto.devel.apiv3Services.V3LibraryService;
+import com.solvoto.devel.apiv3Services.V3SiteService;
+import com.solvoto.devel.apiv3Services.V3SystemService;
+import com.solvoto.devel.apiv3Services.V3UserService;
+import com.solvoto.devel.database.RetrieveDb;
+import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.stub.StandInBackend;
 
-import com.solvoto.devel.persistence.SharedPrefsHelper;
-
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Starts the stand-in backend on a free loopback port and points the app at it. */
+/**
+ * Starts the stand-in backend on a free loopback port and points the app at it. Each test runs as a new process
+ * would: Robolectric keeps the app's static singletons between tests, so they start empty here.
+ */
 public class BackendRule extends ExternalResource {
 
     public final StandInBackend backend = new StandInBackend();
@@ -18,10 +36,19 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         System.setProperty(BackendUrlInterceptor.BACKEND_URL_PROPERTY, backend.start(0));
-        // the app keeps its preferences in a static helper: bind it to this test's fresh preferences
-        SharedPrefsHelper.init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<?> type : new Class<?>[]{V3AccountService.class, V3BookService.class, V3BroadcastService.class,
+                V3CallService.class, V3CommunityService.class, V3GlobalService.class, V3LibraryService.class,
+                V3SiteService.class, V3SystemService.class, V3UserService.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SessionManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(RetrieveDb.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(KnowledgeApp.class, "database", RetrieveDb.getInstance(app));
+        SharedPrefsHelper.init(app);
         // a device has an id; Robolectric's has none until set
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.startup.EULAActivity;
 import com.solvoto.devel.activity.startup.LoginAccountActivity;
 import com.solvoto.devel.activity.startup.LoginCompleteMessageActivity;
+import com.solvoto.devel.activity.startup.LoginPasswordActivity;
 import com.solvoto.devel.activity.startup.LoginRequestAccessActivity;
 import com.solvoto.devel.activity.startup.LoginSignupSurveyActivity;
 import com.solvoto.devel.activity.startup.LoginSiteActivity;
@@ -28,6 +29,10 @@ import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.widgets.CustomSpinner;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +188,28 @@ public class StartupTest {
         assertTrue(AppRunner.await(() -> shadowOf(fields).getResultCode() == Activity.RESULT_OK, 5000));
         shadowOf(login).receiveResult(fields.getIntent(), Activity.RESULT_OK, null);
         assertEquals(HomePagingActivity.class, AppRunner.next(10000).getClass());
+    }
+
+    @Test
+    public void aKnownAccountWhoseSessionEndedSignsInAgainWithItsPassword() throws Exception {
+        SharedPrefsHelper.setAcceptedEula(true);
+        logIn(loginScreen(), "ada@example.com", "secret");
+        Activity home = AppRunner.next(10000);
+        String ended = SharedPrefsHelper.getSessionId();
+        // the server ends the session (as a log-out elsewhere would)
+        new OkHttpClient().newCall(new Request.Builder().url(backendRule.backend.getBaseUrl() + "/api/session/logout")
+                .post(new FormBody.Builder().add("sessionId", ended).build()).build()).execute().close();
+
+        AppRunner.start(HomePagingActivity.class, home.getIntent());
+        Activity password = AppRunner.next(10000);
+        while (password != null && !(password instanceof LoginPasswordActivity)) {
+            password = AppRunner.next(5000);
+        }
+        type(password, R.id.password, "secret");
+        password.findViewById(R.id.sign_in).performClick();
+        Activity signedIn = password;
+        assertTrue(AppRunner.await(signedIn::isFinishing, 10000));
+        assertNotEquals(ended, SharedPrefsHelper.getSessionId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvoto.devel.service;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -10,13 +11,16 @@ import android.widget.Toast;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.error.APIErrorActivity;
+import com.solvoto.devel.activity.startup.LoginPasswordActivity;
 import com.solvoto.devel.activity.startup.LoginSiteActivity;
 import com.solvoto.devel.api.exception.APIErrorException;
 import com.solvoto.devel.api.exception.InvalidSessionException;
 import com.solvoto.devel.api.exception.NoConnectivityException;
 import com.solvoto.devel.api.interceptor.ConnectivityInterceptor;
 import com.solvoto.devel.api.interceptor.LoggingInterceptor;
+import com.solvoto.devel.database.model.UserSession;
 import com.solvoto.devel.events.NoConnectivityEvent;
+import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.network.interceptor.ResponseInterceptor;
 import com.solvoto.devel.utils.AppExecutors;
@@ -103,8 +107,14 @@ public abstract class OkHttpService {
                 APIErrorActivity.launch(context, ((APIErrorException) error).getError());
             }
             else if (error instanceof InvalidSessionException) {
+                UserSession session = SessionManager.getInstance().getSession();
                 if (!TextUtils.isEmpty("")) {
                     NetworkUtils.processReloginForStandaloneApp();
+                }
+                else if (session != null && !TextUtils.isEmpty(session.getEmail())) {
+                    // The account is known: its password alone signs it in again, over the open screens.
+                    context.startActivity(LoginPasswordActivity.makeIntent(context, session.getSiteId(), session.getEmail())
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 else {
                     LoginSiteActivity.launch(context);

@@ -40,11 +40,9 @@ import com.solvoto.devel.communication.account.PostResetPasswordRequest;
 import com.solvoto.devel.database.model.SiteSummary;
 import com.solvoto.devel.helper.AndroidBug5497Workaround;
 import com.solvoto.devel.helper.ColorHelper;
-import com.solvoto.devel.model.event.EventBusAction;
-import com.solvoto.devel.model.event.EventBusActionType;
 import com.solvoto.devel.notifications.GcmRegistrationIntentService;
+import com.solvoto.devel.events.GCMTokenEvent;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
-import com.solvoto.devel.preferences.RetrievePreferences;
 import com.solvoto.devel.utils.KeyboardUtils;
 import com.solvoto.devel.utils.LogUtils;
 import com.solvoto.devel.utils.UiUtils;
@@ -247,10 +245,8 @@ public class LoginPasswordActivity extends AbstractActivity {
      * event arrives here on the main thread and hands the token to login.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(EventBusAction event) {
-      if(EventBusActionType.GCM_TOKEN == event.getType()) {
-        login(event.getBundle().getString("gcmToken"));
-      }
+    public void onMessageEvent(GCMTokenEvent event) {
+      login(event.getToken());
     }
 
     @Override
@@ -268,7 +264,7 @@ public class LoginPasswordActivity extends AbstractActivity {
         KeyboardUtils.closeKeyboardIfShown(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         // The progress bar stays visible until something hides it. This click path never hides it;
-        // the flow continues only when a GCM_TOKEN event is posted.
+        // the flow continues only when the service posts its GCMTokenEvent.
         requireActivity().startService(new Intent(getActivity(), GcmRegistrationIntentService.class));
       }
     }
@@ -346,7 +342,7 @@ public class LoginPasswordActivity extends AbstractActivity {
     }
 
     private void launchNextActivity() {
-      if(!RetrievePreferences.isAcceptedEula(getActivity())) {
+      if(!SharedPrefsHelper.isAcceptedEula()) {
         // The stored site id must parse as an int or this throws NumberFormatException. It comes
         // from SharedPrefsHelper, not the siteId argument.
         EULAActivity.launch(getActivity(), Integer.parseInt(SharedPrefsHelper.getSiteId()));
@@ -382,7 +378,8 @@ public class LoginPasswordActivity extends AbstractActivity {
     }
 
     private void login(String gcmToken) {
-
+      viewModel.login(siteId, email, passwordText.getText().toString().trim(), gcmToken)
+          .observe(this, session -> launchNextActivity());
     }
 
     /**
