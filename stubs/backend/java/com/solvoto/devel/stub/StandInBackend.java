@@ -183,6 +183,19 @@ public class StandInBackend extends Dispatcher {
                 return contents(session(p), url.pathSegments().get(2));
             case "GET api sites # books for-sale":
                 return booksForSale(session(p), existingSite(url.pathSegments().get(2)));
+            // search, alerts, tags and store (issue 7)
+            case "POST api search":
+                return search(user(session(p)), new JsonParser().parse(p.get("body")).getAsJsonObject());
+            case "GET api sites # users # alerts":
+                return alerts(owner(session(p), url.pathSegments().get(4)), p);
+            case "POST api sites # users # alerts # mark-as-read":
+            case "POST api sites # users # alerts mark-all-read":
+                markAlertsRead(owner(session(p), url.pathSegments().get(4)), url.pathSegments().get(6), p);
+                return out;
+            case "GET api tags entities # # details":
+                return tagInfo(tagEntity(session(p), url.pathSegments().get(3), url.pathSegments().get(4)), user(session(p)));
+            case "PUT api tags entities # #":
+                return tag(tagEntity(session(p), url.pathSegments().get(3), url.pathSegments().get(4)), user(session(p)), p);
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -502,6 +515,7 @@ public class StandInBackend extends Dispatcher {
             synchronized (StandInBackend.this) {
                 JsonObject subscriptions = new JsonObject();
                 subscriptions.add("books", new JsonArray());
+                subscriptions.add("userId", session.get("userId"));
                 sockets.put(webSocket, subscriptions);
             }
             webSocket.send("{\"command\":\"connected\"}");
@@ -549,5 +563,218 @@ public class StandInBackend extends Dispatcher {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             onClosed(webSocket, 1006, null);
         }
+    }
+
+    // search, alerts, tags and store (issue 7)
+
+    /** Books of the user's library (and the site's for sale when asked) and their pages whose text holds the TEXT filter. */
+    private JsonObject search(JsonObject user, JsonObject request) {
+        String text = "";
+        boolean forSale = false;
+        JsonArray bookIds = new JsonArray();
+        for (JsonElement f : array(request, "filters")) {
+            int type = f.getAsJsonObject().get("filterTypeId").getAsInt();
+            JsonElement query = f.getAsJsonObject().get("filterQuery");
+            if (type == 1) {
+                text = query.getAsString().toLowerCase();
+            } else if (type == 2) {
+                bookIds.add(query.getAsInt());
+            } else if (type == 4) {
+                forSale = query.getAsBoolean();
+            }
+        }
+        JsonArray results = new JsonArray();
+        for (JsonElement b : array(state, "books")) {
+            JsonObject book = b.getAsJsonObject();
+            int bookId = book.get("id").getAsInt();
+            boolean owned = owns(user, bookId);
+            if (!(owned || forSale && book.get("siteId").equals(user.get("siteId")))
+                    || bookIds.size() > 0 && !bookIds.contains(new JsonPrimitive(bookId))) {
+                continue;
+            }
+            JsonArray refs = new JsonArray();
+            refs.add(reference(bookId, 21));
+            if ((book.get("title").getAsString() + " " + book.get("description").getAsString()).toLowerCase().contains(text)) {
+                results.add(result(book.get("title"), book.get("description"), refs));
+            }
+            JsonObject content = byId(array(state, "contents"), book.get("contentId").getAsString());
+            for (JsonElement c : owned ? array(content, "chapters") : new JsonArray()) {
+                for (JsonElement pg : array(c.getAsJsonObject(), "pages")) {
+                    JsonObject page = pg.getAsJsonObject();
+                    if ((page.get("title").getAsString() + " " + page.get("bodyHtml").getAsString()).toLowerCase().contains(text)) {
+                        JsonArray pageRefs = refs.deepCopy();
+                        pageRefs.add(reference(content.get("id").getAsInt(), 29));
+                        pageRefs.add(reference(c.getAsJsonObject().get("id").getAsInt(), 2));
+                        pageRefs.add(reference(page.get("id").getAsInt(), 1));
+                        results.add(result(page.get("title"), page.get("bodyHtml"), pageRefs));
+                    }
+                }
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", false);
+        out.addProperty("totalResults", results.size());
+        out.add("results", results);
+        return out;
+    }
+
+    private static JsonObject reference(int entityId, int entityTypeId) {
+        JsonObject ref = new JsonObject();
+        ref.addProperty("entityId", entityId);
+        ref.addProperty("entityTypeId", entityTypeId);
+        return ref;
+    }
+
+    private static JsonObject result(JsonElement title, JsonElement body, JsonArray refs) {
+        JsonObject result = new JsonObject();
+        result.add("title", title);
+        result.add("body", body);
+        result.add("entityReferences", refs);
+        return result;
+    }
+
+    /** The user's alerts of a category (of one book when bookId is given), newest first. */
+    private JsonObject alerts(JsonObject user, Map<String, String> p) {
+        JsonArray alerts = new JsonArray();
+        for (JsonObject alert : userAlerts(user, p.get("categoryId"), p.get("bookId"))) {
+            alerts.add(alert);
+        }
+        JsonObject out = new JsonObject();
+        out.add("alerts", alerts);
+        out.addProperty("timestamp", System.currentTimeMillis());
+        return out;
+    }
+
+    /** Marks one alert, or all of the category listed up to alertListTimestamp, read; pushes the new unseen counts. */
+    private void markAlertsRead(JsonObject user, String alertId, Map<String, String> p) {
+        boolean one = alertId.matches("\\d+");
+        for (JsonObject alert : userAlerts(user, p.get("categoryId"), one ? null : p.get("bookId"))) {
+            if (one ? alert.get("id").getAsString().equals(alertId)
+                    : alert.get("dateCreated").getAsLong() <= Long.parseLong(p.get("alertListTimestamp"))) {
+                alert.addProperty("read", true);
+            }
+        }
+        pushAlertCounts(user);
+    }
+
+    /** Adds an alert for a user, as another user's action would, and pushes the new unseen counts. */
+    public synchronized void addAlert(int userId, int categoryId, int typeId, String text, int bookId) {
+        JsonObject alert = new JsonObject();
+        alert.addProperty("id", array(state, "alerts").size() + 1);
+        alert.addProperty("userId", userId);
+        alert.addProperty("categoryId", categoryId);
+        alert.addProperty("typeId", typeId);
+        alert.addProperty("text", text);
+        alert.addProperty("dateCreated", System.currentTimeMillis());
+        alert.addProperty("read", false);
+        JsonArray refs = new JsonArray();
+        refs.add(reference(bookId, 0));
+        alert.add("entityReferences", refs);
+        state.getAsJsonArray("alerts").add(alert);
+        pushAlertCounts(byId(array(state, "users"), String.valueOf(userId)));
+    }
+
+    private java.util.List<JsonObject> userAlerts(JsonObject user, String categoryId, String bookId) {
+        java.util.List<JsonObject> alerts = new java.util.ArrayList<>();
+        for (JsonElement a : array(state, "alerts")) {
+            JsonObject alert = a.getAsJsonObject();
+            if (alert.get("userId").equals(user.get("id")) && alert.get("categoryId").getAsString().equals(categoryId)
+                    && (bookId == null || array(alert, "entityReferences").contains(reference(Integer.parseInt(bookId), 0)))) {
+                alerts.add(0, alert);
+            }
+        }
+        return alerts;
+    }
+
+    /** Unseen counts are the unread alerts of each category; they go to the user's sockets. */
+    private void pushAlertCounts(JsonObject user) {
+        JsonObject counts = new JsonObject();
+        counts.addProperty("unseenMessageAlertCount", unread(user, "0"));
+        counts.addProperty("unseenEventAlertCount", unread(user, "1"));
+        user.add("alerts", counts.deepCopy());
+        counts.addProperty("command", "s/alert/unseenCountsUpdated");
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (socket.getValue().get("userId").equals(user.get("id"))) {
+                socket.getKey().send(gson.toJson(counts));
+            }
+        }
+    }
+
+    private int unread(JsonObject user, String categoryId) {
+        int count = 0;
+        for (JsonObject alert : userAlerts(user, categoryId, null)) {
+            count += alert.get("read").getAsBoolean() ? 0 : 1;
+        }
+        return count;
+    }
+
+    /** A taggable entity of a book in the session user's library. */
+    private JsonObject tagEntity(JsonObject session, String typeId, String entityId) {
+        for (JsonElement e : array(state, "tagEntities")) {
+            JsonObject entity = e.getAsJsonObject();
+            if (entity.get("entityTypeId").getAsString().equals(typeId) && entity.get("entityId").getAsString().equals(entityId)) {
+                if (!owns(user(session), entity.get("bookId").getAsInt())) {
+                    throw new ApiError(NOT_ALLOWED, "The book is not in your library.");
+                }
+                return entity;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No such entity.");
+    }
+
+    /** EntityTagInfoDetailsModel: each option says whether it is tagged, by whom, and whether this user may untag it. */
+    private JsonObject tagInfo(JsonObject entity, JsonObject user) {
+        JsonArray tags = new JsonArray();
+        for (JsonElement t : array(entity, "tags")) {
+            JsonObject tag = t.getAsJsonObject().deepCopy();
+            for (JsonElement o : array(tag, "options")) {
+                JsonObject option = o.getAsJsonObject();
+                JsonElement by = option.remove("taggedBy");
+                option.addProperty("tagged", by != null);
+                option.addProperty("canUntag", user.get("id").equals(by));
+                if (by != null) {
+                    JsonObject tagger = byId(array(state, "users"), by.getAsString());
+                    option.addProperty("taggedByUserDisplayName", tagger.get("firstName").getAsString() + " " + tagger.get("lastName").getAsString());
+                }
+            }
+            tags.add(tag);
+        }
+        JsonObject out = new JsonObject();
+        out.add("entityTypeId", entity.get("entityTypeId"));
+        out.add("entityId", entity.get("entityId"));
+        out.add("tags", tags);
+        return out;
+    }
+
+    /** Sets a date or a place on the tag's option, tags the options listed, or untags those this user tagged. */
+    private JsonObject tag(JsonObject entity, JsonObject user, Map<String, String> p) {
+        JsonObject tag = byId(array(entity, "tags"), p.get("tagId"));
+        if (tag == null) {
+            throw new ApiError(NOT_FOUND, "No such tag.");
+        }
+        JsonArray options = array(tag, "options");
+        if (p.containsKey("date") || p.containsKey("latitude")) {
+            JsonObject option = options.get(0).getAsJsonObject();
+            for (String key : new String[]{"date", "latitude", "longitude"}) {
+                if (p.containsKey(key)) {
+                    option.addProperty(key, new java.math.BigDecimal(p.get(key)));
+                }
+            }
+            option.add("taggedBy", user.get("id"));
+        }
+        for (String id : p.getOrDefault("tagOptionIds", "").split(",")) {
+            if (!id.isEmpty()) {
+                byId(options, id).add("taggedBy", user.get("id"));
+            }
+        }
+        for (String id : p.getOrDefault("untagOptionIds", "").split(",")) {
+            JsonObject option = id.isEmpty() ? null : byId(options, id);
+            if (option != null && !user.get("id").equals(option.get("taggedBy"))) {
+                throw new ApiError(NOT_ALLOWED, "Only who tagged it may untag it.");
+            } else if (option != null) {
+                option.remove("taggedBy");
+            }
+        }
+        return tagInfo(entity, user);
     }
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -17,23 +19,30 @@ import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.AbstractActivity;
 import com.solvoto.devel.apiv3Services.V3SiteService;
 import com.solvoto.devel.communication.site.GetSiteUserAlertsRequest;
+import com.solvoto.devel.communication.site.PostSiteUserAlertsMarkAllReadRequest;
 import com.solvoto.devel.communication.site.PostSiteUserAlertsMarkAsReadRequest;
 import com.solvoto.devel.helper.AppHelper;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.alert.AlertListModel;
 import com.solvoto.devel.model.alert.AlertModel;
+import com.solvoto.devel.socket.model.SocketCommand;
+import com.solvoto.devel.socket.model.SocketCommandModel;
 import com.solvoto.devel.utils.AppUtils;
 import com.solvoto.devel.utils.DateUtils;
 import com.solvoto.devel.utils.LogUtils;
 import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
 import com.solvoto.devel.widgets.EmptyDataLayout;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the user's message or event alerts, of one book or, with bookId 0, of the whole site.
- * Tapping an alert marks it as read and opens the screen it points at.
+ * Tapping an alert marks it as read and opens the screen it points at; the menu marks all as read.
+ * The list is fetched again whenever the websocket tells of new unseen counts.
  */
 public class AlertsActivity extends AbstractActivity {
 
@@ -87,6 +96,25 @@ public class AlertsActivity extends AbstractActivity {
     protected void onResume() {
         super.onResume();
         loadAlerts();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.alerts_mark_all_read).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                markAllRead();
+                return true;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SocketCommandModel event) {
+        if (SocketCommand.ALERTS_UPDATED.equals(event.getCommand())) {
+            loadAlerts();
+        }
     }
 
     private void loadAlerts() {
@@ -158,6 +186,30 @@ public class AlertsActivity extends AbstractActivity {
         if (intent != null) {
             startActivity(intent);
         }
+    }
+
+    /**
+     * Marks the alerts of the list shown as read; the server's new unseen counts reload the list.
+     */
+    private void markAllRead() {
+        PostSiteUserAlertsMarkAllReadRequest request = new PostSiteUserAlertsMarkAllReadRequest();
+        request.setSessionId(AppUtils.getSessionId());
+        request.setSiteId(AppUtils.getSiteId());
+        request.setUserId(AppUtils.getSessionUserId());
+        request.setBookId(bookId);
+        request.setCategoryId(categoryId);
+        request.setTimestamp(alertListTimestamp);
+
+        V3SiteService.getInstance(this).postSiteUserAlertsMarkAllRead(request, new V3SiteService.SiteUserAlertsMarkAsReadListener() {
+            @Override
+            public void onSiteUserAlertsMarkAsRead() {
+            }
+
+            @Override
+            public void onSiteUserAlertsMarkAsReadError() {
+                LogUtils.e(LOG_TAG, "Marking all alerts as read has failed");
+            }
+        });
     }
 
     /**

@@ -5,29 +5,40 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.vending.billing.InAppBilling;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.AbstractActivity;
+import com.solvoto.devel.apiv3Services.V3LibraryService;
 import com.solvoto.devel.apiv3Services.V3SiteService;
+import com.solvoto.devel.communication.library.PostBookPurchaseRequest;
 import com.solvoto.devel.communication.site.GetBooksForSaleRequest;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.model.book.BookConfigModel;
 import com.solvoto.devel.model.book.BookContentSummaryListModel;
 import com.solvoto.devel.model.book.BookContentSummaryModel;
+import com.solvoto.devel.model.event.EventBusActionType;
 import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.utils.AppUtils;
 import com.solvoto.devel.utils.LogUtils;
 import com.solvoto.devel.utils.UiUtils;
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.text.NumberFormat;
+import java.util.Currency;
+import java.util.Locale;
 
 /**
  * Shows one book of the site's store: icon, title, price or owned state, and description. The
- * stored for-sale list is shown at once and shown again after it has been fetched.
+ * stored for-sale list is shown at once and shown again after it has been fetched. A book not owned
+ * can be bought through the store's billing; only a paid purchase is posted, which adds the book.
  */
 public class StoreDetailsActivity extends AbstractActivity {
 
@@ -93,7 +104,10 @@ public class StoreDetailsActivity extends AbstractActivity {
 
         // Same order as the store list: owned, then free, then the price.
         TextView priceText = (TextView) findViewById(R.id.store_price);
-        if (new BookAllModelDataManager(this).verifyBookConfig(bookId)) {
+        boolean owned = new BookAllModelDataManager(this).verifyBookConfig(bookId);
+        findViewById(R.id.store_buy).setVisibility(owned ? View.GONE : View.VISIBLE);
+        findViewById(R.id.store_buy).setOnClickListener(v -> buy(config));
+        if (owned) {
             priceText.setText(R.string.store_app_owned);
             priceText.setTextColor(ContextCompat.getColor(this, R.color.retrieveGreen));
         } else if (config.getPrice() == 0) {
@@ -101,5 +115,31 @@ public class StoreDetailsActivity extends AbstractActivity {
         } else {
             priceText.setText(NumberFormat.getCurrencyInstance().format(config.getPrice()));
         }
+    }
+
+    private void buy(final BookConfigModel config) {
+        InAppBilling.purchase(this, config.getInAppPurchaseProductSku(), (responseCode, orderId, receipt) -> {
+            if (responseCode != InAppBilling.RESULT_OK) {
+                new MaterialDialog.Builder(this)
+                        .content(R.string.store_purchase_unpaid)
+                        .positiveText(android.R.string.ok)
+                        .show();
+                return;
+            }
+            PostBookPurchaseRequest request = new PostBookPurchaseRequest();
+            request.setUserId(AppUtils.getSessionUserId());
+            request.setSessionId(AppUtils.getSessionId());
+            request.setBookId(bookId);
+            request.setStoreTransactionId(orderId);
+            request.setStoreReceipt(receipt);
+            request.setStoreTransactionDate(System.currentTimeMillis());
+            request.setLocalePrice(config.getPrice());
+            request.setLocaleCountryCode(Locale.getDefault().getCountry());
+            request.setLocaleCurrencyCode(Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+            V3LibraryService.getInstance(this).postBookPurchase(request, () -> {
+                EventBus.getDefault().post(EventBusActionType.PURCHASE_COMPLETE);
+                finish();
+            });
+        });
     }
 }

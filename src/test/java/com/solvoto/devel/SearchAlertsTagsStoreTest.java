@@ -1,0 +1,202 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookPageDetailActivity;
+import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.search.SearchAddFilterPagingActivity;
+import com.solvoto.devel.activity.tags.AddTagActivity;
+import com.solvoto.devel.activity.tags.ViewTagsActivity;
+import com.solvoto.devel.model.search.SearchResultModelV2;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Search, alerts, tags and the store, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchAlertsTagsStoreTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** Logs ada in from the launcher and returns Home. */
+    public static Activity home() {
+        SharedPrefsHelper.setAcceptedEula(true);
+        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        ((EditText) login.findViewById(R.id.email)).setText("ada@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.log_in).performClick();
+        return AppRunner.next(10000);
+    }
+
+    /** The app's services keep the context of the test that first used them: each test starts them anew. */
+    @Before
+    public void freshServices() throws ReflectiveOperationException {
+        for (String name : new String[]{"Site", "Global", "Library"}) {
+            Field instance = Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service").getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    private static void clickMenu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(id) != null, 5000));
+        menu.performIdentifierAction(id, 0);
+    }
+
+    private static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ListView search(Activity search, String text) {
+        ((EditText) search.findViewById(R.id.search_text)).setText(text);
+        ((EditText) search.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search.findViewById(R.id.list);
+    }
+
+    private static String title(ListView list, int position) {
+        return ((SearchResultModelV2) list.getItemAtPosition(position)).getTitle();
+    }
+
+    @Test
+    public void searchFromHomeShowsMatchingPagesAndAResultOpensItsPage() {
+        clickMenu(home(), R.id.search);
+        Activity search = AppRunner.next(5000);
+        ListView list = search(search, "lesson");
+        assertTrue(AppRunner.await(() -> list.getCount() == 1, 5000));
+        assertEquals("First lesson", title(list, 0));
+
+        list.performItemClick(null, 0, 0);
+        Intent page = nextIntent();
+        assertEquals(BookPageDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(501, page.getIntExtra("bookId", 0));
+        assertEquals(903, page.getIntExtra("pageId", 0));
+    }
+
+    @Test
+    public void aStoreFilterAddsBooksForSaleToTheResults() {
+        clickMenu(home(), R.id.search);
+        Activity search = AppRunner.next(5000);
+        ListView list = search(search, "advanced");
+        assertTrue(AppRunner.await(() -> !search.findViewById(R.id.progress_bar).isShown(), 5000));
+        assertEquals(0, list.getCount());
+
+        search.findViewById(R.id.add_filter_layout).performClick();
+        Activity filters = AppRunner.next(5000);
+        assertEquals(SearchAddFilterPagingActivity.class, filters.getClass());
+        // location permission refused: the filter tabs come without the map
+        shadowOf(filters).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        AppRunner.await(() -> filters.findViewById(R.id.include_store) != null, 5000);
+        View titles = (View) filters.findViewById(R.id.include_store).getParent();
+        assertTrue(AppRunner.await(() -> ((RecyclerView) titles.findViewById(R.id.list)).getAdapter() != null, 5000));
+        filters.findViewById(R.id.include_store).performClick();
+        clickMenu(filters, R.id.save);
+        shadowOf(search).receiveResult(filters.getIntent(), shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+
+        assertTrue(AppRunner.await(() -> list.getCount() == 1, 5000));
+        assertEquals("Advanced Topics", title(list, 0));
+        list.performItemClick(null, 0, 0);
+        assertEquals(BookDetailPagingActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** Clicks the nearest view of the given id holding a view that shows the text. */
+    private static boolean clickRow(Activity activity, int rowId, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getId() == rowId) {
+                    return row.performClick();
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    private static RecyclerView alerts(Activity home, int badge) {
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(badge) != null, 5000));
+        menu.findItem(badge).getActionView().findViewById(R.id.badge_layout).performClick();
+        Activity alerts = AppRunner.next(5000);
+        assertEquals(AlertsActivity.class, alerts.getClass());
+        return alerts.findViewById(R.id.list);
+    }
+
+    private static boolean bold(RecyclerView list, int position) {
+        TextView text = list.getChildAt(position).findViewById(android.R.id.text1);
+        return text.getTypeface() != null && text.getTypeface().getStyle() == Typeface.BOLD;
+    }
+
+    @Test
+    public void messagesListTheUsersAlertsAndATapMarksItReadAndOpensItsTopic() {
+        Activity home = home();
+        RecyclerView list = alerts(home, R.id.messages);
+        assertTrue(AppRunner.await(() -> list.getChildCount() == 2, 5000));
+        assertEquals("Nia Newcomer posted in Introductions", ((TextView) list.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(bold(list, 0));
+
+        list.getChildAt(0).performClick();
+        Intent topic = nextIntent();
+        assertEquals(CommunityTopicDetailPagingActivity.class.getName(), topic.getComponent().getClassName());
+
+        RecyclerView again = alerts(home, R.id.messages);
+        assertTrue(AppRunner.await(() -> again.getChildCount() == 2 && !bold(again, 0), 5000));
+    }
+
+    @Test
+    public void markAllReadAndTheSocketsNewCountsRefreshTheList() {
+        RecyclerView list = alerts(home(), R.id.messages);
+        assertTrue(AppRunner.await(() -> list.getChildCount() == 2 && bold(list, 0), 5000));
+        clickMenu((Activity) list.getContext(), 0);
+        assertTrue(AppRunner.await(() -> list.getChildCount() == 2 && !bold(list, 0), 5000));
+
+        backendRule.backend.addAlert(1, 0, 9, "You are now an author of Field Guide", 502);
+        assertTrue(AppRunner.await(() -> list.getChildCount() == 3 && bold(list, 0), 5000));
+    }
+
+    @Test
+    public void addTagTagsTheMessageAndViewTagsShowsWhoTaggedWhat() {
+        Activity home = home();
+        home.startActivity(AddTagActivity.makeIntent(home, 501, 11, 1001));
+        Activity add = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> clickRow(add, R.id.container, "Question"), 5000));
+        assertTrue(AppRunner.await(add::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        home.startActivity(ViewTagsActivity.makeIntent(home, 501, 11, 1001, true));
+        Activity view = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> shows(view, "Question") && shows(view, "Maps") && shows(view, "Nia Newcomer"), 5000));
+    }
+}
