@@ -3,6 +3,9 @@ package com.solvoto.devel;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -23,17 +26,28 @@ import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.model.search.SearchResultModelV2;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
-import org.junit.Before;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.vending.billing.InAppBilling;
+import com.solvoto.devel.activity.store.StoreDetailsActivity;
+import com.solvoto.devel.fragment.StoreFragment;
+import com.solvoto.devel.model.library.LibraryBookSummaryModel;
+import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
+import com.solvoto.devel.singleton.KnowledgeApp;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,16 +66,6 @@ public class SearchAlertsTagsStoreTest {
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.log_in).performClick();
         return AppRunner.next(10000);
-    }
-
-    /** The app's services keep the context of the test that first used them: each test starts them anew. */
-    @Before
-    public void freshServices() throws ReflectiveOperationException {
-        for (String name : new String[]{"Site", "Global", "Library"}) {
-            Field instance = Class.forName("com.solvoto.devel.apiv3Services.V3" + name + "Service").getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     private static void clickMenu(Activity activity, int id) {
@@ -198,5 +202,73 @@ public class SearchAlertsTagsStoreTest {
         home.startActivity(ViewTagsActivity.makeIntent(home, 501, 11, 1001, true));
         Activity view = AppRunner.next(5000);
         assertTrue(AppRunner.await(() -> shows(view, "Question") && shows(view, "Maps") && shows(view, "Nia Newcomer"), 5000));
+    }
+
+    /** Google Play answering paid: set by the tests alone. */
+    @Implements(InAppBilling.class)
+    public static class PaidBilling {
+        @Implementation
+        protected static void purchase(Activity activity, String productSku, InAppBilling.PurchaseListener listener) {
+            activity.runOnUiThread(() -> listener.onPurchaseFinished(InAppBilling.RESULT_OK, "order-1", "receipt-1"));
+        }
+    }
+
+    private static Activity storeDetails(String title) {
+        Activity home = home();
+        FragmentManager fragments = ((FragmentActivity) home).getSupportFragmentManager();
+        StoreFragment[] store = new StoreFragment[1];
+        assertTrue(AppRunner.await(() -> {
+            for (Fragment f : fragments.getFragments()) {
+                if (f instanceof StoreFragment && f.getView() != null) {
+                    store[0] = (StoreFragment) f;
+                }
+            }
+            return store[0] != null;
+        }, 5000));
+        RecyclerView list = store[0].getView().findViewById(R.id.list);
+        View[] row = new View[1];
+        assertTrue(AppRunner.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.store_title);
+                if (text != null && title.equals(text.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }, 5000));
+        row[0].findViewById(R.id.container_layout).performClick();
+        return AppRunner.next(5000);
+    }
+
+    private boolean libraryHas(int bookId) throws java.io.IOException {
+        for (LibraryShelfSummaryModel shelf : KnowledgeApp.getApi().getLibrary(1, SharedPrefsHelper.getSessionId())
+                .execute().body().getShelves().getData().getShelves()) {
+            for (LibraryBookSummaryModel book : shelf.getBooks()) {
+                if (book.getId() == bookId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theStoreTabOffersABookForSaleAndBuyingItStaysUnpaid() throws Exception {
+        Activity details = storeDetails("Advanced Topics");
+        assertEquals(StoreDetailsActivity.class, details.getClass());
+        details.findViewById(R.id.store_buy).performClick();
+        String unpaid = details.getString(R.string.store_purchase_unpaid);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && unpaid.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 5000));
+        assertFalse(libraryHas(503));
+    }
+
+    @Test
+    @Config(shadows = PaidBilling.class, instrumentedPackages = "com.android.vending.billing")
+    public void aPaidPurchaseIsPostedAndTheBookJoinsTheLibrary() throws Exception {
+        Activity details = storeDetails("Advanced Topics");
+        details.findViewById(R.id.store_buy).performClick();
+        assertTrue(AppRunner.await(details::isFinishing, 5000));
+        assertTrue(libraryHas(503));
     }
 }

@@ -196,6 +196,12 @@ public class StandInBackend extends Dispatcher {
                 return tagInfo(tagEntity(session(p), url.pathSegments().get(3), url.pathSegments().get(4)), user(session(p)));
             case "PUT api tags entities # #":
                 return tag(tagEntity(session(p), url.pathSegments().get(3), url.pathSegments().get(4)), user(session(p)), p);
+            case "POST api libraries # books purchase":
+                JsonObject buyer = owner(session(p), url.pathSegments().get(2));
+                if (!owns(buyer, Integer.parseInt(p.get("bookId")))) {
+                    array(array(buyer, "shelves").get(0).getAsJsonObject(), "bookIds").add(Integer.parseInt(p.get("bookId")));
+                }
+                return out;
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
