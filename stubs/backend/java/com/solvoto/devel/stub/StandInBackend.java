@@ -91,6 +91,8 @@ public class StandInBackend extends Dispatcher {
             }
             if (answer.has("webSocket")) {
                 return new MockResponse().withWebSocketUpgrade(new Socket(answer.getAsJsonObject("webSocket")));
+            } else if (answer.has("file")) {
+                return new MockResponse().setBody(answer.get("file").getAsString());
             }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(gson.toJson(answer));
@@ -183,6 +185,21 @@ public class StandInBackend extends Dispatcher {
                 return contents(session(p), url.pathSegments().get(2));
             case "GET api sites # books for-sale":
                 return booksForSale(session(p), existingSite(url.pathSegments().get(2)));
+            // books (issue 8)
+            case "GET api books # all":
+                return bookAll(session(p), url.pathSegments().get(2), p);
+            case "GET api books # user-profile config":
+                bookOf(user(session(p)), url.pathSegments().get(2));
+                return section(bookHome(url.pathSegments().get(2)).get("userProfileConfig"), p.get("configHash"));
+            case "PUT api libraries # books # state":
+                return putBookState(owner(session(p), url.pathSegments().get(2)), url.pathSegments().get(4), p);
+            case "POST api books # media add":
+                return addMedia(session(p), url.pathSegments().get(2), p);
+            case "POST api contents # chapters # pages add":
+                return addPage(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
+            case "GET media # captions.srt":
+                out.addProperty("file", captions(url.pathSegments().get(1)));
+                return out;
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -303,7 +320,7 @@ public class StandInBackend extends Dispatcher {
             throw new ApiError(NOT_ALLOWED, "The book is not in your library.");
         }
         JsonObject chapters = new JsonObject();
-        chapters.add("chapters", content.get("chapters"));
+        chapters.add("chapters", withBase(content.get("chapters")));
         JsonObject out = new JsonObject();
         out.add("content", hashed(chapters));
         out.add("config", hashed(config(content)));
@@ -549,5 +566,206 @@ public class StandInBackend extends Dispatcher {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             onClosed(webSocket, 1006, null);
         }
+    }
+
+    // books (issue 8)
+
+    /** A book of the user's library. */
+    private JsonObject bookOf(JsonObject user, String bookId) {
+        JsonObject book = byId(array(state, "books"), bookId);
+        if (book == null) {
+            throw new ApiError(NOT_FOUND, "No such book.");
+        }
+        if (!owns(user, book.get("id").getAsInt())) {
+            throw new ApiError(NOT_ALLOWED, "The book is not in your library.");
+        }
+        return book;
+    }
+
+    /** What the book's home shows: features, poster, profile and feature configs (none for a book without an entry). */
+    private JsonObject bookHome(String bookId) {
+        for (JsonElement home : array(state, "bookHomes")) {
+            if (home.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                return home.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** The stand-in's own media URLs are written "{standIn}/..." in the seed. */
+    private JsonElement withBase(JsonElement data) {
+        return new JsonParser().parse(data.toString().replace("{standIn}", getBaseUrl()));
+    }
+
+    /** A section of /all: {hash} alone when the app holds that hash already, {} when the book has none. */
+    private JsonObject section(JsonElement data, String heldHash) {
+        if (data == null || data.isJsonNull()) {
+            return new JsonObject();
+        }
+        JsonObject out = hashed(withBase(data));
+        if (out.get("hash").getAsString().equals(heldHash)) {
+            out.remove("data");
+        }
+        return out;
+    }
+
+    private JsonObject bookAll(JsonObject session, String bookId, Map<String, String> p) {
+        JsonObject user = user(session);
+        JsonObject book = bookOf(user, bookId);
+        JsonObject home = bookHome(bookId);
+        JsonObject config = book.deepCopy();
+        for (String key : new String[]{"backgroundColor", "lightBackgroundColor", "wideCoverImageUrl", "userLocationRequestConfig"}) {
+            if (home.has(key)) {
+                config.add(key, home.get(key));
+            }
+        }
+        JsonObject features = new JsonObject();
+        features.add("features", array(home, "features"));
+        config.add("features", section(features, p.get("featuresHash")));
+        JsonObject announcements = new JsonObject();
+        announcements.add("announcements", array(home, "announcements"));
+
+        JsonObject out = new JsonObject();
+        out.add("bookConfig", hashed(withBase(config)));
+        out.add("userState", section(bookState(user, book), p.get("userStateHash")));
+        out.add("announcements", section(announcements, p.get("announcementsHash")));
+        for (String key : new String[]{"poster", "userProfileConfig", "collaborateConfig", "forumConfig", "supportConfig",
+                "contactsConfig", "liveStreamConfig"}) {
+            out.add(key, section(home.get(key), p.get(key + "Hash")));
+        }
+        if (home.has("tutorials")) {
+            out.add("tutorials", section(home.get("tutorials"), p.get("tutorialsHash")));
+        }
+        JsonObject content = contents(session, book.get("contentId").getAsString());
+        out.add("contentConfig", content.get("config"));
+        out.add("content", content.get("content"));
+        return out;
+    }
+
+    /** The user's stored state in the book, made on first use. */
+    private JsonObject storedBookState(JsonObject user, JsonObject book) {
+        for (JsonElement s : array(state, "bookUserStates")) {
+            if (s.getAsJsonObject().get("userId").equals(user.get("id")) && s.getAsJsonObject().get("bookId").equals(book.get("id"))) {
+                return s.getAsJsonObject();
+            }
+        }
+        JsonObject stored = new JsonObject();
+        stored.add("userId", user.get("id"));
+        stored.add("bookId", book.get("id"));
+        stored.add("profileFields", new JsonArray());
+        stored.addProperty("locationApproval", 1);
+        if (!state.has("bookUserStates")) {
+            state.add("bookUserStates", new JsonArray());
+        }
+        state.getAsJsonArray("bookUserStates").add(stored);
+        return stored;
+    }
+
+    /** BookUserStateModel; location approval as LocationApprovalTypeEnum (0 declined, 1 no response, 2 approved). */
+    private JsonObject bookState(JsonObject user, JsonObject book) {
+        JsonObject stored = storedBookState(user, book);
+        JsonObject out = new JsonObject();
+        out.addProperty("isAuthor", array(bookHome(book.get("id").getAsString()), "authorIds").contains(user.get("id")));
+        out.add("profileFields", stored.get("profileFields"));
+        out.add("contactsNotificationsEnabled", stored.has("contactsNotificationsEnabled")
+                ? stored.get("contactsNotificationsEnabled") : new JsonPrimitive(true));
+        JsonObject location = new JsonObject();
+        location.add("userLocationApprovalAndroid", stored.get("locationApproval"));
+        out.add("userLocationSharingStatus", location);
+        return out;
+    }
+
+    private JsonObject putBookState(JsonObject user, String bookId, Map<String, String> p) {
+        JsonObject book = bookOf(user, bookId);
+        JsonObject stored = storedBookState(user, book);
+        if (p.containsKey("profileFields")) {
+            JsonArray fields = stored.getAsJsonArray("profileFields");
+            for (JsonElement f : new JsonParser().parse(p.get("profileFields")).getAsJsonArray()) {
+                JsonObject field = new JsonObject();
+                field.add("fieldId", f.getAsJsonObject().get("fieldId"));
+                field.add("value", f.getAsJsonObject().get("value"));
+                for (int i = fields.size() - 1; i >= 0; i--) {
+                    if (fields.get(i).getAsJsonObject().get("fieldId").equals(field.get("fieldId"))) {
+                        fields.remove(i);
+                    }
+                }
+                fields.add(field);
+            }
+        }
+        if (p.containsKey("enableLocationTracking")) {
+            stored.addProperty("locationApproval", Boolean.parseBoolean(p.get("enableLocationTracking")) ? 2 : 0);
+        }
+        if (p.containsKey("enableContactsNotifications")) {
+            stored.addProperty("contactsNotificationsEnabled", Boolean.parseBoolean(p.get("enableContactsNotifications")));
+        }
+        return hashed(bookState(user, book));
+    }
+
+    private String captions(String attachmentId) {
+        for (JsonElement c : array(state, "captions")) {
+            if (c.getAsJsonObject().get("attachmentId").getAsString().equals(attachmentId)) {
+                return c.getAsJsonObject().get("srt").getAsString();
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No such captions.");
+    }
+
+    /** An uploaded file becomes an attachment of the book, to be put on a page. */
+    private JsonObject addMedia(JsonObject session, String bookId, Map<String, String> p) {
+        bookOf(user(session), bookId);
+        String name = p.get("content");
+        String kind = name.matches("(?i).*\\.(mp4|3gp|mov)") ? "VIDEO" : name.matches("(?i).*\\.(png|jpe?g|gif)") ? "IMAGE" : "FILE";
+        int id = 960;
+        for (JsonElement m : array(state, "media")) {
+            id = Math.max(id, m.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        JsonObject media = new JsonObject();
+        media.addProperty("id", id);
+        media.addProperty("type", kind);
+        media.addProperty("title", name);
+        media.addProperty("url", getBaseUrl() + "/media/" + id + "/" + name);
+        media.addProperty("bookId", Integer.parseInt(bookId));
+        if (!state.has("media")) {
+            state.add("media", new JsonArray());
+        }
+        state.getAsJsonArray("media").add(media);
+        return media;
+    }
+
+    /** An author adds a page to a chapter, with uploaded media as its video and attachments. */
+    private JsonObject addPage(JsonObject session, String contentId, String chapterId, Map<String, String> p) {
+        JsonObject content = byId(array(state, "contents"), contentId);
+        JsonObject chapter = content == null ? null : byId(array(content, "chapters"), chapterId);
+        if (chapter == null) {
+            throw new ApiError(NOT_FOUND, "No such chapter.");
+        }
+        if (!array(bookHome(content.get("ownerBookId").getAsString()), "authorIds").contains(session.get("userId"))) {
+            throw new ApiError(NOT_ALLOWED, "Only the book's authors add pages.");
+        }
+        int id = 0;
+        for (JsonElement c : array(state, "contents")) {
+            for (JsonElement ch : array(c.getAsJsonObject(), "chapters")) {
+                for (JsonElement page : array(ch.getAsJsonObject(), "pages")) {
+                    id = Math.max(id, page.getAsJsonObject().get("id").getAsInt());
+                }
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("id", id + 1);
+        page.addProperty("title", p.get("title"));
+        page.addProperty("bodyHtml", p.containsKey("bodyHtml") ? p.get("bodyHtml") : "");
+        JsonArray attachments = new JsonArray();
+        for (String mediaId : p.containsKey("attachmentIds") ? p.get("attachmentIds").split(",") : new String[0]) {
+            attachments.add(byId(array(state, "media"), mediaId.trim()));
+        }
+        page.add("attachments", attachments);
+        if (p.containsKey("videoAttachmentId")) {
+            page.add("video", byId(array(state, "media"), p.get("videoAttachmentId")));
+        }
+        page.add("headings", new JsonArray());
+        chapter.getAsJsonArray("pages").add(page);
+        JsonObject out = new JsonObject();
+        out.addProperty("pageId", id + 1);
+        return out;
     }
 }

@@ -1,0 +1,97 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.loading.BookLoadingActivity;
+import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Books: open a book from the library and work in its pages, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BooksTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** Logs in on site 123 from the app's start and lands on the library (home). */
+    static Activity logIn(String email) {
+        SharedPrefsHelper.setAcceptedEula(true);
+        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.log_in).performClick();
+        Activity home = AppRunner.next(10000);
+        assertEquals(HomePagingActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Taps the book in the library and follows the app to the activity it opens (the loading screen the first time). */
+    static Activity tapBook(Activity home, int bookId) {
+        RecyclerView library = home.findViewById(R.id.listView);
+        assertTrue(AppRunner.await(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 1, 10000));
+        for (int i = 0; i < library.getAdapter().getItemCount(); i++) {
+            library.scrollToPosition(i);
+            library.measure(0, 0);
+            library.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = library.findViewHolderForAdapterPosition(i);
+            TextView title = holder == null ? null : holder.itemView.findViewById(R.id.book_title);
+            if (title != null && bookTitle(bookId).equals(title.getText().toString())) {
+                holder.itemView.findViewById(R.id.container_layout).performClick();
+                return AppRunner.next(10000);
+            }
+        }
+        throw new AssertionError("book " + bookId + " is not in the library");
+    }
+
+    private static String bookTitle(int bookId) {
+        return bookId == 501 ? "Getting Started" : bookId == 502 ? "Field Guide" : String.valueOf(bookId);
+    }
+
+    /**
+     * Logs in as ada@example.com (site 123) from LauncherActivity and opens the book from the library: the
+     * book's home (BookDetailPagingActivity) with its tabs built.
+     */
+    static BookDetailPagingActivity openBook(int bookId) {
+        return openBook("ada@example.com", bookId);
+    }
+
+    static BookDetailPagingActivity openBook(String email, int bookId) {
+        Activity opened = tapBook(logIn(email), bookId);
+        if (opened instanceof BookLoadingActivity) {
+            opened = AppRunner.next(10000);
+        }
+        BookDetailPagingActivity book = (BookDetailPagingActivity) opened;
+        ViewPager pager = book.findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
+        return book;
+    }
+
+    @Test
+    public void openingABookFetchesAndStoresItThenShowsItsHome() {
+        Activity loading = tapBook(logIn("ada@example.com"), 501);
+        assertEquals(BookLoadingActivity.class, loading.getClass());
+        Activity book = AppRunner.next(10000);
+        assertEquals(BookDetailPagingActivity.class, book.getClass());
+        assertTrue(loading.isFinishing());
+        BookAllModelDataManager stored = new BookAllModelDataManager(book);
+        assertNotNull(stored.selectBookAll(501));
+        assertEquals("Getting Started", stored.selectBookConfigById(501).getData().getTitle());
+    }
+}
