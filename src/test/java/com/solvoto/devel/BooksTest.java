@@ -2,26 +2,41 @@ package com.solvoto.devel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
+import com.solvoto.devel.model.alert.AlertCategoryEnum;
+import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Books: open a book from the library and work in its pages, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +47,16 @@ public class BooksTest {
 
     /** Logs in on site 123 from the app's start and lands on the library (home). */
     static Activity logIn(String email) {
+        // A fresh start of the app: the service singletons would keep an activity of the last test as their context.
+        for (String service : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"}) {
+            try {
+                Field instance = Class.forName("com.solvoto.devel.apiv3Services.V3" + service + "Service").getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         SharedPrefsHelper.setAcceptedEula(true);
         Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
         ((EditText) login.findViewById(R.id.email)).setText(email);
@@ -93,5 +118,32 @@ public class BooksTest {
         BookAllModelDataManager stored = new BookAllModelDataManager(book);
         assertNotNull(stored.selectBookAll(501));
         assertEquals("Getting Started", stored.selectBookConfigById(501).getData().getTitle());
+    }
+
+    @Test
+    public void bookHomeHasATabPerEnabledFeatureInTheBooksOrderAndItsMenuOpensSearchAndAlerts() {
+        BookDetailPagingActivity book = openBook(501);
+        TabLayout tabs = book.findViewById(R.id.tab_picker);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("WELCOME", "CONTENTS", "PROFILE", "NEWS", "QUIZZES", "SURVEYS", "COMMUNITY", "FORUM",
+                "SUPPORT", "CONTACTS", "STORAGE"), titles);
+
+        ViewPager pager = book.findViewById(R.id.container);
+        pager.setCurrentItem(2);
+        Menu menu = ((Toolbar) book.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.search, 0);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        List<SearchFilterModel> filters = (List<SearchFilterModel>) search.getSerializableExtra("searchFilters");
+        assertEquals(501, filters.get(0).getFilterQuery());
+        assertEquals(BookFeatureTypeEnum.USER_PROFILE.getId(), filters.get(1).getFilterQuery());
+
+        menu.findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout).performClick();
+        Intent alerts = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlertsActivity.class.getName(), alerts.getComponent().getClassName());
+        assertEquals(AlertCategoryEnum.MESSAGE.getId(), alerts.getIntExtra("categoryId", -1));
     }
 }

@@ -18,6 +18,7 @@ import com.solvoto.devel.model.book.BookContentSummaryListModel;
 import com.solvoto.devel.model.book.BookContentSummaryModel;
 import com.solvoto.devel.model.book.BookFeatureListHashModel;
 import com.solvoto.devel.model.book.BookFeatureModel;
+import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.book.ContentConfigHashModel;
 import com.solvoto.devel.model.book.EnablementState;
 import com.solvoto.devel.model.book.UserProfileSectionConfigModel;
@@ -638,7 +639,8 @@ public class DatabaseService
             return 0;
         }
 
-        // The position is the index among enabled features only, in stored order. For example,
+        // The position is the index among enabled features that get a tab (all but helpdesk and
+        // inventory, as in BookDetailPagingActivity.setupTabs), in stored order. For example,
         // with stored features [A enabled, B disabled, C enabled], C is at position 1.
         // getFeatureFromPosition must filter the same way for the two to agree.
         List<BookFeatureModel> books = Func.<BookFeatureModel>filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>()
@@ -646,7 +648,8 @@ public class DatabaseService
             @Override
             public boolean apply(BookFeatureModel book)
             {
-                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED);
+                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED)
+                        && book.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && book.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
             }
         });
 
@@ -683,7 +686,8 @@ public class DatabaseService
             @Override
             public boolean apply(BookFeatureModel book)
             {
-                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED);
+                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED)
+                        && book.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && book.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
             }
         });
 
