@@ -7,20 +7,26 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookPageDetailActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.book.BookSavedState;
 import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.preferences.RetrievePreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,18 +77,37 @@ public class BooksTest {
     static Activity tapBook(Activity home, int bookId) {
         RecyclerView library = home.findViewById(R.id.listView);
         assertTrue(AppRunner.await(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 1, 10000));
-        for (int i = 0; i < library.getAdapter().getItemCount(); i++) {
-            library.scrollToPosition(i);
-            library.measure(0, 0);
-            library.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder holder = library.findViewHolderForAdapterPosition(i);
-            TextView title = holder == null ? null : holder.itemView.findViewById(R.id.book_title);
-            if (title != null && bookTitle(bookId).equals(title.getText().toString())) {
-                holder.itemView.findViewById(R.id.container_layout).performClick();
-                return AppRunner.next(10000);
+        row(library, R.id.book_title, bookTitle(bookId)).findViewById(R.id.container_layout).performClick();
+        return AppRunner.next(10000);
+    }
+
+    /** The row of the list whose text view textId shows the text. */
+    static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView title = holder == null ? null : holder.itemView.findViewById(textId);
+            if (title != null && text.equals(title.getText().toString())) {
+                return holder.itemView;
             }
         }
-        throw new AssertionError("book " + bookId + " is not in the library");
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /** The book home's tab for a feature, shown. */
+    static Fragment showTab(BookDetailPagingActivity book, String title) {
+        TabLayout tabs = book.findViewById(R.id.tab_picker);
+        ViewPager pager = book.findViewById(R.id.container);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getText().toString())) {
+                pager.setCurrentItem(i);
+                AppRunner.await(() -> false, 200);
+                return ((ViewPagerAdapter) pager.getAdapter()).getItem(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
     }
 
     private static String bookTitle(int bookId) {
@@ -145,5 +170,19 @@ public class BooksTest {
         Intent alerts = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlertsActivity.class.getName(), alerts.getComponent().getClassName());
         assertEquals(AlertCategoryEnum.MESSAGE.getId(), alerts.getIntExtra("categoryId", -1));
+    }
+
+    @Test
+    public void contentsListChaptersAndPagesInTheBooksLayoutKeepTheResumePointAndOpenAPage() {
+        BookDetailPagingActivity book = openBook(501);
+        RecyclerView list = showTab(book, "CONTENTS").getView().findViewById(R.id.list);
+        row(list, R.id.title, "Media");
+        row(list, R.id.book_page_title, "Pictures").findViewById(R.id.container_layout).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookPageDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(908, page.getIntExtra("pageId", 0));
+        BookSavedState resume = RetrievePreferences.getBookState(book, 501);
+        assertEquals(908, resume.getPageId());
+        assertEquals("Pictures", resume.getPageTitle());
     }
 }
