@@ -1,0 +1,188 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookPageDetailActivity;
+import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.loading.BookLoadingActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
+import com.solvoto.devel.model.alert.AlertCategoryEnum;
+import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.book.BookSavedState;
+import com.solvoto.devel.model.search.SearchFilterModel;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.preferences.RetrievePreferences;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Books: open a book from the library and work in its pages, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class BooksTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** Logs in on site 123 from the app's start and lands on the library (home). */
+    static Activity logIn(String email) {
+        // A fresh start of the app: the service singletons would keep an activity of the last test as their context.
+        for (String service : new String[]{"Account", "Book", "Broadcast", "Call", "Community", "Global", "Library", "Site", "System", "User"}) {
+            try {
+                Field instance = Class.forName("com.solvoto.devel.apiv3Services.V3" + service + "Service").getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SharedPrefsHelper.setAcceptedEula(true);
+        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.log_in).performClick();
+        Activity home = AppRunner.next(10000);
+        assertEquals(HomePagingActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Taps the book in the library and follows the app to the activity it opens (the loading screen the first time). */
+    static Activity tapBook(Activity home, int bookId) {
+        RecyclerView library = home.findViewById(R.id.listView);
+        assertTrue(AppRunner.await(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 1, 10000));
+        row(library, R.id.book_title, bookTitle(bookId)).findViewById(R.id.container_layout).performClick();
+        return AppRunner.next(10000);
+    }
+
+    /** The row of the list whose text view textId shows the text. */
+    static View row(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView title = holder == null ? null : holder.itemView.findViewById(textId);
+            if (title != null && text.equals(title.getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /** The book home's tab for a feature, shown. */
+    static Fragment showTab(BookDetailPagingActivity book, String title) {
+        TabLayout tabs = book.findViewById(R.id.tab_picker);
+        ViewPager pager = book.findViewById(R.id.container);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(tabs.getTabAt(i).getText().toString())) {
+                pager.setCurrentItem(i);
+                AppRunner.await(() -> false, 200);
+                return ((ViewPagerAdapter) pager.getAdapter()).getItem(i);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    private static String bookTitle(int bookId) {
+        return bookId == 501 ? "Getting Started" : bookId == 502 ? "Field Guide" : String.valueOf(bookId);
+    }
+
+    /**
+     * Logs in as ada@example.com (site 123) from LauncherActivity and opens the book from the library: the
+     * book's home (BookDetailPagingActivity) with its tabs built.
+     */
+    static BookDetailPagingActivity openBook(int bookId) {
+        return openBook("ada@example.com", bookId);
+    }
+
+    static BookDetailPagingActivity openBook(String email, int bookId) {
+        Activity opened = tapBook(logIn(email), bookId);
+        if (opened instanceof BookLoadingActivity) {
+            opened = AppRunner.next(10000);
+        }
+        BookDetailPagingActivity book = (BookDetailPagingActivity) opened;
+        ViewPager pager = book.findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
+        return book;
+    }
+
+    @Test
+    public void openingABookFetchesAndStoresItThenShowsItsHome() {
+        Activity loading = tapBook(logIn("ada@example.com"), 501);
+        assertEquals(BookLoadingActivity.class, loading.getClass());
+        Activity book = AppRunner.next(10000);
+        assertEquals(BookDetailPagingActivity.class, book.getClass());
+        assertTrue(loading.isFinishing());
+        BookAllModelDataManager stored = new BookAllModelDataManager(book);
+        assertNotNull(stored.selectBookAll(501));
+        assertEquals("Getting Started", stored.selectBookConfigById(501).getData().getTitle());
+    }
+
+    @Test
+    public void bookHomeHasATabPerEnabledFeatureInTheBooksOrderAndItsMenuOpensSearchAndAlerts() {
+        BookDetailPagingActivity book = openBook(501);
+        TabLayout tabs = book.findViewById(R.id.tab_picker);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        assertEquals(Arrays.asList("WELCOME", "CONTENTS", "PROFILE", "NEWS", "QUIZZES", "SURVEYS", "COMMUNITY", "FORUM",
+                "SUPPORT", "CONTACTS", "STORAGE"), titles);
+
+        ViewPager pager = book.findViewById(R.id.container);
+        pager.setCurrentItem(2);
+        Menu menu = ((Toolbar) book.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.search, 0);
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        List<SearchFilterModel> filters = (List<SearchFilterModel>) search.getSerializableExtra("searchFilters");
+        assertEquals(501, filters.get(0).getFilterQuery());
+        assertEquals(BookFeatureTypeEnum.USER_PROFILE.getId(), filters.get(1).getFilterQuery());
+
+        menu.findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout).performClick();
+        Intent alerts = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlertsActivity.class.getName(), alerts.getComponent().getClassName());
+        assertEquals(AlertCategoryEnum.MESSAGE.getId(), alerts.getIntExtra("categoryId", -1));
+    }
+
+    @Test
+    public void contentsListChaptersAndPagesInTheBooksLayoutKeepTheResumePointAndOpenAPage() {
+        BookDetailPagingActivity book = openBook(501);
+        RecyclerView list = showTab(book, "CONTENTS").getView().findViewById(R.id.list);
+        row(list, R.id.title, "Media");
+        row(list, R.id.book_page_title, "Pictures").findViewById(R.id.container_layout).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookPageDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(908, page.getIntExtra("pageId", 0));
+        BookSavedState resume = RetrievePreferences.getBookState(book, 501);
+        assertEquals(908, resume.getPageId());
+        assertEquals("Pictures", resume.getPageTitle());
+    }
+}
