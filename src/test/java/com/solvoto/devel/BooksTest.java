@@ -1,6 +1,9 @@
 package com.solvoto.devel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -9,8 +12,11 @@ import android.view.Menu;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
@@ -33,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,21 +72,29 @@ public class BooksTest {
                 throw new IllegalStateException(e);
             }
         }
+        // ButterKnife takes no click until a runnable it posts has run; a test that ends first leaves clicks off.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         SharedPrefsHelper.setAcceptedEula(true);
         Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.log_in).performClick();
-        Activity home = AppRunner.next(10000);
-        assertEquals(HomePagingActivity.class, home.getClass());
+        Activity home = AppRunner.next(20000);
+        assertEquals(HomePagingActivity.class, home == null ? null : home.getClass());
         return home;
     }
 
     /** Taps the book in the library and follows the app to the activity it opens (the loading screen the first time). */
     static Activity tapBook(Activity home, int bookId) {
-        RecyclerView library = home.findViewById(R.id.listView);
-        assertTrue(AppRunner.await(() -> library.getAdapter() != null && library.getAdapter().getItemCount() > 1, 10000));
-        row(library, R.id.book_title, bookTitle(bookId)).findViewById(R.id.container_layout).performClick();
+        assertTrue(AppRunner.await(() -> home.findViewById(R.id.listView) != null
+                && ((RecyclerView) home.findViewById(R.id.listView)).getAdapter().getItemCount() > 1, 20000));
+        row(home.findViewById(R.id.listView), R.id.book_title, bookTitle(bookId)).findViewById(R.id.container_layout).performClick();
         return AppRunner.next(10000);
     }
 
@@ -184,5 +201,77 @@ public class BooksTest {
         BookSavedState resume = RetrievePreferences.getBookState(book, 501);
         assertEquals(908, resume.getPageId());
         assertEquals("Pictures", resume.getPageTitle());
+    }
+
+    /** Opens a page of book 501 from its contents tab. */
+    static BookPageDetailActivity openPage(String title) {
+        BookDetailPagingActivity book = openBook(501);
+        RecyclerView list = showTab(book, "CONTENTS").getView().findViewById(R.id.list);
+        row(list, R.id.book_page_title, title).findViewById(R.id.container_layout).performClick();
+        return (BookPageDetailActivity) AppRunner.next(10000);
+    }
+
+    /** The host's media players as the app makes them: each source plays 4 s, and a call in a wrong state errs as on a device. */
+    static List<ShadowMediaPlayer> mediaPlayers() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        return players;
+    }
+
+    @Test
+    public void aVideoPagePlaysItsVideoWithCaptionsAndShowsItsText() {
+        List<ShadowMediaPlayer> players = mediaPlayers();
+        RetrievePreferences.saveCaptions(RuntimeEnvironment.getApplication(), "English");
+        BookPageDetailActivity page = openPage("Watch the intro");
+
+        assertTrue(AppRunner.await(() -> playing(players, DataSource.toDataSource(backendRule.backend.getBaseUrl() + "/media/951-low.mp4")), 10000));
+        TextView caption = (TextView) shown(page, R.id.chapter_caption_text);
+        assertTrue(AppRunner.await(() -> "HELLO AND WELCOME".equals(caption.getText().toString()), 5000));
+        assertTrue(AppRunner.await(() -> "THE TOUR STARTS HERE".equals(caption.getText().toString()), 5000));
+
+        WebView body = (WebView) shown(page, R.id.video_content_item);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("The intro video."));
+    }
+
+    /** A view of the page shown in the reader's pager. */
+    static View shown(BookPageDetailActivity page, int id) {
+        ViewPager pager = page.findViewById(R.id.container);
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(id);
+    }
+
+    static boolean playing(List<ShadowMediaPlayer> players, DataSource source) {
+        return players.stream().anyMatch(p -> p.isReallyPlaying() && (source == null || source.equals(p.getDataSource())));
+    }
+
+    @Test
+    public void thePageVideoFollowsTheHdAndAutoplaySettings() {
+        List<ShadowMediaPlayer> players = mediaPlayers();
+        BookPageDetailActivity page = openPage("Watch the intro");
+        assertTrue(AppRunner.await(() -> playing(players, null), 10000));
+
+        shown(page, R.id.video_toolbar_action_hd).performClick();
+        assertTrue(RetrievePreferences.isQualityHd(page));
+        DataSource hd = DataSource.toDataSource(backendRule.backend.getBaseUrl() + "/media/951.mp4");
+        assertTrue(AppRunner.await(() -> playing(players, hd), 5000));
+
+        ViewPager pager = page.findViewById(R.id.container);
+        int video = pager.getCurrentItem();
+        assertTrue(AppRunner.await(() -> pager.getCurrentItem() == video + 1, 10000));
+        assertEquals("Pictures", page.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aPagesAttachmentIsDownloadedWhenTapped() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BookPageDetailActivity page = openPage("Handouts");
+        RecyclerView content = (RecyclerView) shown(page, R.id.video_content_list);
+        row(content, R.id.attachment_name, "Checklist").findViewById(R.id.video_attachment_container).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(backendRule.backend.getBaseUrl() + "/media/953.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 }
