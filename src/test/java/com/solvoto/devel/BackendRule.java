@@ -20,6 +20,8 @@ import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.stub.StandInBackend;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +45,8 @@ public class BackendRule extends ExternalResource {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         ReflectionHelpers.setStaticField(SessionManager.class, "INSTANCE", null);
+        // ButterKnife re-enables clicks on the next main-loop pass, which a test that ends after a click never runs
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(RetrieveDb.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(KnowledgeApp.class, "database", RetrieveDb.getInstance(app));
