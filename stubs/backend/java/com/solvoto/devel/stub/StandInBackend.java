@@ -203,6 +203,7 @@ public class StandInBackend extends Dispatcher {
                 if (!owns(buyer, Integer.parseInt(p.get("bookId")))) {
                     array(array(buyer, "shelves").get(0).getAsJsonObject(), "bookIds").add(Integer.parseInt(p.get("bookId")));
                 }
+                return out;
             // books (issue 8)
             case "GET api books # all":
                 return bookAll(session(p), url.pathSegments().get(2), p);
