@@ -7,9 +7,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.iid.InstanceID;
 import com.solvoto.devel.events.GCMTokenEvent;
+import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * As an IntentService, onHandleIntent runs on a worker thread, handles one intent at a time, and
@@ -61,6 +65,13 @@ public class GcmRegistrationIntentService extends IntentService {
                 // worker thread here provides that.
                 token = instanceID.getToken("YOUR_GCM_SENDER_ID", "GCM", null);
                 LogUtils.d(LOG_TAG, "GCM Registration Token received");
+                // A refreshed token (GcmInstanceIdListenerService) is sent for the session it names.
+                if (intent.hasExtra("sessionId")) {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("sessionId", intent.getStringExtra("sessionId"));
+                    params.put("deviceMessagingToken", token);
+                    KnowledgeApp.getApi().updateSession(params).execute();
+                }
 
             } catch (Exception e) {
 

@@ -183,6 +183,9 @@ public class StandInBackend extends Dispatcher {
                 return contents(session(p), url.pathSegments().get(2));
             case "GET api sites # books for-sale":
                 return booksForSale(session(p), existingSite(url.pathSegments().get(2)));
+            // push registration and messages, live updates, location sharing (issue 15)
+            case "POST api session location":
+                return location(session(p), p);
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -502,6 +505,7 @@ public class StandInBackend extends Dispatcher {
             synchronized (StandInBackend.this) {
                 JsonObject subscriptions = new JsonObject();
                 subscriptions.add("books", new JsonArray());
+                subscriptions.add("userId", session.get("userId"));
                 sockets.put(webSocket, subscriptions);
             }
             webSocket.send("{\"command\":\"connected\"}");
@@ -549,5 +553,30 @@ public class StandInBackend extends Dispatcher {
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             onClosed(webSocket, 1006, null);
         }
+    }
+
+    // push registration and messages, live updates, location sharing (issue 15)
+
+    /** A session as the server keeps it (its messaging token, the last location it sent). */
+    public synchronized JsonObject sessionState(String sessionId) {
+        return sessions.get(sessionId).deepCopy();
+    }
+
+    /** Keeps the session's location; a location is still required while the user shares it in a book. */
+    private JsonObject location(JsonObject session, Map<String, String> p) {
+        JsonObject location = new JsonObject();
+        for (String key : new String[]{"locationSessionId", "latitude", "longitude", "locationTimestamp"}) {
+            location.addProperty(key, p.get(key));
+        }
+        session.add("location", location);
+        boolean shared = false;
+        for (JsonElement s : array(state, "bookUserStates")) {
+            // locationApproval as LocationApprovalTypeEnum: 2 is approved
+            shared |= s.getAsJsonObject().get("userId").equals(session.get("userId"))
+                    && s.getAsJsonObject().get("locationApproval").getAsInt() == 2;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("userLocationRequired", shared);
+        return out;
     }
 }
