@@ -13,7 +13,10 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
@@ -27,6 +30,9 @@ import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.notifications.GcmInstanceIdListenerService;
 import com.solvoto.devel.notifications.GcmMessageListenerService;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.socket.client.WebSocketClient;
+import com.solvoto.devel.socket.model.SocketCommand;
+import com.solvoto.devel.socket.model.SocketCommunityModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,15 +55,18 @@ public class BackgroundTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Logs Ada in from the app's start; returns the log-in screen, which home has replaced. */
-    static Activity logIn() {
+    private Activity login;
+
+    /** Logs Ada in from the app's start; returns home. */
+    private Activity logIn() {
         SharedPrefsHelper.setAcceptedEula(true);
-        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
         ((EditText) login.findViewById(R.id.email)).setText("ada@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.log_in).performClick();
-        assertEquals(HomePagingActivity.class, AppRunner.next(10000).getClass());
-        return login;
+        Activity home = AppRunner.next(10000);
+        assertEquals(HomePagingActivity.class, home.getClass());
+        return home;
     }
 
     private String sentToken() {
@@ -65,7 +75,7 @@ public class BackgroundTest {
 
     @Test
     public void theLogInSendsThePushTokenAndARefreshedTokenIsSentAgain() {
-        Activity login = logIn();
+        logIn();
         assertEquals(InstanceID.getInstance(app).getToken("YOUR_GCM_SENDER_ID", "GCM", null), sentToken());
 
         // the log-in screen is gone (Android destroys it once home replaces it); the token is rotated
@@ -101,6 +111,25 @@ public class BackgroundTest {
         Activity deepLink = AppRunner.start(DeepLinkingActivity.class, stack[3]);
         assertTrue(AppRunner.await(deepLink::isFinishing, 5000));
         assertEquals(1, SessionManager.getInstance().getSession().getUserId());
+    }
+
+    private static String unseenMessages(Activity home) {
+        View badge = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.messages).getActionView();
+        return ((TextView) badge.findViewById(R.id.unread_count)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheUnseenCountsTheSocketSendsAndItsUpdatesWhenAMemberPostsInABooksTopic() {
+        ReflectionHelpers.setStaticField(WebSocketClient.class, "instance", null); // a new process has no socket
+        Activity home = logIn();
+        assertTrue(AppRunner.await(() -> "1".equals(unseenMessages(home)), 5000));
+
+        WebSocketClient.getInstance().subscribeToBook(501); // as the book's screens do
+        AppRunner.await(() -> false, 500); // lets the subscription reach the server
+        backendRule.backend.postTopicMessage(2, 501, 61, 71, "Has anyone finished the first lesson?");
+        assertTrue(AppRunner.await(() -> "2".equals(unseenMessages(home)), 5000));
+        SocketCommunityModel topic = (SocketCommunityModel) WebSocketClient.getInstance().getLatestCachedCommand(SocketCommand.TOPIC_UPDATED);
+        assertEquals(71, topic.getTopicId());
     }
 
     @Test

@@ -579,4 +579,44 @@ public class StandInBackend extends Dispatcher {
         out.addProperty("userLocationRequired", shared);
         return out;
     }
+
+    /**
+     * A member's new message in a book's topic, as another user's post would be: the sockets subscribed to the book
+     * hear the topic changed, and each other reader of the book has one more unseen message.
+     */
+    public synchronized void postTopicMessage(int authorId, int bookId, int communityId, int topicId, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("authorId", authorId);
+        message.addProperty("topicId", topicId);
+        message.addProperty("text", text);
+        if (!state.has("topicMessages")) {
+            state.add("topicMessages", new JsonArray());
+        }
+        state.getAsJsonArray("topicMessages").add(message);
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.addProperty("communityId", communityId);
+        update.addProperty("topicId", topicId);
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(new JsonPrimitive(bookId))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
+        for (JsonElement u : array(state, "users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (user.get("id").getAsInt() != authorId && owns(user, bookId)) {
+                JsonObject counts = user.has("alerts") ? user.getAsJsonObject("alerts") : new JsonObject();
+                counts.addProperty("unseenMessageAlertCount", counts.has("unseenMessageAlertCount")
+                        ? counts.get("unseenMessageAlertCount").getAsInt() + 1 : 1);
+                user.add("alerts", counts);
+                JsonObject push = counts.deepCopy();
+                push.addProperty("command", "s/alert/unseenCountsUpdated");
+                for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+                    if (socket.getValue().get("userId").equals(user.get("id"))) {
+                        socket.getKey().send(gson.toJson(push));
+                    }
+                }
+            }
+        }
+    }
 }
