@@ -40,7 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,12 +89,16 @@ public class BackgroundTest {
         assertTrue(AppRunner.await(() -> rotated.equals(sentToken()), 5000));
     }
 
+    /** A push message for Ada in book 501, as Play services deliver it. */
+    private Intent push() {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmMessageListenerService.class)
+                .putExtra("siteId", "123").putExtra("appId", "501").putExtra("userId", "1");
+    }
+
     @Test
-    public void aPushMessageShowsANotificationWhoseTapOpensItsScreenWithItsBackStack() {
+    public void aPushMessageShowsANotificationWhoseTapOpensItsScreenWithItsBackStack() throws Exception {
         logIn();
-        app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmMessageListenerService.class)
-                .putExtra("siteId", "123").putExtra("appId", "501").putExtra("userId", "1")
-                .putExtra("messageType", "community_message").putExtra("communityTypeId", "1")
+        app.startService(push().putExtra("messageType", "community_message").putExtra("communityTypeId", "1")
                 .putExtra("communityId", "61").putExtra("communityTopicId", "71")
                 .putExtra("title", "Forum").putExtra("body", "Grace replied to your topic."));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,11 +113,26 @@ public class BackgroundTest {
         assertEquals(71, stack[2].getIntExtra("communityTopicId", 0));
         assertEquals(DeepLinkingActivity.class.getName(), stack[3].getComponent().getClassName());
 
-        // the tap, with the app's process gone: the top screen takes the notification's session and reveals the topic
+        // the tap, with the app's process gone: Android creates the stack's top screen (the rest when revealed), which
+        // takes the notification's session and reveals the topic
         SessionManager.getInstance().setSession(null);
-        Activity deepLink = AppRunner.start(DeepLinkingActivity.class, stack[3]);
+        shown.contentIntent.send();
+        Intent top = shadowOf(app).getNextStartedActivity();
+        assertEquals(DeepLinkingActivity.class.getName(), top.getComponent().getClassName());
+        Activity deepLink = AppRunner.start(DeepLinkingActivity.class, top);
         assertTrue(AppRunner.await(deepLink::isFinishing, 5000));
         assertEquals(1, SessionManager.getInstance().getSession().getUserId());
+    }
+
+    @Test
+    public void aCallNoLongerPendingRemovesItsNotification() {
+        logIn();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.startService(push().putExtra("messageType", "call_updated").putExtra("callId", "5").putExtra("callStatusId", "1")
+                .putExtra("title", "Call").putExtra("body", "Grace is calling."));
+        assertTrue(AppRunner.await(() -> shadowOf(notifications).getNotification("call", 5) != null, 5000));
+        app.startService(push().putExtra("messageType", "call_updated").putExtra("callId", "5").putExtra("callStatusId", "6"));
+        assertTrue(AppRunner.await(() -> shadowOf(notifications).getNotification("call", 5) == null, 5000));
     }
 
     private static String unseenMessages(Activity home) {
@@ -123,6 +145,8 @@ public class BackgroundTest {
         ReflectionHelpers.setStaticField(WebSocketClient.class, "instance", null); // a new process has no socket
         Activity home = logIn();
         assertTrue(AppRunner.await(() -> "1".equals(unseenMessages(home)), 5000));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(AppRunner.await(() -> backendRule.backend.sessionState(SharedPrefsHelper.getSessionId()).has("lastPing"), 5000));
 
         WebSocketClient.getInstance().subscribeToBook(501); // as the book's screens do
         AppRunner.await(() -> false, 500); // lets the subscription reach the server

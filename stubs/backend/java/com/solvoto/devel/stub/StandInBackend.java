@@ -520,6 +520,7 @@ public class StandInBackend extends Dispatcher {
                 if (!sessions.containsKey(session.get("sessionId").getAsString())) {
                     webSocket.close(1000, "session ended");
                 } else if (command.equals("c/ping")) {
+                    session.addProperty("lastPing", System.currentTimeMillis());
                     webSocket.send(text);
                 } else if (command.equals("c/alert/subscribe")) {
                     JsonObject counts = user(session).has("alerts")
