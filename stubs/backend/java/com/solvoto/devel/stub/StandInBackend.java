@@ -558,7 +558,7 @@ public class StandInBackend extends Dispatcher {
 
     // push registration and messages, live updates, location sharing (issue 15)
 
-    /** A session as the server keeps it (its messaging token, the last location it sent). */
+    /** A session as the server keeps it (its messaging token, its socket's last ping, the last location it sent). */
     public synchronized JsonObject sessionState(String sessionId) {
         return sessions.get(sessionId).deepCopy();
     }
