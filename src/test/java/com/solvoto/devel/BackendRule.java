@@ -18,6 +18,7 @@ import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.network.interceptor.BackendUrlInterceptor;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.singleton.KnowledgeApp;
+import com.solvoto.devel.socket.client.WebSocketClient;
 import com.solvoto.devel.stub.StandInBackend;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -45,6 +46,7 @@ public class BackendRule extends ExternalResource {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         ReflectionHelpers.setStaticField(SessionManager.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(WebSocketClient.class, "instance", null);
         // ButterKnife re-enables clicks on the next main-loop pass, which a test that ends after a click never runs
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -219,6 +219,9 @@ public class StandInBackend extends Dispatcher {
             case "GET media # captions.srt":
                 out.addProperty("file", captions(url.pathSegments().get(1)));
                 return out;
+            // push registration and messages, live updates, location sharing (issue 15)
+            case "POST api session location":
+                return location(session(p), p);
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -553,6 +556,7 @@ public class StandInBackend extends Dispatcher {
                 if (!sessions.containsKey(session.get("sessionId").getAsString())) {
                     webSocket.close(1000, "session ended");
                 } else if (command.equals("c/ping")) {
+                    session.addProperty("lastPing", System.currentTimeMillis());
                     webSocket.send(text);
                 } else if (command.equals("c/alert/subscribe")) {
                     JsonObject counts = user(session).has("alerts")
@@ -999,5 +1003,68 @@ public class StandInBackend extends Dispatcher {
         JsonObject out = new JsonObject();
         out.addProperty("pageId", id + 1);
         return out;
+    // push registration and messages, live updates, location sharing (issue 15)
+
+    /** A session as the server keeps it (its messaging token, its socket's last ping, the last location it sent). */
+    public synchronized JsonObject sessionState(String sessionId) {
+        return sessions.get(sessionId).deepCopy();
+    }
+
+    /** Keeps the session's location; a location is still required while the user shares it in a book. */
+    private JsonObject location(JsonObject session, Map<String, String> p) {
+        JsonObject location = new JsonObject();
+        for (String key : new String[]{"locationSessionId", "latitude", "longitude", "locationTimestamp"}) {
+            location.addProperty(key, p.get(key));
+        }
+        session.add("location", location);
+        boolean shared = false;
+        for (JsonElement s : array(state, "bookUserStates")) {
+            // locationApproval as LocationApprovalTypeEnum: 2 is approved
+            shared |= s.getAsJsonObject().get("userId").equals(session.get("userId"))
+                    && s.getAsJsonObject().get("locationApproval").getAsInt() == 2;
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("userLocationRequired", shared);
+        return out;
+    }
+
+    /**
+     * A member's new message in a book's topic, as another user's post would be: the sockets subscribed to the book
+     * hear the topic changed, and each other reader of the book has one more unseen message.
+     */
+    public synchronized void postTopicMessage(int authorId, int bookId, int communityId, int topicId, String text) {
+        JsonObject message = new JsonObject();
+        message.addProperty("authorId", authorId);
+        message.addProperty("topicId", topicId);
+        message.addProperty("text", text);
+        if (!state.has("topicMessages")) {
+            state.add("topicMessages", new JsonArray());
+        }
+        state.getAsJsonArray("topicMessages").add(message);
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.addProperty("communityId", communityId);
+        update.addProperty("topicId", topicId);
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(new JsonPrimitive(bookId))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
+        for (JsonElement u : array(state, "users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (user.get("id").getAsInt() != authorId && owns(user, bookId)) {
+                JsonObject counts = user.has("alerts") ? user.getAsJsonObject("alerts") : new JsonObject();
+                counts.addProperty("unseenMessageAlertCount", counts.has("unseenMessageAlertCount")
+                        ? counts.get("unseenMessageAlertCount").getAsInt() + 1 : 1);
+                user.add("alerts", counts);
+                JsonObject push = counts.deepCopy();
+                push.addProperty("command", "s/alert/unseenCountsUpdated");
+                for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+                    if (socket.getValue().get("userId").equals(user.get("id"))) {
+                        socket.getKey().send(gson.toJson(push));
+                    }
+                }
+            }
+        }
     }
 }
