@@ -1003,6 +1003,8 @@ public class StandInBackend extends Dispatcher {
         JsonObject out = new JsonObject();
         out.addProperty("pageId", id + 1);
         return out;
+    }
+
     // push registration and messages, live updates, location sharing (issue 15)
 
     /** A session as the server keeps it (its messaging token, its socket's last ping, the last location it sent). */
