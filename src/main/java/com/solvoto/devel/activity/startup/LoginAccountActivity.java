@@ -241,7 +241,11 @@ public class LoginAccountActivity extends BaseActivity {
     }
   }
 
-  private void onSiteSummary(@NonNull SiteSummary siteSummary) {
+  private void onSiteSummary(SiteSummary siteSummary) {
+    // Room answers null until the launcher's copy of the summary is stored; the stored row comes next.
+    if (siteSummary == null) {
+      return;
+    }
     this.siteSummary = siteSummary;
     UiUtils.changeStatusBarColor(this,
         UiUtils.getColorForHexString(siteSummary.getBackgroundColor()));
