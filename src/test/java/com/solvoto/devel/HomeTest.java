@@ -1,0 +1,80 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+
+import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.model.alert.AlertCategoryEnum;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home, library and account jobs, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** Logs in from the app's start (EULA already accepted) and returns Home once its tabs are shown. */
+    static HomePagingActivity home(String email, String password) {
+        SharedPrefsHelper.setAcceptedEula(true);
+        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.log_in).performClick();
+        HomePagingActivity home = (HomePagingActivity) AppRunner.next(10000);
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        AppRunner.await(() -> tabs.getTabCount() > 0 && menu(home).findItem(R.id.more) != null, 5000);
+        return home;
+    }
+
+    static Menu menu(Activity home) {
+        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Clicks as a person would: ButterKnife takes one click a frame, so the frame is let run. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsTheSitesTabsAndItsMenuOpensSearchAndAlerts() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        TabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Store", tabs.getTabAt(1).getText().toString());
+        assertEquals("Demo Academy", home.getTitle().toString());
+
+        menu(home).performIdentifierAction(R.id.search, 0);
+        assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
+        click(menu(home).findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout));
+        Intent alerts = started();
+        assertEquals(AlertsActivity.class.getName(), alerts.getComponent().getClassName());
+        assertEquals(AlertCategoryEnum.MESSAGE.getId(), alerts.getIntExtra("categoryId", 0));
+        click(menu(home).findItem(R.id.events).getActionView().findViewById(R.id.badge_layout));
+        assertEquals(AlertCategoryEnum.EVENT.getId(), started().getIntExtra("categoryId", 0));
+    }
+}
