@@ -4,16 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.dialog.FilterBooksDialogFragment;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
+import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
@@ -21,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +67,18 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The library's rows as shown: shelf titles and book titles, in order. */
+    static List<String> rows(Activity home) {
+        RecyclerView list = home.findViewById(R.id.listView);
+        AppRunner.await(() -> list.getChildCount() > 0, 5000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            rows.add((title != null ? title : (TextView) list.getChildAt(i).findViewById(R.id.book_title)).getText().toString());
+        }
+        return rows;
+    }
+
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -76,5 +99,25 @@ public class HomeTest {
         assertEquals(AlertCategoryEnum.MESSAGE.getId(), alerts.getIntExtra("categoryId", 0));
         click(menu(home).findItem(R.id.events).getActionView().findViewById(R.id.badge_layout));
         assertEquals(AlertCategoryEnum.EVENT.getId(), started().getIntExtra("categoryId", 0));
+    }
+
+    @Test
+    public void libraryShowsTheShelvesFiltersOneAndOpensATappedBook() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        assertEquals(Arrays.asList("Reading", "Getting Started", "Later", "Field Guide"), rows(home));
+
+        click(home.findViewById(R.id.section_filter));
+        DialogFragment filter = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(FilterBooksDialogFragment.DIALOG_TAG);
+        ListView shelves = filter.getDialog().findViewById(R.id.list);
+        AppRunner.await(() -> shelves.getAdapter() != null, 5000);
+        assertEquals("All", ((LibraryShelfSummaryModel) shelves.getAdapter().getItem(0)).getTitle());
+        shelves.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Later", "Field Guide"), rows(home));
+
+        click(((RecyclerView) home.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.container_layout));
+        Intent book = started();
+        assertEquals(BookLoadingActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(502, book.getIntExtra("bookId", 0));
     }
 }
