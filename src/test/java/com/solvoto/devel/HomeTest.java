@@ -5,19 +5,27 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
+import com.solvoto.devel.activity.library.OrganizeLibraryActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.dialog.BottomSheetMainDialogFragment;
 import com.solvoto.devel.dialog.FilterBooksDialogFragment;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
@@ -28,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +89,30 @@ public class HomeTest {
         return rows;
     }
 
+    /** Opens Home's More sheet and returns its content. */
+    static View moreSheet(HomePagingActivity home) {
+        menu(home).performIdentifierAction(R.id.more, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetMainDialogFragment) {
+                return ((DialogFragment) f).getDialog().findViewById(R.id.accounts_layout).getRootView();
+            }
+        }
+        throw new AssertionError("no More sheet");
+    }
+
+    /** Picks an item of the pop-up menu shown last. */
+    static void choose(int itemId) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = content instanceof ListView ? (ListView) content : content.findViewById(android.R.id.list);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -119,5 +153,33 @@ public class HomeTest {
         Intent book = started();
         assertEquals(BookLoadingActivity.class.getName(), book.getComponent().getClassName());
         assertEquals(502, book.getIntExtra("bookId", 0));
+    }
+
+    @Test
+    public void organizeRenamesAShelfMovesABookAndTheLibraryShowsIt() throws Exception {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        rows(home);
+        click(moreSheet(home).findViewById(R.id.organize_library));
+        Activity organize = AppRunner.next(5000);
+        assertEquals(OrganizeLibraryActivity.class, organize.getClass());
+        RecyclerView list = organize.findViewById(R.id.list);
+        AppRunner.await(() -> list.getChildCount() == 4, 5000);
+        assertEquals("LATER", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+
+        click(list.getChildAt(2).findViewById(R.id.more));
+        choose(R.id.shelf_edit);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Soon");
+        click(rename.getActionButton(DialogAction.POSITIVE));
+        assertEquals("SOON", ((TextView) list.getChildAt(2).findViewById(R.id.title)).getText().toString());
+        // a drag of "Getting Started" onto the "Later" header, as ItemTouchHelper reports it
+        Fragment fragment = ((AppCompatActivity) organize).getSupportFragmentManager().findFragmentById(R.id.container);
+        Field drag = fragment.getClass().getDeclaredField("simpleItemTouchCallback");
+        drag.setAccessible(true);
+        ((ItemTouchHelper.Callback) drag.get(fragment)).onMove(list, list.getChildViewHolder(list.getChildAt(1)),
+                list.getChildViewHolder(list.getChildAt(2)));
+        shadowOf(organize).clickMenuItem(R.id.save);
+        assertTrue(AppRunner.await(organize::isFinishing, 5000));
+        assertEquals(Arrays.asList("Soon", "Getting Started", "Field Guide"), rows(home));
     }
 }

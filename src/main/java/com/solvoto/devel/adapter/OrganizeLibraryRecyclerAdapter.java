@@ -128,7 +128,8 @@ public class OrganizeLibraryRecyclerAdapter extends RecyclerView.Adapter<Organiz
                 if (shelf.getId() == null) {
                     shelf.setId(0);
                 }
-                mItems.add(new LineItem(context.getString(R.string.general_shelf_title), 0, "", true, shelf.getId()));
+                mItems.add(new LineItem(shelf.getId() == 0 ? context.getString(R.string.general_shelf_title) : shelf.getTitle(),
+                        0, "", true, shelf.getId()));
             }
             // An empty list already skipped the header and adds nothing in the loop below; only
             // null needs this guard.

@@ -22,7 +22,6 @@ import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.database.model.LibrarySummary;
 import com.solvoto.devel.databinding.FragmentLibraryBinding;
 import com.solvoto.devel.dialog.FilterBooksDialogFragment;
-import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.model.event.EventBusActionType;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
 import com.solvoto.devel.model.library.LibrarySummaryModel;
@@ -138,7 +137,7 @@ public class LibraryFragment extends BaseFragment implements LibraryRecyclerAdap
     public void onEvent(EventBusActionType type) {
         if (EventBusActionType.PURCHASE_COMPLETE == type || EventBusActionType.LIBRARY_ORGANIZED == type) {
             // Each matching event adds another observer, owned by this fragment's lifecycle.
-            viewModel.getLibrarySummaryLiveData(SessionManager.getInstance().getUserId()).observe(this, this::onLibrarySummary);
+            viewModel.getUserLibrary().observe(this, this::onLibrarySummary);
         }
     }
 

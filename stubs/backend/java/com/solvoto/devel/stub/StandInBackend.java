@@ -183,6 +183,10 @@ public class StandInBackend extends Dispatcher {
                 return contents(session(p), url.pathSegments().get(2));
             case "GET api sites # books for-sale":
                 return booksForSale(session(p), existingSite(url.pathSegments().get(2)));
+            // Home, library and account (issue 6)
+            case "POST api libraries # shelves organize":
+                organize(owner(session(p), url.pathSegments().get(2)), p.get("shelves"));
+                return out;
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -487,6 +491,34 @@ public class StandInBackend extends Dispatcher {
             super(message);
             this.id = id;
         }
+    }
+
+    // Home, library and account (issue 6)
+
+    /** Replaces the user's shelves as posted: id 0 makes a new shelf, a nameless one the general shelf; owned books only. */
+    private void organize(JsonObject user, String posted) {
+        int lastId = 0;
+        for (JsonElement u : array(state, "users")) {
+            for (JsonElement shelf : array(u.getAsJsonObject(), "shelves")) {
+                lastId = Math.max(lastId, shelf.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        JsonArray shelves = new JsonArray();
+        for (JsonElement s : new JsonParser().parse(posted).getAsJsonArray()) {
+            JsonObject in = s.getAsJsonObject();
+            for (JsonElement bookId : array(in, "bookIds")) {
+                if (!owns(user, bookId.getAsInt())) {
+                    throw new ApiError(NOT_ALLOWED, "The book is not in your library.");
+                }
+            }
+            boolean general = !in.has("name") || in.get("name").getAsString().isEmpty();
+            JsonObject shelf = new JsonObject();
+            shelf.addProperty("id", in.get("id").getAsInt() > 0 ? in.get("id").getAsInt() : ++lastId);
+            shelf.add("title", general ? null : in.get("name"));
+            shelf.add("bookIds", array(in, "bookIds"));
+            shelves.add(shelf);
+        }
+        user.add("shelves", shelves);
     }
 
     /** One app socket (WebSocketClient): records its subscriptions and answers its commands. */
