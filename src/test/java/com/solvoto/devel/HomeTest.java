@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,9 @@ import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.library.OrganizeLibraryActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.activity.qr.QRCaptureActivity;
+import com.solvoto.devel.activity.settings.AccountSettingsActivity;
+import com.solvoto.devel.activity.startup.TechnicalAssistanceActivity;
 import com.solvoto.devel.dialog.BottomSheetMainDialogFragment;
 import com.solvoto.devel.dialog.FilterBooksDialogFragment;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
@@ -54,10 +58,8 @@ public class HomeTest {
     @Rule
     public BackendRule backendRule = new BackendRule();
 
-    /** Logs in from the app's start (EULA already accepted) and returns Home once its tabs are shown. */
-    static HomePagingActivity home(String email, String password) {
-        SharedPrefsHelper.setAcceptedEula(true);
-        Activity login = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
+    /** Logs in on the log-in screen and returns Home once its tabs are shown. */
+    static HomePagingActivity logIn(Activity login, String email, String password) {
         ((EditText) login.findViewById(R.id.email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.log_in).performClick();
@@ -65,6 +67,21 @@ public class HomeTest {
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         AppRunner.await(() -> tabs.getTabCount() > 0 && menu(home).findItem(R.id.more) != null, 5000);
         return home;
+    }
+
+    /** Logs in from the app's start (EULA already accepted) and returns Home once its tabs are shown. */
+    static HomePagingActivity home(String email, String password) {
+        SharedPrefsHelper.setAcceptedEula(true);
+        return logIn(AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000), email, password);
+    }
+
+    /** From Home's More sheet, adds the account of the given site and returns its Home. */
+    static HomePagingActivity addAccount(HomePagingActivity home, String subdomain, String email, String password) {
+        click(moreSheet(home).findViewById(R.id.add_account));
+        Activity site = AppRunner.next(5000);
+        ((EditText) site.findViewById(R.id.site_url)).setText(subdomain);
+        site.findViewById(R.id.next).performClick();
+        return logIn(AppRunner.next(5000), email, password);
     }
 
     static Menu menu(Activity home) {
@@ -181,5 +198,35 @@ public class HomeTest {
         shadowOf(organize).clickMenuItem(R.id.save);
         assertTrue(AppRunner.await(organize::isFinishing, 5000));
         assertEquals(Arrays.asList("Soon", "Getting Started", "Field Guide"), rows(home));
+    }
+
+    @Test
+    public void anAddedAccountShowsItsSiteAndSwitchingBackShowsTheFirstSitesLibrary() {
+        HomePagingActivity second = addAccount(home("ada@example.com", "secret"), "second", "ada@example.com", "other");
+        assertEquals(2, ((TabLayout) second.findViewById(R.id.tab_layout)).getTabCount());
+        assertEquals(Arrays.asList("Reading", "Second Handbook"), rows(second));
+
+        LinearLayout accounts = moreSheet(second).findViewById(R.id.accounts_layout);
+        AppRunner.await(() -> accounts.getChildCount() == 2, 5000);
+        for (int i = 0; i < accounts.getChildCount(); i++) {
+            if (((TextView) accounts.getChildAt(i).findViewById(R.id.site)).getText().toString().startsWith("demo")) {
+                accounts.getChildAt(i).findViewById(R.id.container).performClick();
+            }
+        }
+        HomePagingActivity first = (HomePagingActivity) AppRunner.follow(AppRunner.next(5000), 10000);
+        assertEquals(Arrays.asList("Reading", "Getting Started", "Later", "Field Guide"), rows(first));
+    }
+
+    @Test
+    public void theMoreSheetOpensSettingsQrScanEulaAndHelp() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        click(moreSheet(home).findViewById(R.id.library_settings));
+        assertEquals(AccountSettingsActivity.class.getName(), started().getComponent().getClassName());
+        click(moreSheet(home).findViewById(R.id.scan_qr_code));
+        assertEquals(QRCaptureActivity.class.getName(), started().getComponent().getClassName());
+        click(moreSheet(home).findViewById(R.id.technical_assistance));
+        assertEquals(TechnicalAssistanceActivity.class.getName(), started().getComponent().getClassName());
+        click(moreSheet(home).findViewById(R.id.eula));
+        assertEquals(home.getString(R.string.login_eula_url), started().getDataString());
     }
 }
