@@ -197,7 +197,8 @@ public class HomeTest {
                 list.getChildViewHolder(list.getChildAt(2)));
         shadowOf(organize).clickMenuItem(R.id.save);
         assertTrue(AppRunner.await(organize::isFinishing, 5000));
-        assertEquals(Arrays.asList("Soon", "Getting Started", "Field Guide"), rows(home));
+        // the library reloads from the backend once organized
+        assertTrue(AppRunner.await(() -> Arrays.asList("Soon", "Getting Started", "Field Guide").equals(rows(home)), 10000));
     }
 
     @Test
