@@ -225,6 +225,29 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            // storage (issue 14)
+            case "GET api books # storage # items":
+                return storageItems(storageOwner(session(p), url), url.pathSegments().get(2), p);
+            case "POST api books # storage # items add":
+                session = session(p);
+                out.add("item", addStorageItem(session, storageOwner(session, url), url.pathSegments().get(2), p));
+                return out;
+            case "PUT api books # storage # items #":
+                storageOwner(session(p), url);
+                return editStorageItem(storageItem(url.pathSegments().get(2), url.pathSegments().get(4), url.pathSegments().get(6)), p);
+            case "POST api books # storage # items archive":
+            case "POST api books # storage # items unarchive":
+            case "POST api books # storage # items remove":
+                storageOwner(session(p), url);
+                for (String itemId : p.get("itemIds").split(",")) {
+                    JsonObject item = storageItem(url.pathSegments().get(2), url.pathSegments().get(4), itemId.trim());
+                    if (url.pathSegments().get(6).equals("remove")) {
+                        removeStorageItem(item);
+                    } else {
+                        item.addProperty("archived", url.pathSegments().get(6).equals("archive"));
+                    }
+                }
+                return out;
             default:
                 return null;
         }
@@ -570,6 +593,8 @@ public class StandInBackend extends Dispatcher {
                     books.add(message.get("bookId"));
                 } else if (command.equals("c/book/unsubscribe")) {
                     books.remove(message.get("bookId"));
+                } else if (command.equals("c/media/subscribeToEncoding")) {
+                    encode(webSocket, message.get("mediaId").getAsInt());
                 }
             }
         }
@@ -1067,6 +1092,156 @@ public class StandInBackend extends Dispatcher {
                     }
                 }
             }
+        }
+    }
+
+    // storage (issue 14)
+
+    /** The storage path's user, who alone may use it, in a book of the user's library; its items under "storage". */
+    private JsonObject storageOwner(JsonObject session, HttpUrl url) {
+        JsonObject user = owner(session, url.pathSegments().get(4));
+        bookOf(user, url.pathSegments().get(2));
+        if (!state.has("storage")) {
+            state.add("storage", new JsonArray());
+        }
+        return user;
+    }
+
+    private JsonObject storageItem(String bookId, String userId, String itemId) {
+        JsonObject item = byId(array(state, "storage"), itemId);
+        if (item == null || !item.get("bookId").getAsString().equals(bookId) || !item.get("userId").getAsString().equals(userId)) {
+            throw new ApiError(NOT_FOUND, "No such storage item.");
+        }
+        return item;
+    }
+
+    /** StorageItemModel: {id, name, typeId (1 folder, 2 file), attachment}. */
+    private JsonObject storageModel(JsonObject item) {
+        JsonObject model = new JsonObject();
+        for (String key : new String[]{"id", "name", "typeId"}) {
+            model.add(key, item.get(key));
+        }
+        if (item.has("attachment")) {
+            model.add("attachment", withBase(item.get("attachment")));
+        }
+        return model;
+    }
+
+    /**
+     * A folder's items (folderId, else the root) that are not archived; at the root with includeArchived, the
+     * archived items wherever they are. Folders first, then by name; filtered, then paged by offset and limit.
+     */
+    private JsonObject storageItems(JsonObject user, String bookId, Map<String, String> p) {
+        boolean archived = !p.containsKey("folderId") && Boolean.parseBoolean(p.get("includeArchived"));
+        String folderId = p.containsKey("folderId") ? p.get("folderId") : "0";
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : array(state, "storage")) {
+            JsonObject item = e.getAsJsonObject();
+            int type = item.get("typeId").getAsInt();
+            if (item.get("userId").equals(user.get("id")) && item.get("bookId").getAsString().equals(bookId)
+                    && item.get("archived").getAsBoolean() == archived && (archived || item.get("folderId").getAsString().equals(folderId))
+                    && !(type == 1 && Boolean.parseBoolean(p.get("removeFolders"))) && !(type == 2 && Boolean.parseBoolean(p.get("removeFiles")))
+                    && (!p.containsKey("flexFilter") || item.get("name").getAsString().toLowerCase().contains(p.get("flexFilter").toLowerCase()))) {
+                found.add(item);
+            }
+        }
+        found.sort(java.util.Comparator.comparing((JsonObject i) -> i.get("typeId").getAsInt()).thenComparing(i -> i.get("name").getAsString()));
+        int offset = Integer.parseInt(p.get("offset"));
+        int end = Math.min(found.size(), offset + Integer.parseInt(p.get("limit")));
+        JsonArray items = new JsonArray();
+        for (JsonObject item : found.subList(Math.min(offset, end), end)) {
+            items.add(storageModel(item));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", end < found.size());
+        out.add("items", items);
+        return out;
+    }
+
+    /** A folder, or a file: an uploaded one, or an attachment the app names by id (a message's, say). */
+    private JsonObject addStorageItem(JsonObject session, JsonObject user, String bookId, Map<String, String> p) {
+        int id = 700;
+        for (JsonElement e : array(state, "storage")) {
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("bookId", Integer.parseInt(bookId));
+        item.add("userId", user.get("id"));
+        item.addProperty("folderId", p.containsKey("folderId") ? Integer.parseInt(p.get("folderId")) : 0);
+        item.addProperty("typeId", Integer.parseInt(p.get("typeId")));
+        item.addProperty("archived", false);
+        JsonObject media = null;
+        if (p.containsKey("attachment")) {
+            p.put("content", p.get("attachment"));
+            media = addMedia(session, bookId, p);
+            if (media.get("type").getAsString().equals("VIDEO")) {
+                media.addProperty("transcodingState", "PENDING");
+            }
+        } else if (p.containsKey("attachmentId")) {
+            media = attachment(state, p.get("attachmentId"));
+            if (media == null) {
+                throw new ApiError(NOT_FOUND, "No such attachment.");
+            }
+        }
+        if (media != null) {
+            item.add("attachment", media);
+        }
+        item.addProperty("name", p.containsKey("name") ? p.get("name") : media.get("title").getAsString());
+        state.getAsJsonArray("storage").add(item);
+        return storageModel(item);
+    }
+
+    /** Renames, or moves into folderId (the root without one) when moveItem is true. */
+    private JsonObject editStorageItem(JsonObject item, Map<String, String> p) {
+        if (p.containsKey("name")) {
+            item.addProperty("name", p.get("name"));
+        }
+        if (Boolean.parseBoolean(p.get("moveItem"))) {
+            item.addProperty("folderId", p.containsKey("folderId") ? Integer.parseInt(p.get("folderId")) : 0);
+        }
+        return storageModel(item);
+    }
+
+    /** An attachment ({id, url, ...}) anywhere in the state: uploaded media, a page's, a message's, a stored file's. */
+    private static JsonObject attachment(JsonElement in, String id) {
+        if (in.isJsonObject() && in.getAsJsonObject().has("url") && in.getAsJsonObject().has("id")
+                && in.getAsJsonObject().get("id").getAsString().equals(id)) {
+            return in.getAsJsonObject();
+        }
+        for (JsonElement e : in.isJsonObject() ? in.getAsJsonObject().entrySet().stream().map(Map.Entry::getValue)
+                .collect(java.util.stream.Collectors.toList()) : in.isJsonArray() ? in.getAsJsonArray() : new JsonArray()) {
+            JsonObject found = attachment(e, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** An item and, for a folder, all it holds. */
+    private void removeStorageItem(JsonObject item) {
+        state.getAsJsonArray("storage").remove(item);
+        java.util.List<JsonObject> held = new java.util.ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("storage")) {
+            if (e.getAsJsonObject().get("folderId").equals(item.get("id"))) {
+                held.add(e.getAsJsonObject());
+            }
+        }
+        for (JsonObject e : held) {
+            removeStorageItem(e);
+        }
+    }
+
+    /** The media server finishes encoding an uploaded video and tells the socket that asked. */
+    private void encode(WebSocket socket, int mediaId) {
+        JsonObject media = attachment(state, String.valueOf(mediaId));
+        if (media != null) {
+            media.addProperty("transcodingState", "COMPLETE");
+            JsonObject update = new JsonObject();
+            update.addProperty("command", "s/media/updated");
+            update.addProperty("mediaId", mediaId);
+            socket.send(gson.toJson(update));
         }
     }
 }

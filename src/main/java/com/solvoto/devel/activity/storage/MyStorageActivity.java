@@ -74,9 +74,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the storage of one book as a stack of MyStorageFragment pages in R.id.container, one page
- * per opened folder, with a breadcrumb bar in the app bar. Back and breadcrumb taps add a new page
- * for the target folder rather than popping one.
+ * Shows the storage of one book as a MyStorageFragment page in R.id.container for the opened
+ * folder, with a breadcrumb bar in the app bar. Back and breadcrumb taps replace the page with the
+ * target folder's.
  */
 public class MyStorageActivity extends AbstractActivity {
 
@@ -133,8 +133,7 @@ public class MyStorageActivity extends AbstractActivity {
 
         if (breadcrumbLayout.hasBreadcrumbs()) {
             StorageBreadcrumbLayout.StorageBreadcrumb breadcrumb = breadcrumbLayout.getBreadcrumb();
-            // The page for that folder is added on top, and the earlier pages stay in the
-            // container.
+            // The page for that folder replaces the current one.
             navigate(breadcrumb.getBookId(), breadcrumb.getFolderId());
         } else {
             super.onBackPressed();
@@ -174,11 +173,10 @@ public class MyStorageActivity extends AbstractActivity {
     // --------------------------------------------
 
     public void navigate(int bookId, int folderId) {
-        // add, not replace: the new page covers the previous ones, which stay attached and stay
-        // registered on EventBus. commitAllowingStateLoss lets navigation after state saving go
-        // through instead of throwing, at the cost that the transaction may be lost on restore.
+        // commitAllowingStateLoss lets navigation after state saving go through instead of
+        // throwing, at the cost that the transaction may be lost on restore.
         MyStorageFragment fragment = MyStorageFragment.newInstance(bookId, folderId);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitAllowingStateLoss();
     }
 
     public void addBreadcrumb(int bookId, int folderId, String folderName) {
@@ -420,8 +418,7 @@ public class MyStorageActivity extends AbstractActivity {
 
         @Override
         public void onDestroy() {
-            // Unregistered only here, not on pause, so pages covered by later ones still react to
-            // events.
+            // Unregistered only here, not on pause.
             super.onDestroy();
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
