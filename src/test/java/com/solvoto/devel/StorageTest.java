@@ -162,4 +162,125 @@ public class StorageTest {
         reports.onBackPressed();
         assertTrue(AppRunner.await(() -> listed(reports.findViewById(R.id.list), "Plans"), 5000));
     }
+
+    @Test
+    public void anUploadedVideoIsListedAndItsEncodingUpdateReloadsTheFolder() throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.example.files";
+        picker.activityInfo.name = "Picker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), picker);
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+
+        MyStorageActivity reports = openFolder(loaded(storageTab().getView()), "Reports");
+        reports.findViewById(R.id.fab).performClick();
+        AppRunner.await(() -> false, 200);
+        ((DialogFragment) reports.getSupportFragmentManager().findFragmentByTag(BottomSheetStorageDialogFragment.DIALOG_TAG))
+                .getDialog().findViewById(R.id.upload).performClick();
+        Intent chooser = shadowOf(reports).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        RecyclerView list = reports.findViewById(R.id.list);
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        shadowOf(reports).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.solvoto.site_123.provider", clip)));
+        assertTrue(AppRunner.await(() -> listed(list, "clip.mp4"), 10000));
+        // the stand-in finishes encoding the video it was asked about, and the folder is listed again
+        assertTrue(AppRunner.await(() -> list.getAdapter() != shown && listed(list, "clip.mp4"), 10000));
+    }
+
+    @Test
+    public void aFileIsRenamedDownloadedAndAFolderArchived() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyStorageActivity reports = openFolder(loaded(storageTab().getView()), "Reports");
+        RecyclerView list = reports.findViewById(R.id.list);
+
+        popup(list, "Summary", R.id.rename);
+        input(reports, TextInputDialogFragment.DIALOG_TAG, "Summary 2024");
+        assertTrue(AppRunner.await(() -> listed(list, "Summary 2024"), 5000));
+
+        popup(list, "Summary 2024", R.id.download);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) reports.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(backendRule.backend.getBaseUrl() + "/media/971/summary.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+
+        popup(list, "2024", R.id.archive);
+        confirm();
+        assertTrue(AppRunner.await(() -> !listed(list, "2024"), 5000));
+        BooksTest.row(list, R.id.name, "Summary 2024").findViewById(R.id.container).performClick();
+        reports.onBackPressed();
+        assertTrue(AppRunner.await(() -> listed(reports.findViewById(R.id.list), "Summary 2024"), 5000));
+        assertTrue(!listed(reports.findViewById(R.id.list), "2024"));
+    }
+
+    @Test
+    public void archivedItemsAreListedUnarchivedAndRemoved() {
+        Fragment tab = storageTab();
+        tab.getView().findViewById(R.id.archived_layout).performClick();
+        assertTrue(AppRunner.await(() -> listed(tab.getView().findViewById(R.id.list), "Old drafts"), 5000));
+        RecyclerView archived = tab.getView().findViewById(R.id.list);
+        assertTrue(listed(archived, "Old report") && !listed(archived, "Reports"));
+
+        popup(archived, "Old report", R.id.unarchive);
+        confirm();
+        assertTrue(AppRunner.await(() -> !listed(archived, "Old report"), 5000));
+        popup(archived, "Old drafts", R.id.remove);
+        confirm();
+        assertTrue(AppRunner.await(() -> !listed(archived, "Old drafts"), 5000));
+
+        tab.getView().findViewById(R.id.my_storage_layout).performClick();
+        AppRunner.await(() -> false, 200);
+        MyStorageActivity reports = openFolder(loaded(tab.getView()), "Reports");
+        assertTrue(listed(reports.findViewById(R.id.list), "Old report"));
+        tab.getView().findViewById(R.id.archived_layout).performClick();
+        assertTrue(AppRunner.await(() -> tab.getView().findViewById(R.id.list_empty).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void thePickerMovesAnItemIntoAFolder() {
+        Fragment tab = storageTab();
+        MyStorageActivity reports = openFolder(loaded(tab.getView()), "Reports");
+        popup(reports.findViewById(R.id.list), "Summary", R.id.move);
+        StorageItemNavigatorActivity picker = (StorageItemNavigatorActivity) AppRunner.next(5000);
+        RecyclerView folders = loaded(picker.findViewById(R.id.container));
+        assertTrue(listed(folders, "Photos") && !listed(folders, "Notes"));
+        BooksTest.row(folders, R.id.name, "Photos").findViewById(R.id.container).performClick();
+        assertEquals("Photos \u25BC", lastBreadcrumb(picker));
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.move, 0);
+        assertTrue(AppRunner.await(picker::isFinishing, 5000));
+        assertTrue(AppRunner.await(() -> !listed(reports.findViewById(R.id.list), "Summary"), 5000));
+        reports.finish();
+        assertTrue(listed(loaded(openFolder(loaded(tab.getView()), "Photos").findViewById(R.id.container)), "Summary"));
+    }
+
+    @Test
+    public void thePickerSavesAMessageAttachmentIntoAFolder() {
+        Fragment tab = storageTab();
+        // as the topic message's "save to storage" starts it, for a message's attachment (953)
+        StorageItemNavigatorActivity picker = AppRunner.start(StorageItemNavigatorActivity.class,
+                StorageItemNavigatorActivity.makeIntent(tab.getContext(), 501, 953, 0, "Save", false, true));
+        BooksTest.row(loaded(picker.findViewById(R.id.container)), R.id.name, "Photos").findViewById(R.id.container).performClick();
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.move, 0);
+        assertTrue(AppRunner.await(picker::isFinishing, 5000));
+        assertTrue(listed(loaded(openFolder(loaded(tab.getView()), "Photos").findViewById(R.id.container)), "Checklist"));
+    }
+
+    @Test
+    public void thePickerReturnsAStoredFileToAttach() {
+        Fragment tab = storageTab();
+        // as the message footer's "choose storage" starts it, for a result
+        StorageItemNavigatorActivity picker = AppRunner.start(StorageItemNavigatorActivity.class,
+                StorageItemNavigatorActivity.makeIntent(tab.getContext(), 501, 0, 0, "Attach", false, false));
+        BooksTest.row(loaded(picker.findViewById(R.id.container)), R.id.name, "Reports").findViewById(R.id.container).performClick();
+        assertTrue(AppRunner.await(() -> listed(picker.findViewById(R.id.list), "Summary"), 5000));
+        BooksTest.row(picker.findViewById(R.id.list), R.id.name, "Summary").findViewById(R.id.container).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(971, shadowOf(picker).getResultIntent().getIntExtra("attachmentId", 0));
+        assertEquals(501, shadowOf(picker).getResultIntent().getIntExtra("bookId", 0));
+    }
 }
