@@ -81,7 +81,7 @@ public class StandInBackend extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         StringBuilder route = new StringBuilder(request.getMethod());
         for (String segment : url.pathSegments()) {
-            route.append(' ').append(segment.matches("\\d+") ? "#" : segment);
+            route.append(' ').append(segment.matches("[\\d,]+") ? "#" : segment);
         }
         try {
             Map<String, String> p = params(request);
@@ -225,6 +225,27 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            // community topics (issue 10); "users " is an empty id list
+            case "GET api communities # config":
+            case "GET api communities # users # topics":
+            case "GET api communities # users #":
+            case "GET api communities # users ":
+            case "GET api communities # users":
+            case "POST api communities # users # folders add":
+            case "POST api communities # users # topics leave":
+            case "POST api communities # users # topics # archive":
+            case "POST api communities # users # topics # unarchive":
+            case "PUT api communities # users # topics #":
+            case "POST api communities # topics add":
+            case "PUT api communities # topics #":
+            case "GET api communities # topics # users":
+            case "GET api communities # topics # mentionable-users":
+            case "GET api communities # topics # inviteable-users":
+            case "POST api communities # topics # invite":
+            case "GET api communities # topics # messages":
+            case "POST api communities # topics # messages add":
+            case "GET api communities # topics # attachments":
+                return community(route, url.pathSegments(), p);
             default:
                 return null;
         }
@@ -1068,5 +1089,481 @@ public class StandInBackend extends Dispatcher {
                 }
             }
         }
+    }
+
+    // community topics (issue 10)
+
+    /** Messages per page of a topic. */
+    private static final int MESSAGE_PAGE = 10;
+
+    /** V3CommunityService: a community's folders, topics, members and messages, as the session's user sees them. */
+    private JsonObject community(String route, java.util.List<String> path, Map<String, String> p) {
+        JsonObject session = session(p);
+        JsonObject user = user(session);
+        JsonObject community = byId(array(state, "communities"), path.get(2));
+        if (community == null) {
+            throw new ApiError(NOT_FOUND, "No such community.");
+        } else if (!owns(user, community.get("bookId").getAsInt())) {
+            throw new ApiError(NOT_ALLOWED, "The book is not in your library.");
+        }
+        if (path.get(3).equals("users") && path.size() > 5) {
+            owner(session, path.get(4));
+        }
+        JsonObject topic = null;
+        String topicId = path.get(3).equals("topics") ? path.get(4) : path.size() > 6 ? path.get(6) : p.get("topicId");
+        if (topicId != null && topicId.matches("\\d+")) {
+            topic = byId(array(community, "topics"), topicId);
+            if (topic == null || !array(topic, "memberIds").contains(user.get("id"))) {
+                throw new ApiError(NOT_FOUND, "No such topic.");
+            }
+        }
+        JsonObject out = new JsonObject();
+        switch (route) {
+            case "GET api communities # config":
+                for (Map.Entry<String, JsonElement> e : bookHome(community.get("bookId").getAsString()).entrySet()) {
+                    if (e.getValue().isJsonObject() && community.get("id").equals(e.getValue().getAsJsonObject().get("communityId"))) {
+                        return section(e.getValue(), p.get("configHash"));
+                    }
+                }
+                throw new ApiError(NOT_FOUND, "No such community.");
+            case "GET api communities # users #":
+            case "GET api communities # users ":
+                JsonArray users = new JsonArray();
+                for (String id : path.get(4).split(",")) {
+                    JsonObject member = id.isEmpty() ? null : byId(members(community), id);
+                    if (member != null) {
+                        out = hashed(communityUser(member));
+                        out.add("id", member.get("id"));
+                        users.add(out);
+                    }
+                }
+                out = new JsonObject();
+                out.add("users", users);
+                return out;
+            case "GET api communities # users":
+                return userIds(members(community), null, p);
+            case "GET api communities # topics # users":
+                JsonObject ids = userIds(members(community), topic, p);
+                for (JsonElement u : array(ids, "users")) {
+                    JsonObject id = new JsonObject();
+                    id.add("id", u.getAsJsonObject().remove("id"));
+                    u.getAsJsonObject().add("user", id);
+                }
+                return ids;
+            case "GET api communities # topics # mentionable-users":
+                return userIds(members(community), topic, p);
+            case "GET api communities # topics # inviteable-users":
+                JsonArray others = new JsonArray();
+                for (JsonElement u : members(community)) {
+                    if (!array(topic, "memberIds").contains(u.getAsJsonObject().get("id"))) {
+                        others.add(u);
+                    }
+                }
+                return userIds(others, null, p);
+            case "POST api communities # topics # invite":
+                if (!topic.get("ownerId").equals(user.get("id")) && !topic.get("usersCanInvite").getAsBoolean()) {
+                    throw new ApiError(NOT_ALLOWED, "Only the owner invites to this topic.");
+                }
+                for (JsonElement u : members(community)) {
+                    String id = u.getAsJsonObject().get("id").getAsString();
+                    if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ","))
+                            && !array(topic, "memberIds").contains(u.getAsJsonObject().get("id"))) {
+                        topic.getAsJsonArray("memberIds").add(u.getAsJsonObject().get("id"));
+                    }
+                }
+                return out;
+            case "GET api communities # topics # messages":
+                return messages(community, topic, p);
+            case "POST api communities # topics # messages add":
+                return addMessage(community, topic, user, p);
+            case "GET api communities # topics # attachments":
+                JsonArray attachments = new JsonArray();
+                for (JsonElement m : topicMessages(topic)) {
+                    JsonObject message = m.getAsJsonObject();
+                    if (message.has("attachment")) {
+                        JsonObject item = new JsonObject();
+                        item.add("messageId", message.get("id"));
+                        item.add("datePosted", message.get("dateCreated"));
+                        item.add("attachment", withBase(message.get("attachment")));
+                        JsonObject poster = new JsonObject();
+                        poster.add("id", message.get("authorId"));
+                        item.add("postedBy", poster);
+                        attachments.add(item);
+                    }
+                }
+                return page(attachments, "attachments", p);
+            case "POST api communities # topics add":
+                JsonObject added = new JsonObject();
+                added.addProperty("id", nextId(array(community, "topics"), 1300));
+                added.addProperty("title", p.get("title"));
+                added.addProperty("description", p.get("description"));
+                added.add("ownerId", user.get("id"));
+                added.add("memberIds", new JsonArray());
+                added.getAsJsonArray("memberIds").add(user.get("id"));
+                added.addProperty("usersCanInvite", Boolean.parseBoolean(p.get("usersCanInvite")));
+                community.getAsJsonArray("topics").add(added);
+                file(community, user, added, p.containsKey("folderId") ? p.get("folderId") : null);
+                out.add("topicId", added.get("id"));
+                out.add("folders", hashed(topicTree(community, user, null)));
+                return out;
+            case "POST api communities # users # folders add":
+                JsonObject folder = new JsonObject();
+                folder.addProperty("id", nextId(array(community, "folders"), 1200));
+                folder.add("userId", user.get("id"));
+                folder.addProperty("title", p.get("title"));
+                folder.addProperty("type", "UNDEFINED");
+                folder.add("topicIds", new JsonArray());
+                community.getAsJsonArray("folders").add(folder);
+                out.add("folderId", folder.get("id"));
+                out.add("folders", hashed(topicTree(community, user, null)));
+                return out;
+            case "POST api communities # users # topics leave":
+                if (topic.get("ownerId").equals(user.get("id"))) {
+                    throw new ApiError(NOT_ALLOWED, "The owner hands the topic over before leaving.");
+                }
+                file(community, user, topic, "0");
+                topic.getAsJsonArray("memberIds").remove(user.get("id"));
+                return hashed(topicTree(community, user, null));
+            case "POST api communities # users # topics # archive":
+                file(community, user, topic, "ARCHIVED");
+                return hashed(topicTree(community, user, null));
+            case "POST api communities # users # topics # unarchive":
+                file(community, user, topic, p.get("folderId"));
+                return hashed(topicTree(community, user, null));
+            case "PUT api communities # topics #":
+                if (!topic.get("ownerId").equals(user.get("id"))) {
+                    throw new ApiError(NOT_ALLOWED, "Only the owner edits the topic.");
+                }
+                for (String key : new String[]{"title", "description", "usersCanInvite"}) {
+                    if (p.containsKey(key)) {
+                        topic.add(key, key.equals("usersCanInvite") ? new JsonPrimitive(Boolean.parseBoolean(p.get(key))) : new JsonPrimitive(p.get(key)));
+                    }
+                }
+                if (p.containsKey("ownerUserId")) {
+                    topic.addProperty("ownerId", Integer.parseInt(p.get("ownerUserId")));
+                }
+                return hashed(topicTree(community, user, topic));
+            case "PUT api communities # users # topics #":
+                if (p.containsKey("notificationMode")) {
+                    topic.add("notificationModes", topic.has("notificationModes") ? topic.get("notificationModes") : new JsonObject());
+                    topic.getAsJsonObject("notificationModes").addProperty(user.get("id").getAsString(), p.get("notificationMode"));
+                }
+                if (p.containsKey("folderId")) {
+                    file(community, user, topic, p.get("folderId"));
+                }
+                return hashed(topicTree(community, user, topic));
+            default:
+                return hashed(topicTree(community, user, null));
+        }
+    }
+
+    /** Users of the community: those whose library holds its book. */
+    private JsonArray members(JsonObject community) {
+        JsonArray members = new JsonArray();
+        for (JsonElement u : array(state, "users")) {
+            if (owns(u.getAsJsonObject(), community.get("bookId").getAsInt())) {
+                members.add(u);
+            }
+        }
+        return members;
+    }
+
+    /** CommunityUserModel; the user name is the first name in lower case. */
+    private static JsonObject communityUser(JsonObject user) {
+        JsonObject out = userModel(user);
+        out.remove("siteId");
+        out.addProperty("username", user.get("firstName").getAsString().toLowerCase());
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", "https://api.app-backend.example/img/users/" + user.get("id") + ".png");
+        out.add("profilePicThumbnail", picture);
+        return out;
+    }
+
+    /** A page of user ids ({users: [{id}], hasMore}), of the topic's members when given, matching flexFilter. */
+    private JsonObject userIds(JsonArray users, JsonObject topic, Map<String, String> p) {
+        String filter = p.getOrDefault("flexFilter", "").toLowerCase();
+        JsonArray ids = new JsonArray();
+        for (JsonElement u : users) {
+            JsonObject user = communityUser(u.getAsJsonObject());
+            if ((topic == null || array(topic, "memberIds").contains(user.get("id")))
+                    && (user.get("firstName") + " " + user.get("lastName") + " " + user.get("username")).toLowerCase().contains(filter)) {
+                JsonObject id = new JsonObject();
+                id.add("id", user.get("id"));
+                ids.add(id);
+            }
+        }
+        return page(ids, "users", p);
+    }
+
+    /** {name: items from offset, at most limit, hasMore}. */
+    private static JsonObject page(JsonArray items, String name, Map<String, String> p) {
+        int offset = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
+        int limit = p.containsKey("limit") && !p.get("limit").equals("0") ? Integer.parseInt(p.get("limit")) : items.size();
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
+            page.add(items.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add(name, page);
+        out.addProperty("hasMore", offset + limit < items.size());
+        return out;
+    }
+
+    private static int nextId(JsonArray items, int from) {
+        int id = from;
+        for (JsonElement item : items) {
+            id = Math.max(id, item.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
+    }
+
+    /**
+     * Puts the topic in one of the user's folders: by id, "ARCHIVED" for the user's archive (made when missing), "0"
+     * for none, null for the user's first plain folder.
+     */
+    private void file(JsonObject community, JsonObject user, JsonObject topic, String folderId) {
+        JsonObject target = null;
+        for (JsonElement f : array(community, "folders")) {
+            JsonObject folder = f.getAsJsonObject();
+            if (folder.get("userId").equals(user.get("id"))) {
+                folder.getAsJsonArray("topicIds").remove(topic.get("id"));
+                if (folder.get("id").getAsString().equals(folderId) || folder.get("type").getAsString().equals(folderId)
+                        || (folderId == null && target == null && folder.get("type").getAsString().equals("UNDEFINED"))) {
+                    target = folder;
+                }
+            }
+        }
+        if (target == null && "ARCHIVED".equals(folderId)) {
+            target = new JsonObject();
+            target.addProperty("id", nextId(array(community, "folders"), 1200));
+            target.add("userId", user.get("id"));
+            target.addProperty("title", "Archive");
+            target.addProperty("type", "ARCHIVED");
+            target.add("topicIds", new JsonArray());
+            community.getAsJsonArray("folders").add(target);
+        }
+        if (target != null) {
+            target.getAsJsonArray("topicIds").add(topic.get("id"));
+        } else if (folderId != null && !folderId.equals("0")) {
+            throw new ApiError(NOT_FOUND, "No such folder.");
+        }
+    }
+
+    /** CommunityFoldersModel: the user's folders with their topics, and every topic of the user. */
+    private JsonObject topicTree(JsonObject community, JsonObject user, JsonObject modified) {
+        JsonArray folders = new JsonArray();
+        JsonArray topics = new JsonArray();
+        for (JsonElement f : array(community, "folders")) {
+            JsonObject folder = f.getAsJsonObject();
+            if (folder.get("userId").equals(user.get("id"))) {
+                JsonObject out = new JsonObject();
+                for (String key : new String[]{"id", "title", "type"}) {
+                    out.add(key, folder.get(key));
+                }
+                JsonArray folderTopics = new JsonArray();
+                for (JsonElement id : array(folder, "topicIds")) {
+                    JsonObject topic = byId(array(community, "topics"), id.getAsString());
+                    if (array(topic, "memberIds").contains(user.get("id"))) {
+                        folderTopics.add(topicModel(topic, user, folder.get("type").getAsString().equals("ARCHIVED")));
+                    }
+                }
+                out.add("topics", folderTopics);
+                folders.add(out);
+            }
+        }
+        for (JsonElement t : array(community, "topics")) {
+            if (array(t.getAsJsonObject(), "memberIds").contains(user.get("id"))) {
+                topics.add(topicModel(t.getAsJsonObject(), user, false));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMoreTopics", false);
+        out.addProperty("topicsSortedAscending", true);
+        out.add("folders", folders);
+        out.add("topics", topics);
+        if (modified != null) {
+            out.add("modifiedTopic", topicModel(modified, user, false));
+        }
+        return out;
+    }
+
+    /** CommunityTopicModel with the user's state in it (notificationMode as CommunityNotificationModeEnum's name). */
+    private JsonObject topicModel(JsonObject topic, JsonObject user, boolean archived) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "title", "description", "usersCanInvite"}) {
+            out.add(key, topic.get(key));
+        }
+        out.addProperty("memberCount", array(topic, "memberIds").size());
+        out.add("owner", communityUser(byId(array(state, "users"), topic.get("ownerId").getAsString())));
+        out.addProperty("postingIsRestricted", false);
+        out.addProperty("forwardEmail", "topic-" + topic.get("id") + "@mail.example");
+        JsonObject userState = new JsonObject();
+        userState.addProperty("archived", archived);
+        userState.addProperty("userMayPost", true);
+        JsonElement mode = topic.has("notificationModes") ? topic.getAsJsonObject("notificationModes").get(user.get("id").getAsString()) : null;
+        userState.addProperty("notificationMode", mode == null ? "DEFAULT" : mode.getAsString());
+        out.add("userState", userState);
+        return out;
+    }
+
+    /** The topic's messages, newest first; those added by postTopicMessage get their id and date here. */
+    private JsonArray topicMessages(JsonObject topic) {
+        JsonArray all = array(state, "topicMessages");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement m : all) {
+            JsonObject message = m.getAsJsonObject();
+            if (!message.has("id")) {
+                message.addProperty("id", maxMessageId() + 1);
+                message.addProperty("typeId", 1);
+                message.addProperty("dateCreated", System.currentTimeMillis());
+            }
+            if (message.get("topicId").equals(topic.get("id"))) {
+                found.add(message);
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("dateCreated").getAsLong(), a.get("dateCreated").getAsLong()));
+        JsonArray out = new JsonArray();
+        found.forEach(out::add);
+        return out;
+    }
+
+    private int maxMessageId() {
+        int id = 1000;
+        for (JsonElement m : array(state, "topicMessages")) {
+            if (m.getAsJsonObject().has("id")) {
+                id = Math.max(id, m.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return id;
+    }
+
+    /** A page of messages before beforeMessageId, or all since sinceDate, or the newest page. */
+    private JsonObject messages(JsonObject community, JsonObject topic, Map<String, String> p) {
+        JsonArray messages = new JsonArray();
+        boolean hasMore = false;
+        boolean older = !p.containsKey("beforeMessageId");
+        long since = p.containsKey("sinceDate") ? Long.parseLong(p.get("sinceDate")) : 0;
+        for (JsonElement m : topicMessages(topic)) {
+            JsonObject message = m.getAsJsonObject();
+            if (since > 0 && message.get("dateCreated").getAsLong() > since) {
+                messages.add(messageModel(community, message));
+            } else if (since == 0 && older && messages.size() == MESSAGE_PAGE) {
+                hasMore = true;
+            } else if (since == 0 && older) {
+                messages.add(messageModel(community, message));
+            }
+            older |= message.get("id").getAsString().equals(p.get("beforeMessageId"));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", hasMore);
+        out.add("messages", messages);
+        return out;
+    }
+
+    /** CommunityMessageModel: the author by id, mentions with their users, tags from the book's tag entity 11/id. */
+    private JsonObject messageModel(JsonObject community, JsonObject message) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "typeId", "dateCreated", "text", "emailMessage"}) {
+            out.add(key, message.get(key));
+        }
+        out.add("dateLastUpdated", message.get("dateCreated"));
+        out.addProperty("deleted", false);
+        if (message.has("authorId")) {
+            JsonObject author = new JsonObject();
+            author.add("id", message.get("authorId"));
+            out.add("author", author);
+        }
+        if (message.has("attachment")) {
+            out.add("attachment", withBase(message.get("attachment")));
+        }
+        JsonArray mentions = new JsonArray();
+        for (JsonElement m : array(message, "mentions")) {
+            JsonObject mention = m.getAsJsonObject().deepCopy();
+            mention.add("user", communityUser(byId(array(state, "users"), mention.remove("userId").getAsString())));
+            mentions.add(mention);
+        }
+        out.add("mentions", mentions);
+        for (JsonElement e : array(state, "tagEntities")) {
+            JsonObject entity = e.getAsJsonObject();
+            if (entity.get("entityTypeId").getAsInt() == 11 && entity.get("entityId").equals(message.get("id"))
+                    && entity.get("bookId").equals(community.get("bookId"))) {
+                JsonArray tags = new JsonArray();
+                for (JsonElement t : array(entity, "tags")) {
+                    JsonObject tag = t.getAsJsonObject().deepCopy();
+                    JsonArray options = new JsonArray();
+                    for (JsonElement o : array(tag, "options")) {
+                        if (o.getAsJsonObject().has("taggedBy")) {
+                            options.add(o);
+                        }
+                    }
+                    tag.add("options", options);
+                    if (options.size() > 0) {
+                        tags.add(tag);
+                    }
+                }
+                JsonObject tagInfo = new JsonObject();
+                tagInfo.add("entityTypeId", entity.get("entityTypeId"));
+                tagInfo.add("entityId", entity.get("entityId"));
+                tagInfo.addProperty("canTag", true);
+                tagInfo.add("tags", tags);
+                out.add("tagInfo", tagInfo);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A member's post: its text with "@username" mentions of the community's users, and an uploaded file as its
+     * attachment. Every socket subscribed to the book hears the topic changed.
+     */
+    private JsonObject addMessage(JsonObject community, JsonObject topic, JsonObject user, Map<String, String> p) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", maxMessageId() + 1);
+        message.add("topicId", topic.get("id"));
+        message.add("authorId", user.get("id"));
+        message.addProperty("typeId", 1);
+        message.addProperty("dateCreated", System.currentTimeMillis());
+        String text = p.getOrDefault("text", "");
+        message.addProperty("text", text);
+        JsonArray mentions = new JsonArray();
+        for (JsonElement u : members(community)) {
+            String name = "@" + communityUser(u.getAsJsonObject()).get("username").getAsString();
+            for (int at = text.indexOf(name); at >= 0; at = text.indexOf(name, at + 1)) {
+                JsonObject mention = new JsonObject();
+                mention.addProperty("startPosition", at);
+                mention.addProperty("length", name.length());
+                mention.add("userId", u.getAsJsonObject().get("id"));
+                mentions.add(mention);
+            }
+        }
+        message.add("mentions", mentions);
+        String file = p.get("attachment");
+        if (file != null) {
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("id", message.get("id").getAsInt() + 400);
+            attachment.addProperty("type", file.matches("(?i).*\\.(mp4|3gp|mov)") ? "VIDEO" : file.matches("(?i).*\\.(png|jpe?g|gif)") ? "IMAGE" : "FILE");
+            attachment.addProperty("title", file);
+            attachment.addProperty("url", "{standIn}/media/" + attachment.get("id") + "/" + file);
+            message.add("attachment", attachment);
+        }
+        if (!state.has("topicMessages")) {
+            state.add("topicMessages", new JsonArray());
+        }
+        state.getAsJsonArray("topicMessages").add(message);
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.add("communityId", community.get("id"));
+        update.add("topicId", topic.get("id"));
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(community.get("bookId"))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("messageId", message.get("id"));
+        JsonArray messages = new JsonArray();
+        messages.add(messageModel(community, message));
+        out.add("messages", messages);
+        return out;
     }
 }
