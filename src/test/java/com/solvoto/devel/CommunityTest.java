@@ -1,14 +1,26 @@
 package com.solvoto.devel;
 
-import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.community.CommunityCreateTopicActivity;
 import com.solvoto.devel.activity.community.CommunityHomeActivity;
 import com.solvoto.devel.activity.community.CommunitySystemFolderTopicsActivity;
 import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
+import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
+import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.model.community.CommunityMessageModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +73,134 @@ public class CommunityTest {
         assertEquals("Field trips", topic.getSupportActionBar().getTitle().toString());
     }
 
-    private static android.content.Intent next() {
+    /** The view of the topic's tab at index (messages, members, attachments, settings). */
+    static View tab(CommunityTopicDetailPagingActivity topic, int index) {
+        ViewPager pager = topic.findViewById(R.id.container);
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Whether the topic's message list holds a message with the text. */
+    static boolean listed(RecyclerView messages, String text) {
+        CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            CommunityMessageModel message = adapter.getItemMessageModel(i);
+            if (message != null && message.getId() > 0 && text.equals(message.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTopicShowsItsMessagesMembersAttachmentsAndSettings() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        BooksTest.row(messages, R.id.message_content, "Last call for the list");
+
+        RecyclerView members = tab(topic, 1).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> members.getAdapter().getItemCount() == 3, 10000));
+        BooksTest.row(members, R.id.name, "Nia Newcomer");
+
+        RecyclerView attachments = tab(topic, 2).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> attachments.getAdapter().getItemCount() > 0, 10000));
+        BooksTest.row(attachments, R.id.name, "route.pdf");
+
+        View settings = tab(topic, 3);
+        assertEquals("Field trips", ((TextView) settings.findViewById(R.id.topic_name)).getText().toString());
+        assertEquals("topic-1301@mail.example", ((TextView) settings.findViewById(R.id.email_integration)).getText().toString());
+    }
+
+    @Test
+    public void messagesOfEachKindAreReadAndOlderOnesArePagedIn() {
+        RecyclerView messages = tab(openTopic(topicList(), "Field trips"), 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        assertFalse(listed(messages, "Who is coming to the river trip?"));
+        BooksTest.row(messages, R.id.message_content, "Pack light, the path is steep.");
+        BooksTest.row(messages, R.id.message_content, "Alan Author waves from the bridge");
+        BooksTest.row(messages, R.id.message_content, "Alan Author joined the topic");
+        BooksTest.row(messages, R.id.email_subject, "Bus times");
+        assertTrue(listed(messages, "meet(9, \"bridge\");"));
+
+        messages.scrollToPosition(0);
+        assertTrue(AppRunner.await(() -> listed(messages, "Who is coming to the river trip?"), 10000));
+        BooksTest.row(messages, R.id.message_content, " @nia  bring the maps");
+    }
+
+    @Test
+    public void aPostedMessageWithAMentionIsListedAndItsTextCopied() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        View tab = tab(topic, 0);
+        RecyclerView messages = tab.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+
+        AutoCompleteTextView comment = tab.findViewById(R.id.comment);
+        comment.setText("Thanks ");
+        comment.setSelection(comment.length());
+        comment.getText().insert(comment.getSelectionStart(), "@");
+        assertTrue(AppRunner.await(() -> comment.getAdapter().getCount() == 3, 10000));
+        comment.getOnItemClickListener().onItemClick(null, null, 1, 0);
+        comment.append(" for the maps");
+        tab.findViewById(R.id.send_layout).performClick();
+        assertTrue(AppRunner.await(() -> listed(messages, "Thanks @nia for the maps"), 10000));
+
+        View posted = BooksTest.row(messages, R.id.message_content, "Thanks  @nia  for the maps");
+        posted.findViewById(R.id.message_container).performLongClick();
+        pick(R.id.copy_text);
+        ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Thanks @nia for the maps", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anAttachmentOfAMessageIsSavedToStorage() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Route map"), 10000));
+        BooksTest.row(messages, R.id.message_content, "Route map").findViewById(R.id.message_container).performLongClick();
+        assertNull(menuItem(R.id.add_tag));
+        pick(R.id.save_to_storage);
+        Intent storage = next();
+        assertEquals(StorageItemNavigatorActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals(1401, storage.getIntExtra("attachmentId", 0));
+    }
+
+    /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */
+    static MenuItem menuItem(int id) {
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                return (MenuItem) list.getAdapter().getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the message's long-press menu. */
+    static void pick(int id) {
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
