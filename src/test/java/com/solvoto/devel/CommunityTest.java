@@ -1,32 +1,42 @@
 package com.solvoto.devel;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.AutoCompleteTextView;
+import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.community.CommunityCreateTopicActivity;
 import com.solvoto.devel.activity.community.CommunityHomeActivity;
 import com.solvoto.devel.activity.community.CommunitySystemFolderTopicsActivity;
 import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.community.CommunityTopicInviteMemberPagingActivity;
+import com.solvoto.devel.activity.error.APIErrorActivity;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.model.community.CommunityFolderModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
+import com.solvoto.devel.widgets.CustomSpinner;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,6 +174,67 @@ public class CommunityTest {
         assertEquals(1401, storage.getIntExtra("attachmentId", 0));
     }
 
+    /** Fills the create-topic form of the community tab's button and saves it: the invite screen of the new topic. */
+    static CommunityTopicInviteMemberPagingActivity createTopic(RecyclerView list, String folder, String title) {
+        list.getRootView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(10000);
+        CustomSpinner folders = create.findViewById(R.id.folder_spinner);
+        assertTrue(AppRunner.await(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0, 10000));
+        if (folder != null) {
+            create.findViewById(R.id.create_new_folder).performClick();
+            assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getInputEditText().setText(folder);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(AppRunner.await(() -> folder.equals(((CommunityFolderModel) folders.getSelectedItem()).getTitle()), 10000));
+        }
+        ((EditText) create.findViewById(R.id.topic_name)).setText(title);
+        ((EditText) create.findViewById(R.id.topic_description)).setText("Paddles provided");
+        ((Toolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        CommunityTopicInviteMemberPagingActivity invite = (CommunityTopicInviteMemberPagingActivity) nextScreen();
+        assertTrue(create.isFinishing());
+        return invite;
+    }
+
+    /** The topic the invite screen opens once its members are invited, with its members tab loaded. */
+    static RecyclerView invitedMembers() {
+        CommunityTopicDetailPagingActivity topic = (CommunityTopicDetailPagingActivity) nextScreen();
+        assertTrue(AppRunner.await(() -> topic.findViewById(R.id.tab_picker).getVisibility() == View.VISIBLE, 10000));
+        RecyclerView members = tab(topic, 1).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> members.getAdapter().getItemCount() > 1, 10000));
+        return members;
+    }
+
+    @Test
+    public void aTopicIsCreatedInANewFolderAndPickedUsersInvited() {
+        RecyclerView list = topicList();
+        CommunityTopicInviteMemberPagingActivity invite = createTopic(list, "Trips 2024", "Canoe day");
+        ViewPager pager = invite.findViewById(R.id.container);
+        View users = ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView candidates = users.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> candidates.getAdapter().getItemCount() == 2, 10000));
+        BooksTest.row(candidates, R.id.name, "Nia Newcomer").performClick();
+        users.findViewById(R.id.add_members).performClick();
+
+        RecyclerView members = invitedMembers();
+        assertEquals(2, members.getAdapter().getItemCount());
+        BooksTest.row(members, R.id.name, "Nia Newcomer");
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 6, 10000));
+        BooksTest.row(list, android.R.id.text1, "Trips 2024");
+        BooksTest.row(list, android.R.id.text1, "Canoe day");
+    }
+
+    @Test
+    public void everyoneIsInvitedToANewTopic() {
+        CommunityTopicInviteMemberPagingActivity invite = createTopic(topicList(), null, "Canoe day");
+        ViewPager pager = invite.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        AppRunner.await(() -> false, 200);
+        ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.next).performClick();
+        assertEquals(3, invitedMembers().getAdapter().getItemCount());
+    }
+
     /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */
     static MenuItem menuItem(int id) {
         ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -200,7 +271,18 @@ public class CommunityTest {
         return null;
     }
 
+    /**
+     * The next screen, past the error screens of the book's forum tab: a topic list refresh reloads it too, and the
+     * stand-in has no forum topics yet.
+     */
+    private static Activity nextScreen() {
+        Activity next = AppRunner.next(10000);
+        return next instanceof APIErrorActivity ? nextScreen() : next;
+    }
+
+    /** The next activity started, past the forum tab's error screens. */
     private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(APIErrorActivity.class.getName()) ? next() : next;
     }
 }
