@@ -1,0 +1,288 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.community.CommunityCreateTopicActivity;
+import com.solvoto.devel.activity.community.CommunityHomeActivity;
+import com.solvoto.devel.activity.community.CommunitySystemFolderTopicsActivity;
+import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
+import com.solvoto.devel.activity.community.CommunityTopicInviteMemberPagingActivity;
+import com.solvoto.devel.activity.error.APIErrorActivity;
+import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
+import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
+import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.model.community.CommunityFolderModel;
+import com.solvoto.devel.model.community.CommunityMessageModel;
+import com.solvoto.devel.widgets.CustomSpinner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Community topics of book 501 (community 1101), from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** The topic list of book 501's community tab, once loaded. */
+    static RecyclerView topicList() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        CommunityHomeActivity.CommunityHomeFragment home = (CommunityHomeActivity.CommunityHomeFragment) BooksTest.showTab(book, "COMMUNITY");
+        RecyclerView list = home.getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 0, 10000));
+        return list;
+    }
+
+    /** Opens a topic of the list: its pager with the tabs built. */
+    static CommunityTopicDetailPagingActivity openTopic(RecyclerView list, String title) {
+        BooksTest.row(list, android.R.id.text1, title).performClick();
+        CommunityTopicDetailPagingActivity topic = (CommunityTopicDetailPagingActivity) AppRunner.next(10000);
+        assertTrue(AppRunner.await(() -> topic.findViewById(R.id.tab_picker).getVisibility() == View.VISIBLE, 10000));
+        return topic;
+    }
+
+    @Test
+    public void theCommunityTabListsFoldersAndTopicsAndLeadsToATopicTheArchiveAndANewTopic() {
+        RecyclerView list = topicList();
+        BooksTest.row(list, android.R.id.text1, "My topics");
+        BooksTest.row(list, android.R.id.text1, "Safety");
+
+        BooksTest.row(list, android.R.id.text1, "Archive").performClick();
+        assertEquals(CommunitySystemFolderTopicsActivity.class.getName(), next().getComponent().getClassName());
+        list.getRootView().findViewById(R.id.fab).performClick();
+        assertEquals(CommunityCreateTopicActivity.class.getName(), next().getComponent().getClassName());
+
+        CommunityTopicDetailPagingActivity topic = openTopic(list, "Field trips");
+        assertEquals("Field trips", topic.getSupportActionBar().getTitle().toString());
+    }
+
+    /** The view of the topic's tab at index (messages, members, attachments, settings). */
+    static View tab(CommunityTopicDetailPagingActivity topic, int index) {
+        ViewPager pager = topic.findViewById(R.id.container);
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    /** Whether the topic's message list holds a message with the text. */
+    static boolean listed(RecyclerView messages, String text) {
+        CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            CommunityMessageModel message = adapter.getItemMessageModel(i);
+            if (message != null && message.getId() > 0 && text.equals(message.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTopicShowsItsMessagesMembersAttachmentsAndSettings() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        BooksTest.row(messages, R.id.message_content, "Last call for the list");
+
+        RecyclerView members = tab(topic, 1).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> members.getAdapter().getItemCount() == 3, 10000));
+        BooksTest.row(members, R.id.name, "Nia Newcomer");
+
+        RecyclerView attachments = tab(topic, 2).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> attachments.getAdapter().getItemCount() > 0, 10000));
+        BooksTest.row(attachments, R.id.name, "route.pdf");
+
+        View settings = tab(topic, 3);
+        assertEquals("Field trips", ((TextView) settings.findViewById(R.id.topic_name)).getText().toString());
+        assertEquals("topic-1301@mail.example", ((TextView) settings.findViewById(R.id.email_integration)).getText().toString());
+    }
+
+    @Test
+    public void messagesOfEachKindAreReadAndOlderOnesArePagedIn() {
+        RecyclerView messages = tab(openTopic(topicList(), "Field trips"), 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        assertFalse(listed(messages, "Who is coming to the river trip?"));
+        BooksTest.row(messages, R.id.message_content, "Pack light, the path is steep.");
+        BooksTest.row(messages, R.id.message_content, "Alan Author waves from the bridge");
+        BooksTest.row(messages, R.id.message_content, "Alan Author joined the topic");
+        BooksTest.row(messages, R.id.email_subject, "Bus times");
+        assertTrue(listed(messages, "meet(9, \"bridge\");"));
+
+        messages.scrollToPosition(0);
+        assertTrue(AppRunner.await(() -> listed(messages, "Who is coming to the river trip?"), 10000));
+        BooksTest.row(messages, R.id.message_content, " @nia  bring the maps");
+    }
+
+    @Test
+    public void aPostedMessageWithAMentionIsListedAndItsTextCopied() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        View tab = tab(topic, 0);
+        RecyclerView messages = tab.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+
+        AutoCompleteTextView comment = tab.findViewById(R.id.comment);
+        comment.setText("Thanks ");
+        comment.setSelection(comment.length());
+        comment.getText().insert(comment.getSelectionStart(), "@");
+        assertTrue(AppRunner.await(() -> comment.getAdapter().getCount() == 3, 10000));
+        comment.getOnItemClickListener().onItemClick(null, null, 1, 0);
+        comment.append(" for the maps");
+        tab.findViewById(R.id.send_layout).performClick();
+        assertTrue(AppRunner.await(() -> listed(messages, "Thanks @nia for the maps"), 10000));
+
+        View posted = BooksTest.row(messages, R.id.message_content, "Thanks  @nia  for the maps");
+        posted.findViewById(R.id.message_container).performLongClick();
+        pick(R.id.copy_text);
+        ClipboardManager clipboard = (ClipboardManager) topic.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Thanks @nia for the maps", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anAttachmentOfAMessageIsSavedToStorage() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Route map"), 10000));
+        BooksTest.row(messages, R.id.message_content, "Route map").findViewById(R.id.message_container).performLongClick();
+        assertNull(menuItem(R.id.add_tag));
+        pick(R.id.save_to_storage);
+        Intent storage = next();
+        assertEquals(StorageItemNavigatorActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals(1401, storage.getIntExtra("attachmentId", 0));
+    }
+
+    /** Fills the create-topic form of the community tab's button and saves it: the invite screen of the new topic. */
+    static CommunityTopicInviteMemberPagingActivity createTopic(RecyclerView list, String folder, String title) {
+        list.getRootView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(10000);
+        CustomSpinner folders = create.findViewById(R.id.folder_spinner);
+        assertTrue(AppRunner.await(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0, 10000));
+        if (folder != null) {
+            create.findViewById(R.id.create_new_folder).performClick();
+            assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getInputEditText().setText(folder);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            assertTrue(AppRunner.await(() -> folder.equals(((CommunityFolderModel) folders.getSelectedItem()).getTitle()), 10000));
+        }
+        ((EditText) create.findViewById(R.id.topic_name)).setText(title);
+        ((EditText) create.findViewById(R.id.topic_description)).setText("Paddles provided");
+        ((Toolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        CommunityTopicInviteMemberPagingActivity invite = (CommunityTopicInviteMemberPagingActivity) nextScreen();
+        assertTrue(create.isFinishing());
+        return invite;
+    }
+
+    /** The topic the invite screen opens once its members are invited, with its members tab loaded. */
+    static RecyclerView invitedMembers() {
+        CommunityTopicDetailPagingActivity topic = (CommunityTopicDetailPagingActivity) nextScreen();
+        assertTrue(AppRunner.await(() -> topic.findViewById(R.id.tab_picker).getVisibility() == View.VISIBLE, 10000));
+        RecyclerView members = tab(topic, 1).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> members.getAdapter().getItemCount() > 1, 10000));
+        return members;
+    }
+
+    @Test
+    public void aTopicIsCreatedInANewFolderAndPickedUsersInvited() {
+        RecyclerView list = topicList();
+        CommunityTopicInviteMemberPagingActivity invite = createTopic(list, "Trips 2024", "Canoe day");
+        ViewPager pager = invite.findViewById(R.id.container);
+        View users = ((ViewPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        RecyclerView candidates = users.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> candidates.getAdapter().getItemCount() == 2, 10000));
+        BooksTest.row(candidates, R.id.name, "Nia Newcomer").performClick();
+        users.findViewById(R.id.add_members).performClick();
+
+        RecyclerView members = invitedMembers();
+        assertEquals(2, members.getAdapter().getItemCount());
+        BooksTest.row(members, R.id.name, "Nia Newcomer");
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 6, 10000));
+        BooksTest.row(list, android.R.id.text1, "Trips 2024");
+        BooksTest.row(list, android.R.id.text1, "Canoe day");
+    }
+
+    @Test
+    public void everyoneIsInvitedToANewTopic() {
+        CommunityTopicInviteMemberPagingActivity invite = createTopic(topicList(), null, "Canoe day");
+        ViewPager pager = invite.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        AppRunner.await(() -> false, 200);
+        ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.next).performClick();
+        assertEquals(3, invitedMembers().getAdapter().getItemCount());
+    }
+
+    /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */
+    static MenuItem menuItem(int id) {
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                return (MenuItem) list.getAdapter().getItem(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps an item of the message's long-press menu. */
+    static void pick(int id) {
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == id) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + id);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The next screen, past the error screens of the book's forum tab: a topic list refresh reloads it too, and the
+     * stand-in has no forum topics yet.
+     */
+    private static Activity nextScreen() {
+        Activity next = AppRunner.next(10000);
+        return next instanceof APIErrorActivity ? nextScreen() : next;
+    }
+
+    /** The next activity started, past the forum tab's error screens. */
+    private static Intent next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent().getClassName().equals(APIErrorActivity.class.getName()) ? next() : next;
+    }
+}
