@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -81,7 +82,7 @@ public class StandInBackend extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         StringBuilder route = new StringBuilder(request.getMethod());
         for (String segment : url.pathSegments()) {
-            route.append(' ').append(segment.matches("\\d+") ? "#" : segment);
+            route.append(' ').append(segment.matches("\\d+(,\\d+)*") ? "#" : segment);
         }
         try {
             Map<String, String> p = params(request);
@@ -225,6 +226,42 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            // forum topics and support tickets; generic community endpoints keyed by communityId (issue 11)
+            case "GET api communities # config":
+                return hashed(community(session(p), url.pathSegments().get(2)).get("config"));
+            case "GET api communities # users # topics":
+            case "GET api communities # users # topic-list":
+                return topicTree(community(session(p), url.pathSegments().get(2)), owner(session(p), url.pathSegments().get(4)), null, p);
+            case "GET api communities # users #":
+                return communityUsers(community(session(p), url.pathSegments().get(2)), url.pathSegments().get(4).split(","), p);
+            case "GET api communities # users":
+                return communityUsers(community(session(p), url.pathSegments().get(2)), null, p);
+            case "GET api communities # topics # users":
+            case "GET api communities # topics # mentionable-users":
+            case "GET api communities # topics # whitelist-users":
+            case "GET api communities # topics # blacklist-users":
+            case "GET api communities # topics # inviteable-users":
+                return topicUsers(session(p), url.pathSegments().get(2), url.pathSegments().get(4), url.pathSegments().get(5), p);
+            case "GET api communities # topics # messages":
+                return topicMessages(topic(session(p), url.pathSegments().get(2), url.pathSegments().get(4)), p);
+            case "POST api communities # topics # messages add":
+                return addTopicMessage(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
+            case "GET api communities # topics # attachments":
+                return topicAttachments(topic(session(p), url.pathSegments().get(2), url.pathSegments().get(4)));
+            case "POST api communities # topics add":
+            case "POST api communities # topics add-with-message":
+                return addTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
+            case "PUT api communities # topics #":
+            case "POST api communities # topics # posting-users add":
+            case "POST api communities # topics # posting-users remove":
+                return editTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4),
+                        url.pathSegments().size() > 5 ? url.pathSegments().get(6) : "edit", p);
+            case "PUT api communities # users # topics #":
+            case "POST api communities # users # topics # archive":
+            case "POST api communities # users # topics # unarchive":
+                owner(session(p), url.pathSegments().get(4));
+                return userTopicState(session(p), url.pathSegments().get(2), url.pathSegments().get(6),
+                        url.pathSegments().size() > 7 ? url.pathSegments().get(7) : "settings", p);
             default:
                 return null;
         }
@@ -1068,5 +1105,312 @@ public class StandInBackend extends Dispatcher {
                 }
             }
         }
+    }
+
+    // forum topics and support tickets; generic community endpoints keyed by communityId (issue 11)
+
+    /** A community of a book in the session user's library. */
+    private JsonObject community(JsonObject session, String communityId) {
+        JsonObject community = byId(array(state, "communities"), communityId);
+        if (community == null) {
+            throw new ApiError(NOT_FOUND, "No such community.");
+        }
+        bookOf(user(session), community.get("bookId").getAsString());
+        return community;
+    }
+
+    private boolean isAuthor(JsonObject community, JsonElement userId) {
+        return array(bookHome(community.get("bookId").getAsString()), "authorIds").contains(userId);
+    }
+
+    /** A forum (typeId 1) shows every topic; other communities show their members' topics, and all to book authors. */
+    private boolean sees(JsonObject community, JsonObject topic, JsonElement userId) {
+        return community.getAsJsonObject("config").get("typeId").getAsInt() == 1
+                || array(topic, "memberIds").contains(userId) || isAuthor(community, userId);
+    }
+
+    private JsonObject topic(JsonObject session, String communityId, String topicId) {
+        JsonObject community = community(session, communityId);
+        JsonObject topic = byId(array(community, "topics"), topicId);
+        if (topic == null || !sees(community, topic, session.get("userId"))) {
+            throw new ApiError(NOT_FOUND, "No such topic.");
+        }
+        return topic;
+    }
+
+    /** CommunityTopicModel as the user sees it: a restricted topic takes posts from its owner and posting users only. */
+    private JsonObject topicModel(JsonObject topic, JsonElement userId) {
+        JsonObject model = new JsonObject();
+        for (String key : new String[]{"id", "title", "description", "usersCanInvite", "postingIsRestricted", "forwardEmail"}) {
+            model.add(key, topic.get(key));
+        }
+        model.addProperty("memberCount", array(topic, "memberIds").size());
+        model.add("owner", userModel(byId(array(state, "users"), topic.get("ownerId").getAsString())));
+        JsonObject userState = new JsonObject();
+        userState.addProperty("archived", array(topic, "archivedBy").contains(userId));
+        userState.addProperty("userMayPost", topic.get("postingIsRestricted").getAsBoolean()
+                ? topic.get("ownerId").equals(userId) || array(topic, "postingUserIds").contains(userId)
+                : !array(topic, "blockedUserIds").contains(userId));
+        userState.addProperty("notificationMode", array(topic, "mutedBy").contains(userId) ? "NONE" : "DEFAULT");
+        model.add("userState", userState);
+        return model;
+    }
+
+    /** The user's folders and topics (CommunityFoldersHashModel); archived topics go to the ARCHIVED folder, newest first. */
+    private JsonObject topicTree(JsonObject community, JsonObject user, JsonObject modified, Map<String, String> p) {
+        JsonArray folders = new JsonArray();
+        for (JsonElement f : array(community, "folders")) {
+            JsonObject folder = f.getAsJsonObject().deepCopy();
+            folder.add("topics", new JsonArray());
+            folders.add(folder);
+        }
+        JsonArray topics = new JsonArray();
+        String filter = p.get("flexFilter") == null ? "" : p.get("flexFilter").toLowerCase();
+        for (JsonElement t : array(community, "topics")) {
+            JsonObject topic = t.getAsJsonObject();
+            if (sees(community, topic, user.get("id")) && topic.get("title").getAsString().toLowerCase().contains(filter)) {
+                JsonObject model = topicModel(topic, user.get("id"));
+                topics.add(model);
+                for (JsonElement folder : folders) {
+                    boolean archived = model.getAsJsonObject("userState").get("archived").getAsBoolean();
+                    if (archived ? folder.getAsJsonObject().get("type").getAsString().equals("ARCHIVED")
+                            : folder.getAsJsonObject().get("id").equals(topic.get("folderId"))) {
+                        folder.getAsJsonObject().getAsJsonArray("topics").add(model);
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        int offset = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
+        int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : topics.size();
+        JsonArray page = new JsonArray();
+        for (int i = topics.size() - 1 - offset; i >= 0 && page.size() < limit; i--) {
+            page.add(topics.get(i));
+        }
+        data.addProperty("hasMoreTopics", offset + page.size() < topics.size());
+        data.addProperty("topicsSortedAscending", false);
+        data.add("folders", folders);
+        data.add("topics", page);
+        data.add("modifiedTopic", modified);
+        return hashed(data);
+    }
+
+    /** CommunityUserListModel: the given users, or the book's readers matching flexFilter. */
+    private JsonObject communityUsers(JsonObject community, String[] ids, Map<String, String> p) {
+        JsonArray users = new JsonArray();
+        for (JsonElement u : array(state, "users")) {
+            JsonObject user = u.getAsJsonObject();
+            String name = user.get("firstName").getAsString() + " " + user.get("lastName").getAsString();
+            if (ids != null ? Arrays.asList(ids).contains(user.get("id").getAsString())
+                    : owns(user, community.get("bookId").getAsInt())
+                    && name.toLowerCase().contains(p.getOrDefault("flexFilter", "").toLowerCase())) {
+                JsonObject data = userModel(user);
+                data.addProperty("username", user.get("firstName").getAsString().toLowerCase());
+                JsonObject item = hashed(data);
+                item.add("id", user.get("id"));
+                users.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", false);
+        out.add("users", users);
+        return out;
+    }
+
+    /** Members, posting (whitelist) or blocked (blacklist) users of a topic, or the readers who are neither member nor posting user. */
+    private JsonObject topicUsers(JsonObject session, String communityId, String topicId, String list, Map<String, String> p) {
+        JsonObject topic = topic(session, communityId, topicId);
+        JsonObject out = communityUsers(community(session, communityId), null, p);
+        JsonArray users = new JsonArray();
+        for (JsonElement u : out.getAsJsonArray("users")) {
+            JsonElement id = u.getAsJsonObject().get("id");
+            boolean member = array(topic, "memberIds").contains(id);
+            if (list.equals("whitelist-users") ? array(topic, "postingUserIds").contains(id)
+                    : list.equals("blacklist-users") ? array(topic, "blockedUserIds").contains(id)
+                    : list.equals("inviteable-users") ? !member && !array(topic, "postingUserIds").contains(id) : member) {
+                JsonObject user = new JsonObject();
+                user.add("id", id);
+                u.getAsJsonObject().add("user", user);
+                users.add(u);
+            }
+        }
+        out.add("users", users);
+        return out;
+    }
+
+    private JsonObject messageModel(JsonObject message) {
+        JsonObject model = message.deepCopy();
+        JsonObject author = hashed(userModel(byId(array(state, "users"), message.get("authorId").getAsString())));
+        author.add("id", message.get("authorId"));
+        model.add("author", author);
+        model.add("dateLastUpdated", message.get("dateCreated"));
+        return model;
+    }
+
+    /** CommunityMessageListResponseModel, newest first: those before beforeMessageId, else those after sinceDate. */
+    private JsonObject topicMessages(JsonObject topic, Map<String, String> p) {
+        long before = Long.parseLong(p.getOrDefault("beforeMessageId", "0"));
+        long since = Long.parseLong(p.getOrDefault("sinceDate", "0"));
+        JsonArray messages = new JsonArray();
+        JsonArray all = array(topic, "messages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject message = all.get(i).getAsJsonObject();
+            if (before > 0 ? message.get("id").getAsLong() < before : message.get("dateCreated").getAsLong() > since) {
+                messages.add(messageModel(message));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", false);
+        out.add("messages", messages);
+        return out;
+    }
+
+    private JsonObject newMessage(JsonObject topic, JsonElement authorId, String text) {
+        int id = 1300;
+        for (JsonElement c : array(state, "communities")) {
+            for (JsonElement t : array(c.getAsJsonObject(), "topics")) {
+                for (JsonElement m : array(t.getAsJsonObject(), "messages")) {
+                    id = Math.max(id, m.getAsJsonObject().get("id").getAsInt());
+                }
+            }
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id + 1);
+        message.add("authorId", authorId);
+        message.addProperty("text", text);
+        message.addProperty("dateCreated", System.currentTimeMillis());
+        if (!topic.has("messages")) {
+            topic.add("messages", new JsonArray());
+        }
+        topic.getAsJsonArray("messages").add(message);
+        return message;
+    }
+
+    private JsonObject addTopicMessage(JsonObject session, String communityId, String topicId, Map<String, String> p) {
+        JsonObject topic = topic(session, communityId, topicId);
+        if (!topicModel(topic, session.get("userId")).getAsJsonObject("userState").get("userMayPost").getAsBoolean()) {
+            throw new ApiError(NOT_ALLOWED, "You may not post in this topic.");
+        }
+        JsonObject message = newMessage(topic, session.get("userId"), p.get("text"));
+        JsonObject out = new JsonObject();
+        out.add("messageId", message.get("id"));
+        JsonArray messages = new JsonArray();
+        messages.add(messageModel(message));
+        out.add("messages", messages);
+        return out;
+    }
+
+    private JsonObject topicAttachments(JsonObject topic) {
+        JsonArray attachments = new JsonArray();
+        for (JsonElement m : array(topic, "messages")) {
+            JsonObject message = m.getAsJsonObject();
+            if (message.has("attachment")) {
+                JsonObject item = new JsonObject();
+                item.add("messageId", message.get("id"));
+                item.add("datePosted", message.get("dateCreated"));
+                item.add("attachment", message.get("attachment"));
+                item.add("postedBy", messageModel(message).get("author"));
+                attachments.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", false);
+        out.add("attachments", attachments);
+        return out;
+    }
+
+    /** A new topic owned by its creator; a ticket (add-with-message) is titled by its first message. */
+    private JsonObject addTopic(JsonObject session, String communityId, String kind, Map<String, String> p) {
+        JsonObject community = community(session, communityId);
+        if (p.get("title") == null && p.get("text") == null) {
+            throw new ApiError(NOT_ALLOWED, "A topic needs a title.");
+        }
+        int id = 1200;
+        for (JsonElement t : array(community, "topics")) {
+            id = Math.max(id, t.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", id + 1);
+        topic.addProperty("folderId", Integer.parseInt(p.getOrDefault("folderId", "0")));
+        topic.addProperty("title", p.get("title") != null ? p.get("title") : p.get("text").split("\n")[0]);
+        topic.addProperty("description", p.getOrDefault("description", ""));
+        topic.add("ownerId", session.get("userId"));
+        topic.addProperty("usersCanInvite", Boolean.parseBoolean(p.get("usersCanInvite")));
+        topic.addProperty("postingIsRestricted", kind.equals("add-with-message") || Boolean.parseBoolean(p.get("postingUsersWhitelisted")));
+        topic.addProperty("forwardEmail", "topic-" + (id + 1) + "@mail.service.example");
+        JsonArray members = new JsonArray();
+        members.add(session.get("userId"));
+        topic.add("memberIds", members);
+        if (topic.get("folderId").getAsInt() == 0 && array(community, "folders").size() > 0) {
+            topic.add("folderId", array(community, "folders").get(0).getAsJsonObject().get("id"));
+        }
+        array(community, "topics").add(topic);
+        if (p.get("text") != null) {
+            newMessage(topic, session.get("userId"), p.get("text"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("topicId", topic.get("id"));
+        out.add("folders", topicTree(community, user(session), null, new HashMap<>()));
+        out.add("newTopic", topicModel(topic, session.get("userId")));
+        return out;
+    }
+
+    /**
+     * The owner or a book author edits a topic (PUT: title, description, usersCanInvite, ownerUserId) or its posting
+     * users: on a restricted topic add and remove change the allowed list, on an open one the blocked list; all=true
+     * opens (add) or restricts (remove) posting for everyone. A book author may add himself to a ticket.
+     */
+    private JsonObject editTopic(JsonObject session, String communityId, String topicId, String action, Map<String, String> p) {
+        JsonObject community = community(session, communityId);
+        JsonObject topic = topic(session, communityId, topicId);
+        if (!topic.get("ownerId").equals(session.get("userId")) && !isAuthor(community, session.get("userId"))) {
+            throw new ApiError(NOT_ALLOWED, "Only the topic's owner or the book's authors may change it.");
+        }
+        for (String key : new String[]{"title", "description"}) {
+            if (p.get(key) != null && !p.get(key).isEmpty()) {
+                topic.addProperty(key, p.get(key));
+            }
+        }
+        if (p.get("usersCanInvite") != null) {
+            topic.addProperty("usersCanInvite", Boolean.parseBoolean(p.get("usersCanInvite")));
+        }
+        if (p.get("ownerUserId") != null) {
+            topic.addProperty("ownerId", Integer.parseInt(p.get("ownerUserId")));
+        }
+        boolean add = action.equals("add");
+        if (!action.equals("edit") && "true".equals(p.get("all"))) {
+            topic.addProperty("postingIsRestricted", !add);
+            topic.add("postingUserIds", new JsonArray());
+            topic.add("blockedUserIds", new JsonArray());
+        } else if (!action.equals("edit") && p.get("userIds") != null) {
+            boolean restricted = topic.get("postingIsRestricted").getAsBoolean();
+            String list = restricted ? "postingUserIds" : "blockedUserIds";
+            if (!topic.has(list)) {
+                topic.add(list, new JsonArray());
+            }
+            for (String id : p.get("userIds").split(",")) {
+                JsonPrimitive userId = new JsonPrimitive(Integer.parseInt(id.trim()));
+                topic.getAsJsonArray(list).remove(userId);
+                if (add == restricted) {
+                    topic.getAsJsonArray(list).add(userId);
+                }
+            }
+        }
+        return topicTree(community, user(session), topicModel(topic, session.get("userId")), new HashMap<>());
+    }
+
+    /** The user's own state of a topic: notificationMode (PUT), archive and unarchive. */
+    private JsonObject userTopicState(JsonObject session, String communityId, String topicId, String action, Map<String, String> p) {
+        JsonObject community = community(session, communityId);
+        JsonObject topic = topic(session, communityId, topicId);
+        String list = action.equals("settings") ? "mutedBy" : "archivedBy";
+        if (!topic.has(list)) {
+            topic.add(list, new JsonArray());
+        }
+        topic.getAsJsonArray(list).remove(session.get("userId"));
+        if (action.equals("archive") || action.equals("settings") && "NONE".equals(p.get("notificationMode"))) {
+            topic.getAsJsonArray(list).add(session.get("userId"));
+        }
+        return topicTree(community, user(session), action.equals("settings") ? topicModel(topic, session.get("userId")) : null, new HashMap<>());
     }
 }
