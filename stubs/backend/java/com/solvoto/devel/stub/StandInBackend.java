@@ -1148,12 +1148,16 @@ public class StandInBackend extends Dispatcher {
         model.add("owner", userModel(byId(array(state, "users"), topic.get("ownerId").getAsString())));
         JsonObject userState = new JsonObject();
         userState.addProperty("archived", array(topic, "archivedBy").contains(userId));
-        userState.addProperty("userMayPost", topic.get("postingIsRestricted").getAsBoolean()
-                ? topic.get("ownerId").equals(userId) || array(topic, "postingUserIds").contains(userId)
-                : !array(topic, "blockedUserIds").contains(userId));
+        userState.addProperty("userMayPost", mayPost(topic, userId));
         userState.addProperty("notificationMode", array(topic, "mutedBy").contains(userId) ? "NONE" : "DEFAULT");
         model.add("userState", userState);
         return model;
+    }
+
+    private static boolean mayPost(JsonObject topic, JsonElement userId) {
+        return topic.get("postingIsRestricted").getAsBoolean()
+                ? topic.get("ownerId").equals(userId) || array(topic, "postingUserIds").contains(userId)
+                : !array(topic, "blockedUserIds").contains(userId);
     }
 
     /** The user's folders and topics (CommunityFoldersHashModel); archived topics go to the ARCHIVED folder, newest first. */
@@ -1195,6 +1199,16 @@ public class StandInBackend extends Dispatcher {
         return hashed(data);
     }
 
+    /** CommunityUserModel: name, username and picture. */
+    private JsonObject communityUser(JsonObject user) {
+        JsonObject data = userModel(user);
+        data.addProperty("username", user.get("firstName").getAsString().toLowerCase());
+        JsonObject picture = new JsonObject();
+        picture.addProperty("url", getBaseUrl() + "/media/users/" + user.get("id").getAsString() + ".png");
+        data.add("profilePicThumbnail", picture);
+        return data;
+    }
+
     /** CommunityUserListModel: the given users, or the book's readers matching flexFilter. */
     private JsonObject communityUsers(JsonObject community, String[] ids, Map<String, String> p) {
         JsonArray users = new JsonArray();
@@ -1204,9 +1218,7 @@ public class StandInBackend extends Dispatcher {
             if (ids != null ? Arrays.asList(ids).contains(user.get("id").getAsString())
                     : owns(user, community.get("bookId").getAsInt())
                     && name.toLowerCase().contains(p.getOrDefault("flexFilter", "").toLowerCase())) {
-                JsonObject data = userModel(user);
-                data.addProperty("username", user.get("firstName").getAsString().toLowerCase());
-                JsonObject item = hashed(data);
+                JsonObject item = hashed(communityUser(user));
                 item.add("id", user.get("id"));
                 users.add(item);
             }
@@ -1217,7 +1229,10 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    /** Members, posting (whitelist) or blocked (blacklist) users of a topic, or the readers who are neither member nor posting user. */
+    /**
+     * Members of a topic, the readers other than its owner who may (whitelist) or may not (blacklist) post in it, or
+     * those who are neither member nor posting user (inviteable).
+     */
     private JsonObject topicUsers(JsonObject session, String communityId, String topicId, String list, Map<String, String> p) {
         JsonObject topic = topic(session, communityId, topicId);
         JsonObject out = communityUsers(community(session, communityId), null, p);
@@ -1225,8 +1240,7 @@ public class StandInBackend extends Dispatcher {
         for (JsonElement u : out.getAsJsonArray("users")) {
             JsonElement id = u.getAsJsonObject().get("id");
             boolean member = array(topic, "memberIds").contains(id);
-            if (list.equals("whitelist-users") ? array(topic, "postingUserIds").contains(id)
-                    : list.equals("blacklist-users") ? array(topic, "blockedUserIds").contains(id)
+            if (list.endsWith("list-users") ? !topic.get("ownerId").equals(id) && mayPost(topic, id) == list.startsWith("white")
                     : list.equals("inviteable-users") ? !member && !array(topic, "postingUserIds").contains(id) : member) {
                 JsonObject user = new JsonObject();
                 user.add("id", id);
@@ -1240,10 +1254,11 @@ public class StandInBackend extends Dispatcher {
 
     private JsonObject messageModel(JsonObject message) {
         JsonObject model = message.deepCopy();
-        JsonObject author = hashed(userModel(byId(array(state, "users"), message.get("authorId").getAsString())));
+        JsonObject author = hashed(communityUser(byId(array(state, "users"), message.get("authorId").getAsString())));
         author.add("id", message.get("authorId"));
         model.add("author", author);
         model.add("dateLastUpdated", message.get("dateCreated"));
+        model.add("mentions", new JsonArray());
         return model;
     }
 
@@ -1277,6 +1292,8 @@ public class StandInBackend extends Dispatcher {
         JsonObject message = new JsonObject();
         message.addProperty("id", id + 1);
         message.add("authorId", authorId);
+        // CommunityMessageTypeModelEnum: 1 is a plain message
+        message.addProperty("typeId", 1);
         message.addProperty("text", text);
         message.addProperty("dateCreated", System.currentTimeMillis());
         if (!topic.has("messages")) {
@@ -1292,6 +1309,17 @@ public class StandInBackend extends Dispatcher {
             throw new ApiError(NOT_ALLOWED, "You may not post in this topic.");
         }
         JsonObject message = newMessage(topic, session.get("userId"), p.get("text"));
+        // The sockets subscribed to the book hear the topic changed (the poster's screen refetches its messages).
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.addProperty("communityId", Integer.parseInt(communityId));
+        update.add("topicId", topic.get("id"));
+        JsonPrimitive bookId = community(session, communityId).getAsJsonPrimitive("bookId");
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(bookId)) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
         JsonObject out = new JsonObject();
         out.add("messageId", message.get("id"));
         JsonArray messages = new JsonArray();

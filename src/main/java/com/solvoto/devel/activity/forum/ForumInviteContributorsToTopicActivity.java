@@ -113,6 +113,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                     if (fragment != null) {
                         ForumInviteContributorsToTopicFragment forumFragment = ((ForumInviteContributorsToTopicFragment) fragment);
+                        forumFragment.flexFilter = null;
                         forumFragment.clearAdapter();
                         forumFragment.loadResults(0, 50);
                     }
@@ -127,6 +128,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (fragment != null) {
                     ForumInviteContributorsToTopicFragment forumFragment = ((ForumInviteContributorsToTopicFragment) fragment);
+                    forumFragment.flexFilter = query;
                     forumFragment.clearAdapter();
                     forumFragment.loadResults(0, 50);
                 }
@@ -662,6 +664,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
             request.setSessionId(AppUtils.getSessionId());
             request.setCommunityId(communityId);
             request.setTopicId(topicId);
+            request.setFlexFilter(flexFilter);
             request.setOffset(offset);
             request.setLimit(pageSize);
 
