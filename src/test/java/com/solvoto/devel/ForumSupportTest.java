@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,12 +17,16 @@ import com.solvoto.devel.activity.forum.ForumCreateTopicActivity;
 import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
+import com.solvoto.devel.activity.support.SupportAddAgentsActivity;
+import com.solvoto.devel.activity.support.SupportCreateTicketActivity;
+import com.solvoto.devel.activity.support.SupportTopicDetailPagingActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Forum topics and support tickets of a book, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +44,26 @@ public class ForumSupportTest {
     @Rule
     public BackendRule backendRule = new BackendRule();
 
-    /** The rows of a book tab's list once it lists the text. */
+    /**
+     * The book's forum or support tab, shown. The contacts tab kept beside it loads too, and has no stand-in endpoints
+     * in this area: the error screen that starts is set aside.
+     */
+    static Fragment showTab(BookDetailPagingActivity book, String title) {
+        Fragment tab = BooksTest.showTab(book, title);
+        listWith(tab, android.R.id.text1, "");
+        AppRunner.await(() -> false, 1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // set aside
+        }
+        return tab;
+    }
+
+    /** The rows of a book tab's list once it lists the text (any row for ""). */
     static RecyclerView listWith(Fragment tab, int textId, String text) {
         RecyclerView list = tab.getView().findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> {
             try {
-                return BooksTest.row(list, textId, text) != null;
+                return text.isEmpty() ? list.getAdapter().getItemCount() > 0 : BooksTest.row(list, textId, text) != null;
             } catch (AssertionError e) {
                 return false;
             }
@@ -72,7 +92,7 @@ public class ForumSupportTest {
 
     /** Opens a topic from the book's forum or support tab. */
     static Activity openTopic(BookDetailPagingActivity book, String tabTitle, String topic) {
-        BooksTest.row(listWith(BooksTest.showTab(book, tabTitle), android.R.id.text1, topic), android.R.id.text1, topic).performClick();
+        BooksTest.row(listWith(showTab(book, tabTitle), android.R.id.text1, topic), android.R.id.text1, topic).performClick();
         return AppRunner.next(5000);
     }
 
@@ -83,7 +103,7 @@ public class ForumSupportTest {
     @Test
     public void forumListsFoldersAndTopicsUnarchivesAndOpensATopic() {
         BookDetailPagingActivity book = BooksTest.openBook(501);
-        RecyclerView list = listWith(BooksTest.showTab(book, "FORUM"), android.R.id.text1, "Introductions");
+        RecyclerView list = listWith(showTab(book, "FORUM"), android.R.id.text1, "Introductions");
         BooksTest.row(list, android.R.id.text1, "Archive").performClick();
         Activity archive = AppRunner.next(5000);
         assertEquals(ForumSystemFolderTopicsActivity.class, archive.getClass());
@@ -113,7 +133,7 @@ public class ForumSupportTest {
     @Test
     public void authorCreatesARestrictedForumTopicAndLetsAReaderPost() {
         BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
-        BooksTest.showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
+        showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
         Activity create = AppRunner.next(5000);
         assertEquals(ForumCreateTopicActivity.class, create.getClass());
         ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
@@ -132,5 +152,65 @@ public class ForumSupportTest {
         candidates.getView().findViewById(R.id.add_members).performClick();
         assertTrue(AppRunner.await(invite::isFinishing, 5000));
         listWith(people, R.id.name, "Ada Lovelace");
+    }
+
+    @Test
+    public void supportListsTheUsersTicketsAndOpensOne() {
+        Activity ticket = openTopic(BooksTest.openBook(501), "SUPPORT", "Cannot open chapter 2");
+        assertEquals(SupportTopicDetailPagingActivity.class, ticket.getClass());
+        assertEquals(4, tabTitles(ticket).size());
+        listWith(tab(ticket, 0), R.id.message_content, "Chapter 2 stays blank.");
+    }
+
+    @Test
+    public void readerOpensATicket() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        listWith(showTab(book, "SUPPORT"), android.R.id.text1, "Cannot open chapter 2");
+        showTab(book, "SUPPORT").getView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(5000);
+        assertEquals(SupportCreateTicketActivity.class, create.getClass());
+        ((EditText) create.findViewById(R.id.comment)).setText("The quiz will not load");
+        create.findViewById(R.id.send_layout).performClick();
+        Activity ticket = AppRunner.next(5000);
+        assertEquals(SupportTopicDetailPagingActivity.class, ticket.getClass());
+        tabTitles(ticket);
+        listWith(tab(ticket, 0), R.id.message_content, "The quiz will not load");
+    }
+
+    @Test
+    public void authorJoinsATicketAndMayThenPost() {
+        Activity ticket = openTopic(BooksTest.openBook("author@example.com", 501), "SUPPORT", "Cannot open chapter 2");
+        tabTitles(ticket);
+        Fragment messages = tab(ticket, 0);
+        View join = messages.getView().findViewById(R.id.join_ticket_layout);
+        assertTrue(AppRunner.await(() -> join.getVisibility() == View.VISIBLE, 5000));
+        messages.getView().findViewById(R.id.join_ticket).performClick();
+        assertTrue(AppRunner.await(() -> join.getVisibility() == View.GONE
+                && messages.getView().findViewById(R.id.bottom_bar_layout).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void authorAddsAndRemovesAnAgent() {
+        Activity ticket = openTopic(BooksTest.openBook("author@example.com", 501), "SUPPORT", "Cannot open chapter 2");
+        tabTitles(ticket);
+        Fragment agents = tab(ticket, 1);
+        listWith(agents, R.id.name, "Ada Lovelace");
+        agents.getView().findViewById(R.id.fab).performClick();
+        Activity add = AppRunner.next(5000);
+        assertEquals(SupportAddAgentsActivity.class, add.getClass());
+        BooksTest.row(listWith(((android.support.v4.app.FragmentActivity) add).getSupportFragmentManager().getFragments().get(0),
+                R.id.name, "Nia Newcomer"), R.id.name, "Nia Newcomer").performClick();
+        add.findViewById(R.id.add_members).performClick();
+        assertTrue(AppRunner.await(add::isFinishing, 5000));
+        RecyclerView list = listWith(agents, R.id.name, "Nia Newcomer");
+        BooksTest.row(list, R.id.name, "Nia Newcomer").findViewById(R.id.remove).performClick();
+        assertTrue(AppRunner.await(() -> {
+            try {
+                BooksTest.row(list, R.id.name, "Nia Newcomer");
+                return false;
+            } catch (AssertionError e) {
+                return true;
+            }
+        }, 5000));
     }
 }
