@@ -219,6 +219,31 @@ public class StandInBackend extends Dispatcher {
             case "GET media # captions.srt":
                 out.addProperty("file", captions(url.pathSegments().get(1)));
                 return out;
+            // assessments and surveys (issue 9)
+            case "GET api books # assessments":
+                return assessments(user(session(p)), url.pathSegments().get(2), p);
+            case "POST api sites # users # books # assessments # start":
+            case "POST api sites # users # books # assessments # reset":
+            case "POST api sites # users # books # assessments # answer":
+                return assessmentCall(session(p), url.pathSegments(), p);
+            case "GET api books # surveys":
+                return surveys(user(session(p)), url.pathSegments().get(2));
+            case "POST api sites # users # books # surveys # answer":
+                return answerSurvey(session(p), url.pathSegments(), p);
+            case "POST api sites # users # books # surveys # reset":
+                user = owner(session(p), url.pathSegments().get(4));
+                survey(user, url.pathSegments().get(6), url.pathSegments().get(8));
+                array(state, "surveyProgress").remove(surveyProgress(user, url.pathSegments().get(8)));
+                return hashed(surveyProgress(user, url.pathSegments().get(8)));
+            case "GET api sites # users # books # surveys # progress":
+                return hashed(surveyProgress(surveyReader(session(p), url.pathSegments().get(4), url.pathSegments().get(6),
+                        url.pathSegments().get(8)), url.pathSegments().get(8)));
+            case "GET api books # surveys # results":
+                return surveyResults(user(session(p)), url.pathSegments().get(2), url.pathSegments().get(4));
+            case "GET api books # surveys # users-with-progress":
+                return surveyUsers(user(session(p)), url.pathSegments().get(2), url.pathSegments().get(4), p);
+            case "GET api books # surveys # questions # results":
+                return questionResults(user(session(p)), url.pathSegments(), p);
             // push registration and messages, live updates, location sharing (issue 15)
             case "POST api session location":
                 return location(session(p), p);
@@ -1068,5 +1093,325 @@ public class StandInBackend extends Dispatcher {
                 }
             }
         }
+    }
+
+    // assessments and surveys (issue 9)
+
+    /** The book's assessments (configs without their correct answers) and the user's progress in them, as /all's sections. */
+    private JsonObject assessments(JsonObject user, String bookId, Map<String, String> p) {
+        bookOf(user, bookId);
+        JsonArray configs = new JsonArray();
+        JsonArray progress = new JsonArray();
+        for (JsonElement a : array(state, "assessments")) {
+            if (a.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                configs.add(hashed(a.getAsJsonObject().get("config")));
+                progress.add(hashed(assessmentProgress(user, a.getAsJsonObject())));
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("assessments", configs);
+        JsonObject progressList = new JsonObject();
+        progressList.add("progressList", progress);
+        JsonObject out = new JsonObject();
+        out.add("assessments", section(list, p.get("assessmentConfigListHash")));
+        out.add("progress", section(progressList, p.get("assessmentProgressListHash")));
+        return out;
+    }
+
+    /** The user's stored progress in the assessment (AssessmentProgressModel), or a new one not taken; examState by ExamStateEnum name. */
+    private JsonObject assessmentProgress(JsonObject user, JsonObject assessment) {
+        int id = assessment.getAsJsonObject("config").get("id").getAsInt();
+        for (JsonElement e : array(state, "assessmentProgress")) {
+            JsonObject progress = e.getAsJsonObject();
+            if (progress.get("userId").equals(user.get("id")) && progress.get("assessmentId").getAsInt() == id) {
+                return progress;
+            }
+        }
+        JsonObject progress = new JsonObject();
+        progress.addProperty("assessmentId", id);
+        progress.addProperty("examState", "NONE");
+        progress.add("answers", new JsonArray());
+        return progress;
+    }
+
+    /**
+     * Start, reset or answer. An answer goes at its question's place (answers follow question order); the last one
+     * grades the attempt: a choice counts when it is the correct one, a text or video when given.
+     */
+    private JsonObject assessmentCall(JsonObject session, java.util.List<String> path, Map<String, String> p) {
+        JsonObject user = owner(session, path.get(4));
+        bookOf(user, path.get(6));
+        JsonObject assessment = null;
+        for (JsonElement a : array(state, "assessments")) {
+            if (a.getAsJsonObject().getAsJsonObject("config").get("id").getAsString().equals(path.get(8))) {
+                assessment = a.getAsJsonObject();
+            }
+        }
+        if (assessment == null) {
+            throw new ApiError(NOT_FOUND, "No such assessment.");
+        }
+        JsonObject config = assessment.getAsJsonObject("config");
+        JsonObject progress = assessmentProgress(user, assessment);
+        if (!progress.has("userId")) {
+            progress.add("userId", user.get("id"));
+            state.getAsJsonArray("assessmentProgress").add(progress);
+        }
+        String exam = progress.get("examState").getAsString();
+        if (path.get(9).equals("reset")) {
+            progress.addProperty("examState", "NONE");
+            progress.add("answers", new JsonArray());
+            for (String key : new String[]{"score", "expirationDate", "certificateUrl", "certificationState"}) {
+                progress.remove(key);
+            }
+        } else if (path.get(9).equals("start")) {
+            if (exam.equals("NONE")) {
+                progress.addProperty("examState", "IN_PROGRESS");
+            }
+        } else {
+            JsonArray questions = config.getAsJsonArray("questions");
+            int index = -1;
+            for (int i = 0; i < questions.size(); i++) {
+                index = questions.get(i).getAsJsonObject().get("id").getAsString().equals(p.get("questionId")) ? i : index;
+            }
+            if (!exam.equals("IN_PROGRESS") || index < 0) {
+                throw new ApiError(NOT_ALLOWED, "This assessment takes no answers now.");
+            }
+            JsonObject answer = new JsonObject();
+            if (p.containsKey("answerId")) {
+                answer.addProperty("id", Integer.parseInt(p.get("answerId")));
+            } else if (p.containsKey("answerText")) {
+                answer.addProperty("textAnswer", p.get("answerText"));
+            } else if (p.containsKey("answerVideo")) {
+                answer.add("attachment", addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerVideo"))));
+            }
+            JsonArray answers = progress.getAsJsonArray("answers");
+            while (answers.size() <= index) {
+                answers.add(new JsonObject());
+            }
+            answers.set(index, answer);
+            if (answers.size() == questions.size()) {
+                int correct = 0;
+                for (int i = 0; i < questions.size(); i++) {
+                    JsonElement right = assessment.getAsJsonObject("correctAnswerIds").get(questions.get(i).getAsJsonObject().get("id").getAsString());
+                    JsonObject given = answers.get(i).getAsJsonObject();
+                    correct += (right == null ? given.size() > 0 : right.equals(given.get("id"))) ? 1 : 0;
+                }
+                float score = correct * 100f / questions.size();
+                boolean passed = score >= config.get("minimumPassingScore").getAsInt();
+                progress.addProperty("score", score);
+                progress.addProperty("examState", passed ? "SUCCEEDED" : "FAILED");
+                if (passed && config.get("hasCertificate").getAsBoolean()) {
+                    progress.addProperty("expirationDate", System.currentTimeMillis()
+                            + config.get("completedAssessmentValidDuration").getAsLong() * 24 * 3600 * 1000);
+                    progress.addProperty("certificationState", "READY");
+                    progress.addProperty("certificateUrl", getBaseUrl() + "/media/certificates/" + config.get("id") + "-" + user.get("id") + ".pdf");
+                }
+            }
+            return hashed(progress);
+        }
+        JsonObject out = new JsonObject();
+        out.add("config", hashed(config));
+        out.add("progress", hashed(progress));
+        return out;
+    }
+
+    /** The book's surveys and the user's progress in them. */
+    private JsonObject surveys(JsonObject user, String bookId) {
+        bookOf(user, bookId);
+        JsonArray configs = new JsonArray();
+        JsonArray progress = new JsonArray();
+        for (JsonElement s : array(state, "surveys")) {
+            if (s.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                JsonObject config = s.getAsJsonObject().getAsJsonObject("config");
+                configs.add(hashed(config));
+                JsonObject stored = surveyProgress(user, config.get("id").getAsString());
+                if (stored.has("userId")) {
+                    progress.add(hashed(stored));
+                }
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("surveys", configs);
+        JsonObject progressList = new JsonObject();
+        progressList.add("progress", progress);
+        JsonObject out = new JsonObject();
+        out.add("surveys", hashed(list));
+        out.add("progress", hashed(progressList));
+        return out;
+    }
+
+    /** A survey of a book in the user's library. */
+    private JsonObject survey(JsonObject user, String bookId, String surveyId) {
+        bookOf(user, bookId);
+        for (JsonElement s : array(state, "surveys")) {
+            JsonObject config = s.getAsJsonObject().getAsJsonObject("config");
+            if (s.getAsJsonObject().get("bookId").getAsString().equals(bookId) && config.get("id").getAsString().equals(surveyId)) {
+                return config;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No such survey.");
+    }
+
+    /** The user's stored progress (SurveyProgressModel), or an empty one not stored. */
+    private JsonObject surveyProgress(JsonObject user, String surveyId) {
+        for (JsonElement e : array(state, "surveyProgress")) {
+            if (e.getAsJsonObject().get("userId").equals(user.get("id")) && e.getAsJsonObject().get("surveyId").getAsString().equals(surveyId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        JsonObject progress = new JsonObject();
+        progress.addProperty("surveyId", Integer.parseInt(surveyId));
+        progress.addProperty("submitted", false);
+        progress.add("answers", new JsonArray());
+        return progress;
+    }
+
+    /** One answer (a choice, a text, a file, or nothing: skipped); the survey is submitted once every question has one. */
+    private JsonObject answerSurvey(JsonObject session, java.util.List<String> path, Map<String, String> p) {
+        JsonObject user = owner(session, path.get(4));
+        JsonObject config = survey(user, path.get(6), path.get(8));
+        JsonObject progress = surveyProgress(user, path.get(8));
+        if (!progress.has("userId")) {
+            progress.add("userId", user.get("id"));
+            state.getAsJsonArray("surveyProgress").add(progress);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("questionId", Integer.parseInt(p.get("questionId")));
+        if (p.containsKey("answerChoiceId")) {
+            answer.addProperty("answerChoiceId", Integer.parseInt(p.get("answerChoiceId")));
+        } else if (p.containsKey("text")) {
+            answer.addProperty("text", p.get("text"));
+        } else if (p.containsKey("answerAttachment")) {
+            answer.add("attachment", addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerAttachment"))));
+        } else {
+            answer.addProperty("skipped", true);
+        }
+        JsonArray answers = progress.getAsJsonArray("answers");
+        int at = answers.size();
+        for (int i = 0; i < answers.size(); i++) {
+            at = answers.get(i).getAsJsonObject().get("questionId").equals(answer.get("questionId")) ? i : at;
+        }
+        if (at < answers.size()) {
+            answers.set(at, answer);
+        } else {
+            answers.add(answer);
+        }
+        progress.addProperty("submitted", answers.size() == config.getAsJsonArray("questions").size());
+        JsonObject out = new JsonObject();
+        out.add("progress", hashed(progress));
+        out.add("survey", hashed(config));
+        return out;
+    }
+
+    /** Whose progress the session may read: its own, or anyone's for the book's authors. */
+    private JsonObject surveyReader(JsonObject session, String userId, String bookId, String surveyId) {
+        JsonObject reader = user(session);
+        survey(reader, bookId, surveyId);
+        if (!userId.equals(reader.get("id").getAsString())) {
+            surveyAuthor(reader, bookId);
+            return byId(array(state, "users"), userId);
+        }
+        return reader;
+    }
+
+    private void surveyAuthor(JsonObject user, String bookId) {
+        if (!array(bookHome(bookId), "authorIds").contains(user.get("id"))) {
+            throw new ApiError(NOT_ALLOWED, "Only the book's authors see everyone's answers.");
+        }
+    }
+
+    /** The submitted answers of every user to the survey. */
+    private java.util.List<JsonObject> submittedAnswers(String surveyId) {
+        java.util.List<JsonObject> answers = new java.util.ArrayList<>();
+        for (JsonElement e : array(state, "surveyProgress")) {
+            JsonObject progress = e.getAsJsonObject();
+            if (progress.get("surveyId").getAsString().equals(surveyId) && progress.get("submitted").getAsBoolean()) {
+                for (JsonElement a : array(progress, "answers")) {
+                    JsonObject answer = a.getAsJsonObject().deepCopy();
+                    answer.add("user", userModel(byId(array(state, "users"), progress.get("userId").getAsString())));
+                    answers.add(answer);
+                }
+            }
+        }
+        return answers;
+    }
+
+    /** Per question: how many answered and skipped, and the count of each choice (SurveyResultModel). */
+    private JsonObject surveyResults(JsonObject user, String bookId, String surveyId) {
+        JsonObject config = survey(user, bookId, surveyId);
+        JsonArray questions = new JsonArray();
+        for (JsonElement q : config.getAsJsonArray("questions")) {
+            JsonElement questionId = q.getAsJsonObject().get("id");
+            int count = 0, skipped = 0;
+            Map<String, Integer> choices = new java.util.TreeMap<>();
+            for (JsonObject answer : submittedAnswers(surveyId)) {
+                if (answer.get("questionId").equals(questionId)) {
+                    count++;
+                    skipped += answer.has("skipped") ? 1 : 0;
+                    if (answer.has("answerChoiceId")) {
+                        choices.merge(answer.get("answerChoiceId").getAsString(), 1, Integer::sum);
+                    }
+                }
+            }
+            JsonArray aggregate = new JsonArray();
+            for (Map.Entry<String, Integer> choice : choices.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("answerChoiceId", Integer.parseInt(choice.getKey()));
+                item.addProperty("count", choice.getValue());
+                aggregate.add(item);
+            }
+            JsonObject question = new JsonObject();
+            question.add("questionId", questionId);
+            question.addProperty("count", count);
+            question.addProperty("skippedCount", skipped);
+            question.add("aggregateAnswers", aggregate);
+            questions.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.add("questions", questions);
+        return out;
+    }
+
+    /** The users who submitted the survey whose name holds flexFilter, a page of them (author only). */
+    private JsonObject surveyUsers(JsonObject user, String bookId, String surveyId, Map<String, String> p) {
+        survey(user, bookId, surveyId);
+        surveyAuthor(user, bookId);
+        JsonArray users = new JsonArray();
+        String filter = p.containsKey("flexFilter") ? p.get("flexFilter").toLowerCase() : "";
+        for (JsonElement e : array(state, "surveyProgress")) {
+            JsonObject taker = byId(array(state, "users"), e.getAsJsonObject().get("userId").getAsString());
+            String name = taker.get("firstName").getAsString() + " " + taker.get("lastName").getAsString();
+            if (e.getAsJsonObject().get("surveyId").getAsString().equals(surveyId) && name.toLowerCase().contains(filter)) {
+                users.add(userModel(taker));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("users", page(users, p));
+        return out;
+    }
+
+    private static JsonArray page(JsonArray items, Map<String, String> p) {
+        JsonArray out = new JsonArray();
+        int offset = Integer.parseInt(p.get("offset"));
+        for (int i = offset; i < Math.min(items.size(), offset + Integer.parseInt(p.get("limit"))); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
+    /** Every submitted answer to one question, with who gave it, a page of them (author only). */
+    private JsonObject questionResults(JsonObject user, java.util.List<String> path, Map<String, String> p) {
+        survey(user, path.get(2), path.get(4));
+        surveyAuthor(user, path.get(2));
+        JsonArray answers = new JsonArray();
+        for (JsonObject answer : submittedAnswers(path.get(4))) {
+            if (answer.get("questionId").getAsString().equals(path.get(6))) {
+                answers.add(answer);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("userAnswers", page(answers, p));
+        out.addProperty("hasMore", Integer.parseInt(p.get("offset")) + Integer.parseInt(p.get("limit")) < answers.size());
+        return out;
     }
 }

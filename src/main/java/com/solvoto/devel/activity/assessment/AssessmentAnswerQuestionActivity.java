@@ -73,7 +73,7 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
      * must stay in step.
      */
     public static Intent makeIntent(Context context, int bookId, int assessmentId, int assessmentQuestionId) {
-        Intent intent = new Intent(context, AssessmentDetailActivity.class);
+        Intent intent = new Intent(context, AssessmentAnswerQuestionActivity.class);
 
         intent.putExtra("bookId", bookId);
         intent.putExtra("assessmentId", assessmentId);
