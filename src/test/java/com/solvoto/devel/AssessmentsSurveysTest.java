@@ -2,10 +2,18 @@ package com.solvoto.devel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.solvoto.devel.activity.assessment.AssessmentCompleteActivity;
 import com.solvoto.devel.activity.assessment.AssessmentDetailActivity;
@@ -17,12 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +52,7 @@ public class AssessmentsSurveysTest {
         BookDetailPagingActivity book = BooksTest.openBook(501);
         RecyclerView list = BooksTest.showTab(book, "QUIZZES").getView().findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
-        BooksTest.row(list, R.id.title, "Basics quiz").findViewById(R.id.container_layout).performClick();
+        click(BooksTest.row(list, R.id.title, "Basics quiz").findViewById(R.id.container_layout));
         return next(AssessmentDetailActivity.class);
     }
 
@@ -55,6 +69,12 @@ public class AssessmentsSurveysTest {
         return next;
     }
 
+    /** Taps the view; ButterKnife takes the next tap once the main looper has run. */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -63,8 +83,70 @@ public class AssessmentsSurveysTest {
     public void theQuizIsListedItsDetailShownAndStartingItOpensTheFirstQuestion() {
         Activity detail = openQuiz();
         assertEquals("Three questions on the basics.", text(detail, R.id.description));
-        detail.findViewById(R.id.action).performClick();
+        click(detail.findViewById(R.id.action));
         Activity questions = next(AssessmentQuestionNavigatorActivity.class);
         assertEquals("Which tab lists the pages?", text(questions, R.id.question_text));
+    }
+
+    /** The choice of the shown question whose text is given. */
+    static View choice(Activity questions, String text) {
+        ViewGroup choices = questions.findViewById(R.id.multiple_choice_answer_layout);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (text.equals(((TextView) choices.getChildAt(i).findViewById(R.id.answer_text)).getText().toString())) {
+                return choices.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not a choice");
+    }
+
+    @Test
+    public void answeringEveryQuestionShowsTheComputedResultOffersTheCertificateAndARetakeStartsAgain() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // As on a device, the public directories lie in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        click(openQuiz().findViewById(R.id.action));
+        Activity questions = next(AssessmentQuestionNavigatorActivity.class);
+        click(choice(questions, "Contents").findViewById(R.id.answer_layout));
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "What did the first lesson teach?".equals(text(questions, R.id.question_text)), 10000));
+
+        // The navigator goes back to the answered question, which shows its answer.
+        click(questions.findViewById(R.id.appBar_layout).findViewWithTag(1301).findViewById(R.id.breadcrumb_item_layout));
+        assertTrue(AppRunner.await(() -> "Which tab lists the pages?".equals(text(questions, R.id.question_text)), 5000));
+        assertTrue(((CompoundButton) choice(questions, "Contents").findViewById(R.id.answer_choice)).isChecked());
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "What did the first lesson teach?".equals(text(questions, R.id.question_text)), 5000));
+
+        ((EditText) questions.findViewById(R.id.answer_text)).setText("Reading a page");
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "Record a short introduction.".equals(text(questions, R.id.question_text)), 10000));
+
+        // A recorded video is uploaded as the answer.
+        click(questions.findViewById(R.id.answer_with_media));
+        RecyclerView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        click(BooksTest.row(options, R.id.label, "Record video").findViewById(R.id.container));
+        Intent record = shadowOf(questions).getNextStartedActivityForResult().intent;
+        assertEquals(record, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        File recorded = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Retrieve"),
+                record.getData().getLastPathSegment());
+        try (OutputStream video = new FileOutputStream(recorded)) {
+            video.write(new byte[2048]);
+        }
+        shadowOf(questions).receiveResult(record, Activity.RESULT_OK, null);
+        click(questions.findViewById(R.id.next));
+
+        Activity result = next(AssessmentCompleteActivity.class);
+        assertEquals("Score: 100%", text(result, R.id.score));
+        assertEquals("3 of 3 correct", text(result, R.id.number_correct));
+        assertEquals("You passed!", text(result, R.id.status));
+        click(result.findViewById(R.id.download_certificate));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) result.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(backendRule.backend.getBaseUrl() + "/media/certificates/1201-1.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+
+        click(result.findViewById(R.id.retake));
+        Activity again = next(AssessmentQuestionNavigatorActivity.class);
+        assertEquals("Which tab lists the pages?", text(again, R.id.question_text));
+        assertFalse(((CompoundButton) choice(again, "Contents").findViewById(R.id.answer_choice)).isChecked());
     }
 }

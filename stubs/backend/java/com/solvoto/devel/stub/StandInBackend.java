@@ -1182,7 +1182,11 @@ public class StandInBackend extends Dispatcher {
             } else if (p.containsKey("answerText")) {
                 answer.addProperty("textAnswer", p.get("answerText"));
             } else if (p.containsKey("answerVideo")) {
-                answer.add("attachment", addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerVideo"))));
+                JsonObject video = addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerVideo")));
+                JsonObject thumbnail = new JsonObject();
+                thumbnail.addProperty("url", video.get("url").getAsString() + ".png");
+                video.add("thumbnail", thumbnail);
+                answer.add("attachment", video);
             }
             JsonArray answers = progress.getAsJsonArray("answers");
             while (answers.size() <= index) {
