@@ -5,20 +5,29 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 
 import com.solvoto.devel.activity.assessment.AssessmentCompleteActivity;
 import com.solvoto.devel.activity.assessment.AssessmentDetailActivity;
 import com.solvoto.devel.activity.assessment.AssessmentQuestionNavigatorActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.survey.SurveyAnswerActivity;
+import com.solvoto.devel.activity.survey.SurveyResultsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,5 +157,60 @@ public class AssessmentsSurveysTest {
         Activity again = next(AssessmentQuestionNavigatorActivity.class);
         assertEquals("Which tab lists the pages?", text(again, R.id.question_text));
         assertFalse(((CompoundButton) choice(again, "Contents").findViewById(R.id.answer_choice)).isChecked());
+    }
+
+    /** The next question screen of the survey, once its question is shown. */
+    static Activity question(String text) {
+        Activity question = next(SurveyAnswerActivity.class);
+        assertEquals(text, text(question, R.id.survey_question));
+        return question;
+    }
+
+    @Test
+    public void aSurveyIsAnsweredWithAChoiceATextAnImageAndASkipAndThenSubmitted() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(camera, cameraApp);
+
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+
+        Activity question = question("How was the course?");
+        click(((ViewGroup) question.findViewById(R.id.survey_questions_layout)).findViewWithTag(1511).findViewById(R.id.answer_container));
+        click(question.findViewById(R.id.next));
+        question = question("What should we add?");
+        ((EditText) question.findViewById(R.id.text_answer)).setText("More maps");
+        click(question.findViewById(R.id.next));
+        question = question("Show us your desk.");
+        click(question.findViewById(R.id.fab_add_image));
+        Intent photo = shadowOf(question).getNextStartedActivityForResult().intent;
+        assertEquals(photo, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Uri photoUri = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream image = new FileOutputStream(new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Retrieve"), photoUri.getLastPathSegment()))) {
+            image.write(new byte[512]);
+        }
+        shadowOf(question).receiveResult(photo, Activity.RESULT_OK, null);
+        click(question.findViewById(R.id.next));
+
+        question = question("Any notes to share?");
+        ((Toolbar) question.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.skip, 0);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+
+        Activity results = next(SurveyResultsActivity.class);
+        assertEquals("Thank you for your answers.", text(results, R.id.survey_completion));
+        JsonObject progress = backendRule.backend.surveyProgress(1, 1401);
+        assertTrue(progress.get("submitted").getAsBoolean());
+        assertEquals(photoUri.getLastPathSegment(), progress.getAsJsonArray("answers").get(2).getAsJsonObject()
+                .getAsJsonObject("attachment").get("title").getAsString());
+        assertTrue(progress.getAsJsonArray("answers").get(3).getAsJsonObject().get("skipped").getAsBoolean());
     }
 }

@@ -1256,6 +1256,11 @@ public class StandInBackend extends Dispatcher {
         throw new ApiError(NOT_FOUND, "No such survey.");
     }
 
+    /** A user's progress in a survey, as the server keeps it. */
+    public synchronized JsonObject surveyProgress(int userId, int surveyId) {
+        return surveyProgress(byId(array(state, "users"), String.valueOf(userId)), String.valueOf(surveyId)).deepCopy();
+    }
+
     /** The user's stored progress (SurveyProgressModel), or an empty one not stored. */
     private JsonObject surveyProgress(JsonObject user, String surveyId) {
         for (JsonElement e : array(state, "surveyProgress")) {
