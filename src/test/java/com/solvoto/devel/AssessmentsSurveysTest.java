@@ -10,10 +10,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import com.solvoto.devel.activity.assessment.AssessmentQuestionNavigatorActivity
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.survey.SurveyAnswerActivity;
 import com.solvoto.devel.activity.survey.SurveyResultsActivity;
+import com.solvoto.devel.activity.survey.SurveySubmissionsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +46,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +83,22 @@ public class AssessmentsSurveysTest {
         return next;
     }
 
+    /** Grants the camera's permissions and shares the test's external storage through the app's FileProvider. */
+    static void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // As on a device, the public directories lie in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The FileProvider keeps the roots it found first, and each test has storage of its own.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps the view; ButterKnife takes the next tap once the main looper has run. */
     static void click(View view) {
         view.performClick();
@@ -110,10 +131,7 @@ public class AssessmentsSurveysTest {
 
     @Test
     public void answeringEveryQuestionShowsTheComputedResultOffersTheCertificateAndARetakeStartsAgain() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        // As on a device, the public directories lie in the external storage the FileProvider shares.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        allowCamera();
         click(openQuiz().findViewById(R.id.action));
         Activity questions = next(AssessmentQuestionNavigatorActivity.class);
         click(choice(questions, "Contents").findViewById(R.id.answer_layout));
@@ -168,9 +186,7 @@ public class AssessmentsSurveysTest {
 
     @Test
     public void aSurveyIsAnsweredWithAChoiceATextAnImageAndASkipAndThenSubmitted() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        allowCamera();
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
@@ -212,5 +228,34 @@ public class AssessmentsSurveysTest {
         assertEquals(photoUri.getLastPathSegment(), progress.getAsJsonArray("answers").get(2).getAsJsonObject()
                 .getAsJsonObject("attachment").get("title").getAsString());
         assertTrue(progress.getAsJsonArray("answers").get(3).getAsJsonObject().get("skipped").getAsBoolean());
+    }
+
+    @Test
+    public void theAuthorSeesTheResultsFiltersThemByUserAndListsAQuestionsSubmissions() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+        Activity results = next(SurveyResultsActivity.class);
+        ViewGroup questions = results.findViewById(R.id.results_layout);
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
+
+        AutoCompleteTextView users = results.findViewById(R.id.recipients);
+        users.setText("nia");
+        assertTrue(AppRunner.await(() -> users.getAdapter().getCount() == 1, 10000));
+        users.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Nia Newcomer", users.getText().toString());
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4
+                && "More maps".equals(((TextView) questions.getChildAt(1).findViewById(R.id.survey_text_answer)).getText().toString()), 10000));
+
+        View filtered = questions.getChildAt(1);
+        click(results.findViewById(R.id.clear_text));
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4 && questions.getChildAt(1) != filtered, 10000));
+        click(questions.getChildAt(1).findViewById(R.id.question_layout));
+        Activity submissions = next(SurveySubmissionsActivity.class);
+        RecyclerView answers = submissions.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> answers.getAdapter().getItemCount() > 0, 10000));
+        assertEquals("Submitted by Nia Newcomer", ((TextView) BooksTest.row(answers, R.id.survey_answer, "More maps")
+                .findViewById(R.id.survey_user)).getText().toString());
     }
 }

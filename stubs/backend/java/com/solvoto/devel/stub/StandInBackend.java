@@ -1329,7 +1329,7 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    /** The submitted answers of every user to the survey. */
+    /** The submitted answers of every user to the survey, each with its user (UserSummaryModel). */
     private java.util.List<JsonObject> submittedAnswers(String surveyId) {
         java.util.List<JsonObject> answers = new java.util.ArrayList<>();
         for (JsonElement e : array(state, "surveyProgress")) {
@@ -1337,7 +1337,9 @@ public class StandInBackend extends Dispatcher {
             if (progress.get("surveyId").getAsString().equals(surveyId) && progress.get("submitted").getAsBoolean()) {
                 for (JsonElement a : array(progress, "answers")) {
                     JsonObject answer = a.getAsJsonObject().deepCopy();
-                    answer.add("user", userModel(byId(array(state, "users"), progress.get("userId").getAsString())));
+                    JsonObject user = userModel(byId(array(state, "users"), progress.get("userId").getAsString()));
+                    user.addProperty("name", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+                    answer.add("user", user);
                     answers.add(answer);
                 }
             }
