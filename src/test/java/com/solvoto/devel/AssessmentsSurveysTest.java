@@ -1,0 +1,261 @@
+package com.solvoto.devel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+
+import com.solvoto.devel.activity.assessment.AssessmentCompleteActivity;
+import com.solvoto.devel.activity.assessment.AssessmentDetailActivity;
+import com.solvoto.devel.activity.assessment.AssessmentQuestionNavigatorActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.survey.SurveyAnswerActivity;
+import com.solvoto.devel.activity.survey.SurveyResultsActivity;
+import com.solvoto.devel.activity.survey.SurveySubmissionsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Assessments and surveys of a book, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentsSurveysTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** Opens book 501's quizzes tab, taps the quiz and follows to the detail screen. */
+    static Activity openQuiz() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        RecyclerView list = BooksTest.showTab(book, "QUIZZES").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Basics quiz").findViewById(R.id.container_layout));
+        return next(AssessmentDetailActivity.class);
+    }
+
+    /**
+     * The next started activity of the type, passing over the error screen that the news tab beside opens while the
+     * stand-in has no announcements endpoint (another area's).
+     */
+    static Activity next(Class<? extends Activity> type) {
+        Activity next = AppRunner.next(10000);
+        while (next != null && next.getClass() != type && next.getClass().getSimpleName().equals("APIErrorActivity")) {
+            next = AppRunner.next(10000);
+        }
+        assertEquals(type, next == null ? null : next.getClass());
+        return next;
+    }
+
+    /** Grants the camera's permissions and shares the test's external storage through the app's FileProvider. */
+    static void allowCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // As on a device, the public directories lie in the external storage the FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // The FileProvider keeps the roots it found first, and each test has storage of its own.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the view; ButterKnife takes the next tap once the main looper has run. */
+    static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theQuizIsListedItsDetailShownAndStartingItOpensTheFirstQuestion() {
+        Activity detail = openQuiz();
+        assertEquals("Three questions on the basics.", text(detail, R.id.description));
+        click(detail.findViewById(R.id.action));
+        Activity questions = next(AssessmentQuestionNavigatorActivity.class);
+        assertEquals("Which tab lists the pages?", text(questions, R.id.question_text));
+    }
+
+    /** The choice of the shown question whose text is given. */
+    static View choice(Activity questions, String text) {
+        ViewGroup choices = questions.findViewById(R.id.multiple_choice_answer_layout);
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            if (text.equals(((TextView) choices.getChildAt(i).findViewById(R.id.answer_text)).getText().toString())) {
+                return choices.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not a choice");
+    }
+
+    @Test
+    public void answeringEveryQuestionShowsTheComputedResultOffersTheCertificateAndARetakeStartsAgain() throws IOException {
+        allowCamera();
+        click(openQuiz().findViewById(R.id.action));
+        Activity questions = next(AssessmentQuestionNavigatorActivity.class);
+        click(choice(questions, "Contents").findViewById(R.id.answer_layout));
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "What did the first lesson teach?".equals(text(questions, R.id.question_text)), 10000));
+
+        // The navigator goes back to the answered question, which shows its answer.
+        click(questions.findViewById(R.id.appBar_layout).findViewWithTag(1301).findViewById(R.id.breadcrumb_item_layout));
+        assertTrue(AppRunner.await(() -> "Which tab lists the pages?".equals(text(questions, R.id.question_text)), 5000));
+        assertTrue(((CompoundButton) choice(questions, "Contents").findViewById(R.id.answer_choice)).isChecked());
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "What did the first lesson teach?".equals(text(questions, R.id.question_text)), 5000));
+
+        ((EditText) questions.findViewById(R.id.answer_text)).setText("Reading a page");
+        click(questions.findViewById(R.id.next));
+        assertTrue(AppRunner.await(() -> "Record a short introduction.".equals(text(questions, R.id.question_text)), 10000));
+
+        // A recorded video is uploaded as the answer.
+        click(questions.findViewById(R.id.answer_with_media));
+        RecyclerView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        click(BooksTest.row(options, R.id.label, "Record video").findViewById(R.id.container));
+        Intent record = shadowOf(questions).getNextStartedActivityForResult().intent;
+        assertEquals(record, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        File recorded = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Retrieve"),
+                record.getData().getLastPathSegment());
+        try (OutputStream video = new FileOutputStream(recorded)) {
+            video.write(new byte[2048]);
+        }
+        shadowOf(questions).receiveResult(record, Activity.RESULT_OK, null);
+        click(questions.findViewById(R.id.next));
+
+        Activity result = next(AssessmentCompleteActivity.class);
+        assertEquals("Score: 100%", text(result, R.id.score));
+        assertEquals("3 of 3 correct", text(result, R.id.number_correct));
+        assertEquals("You passed!", text(result, R.id.status));
+        click(result.findViewById(R.id.download_certificate));
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) result.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(backendRule.backend.getBaseUrl() + "/media/certificates/1201-1.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+
+        click(result.findViewById(R.id.retake));
+        Activity again = next(AssessmentQuestionNavigatorActivity.class);
+        assertEquals("Which tab lists the pages?", text(again, R.id.question_text));
+        assertFalse(((CompoundButton) choice(again, "Contents").findViewById(R.id.answer_choice)).isChecked());
+    }
+
+    /** The next question screen of the survey, once its question is shown. */
+    static Activity question(String text) {
+        Activity question = next(SurveyAnswerActivity.class);
+        assertEquals(text, text(question, R.id.survey_question));
+        return question;
+    }
+
+    @Test
+    public void aSurveyIsAnsweredWithAChoiceATextAnImageAndASkipAndThenSubmitted() throws IOException {
+        allowCamera();
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(camera, cameraApp);
+
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+
+        Activity question = question("How was the course?");
+        click(((ViewGroup) question.findViewById(R.id.survey_questions_layout)).findViewWithTag(1511).findViewById(R.id.answer_container));
+        click(question.findViewById(R.id.next));
+        question = question("What should we add?");
+        ((EditText) question.findViewById(R.id.text_answer)).setText("More maps");
+        click(question.findViewById(R.id.next));
+        question = question("Show us your desk.");
+        click(question.findViewById(R.id.fab_add_image));
+        Intent photo = shadowOf(question).getNextStartedActivityForResult().intent;
+        assertEquals(photo, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Uri photoUri = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream image = new FileOutputStream(new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Retrieve"), photoUri.getLastPathSegment()))) {
+            image.write(new byte[512]);
+        }
+        shadowOf(question).receiveResult(photo, Activity.RESULT_OK, null);
+        click(question.findViewById(R.id.next));
+
+        question = question("Any notes to share?");
+        ((Toolbar) question.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.skip, 0);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+
+        Activity results = next(SurveyResultsActivity.class);
+        assertEquals("Thank you for your answers.", text(results, R.id.survey_completion));
+        JsonObject progress = backendRule.backend.surveyProgress(1, 1401);
+        assertTrue(progress.get("submitted").getAsBoolean());
+        assertEquals(photoUri.getLastPathSegment(), progress.getAsJsonArray("answers").get(2).getAsJsonObject()
+                .getAsJsonObject("attachment").get("title").getAsString());
+        assertTrue(progress.getAsJsonArray("answers").get(3).getAsJsonObject().get("skipped").getAsBoolean());
+    }
+
+    @Test
+    public void theAuthorSeesTheResultsFiltersThemByUserAndListsAQuestionsSubmissions() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+        Activity results = next(SurveyResultsActivity.class);
+        ViewGroup questions = results.findViewById(R.id.results_layout);
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
+
+        AutoCompleteTextView users = results.findViewById(R.id.recipients);
+        users.setText("nia");
+        assertTrue(AppRunner.await(() -> users.getAdapter().getCount() == 1, 10000));
+        users.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Nia Newcomer", users.getText().toString());
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4
+                && "More maps".equals(((TextView) questions.getChildAt(1).findViewById(R.id.survey_text_answer)).getText().toString()), 10000));
+
+        View filtered = questions.getChildAt(1);
+        click(results.findViewById(R.id.clear_text));
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4 && questions.getChildAt(1) != filtered, 10000));
+        click(questions.getChildAt(1).findViewById(R.id.question_layout));
+        Activity submissions = next(SurveySubmissionsActivity.class);
+        RecyclerView answers = submissions.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> answers.getAdapter().getItemCount() > 0, 10000));
+        assertEquals("Submitted by Nia Newcomer", ((TextView) BooksTest.row(answers, R.id.survey_answer, "More maps")
+                .findViewById(R.id.survey_user)).getText().toString());
+    }
+}
