@@ -93,6 +93,7 @@ public class BooksTest {
     /** Taps the book in the library and follows the app to the activity it opens (the loading screen the first time). */
     static Activity tapBook(Activity home, int bookId) {
         assertTrue(AppRunner.await(() -> home.findViewById(R.id.listView) != null
+                && ((RecyclerView) home.findViewById(R.id.listView)).getAdapter() != null
                 && ((RecyclerView) home.findViewById(R.id.listView)).getAdapter().getItemCount() > 1, 20000));
         row(home.findViewById(R.id.listView), R.id.book_title, bookTitle(bookId)).findViewById(R.id.container_layout).performClick();
         return AppRunner.next(10000);

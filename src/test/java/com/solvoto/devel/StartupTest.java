@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,7 +208,8 @@ public class StartupTest {
         password.findViewById(R.id.sign_in).performClick();
         Activity signedIn = password;
         assertTrue(AppRunner.await(signedIn::isFinishing, 10000));
-        assertNotEquals(ended, SharedPrefsHelper.getSessionId());
+        // the new session is stored off the main thread
+        assertTrue(AppRunner.await(() -> !ended.equals(SharedPrefsHelper.getSessionId()), 5000));
     }
 
     @Test
