@@ -680,6 +680,8 @@ public class ProfileFragment extends BaseFragment
      */
     private void onSiteFeatures(SiteFeatures siteFeatures)
     {
+        // Log-out clears the tables while Home still observes them; signed out, there is no profile to fetch.
+        if (siteFeatures == null) return;
         if (viewModel.isFeatureAvailable(siteFeatures, SiteFeatureTypeEnum.LIBRARY_PROFILE_FIELDS.getId()))
         {
             fetchSiteUserProfileFields();

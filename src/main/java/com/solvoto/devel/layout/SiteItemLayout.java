@@ -76,6 +76,10 @@ public class SiteItemLayout extends LinearLayout {
     }
 
     private void onSiteSummary(SiteSummary siteSummary) {
+        // Rows live as long as Home; log-out clears the stored summaries while Home still observes them.
+        if (siteSummary == null) {
+            return;
+        }
         UserSession currentSession = SessionManager.getInstance().getSession();
         // sessionId must not be null, because equals is called on it.
         if(currentSession != null && sessionId.equals(currentSession.getSessionId()) ) {
