@@ -2,13 +2,25 @@ package com.solvoto.devel;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.home.HomePagingActivity;
+import com.solvoto.devel.activity.profile.YourProfileActivity;
+import com.solvoto.devel.activity.settings.AccountSettingsActivity;
 import com.solvoto.devel.activity.startup.LoginAccountActivity;
+import com.solvoto.devel.dialog.ChangePasswordDialogFragment;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.fragment.ProfileFragment;
+import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.solvoto.devel.HomeTest.addAccount;
 import static com.solvoto.devel.HomeTest.click;
 import static com.solvoto.devel.HomeTest.home;
+import static com.solvoto.devel.HomeTest.logIn;
 import static com.solvoto.devel.HomeTest.moreSheet;
 import static com.solvoto.devel.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static java.util.Arrays.asList;
 
 /** Account jobs from the app's start: log-out, accounts removed, settings, profile, QR scan and deep links. */
@@ -31,13 +45,35 @@ public class AccountTest {
     @Rule
     public BackendRule backendRule = new BackendRule();
 
-    @Test
-    public void logOutFromTheMoreSheetReturnsToTheLogInScreen() {
-        HomePagingActivity home = home("ada@example.com", "secret");
+    /** Logs out from Home's More sheet and returns the log-in screen. */
+    static Activity logOut(HomePagingActivity home) {
         click(moreSheet(home).findViewById(R.id.logout));
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        Activity login = AppRunner.follow(AppRunner.next(5000), 5000);
-        assertEquals(LoginAccountActivity.class, login.getClass());
+        return AppRunner.follow(AppRunner.next(5000), 5000);
+    }
+
+    /** Types the text into the input dialog shown under the tag and presses its positive button. */
+    static void enter(AppCompatActivity host, String tag, int field, String text) {
+        MaterialDialog dialog = (MaterialDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        click(dialog.getActionButton(DialogAction.POSITIVE));
+    }
+
+    /** Waits for the app's "update successful" dialog. */
+    static void awaitSaved(Activity activity) {
+        String saved = activity.getString(R.string.profile_data_field_update_successful);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && saved.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void logOutFromTheMoreSheetReturnsToTheLogInScreen() {
+        assertEquals(LoginAccountActivity.class, logOut(home("ada@example.com", "secret")).getClass());
     }
 
     @Test
@@ -58,5 +94,71 @@ public class AccountTest {
         AppRunner.await(() -> left.getChildCount() > 0, 5000);
         assertEquals(1, left.getChildCount());
         assertEquals("ada@example.com", ((TextView) left.getChildAt(0).findViewById(R.id.user_account)).getText().toString());
+    }
+
+    @Test
+    public void accountSettingsShowTheAccountKeepTheHdSwitchAndChangeThePassword() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        click(moreSheet(home).findViewById(R.id.library_settings));
+        AppCompatActivity settings = (AppCompatActivity) AppRunner.next(5000);
+        assertEquals(AccountSettingsActivity.class, settings.getClass());
+        View content = settings.findViewById(R.id.container);
+        assertEquals("ada@example.com", text(content, R.id.user_email));
+        assertTrue(text(content, R.id.app_version).contains("9.24"));
+        click(content.findViewById(R.id.hd_switch));
+        View again = AppRunner.start(AccountSettingsActivity.class, AccountSettingsActivity.makeIntent(home)).findViewById(R.id.container);
+        assertTrue(((SwitchCompat) again.findViewById(R.id.hd_switch)).isChecked());
+
+        click(content.findViewById(R.id.change_password_layout));
+        MaterialDialog change = (MaterialDialog) ((DialogFragment) settings.getSupportFragmentManager()
+                .findFragmentByTag(ChangePasswordDialogFragment.DIALOG_TAG)).getDialog();
+        ((EditText) change.findViewById(R.id.current_password)).setText("secret");
+        ((EditText) change.findViewById(R.id.new_password)).setText("sesame");
+        ((EditText) change.findViewById(R.id.confirm_password)).setText("sesame");
+        click(change.getActionButton(DialogAction.POSITIVE));
+        awaitSaved(settings);
+
+        Activity login = logOut(home);
+        SharedPrefsHelper.setAcceptedEula(true);
+        assertEquals(3, ((TabLayout) logIn(login, "ada@example.com", "sesame").findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    /** Home's Profile tab once it shows the user's name and site fields. */
+    static View profileTab(HomePagingActivity home) {
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        View[] tab = new View[1];
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProfileFragment) {
+                tab[0] = f.getView();
+            }
+        }
+        LinearLayout fields = tab[0].findViewById(R.id.site_profile_field_layout);
+        assertTrue(AppRunner.await(() -> fields.getChildCount() == 2 && text(tab[0], R.id.first_name).length() > 0, 5000));
+        return tab[0];
+    }
+
+    @Test
+    public void theProfileTabShowsAndSavesTheNameAndASiteFieldAndEditProfileShowsTheName() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        View profile = profileTab(home);
+        LinearLayout fields = profile.findViewById(R.id.site_profile_field_layout);
+        assertEquals("Ada", text(profile, R.id.first_name));
+        assertEquals("Lovelace", text(profile, R.id.last_name));
+        assertEquals("Engineer", text(fields.getChildAt(0), R.id.user_data_field_value));
+
+        click(profile.findViewById(R.id.first_name_layout));
+        enter(home, TextInputDialogFragment.DIALOG_TAG, R.id.field_text, "Augusta");
+        awaitSaved(home);
+        click(fields.getChildAt(0).findViewById(R.id.user_data_profile_container));
+        enter(home, TextInputDialogFragment.DIALOG_TAG, R.id.field_text, "Mathematician");
+
+        click(moreSheet(home).findViewById(R.id.library_settings));
+        click(AppRunner.next(5000).findViewById(R.id.edit_profile_layout));
+        Activity edit = AppRunner.next(5000);
+        assertEquals(YourProfileActivity.class, edit.getClass());
+        assertTrue(AppRunner.await(() -> text(edit.findViewById(R.id.container), R.id.first_name).equals("Augusta"), 5000));
+        View reopened = profileTab(AppRunner.start(HomePagingActivity.class, home.getIntent()));
+        assertEquals("Augusta", text(reopened, R.id.first_name));
+        assertEquals("Mathematician", text(((LinearLayout) reopened.findViewById(R.id.site_profile_field_layout)).getChildAt(0), R.id.user_data_field_value));
     }
 }

@@ -164,7 +164,7 @@ public class StandInBackend extends Dispatcher {
                 JsonObject values = user.getAsJsonObject("profileValues");
                 for (JsonElement f : array(new JsonParser().parse(p.get("body")).getAsJsonObject(), "fields")) {
                     JsonElement value = f.getAsJsonObject().get("value");
-                    values.addProperty(f.getAsJsonObject().get("id").getAsString(), value.isJsonNull() ? null : value.getAsString());
+                    values.addProperty(f.getAsJsonObject().get("id").getAsString(), value == null || value.isJsonNull() ? null : value.getAsString());
                 }
                 return profileFields(user);
             case "POST api sites # users send-feedback-email":
@@ -226,6 +226,8 @@ public class StandInBackend extends Dispatcher {
             case "POST api libraries # shelves organize":
                 organize(owner(session(p), url.pathSegments().get(2)), p.get("shelves"));
                 return out;
+            case "PUT api sites # users #":
+                return updateUser(owner(session(p), url.pathSegments().get(4)), p);
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
@@ -558,6 +560,22 @@ public class StandInBackend extends Dispatcher {
             shelves.add(shelf);
         }
         user.add("shelves", shelves);
+    }
+
+    /** The names sent replace the user's; a new password is taken with the current one only. */
+    private static JsonObject updateUser(JsonObject user, Map<String, String> p) {
+        if (p.containsKey("password")) {
+            if (!user.get("password").getAsString().equals(p.get("currentPassword"))) {
+                throw new ApiError(BAD_CREDENTIALS, "The current password is not correct.");
+            }
+            user.addProperty("password", p.get("password"));
+        }
+        for (String key : new String[]{"firstName", "lastName"}) {
+            if (p.containsKey(key)) {
+                user.addProperty(key, p.get(key));
+            }
+        }
+        return userModel(user);
     }
 
     /** One app socket (WebSocketClient): records its subscriptions and answers its commands. */
