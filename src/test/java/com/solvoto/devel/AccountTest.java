@@ -1,6 +1,10 @@
 package com.solvoto.devel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -12,6 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.permission.PermissionActivity;
+import com.solvoto.devel.activity.qr.QRCaptureActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.profile.YourProfileActivity;
@@ -26,6 +35,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.solvoto.devel.HomeTest.addAccount;
@@ -35,7 +46,10 @@ import static com.solvoto.devel.HomeTest.logIn;
 import static com.solvoto.devel.HomeTest.moreSheet;
 import static com.solvoto.devel.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static java.util.Arrays.asList;
 
 /** Account jobs from the app's start: log-out, accounts removed, settings, profile, QR scan and deep links. */
@@ -160,5 +174,67 @@ public class AccountTest {
         View reopened = profileTab(AppRunner.start(HomePagingActivity.class, home.getIntent()));
         assertEquals("Augusta", text(reopened, R.id.first_name));
         assertEquals("Mathematician", text(((LinearLayout) reopened.findViewById(R.id.site_profile_field_layout)).getChildAt(0), R.id.user_data_field_value));
+    }
+
+    /** Opens the QR scanner from Home's More sheet. */
+    static QRCaptureActivity scanner(HomePagingActivity home) {
+        click(moreSheet(home).findViewById(R.id.scan_qr_code));
+        return (QRCaptureActivity) AppRunner.next(5000);
+    }
+
+    /** Answers the permission screen's request as the user would and hands its result to the scanner. */
+    static PermissionActivity answer(QRCaptureActivity qr, boolean grant) {
+        PermissionActivity permission = (PermissionActivity) AppRunner.next(5000);
+        click(permission.findViewById(R.id.grant_button));
+        // the system's permission dialog, answered below as the user would
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+        assertEquals(asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), asList(asked.requestedPermissions));
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        permission.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+        assertTrue(permission.isFinishing());
+        shadowOf(qr).receiveResult(permission.getIntent(), shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+        return permission;
+    }
+
+    static Result qrCode(String text) {
+        return new Result(text, null, null, BarcodeFormat.QR_CODE);
+    }
+
+    @Test
+    public void theScannerFirstAsksForTheCameraAndClosesWhenDenied() {
+        QRCaptureActivity qr = scanner(home("ada@example.com", "secret"));
+        PermissionActivity permission = answer(qr, false);
+        assertEquals(permission.getString(R.string.permissions_message_camera), text(permission.findViewById(R.id.permission_container), R.id.description_text));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(permission).getResultCode());
+        assertTrue(qr.isFinishing());
+    }
+
+    @Test
+    public void aScannedCodeOpensItsOwnedBookAtItsPageAndTellsOfABookNotOwned() {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        BooksTest.tapBook(home, 501);
+        AppRunner.next(10000);
+        QRCaptureActivity qr = scanner(home);
+        answer(qr, true);
+        assertFalse(qr.isFinishing());
+        qr.handleResult(qrCode("https://demo.app-backend.example/qr?titleId=999"));
+        assertTrue(qr.isFinishing());
+        shadowOf(home).receiveResult(qr.getIntent(), shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.book_not_owned), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+
+        QRCaptureActivity again = scanner(home);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        again.handleResult(qrCode("https://demo.app-backend.example/qr?titleId=501#page=3?seek=2"));
+        Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookDetailPagingActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals(501, book.getIntExtra("bookId", 0));
+        assertEquals(3, book.getIntExtra("pageId", 0));
+        assertEquals(2000, book.getIntExtra("seek", 0));
+        assertTrue(again.isFinishing());
     }
 }
