@@ -2,6 +2,9 @@ package com.solvoto.devel;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.deeplink.DeepLinkingActivity;
 import com.solvoto.devel.activity.permission.PermissionActivity;
 import com.solvoto.devel.activity.qr.QRCaptureActivity;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +33,8 @@ import com.solvoto.devel.activity.startup.LoginAccountActivity;
 import com.solvoto.devel.dialog.ChangePasswordDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
 import com.solvoto.devel.fragment.ProfileFragment;
+import com.solvoto.devel.manager.SessionManager;
+import com.solvoto.devel.notifications.GcmMessageListenerService;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 
 import org.junit.Rule;
@@ -236,5 +242,25 @@ public class AccountTest {
         assertEquals(3, book.getIntExtra("pageId", 0));
         assertEquals(2000, book.getIntExtra("seek", 0));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aNotificationForTheOtherAccountSwitchesTheSessionToItsAccount() throws Exception {
+        addAccount(home("ada@example.com", "secret"), "second", "ada@example.com", "other");
+        assertEquals(3, SessionManager.getInstance().getSession().getUserId());
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmMessageListenerService.class)
+                .putExtra("siteId", "123").putExtra("appId", "501").putExtra("userId", "1")
+                .putExtra("messageType", "community_message").putExtra("communityTypeId", "1").putExtra("communityId", "61")
+                .putExtra("communityTopicId", "71").putExtra("title", "Forum").putExtra("body", "Grace replied to your topic."));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRunner.await(() -> shadowOf(notifications).size() == 1, 5000));
+
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Activity deepLink = AppRunner.next(5000);
+        assertEquals(DeepLinkingActivity.class, deepLink.getClass());
+        assertTrue(AppRunner.await(deepLink::isFinishing, 5000));
+        assertEquals(1, SessionManager.getInstance().getSession().getUserId());
+        assertEquals(123, SessionManager.getInstance().getSession().getSiteId());
     }
 }
