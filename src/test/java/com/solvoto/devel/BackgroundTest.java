@@ -14,7 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,8 +136,9 @@ public class BackgroundTest {
     }
 
     private static String unseenMessages(Activity home) {
-        View badge = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.messages).getActionView();
-        return ((TextView) badge.findViewById(R.id.unread_count)).getText().toString();
+        MenuItem messages = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.messages);
+        // null until Home's menu is built
+        return messages == null ? null : ((TextView) messages.getActionView().findViewById(R.id.unread_count)).getText().toString();
     }
 
     @Test
