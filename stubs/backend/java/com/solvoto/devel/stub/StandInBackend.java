@@ -225,6 +225,61 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            // announcements, segments and queries (issue 13)
+            case "GET api books # announcements":
+                return section(announcements(user(session(p)), url.pathSegments().get(2), false), p.get("announcementsHash"));
+            case "GET api books # announcements all":
+                return announcements(user(session(p)), url.pathSegments().get(2), true);
+            case "GET api books # announcements #":
+                return announcement(user(session(p)), url.pathSegments().get(2), url.pathSegments().get(4));
+            case "POST api books # announcements # mark-as-read":
+                array(announcementOf(user(session(p)), url.pathSegments().get(2), url.pathSegments().get(4)), "readBy").add(session(p).get("userId"));
+                return out;
+            case "POST api books # announcements add":
+                return addAnnouncement(authorOf(session(p), url.pathSegments().get(2)), url.pathSegments().get(2), p);
+            case "POST api books # announcements # publish":
+                p.put("status", "PUBLISHED");
+            case "PUT api books # announcements #":
+                return editAnnouncement(authorOf(session(p), url.pathSegments().get(2)), url.pathSegments().get(2), url.pathSegments().get(4), p);
+            case "GET api books # users":
+                return bookUsers(user(session(p)), url.pathSegments().get(2), p);
+            case "GET api user-segments":
+            case "GET api user-queries":
+                return audiences(session(p), route.endsWith("segments") ? "userSegments" : "userQueries", p);
+            case "GET api user-segments #":
+            case "GET api user-queries #":
+                return audience(session(p), route.contains("segments") ? "userSegments" : "userQueries", url.pathSegments().get(2), p);
+            case "PUT api user-segments #":
+            case "PUT api user-queries #":
+                audience(session(p), route.contains("segments") ? "userSegments" : "userQueries", url.pathSegments().get(2), p)
+                        .addProperty("title", p.get("title"));
+                return out;
+            case "POST api user-segments remove":
+            case "POST api user-queries remove":
+                String kind = route.contains("segments") ? "userSegments" : "userQueries";
+                array(state, kind).remove(audience(session(p), kind, p.get(kind.equals("userSegments") ? "userSegmentId" : "userQueryId"), p));
+                return out;
+            case "GET api user-segments # users":
+                return segmentUsers(audience(session(p), "userSegments", url.pathSegments().get(2), p), p);
+            case "POST api user-segments add":
+                return addSegment(session(p), p);
+            case "GET api user-queries categories":
+                session(p);
+                out.add("categories", array(state, "criterionCategories"));
+                return out;
+            case "GET api user-queries criterion-templates":
+                session(p);
+                JsonArray templates = new JsonArray();
+                for (JsonElement t : array(state, "criterionTemplates")) {
+                    if (t.getAsJsonObject().get("categoryId").getAsString().equals(p.get("categoryId"))) {
+                        templates.add(t);
+                    }
+                }
+                out.add("criteria", templates);
+                out.add("options", new JsonArray());
+                return out;
+            case "POST api user-queries add":
+                return addQuery(session(p), new JsonParser().parse(p.get("body")).getAsJsonObject());
             default:
                 return null;
         }
@@ -859,7 +914,7 @@ public class StandInBackend extends Dispatcher {
         features.add("features", array(home, "features"));
         config.add("features", section(features, p.get("featuresHash")));
         JsonObject announcements = new JsonObject();
-        announcements.add("announcements", array(home, "announcements"));
+        announcements.add("announcements", announcements(user, bookId, false).get("announcements"));
 
         JsonObject out = new JsonObject();
         out.add("bookConfig", hashed(withBase(config)));
@@ -1068,5 +1123,293 @@ public class StandInBackend extends Dispatcher {
                 }
             }
         }
+    }
+
+    // announcements, segments and queries (issue 13)
+
+    /** The session's user, an author of the book. */
+    private JsonObject authorOf(JsonObject session, String bookId) {
+        JsonObject user = user(session);
+        bookOf(user, bookId);
+        if (!array(bookHome(bookId), "authorIds").contains(user.get("id"))) {
+            throw new ApiError(NOT_ALLOWED, "Only the book's authors manage announcements.");
+        }
+        return user;
+    }
+
+    /** An announcement of the book that the user may see. */
+    private JsonObject announcementOf(JsonObject user, String bookId, String announcementId) {
+        bookOf(user, bookId);
+        JsonObject announcement = byId(array(state, "announcements"), announcementId);
+        if (announcement == null || !announcement.get("bookId").getAsString().equals(bookId)
+                || !array(bookHome(bookId), "authorIds").contains(user.get("id")) && !reaches(announcement, user)) {
+            throw new ApiError(NOT_FOUND, "No such announcement.");
+        }
+        return announcement;
+    }
+
+    /** A published announcement reaches everyone, or the members of its segment. */
+    private boolean reaches(JsonObject announcement, JsonObject user) {
+        if (!announcement.get("publishState").getAsString().equals("PUBLISHED")) {
+            return false;
+        }
+        int segmentId = announcement.get("segmentId").getAsInt();
+        JsonObject segment = byId(array(state, "userSegments"), String.valueOf(segmentId));
+        return segmentId == 0 || segment != null && members(segment).contains(user);
+    }
+
+    /** AnnouncementModel (its summary for readers, with audience and states for authors). */
+    private JsonObject announcementModel(JsonObject announcement, boolean forAuthor) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "title", "datePosted", "body", "attachment"}) {
+            out.add(key, announcement.get(key));
+        }
+        JsonObject author = byId(array(state, "users"), announcement.get("authorId").getAsString());
+        out.addProperty("author", author.get("firstName").getAsString() + " " + author.get("lastName").getAsString());
+        if (forAuthor) {
+            JsonObject segment = byId(array(state, "userSegments"), announcement.get("segmentId").getAsString());
+            out.add("segmentId", announcement.get("segmentId"));
+            out.add("segmentName", segment == null ? null : segment.get("title"));
+            out.addProperty("userCount", segment == null ? 0 : members(segment).size());
+            out.add("publishState", announcement.get("publishState"));
+            out.add("sendState", announcement.get("sendState"));
+        }
+        return withBase(out).getAsJsonObject();
+    }
+
+    /** The book's announcements, newest first: all of them for its authors, those reaching the user otherwise. */
+    private JsonObject announcements(JsonObject user, String bookId, boolean all) {
+        if (all) {
+            authorOf(sessionOf(user), bookId);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement a : array(state, "announcements")) {
+            JsonObject announcement = a.getAsJsonObject();
+            if (announcement.get("bookId").getAsString().equals(bookId) && (all || reaches(announcement, user))) {
+                list.add(announcementModel(announcement, all));
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newest.add(list.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("announcements", newest);
+        return out;
+    }
+
+    private JsonObject sessionOf(JsonObject user) {
+        JsonObject session = new JsonObject();
+        session.add("userId", user.get("id"));
+        return session;
+    }
+
+    private JsonObject announcement(JsonObject user, String bookId, String announcementId) {
+        return announcementModel(announcementOf(user, bookId, announcementId),
+                array(bookHome(bookId), "authorIds").contains(user.get("id")));
+    }
+
+    private JsonObject addAnnouncement(JsonObject author, String bookId, Map<String, String> p) {
+        JsonObject announcement = new JsonObject();
+        announcement.addProperty("id", nextId(array(state, "announcements"), 50));
+        announcement.addProperty("bookId", Integer.parseInt(bookId));
+        announcement.add("authorId", author.get("id"));
+        announcement.addProperty("datePosted", System.currentTimeMillis());
+        announcement.addProperty("segmentId", Integer.parseInt(p.getOrDefault("userSegmentId", "0")));
+        announcement.add("readBy", new JsonArray());
+        if (p.containsKey("attachment")) {
+            p.put("content", p.get("attachment"));
+            announcement.add("attachment", addMedia(sessionOf(author), bookId, p));
+        }
+        p.put("status", Boolean.parseBoolean(p.get("publish")) ? "PUBLISHED" : "DRAFT");
+        array(state, "announcements").add(announcement);
+        return editAnnouncement(author, bookId, announcement.get("id").getAsString(), p);
+    }
+
+    /** Sets what the form holds: title, body, status (an AnnouncementPublishStateEnum name); a push publishes and sends it. */
+    private JsonObject editAnnouncement(JsonObject author, String bookId, String announcementId, Map<String, String> p) {
+        JsonObject announcement = announcementOf(author, bookId, announcementId);
+        for (String key : new String[]{"title", "body"}) {
+            if (p.containsKey(key)) {
+                announcement.addProperty(key, p.get(key));
+            }
+        }
+        if (p.containsKey("status")) {
+            announcement.addProperty("publishState", p.get("status"));
+        }
+        boolean push = Boolean.parseBoolean(p.get("sendPushNotification"));
+        if (push) {
+            announcement.addProperty("publishState", "PUBLISHED");
+        }
+        if (!announcement.has("sendState") || push) {
+            announcement.addProperty("sendState", push ? "SENT" : "UNSENT");
+        }
+        return new JsonObject();
+    }
+
+    private static int nextId(JsonArray items, int floor) {
+        int id = floor;
+        for (JsonElement item : items) {
+            id = Math.max(id, item.getAsJsonObject().get("id").getAsInt());
+        }
+        return id + 1;
+    }
+
+    private static boolean named(JsonObject item, String key, String filter) {
+        return filter == null || item.get(key).getAsString().toLowerCase().contains(filter.toLowerCase());
+    }
+
+    /** A page of items: {hasMore, name: items[offset, offset + limit)}. */
+    private static JsonObject page(java.util.List<JsonObject> items, String name, Map<String, String> p) {
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(p.getOrDefault("limit", "50"));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
+            list.add(items.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", offset + limit < items.size());
+        out.add(name, list);
+        return out;
+    }
+
+    /** The book's readers whose name holds the filter, as UserModel. */
+    private JsonObject bookUsers(JsonObject user, String bookId, Map<String, String> p) {
+        bookOf(user, bookId);
+        java.util.List<JsonObject> users = new java.util.ArrayList<>();
+        for (JsonElement u : array(state, "users")) {
+            JsonObject model = userModel(u.getAsJsonObject());
+            model.addProperty("displayName", model.get("firstName").getAsString() + " " + model.get("lastName").getAsString());
+            if (owns(u.getAsJsonObject(), Integer.parseInt(bookId)) && named(model, "displayName", p.get("flexFilter"))) {
+                users.add(model);
+            }
+        }
+        return page(users, "users", p);
+    }
+
+    /** The book's segments or queries (kind "userSegments" or "userQueries"), by owner and title. */
+    private JsonObject audiences(JsonObject session, String kind, Map<String, String> p) {
+        java.util.List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonElement a : array(state, kind)) {
+            JsonObject item = a.getAsJsonObject();
+            if (item.get("bookId").getAsString().equals(p.get("bookId")) && named(item, "title", p.get("flexFilter"))
+                    && (!p.containsKey("ownerUserId") || item.get("ownerUserId").getAsString().equals(p.get("ownerUserId")))
+                    && (!p.containsKey("userQueryId") || p.get("userQueryId").equals(String.valueOf(item.get("userQueryId"))))) {
+                items.add(item);
+            }
+        }
+        authorOf(session, p.get("bookId"));
+        return page(items, kind.equals("userSegments") ? "segments" : "queries", p);
+    }
+
+    /** A segment or query of the book, which its authors alone use. */
+    private JsonObject audience(JsonObject session, String kind, String id, Map<String, String> p) {
+        authorOf(session, p.get("bookId"));
+        JsonObject item = byId(array(state, kind), id);
+        if (item == null || !item.get("bookId").getAsString().equals(p.get("bookId"))) {
+            throw new ApiError(NOT_FOUND, kind.equals("userSegments") ? "No such segment." : "No such query.");
+        }
+        return item;
+    }
+
+    /** A segment's users: those picked, or those its query's criteria match. */
+    private java.util.List<JsonObject> members(JsonObject segment) {
+        java.util.List<JsonObject> users = new java.util.ArrayList<>();
+        JsonObject query = segment.has("userQueryId") ? byId(array(state, "userQueries"), segment.get("userQueryId").getAsString()) : null;
+        for (JsonElement u : array(state, "users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (query != null ? owns(user, segment.get("bookId").getAsInt()) && matches(query, user)
+                    : array(segment, "userIds").contains(user.get("id"))) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /**
+     * Every criterion holds: its template names a site profile field, its operator (CriterionOperatorModel id) is
+     * 1 "is" (equal, ignoring case) or 2 "contains", and its first left value is compared with the user's value.
+     */
+    private boolean matches(JsonObject query, JsonObject user) {
+        for (JsonElement c : array(query, "criteria")) {
+            JsonObject criterion = c.getAsJsonObject();
+            JsonObject template = byId(array(state, "criterionTemplates"), criterion.get("criterionTypeId").getAsString());
+            JsonElement value = user.getAsJsonObject("profileValues").get(template.get("profileFieldId").getAsString());
+            String have = value == null || value.isJsonNull() ? "" : value.getAsString().toLowerCase();
+            String want = array(criterion, "leftValues").get(0).getAsString().toLowerCase();
+            if (criterion.getAsJsonObject("operator").get("id").getAsInt() == 1 ? !have.equals(want) : !have.contains(want)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private JsonObject segmentUsers(JsonObject segment, Map<String, String> p) {
+        java.util.List<JsonObject> users = new java.util.ArrayList<>();
+        for (JsonObject user : members(segment)) {
+            JsonObject model = userModel(user);
+            model.remove("id");
+            users.add(model);
+        }
+        return page(users, "users", p);
+    }
+
+    private JsonObject addSegment(JsonObject session, Map<String, String> p) {
+        authorOf(session, p.get("bookId"));
+        JsonObject segment = new JsonObject();
+        segment.addProperty("id", nextId(array(state, "userSegments"), 70));
+        segment.addProperty("bookId", Integer.parseInt(p.get("bookId")));
+        segment.add("ownerUserId", session.get("userId"));
+        segment.addProperty("title", p.getOrDefault("title", "Untitled segment"));
+        if (p.containsKey("userQueryId")) {
+            audience(session, "userQueries", p.get("userQueryId"), p);
+            segment.addProperty("userQueryId", Integer.parseInt(p.get("userQueryId")));
+        }
+        JsonArray userIds = new JsonArray();
+        for (String id : p.getOrDefault("userIds", "").split(",")) {
+            if (!id.isEmpty()) {
+                userIds.add(Integer.parseInt(id.trim()));
+            }
+        }
+        segment.add("userIds", userIds);
+        array(state, "userSegments").add(segment);
+        JsonObject out = new JsonObject();
+        out.add("userSegmentId", segment.get("id"));
+        out.addProperty("userCount", members(segment).size());
+        return out;
+    }
+
+    /** A query from CreateUserQueryRequestModel, its criteria kept as UserQueryCriterionModel. */
+    private JsonObject addQuery(JsonObject session, JsonObject request) {
+        authorOf(session, request.get("bookId").getAsString());
+        JsonArray criteria = new JsonArray();
+        for (JsonElement c : array(request, "criteria")) {
+            JsonObject sent = c.getAsJsonObject();
+            JsonObject template = byId(array(state, "criterionTemplates"), sent.get("id").getAsString());
+            JsonObject criterion = new JsonObject();
+            criterion.add("criterionTypeId", sent.get("id"));
+            criterion.add("category", byId(array(state, "criterionCategories"), template.get("categoryId").getAsString()));
+            criterion.add("operator", byId(array(template, "operators"), sent.get("operatorId").getAsString()));
+            criterion.add("leftValues", sent.get("leftValues"));
+            criterion.add("rightValues", sent.has("rightValues") ? sent.get("rightValues") : new JsonArray());
+            criterion.add("readableLeftValues", sent.get("leftValues"));
+            criterion.add("leftExpression", template.get("title"));
+            criteria.add(criterion);
+        }
+        JsonObject query = new JsonObject();
+        query.addProperty("id", nextId(array(state, "userQueries"), 80));
+        query.add("bookId", request.get("bookId"));
+        query.add("ownerUserId", session.get("userId"));
+        query.add("title", request.has("title") ? request.get("title") : new JsonPrimitive("Untitled query"));
+        query.add("criteria", criteria);
+        array(state, "userQueries").add(query);
+        int count = 0;
+        for (JsonElement u : array(state, "users")) {
+            count += owns(u.getAsJsonObject(), request.get("bookId").getAsInt()) && matches(query, u.getAsJsonObject()) ? 1 : 0;
+        }
+        JsonObject out = new JsonObject();
+        out.add("userQueryId", query.get("id"));
+        out.addProperty("userCount", count);
+        return out;
     }
 }
