@@ -1,12 +1,23 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,5 +64,53 @@ public class SegmentsTest {
         assertEquals(3, list.getAdapter().getItemCount());
         View row = BooksTest.row(list, R.id.title, "Writers' circle");
         assertEquals("Writers", ((TextView) row.findViewById(R.id.audience)).getText().toString());
+    }
+
+    /** The shown dialog fragment of the type in the activity. */
+    @SuppressWarnings("unchecked")
+    static <T extends DialogFragment> T dialog(AppCompatActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        assertTrue(AppRunner.await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 5000));
+        return (T) found[0];
+    }
+
+    /** Taps the field's row and types the text into the input dialog it opens. */
+    static void type(AppCompatActivity activity, int rowId, String text) {
+        activity.findViewById(rowId).performClick();
+        TextInputDialogFragment input = dialog(activity, TextInputDialogFragment.class);
+        ((EditText) input.getDialog().findViewById(R.id.field_text)).setText(text);
+        ((MaterialDialog) input.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppRunner.await(() -> false, 100);
+    }
+
+    static void clickMenu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(id) != null, 5000));
+        menu.performIdentifierAction(id, 0);
+    }
+
+    @Test
+    public void theAuthorsSheetCreatesAnAnnouncementThatTheListThenShows() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        clickMenu(book, R.id.more);
+        dialog(book, BottomSheetAnnouncementDialogFragment.class).getDialog().findViewById(R.id.create_announcement).performClick();
+        NewAnnouncementActivity create = (NewAnnouncementActivity) AppRunner.next(5000);
+
+        type(create, R.id.announcement_title_container, "Exam dates");
+        type(create, R.id.announcement_message_container, "The exams start in June.");
+        ((SwitchCompat) create.findViewById(R.id.announcement_push_notification)).setChecked(false);
+        clickMenu(create, R.id.save);
+        assertTrue(AppRunner.await(create::isFinishing, 10000));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 4, 10000));
+        View row = BooksTest.row(list, R.id.title, "Exam dates");
+        assertEquals(create.getString(R.string.announcement_everyone), ((TextView) row.findViewById(R.id.audience)).getText().toString());
     }
 }
