@@ -23,12 +23,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Announcements, user segments and queries, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +114,35 @@ public class SegmentsTest {
         assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 4, 10000));
         View row = BooksTest.row(list, R.id.title, "Exam dates");
         assertEquals(create.getString(R.string.announcement_everyone), ((TextView) row.findViewById(R.id.audience)).getText().toString());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editingADraftAndPublishingItWithPushKeepsTheEdits() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        BooksTest.row(list, R.id.title, "Next term").findViewById(R.id.edit).performClick();
+        Activity edit = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> "Next term".equals(((TextView) edit.findViewById(R.id.announcement_title)).getText().toString()), 5000));
+
+        type((AppCompatActivity) edit, R.id.announcement_title_container, "Next term dates");
+        ((SwitchCompat) edit.findViewById(R.id.announcement_push_notification)).setChecked(true);
+        clickMenu(edit, R.id.save);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(edit::isFinishing, 10000));
+        shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+
+        assertTrue(AppRunner.await(() -> {
+            try {
+                View row = BooksTest.row(list, R.id.title, "Next term dates");
+                return text(row, R.id.published).equals(book.getString(R.string.announcement_published_yes))
+                        && text(row, R.id.push_state).equals(book.getString(R.string.announcement_push_status_sent));
+            } catch (AssertionError e) {
+                return false;
+            }
+        }, 10000));
     }
 }

@@ -243,8 +243,8 @@ public class EditAnnouncementActivity extends AbstractActivity {
 
 		/**
 		 * Needs mModel, which is set only after loadAnnouncement finds the matching id. With push
-		 * on, the user confirms first and the publish call is used. Otherwise the update call is
-		 * used.
+		 * on, the user confirms first and the publish call is used, then the update call. Otherwise
+		 * the update call alone is used.
 		 */
 		public void saveAnnouncement() {
 
@@ -473,7 +473,7 @@ public class EditAnnouncementActivity extends AbstractActivity {
 		}
 
 		/**
-		 * Shows the spinner, then finishes with RESULT_OK once the publish succeeds.
+		 * Shows the spinner, publishes, then sends the edits, which the publish call does not carry.
 		 */
 		private void sendPublishRequest(final AnnouncementRequest request) {
 			progressBarLayout.setVisibility(View.VISIBLE);
@@ -481,17 +481,7 @@ public class EditAnnouncementActivity extends AbstractActivity {
 			V3BookService.getInstance(getActivity()).publishAnnouncement(request, new V3BookService.BookAnnouncementPublishListener() {
 				@Override
 				public void onBookAnnouncementPublished() {
-					if (getActivity() == null)
-						return;
-
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							progressBarLayout.setVisibility(View.GONE);
-							getActivity().setResult(RESULT_OK);
-							getActivity().finish();
-						}
-					});
+					updateAnnouncementRequest(request);
 				}
 			});
 		}
