@@ -9,11 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
 import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
@@ -98,13 +101,18 @@ public class SegmentsTest {
         menu.performIdentifierAction(id, 0);
     }
 
+    /** The author's shortcut sheet (the toolbar's "more" on the announcements tab) opens a new announcement. */
+    static NewAnnouncementActivity newAnnouncement(BookDetailPagingActivity book) {
+        clickMenu(book, R.id.more);
+        dialog(book, BottomSheetAnnouncementDialogFragment.class).getDialog().findViewById(R.id.create_announcement).performClick();
+        return (NewAnnouncementActivity) AppRunner.next(5000);
+    }
+
     @Test
     public void theAuthorsSheetCreatesAnAnnouncementThatTheListThenShows() {
         BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
         RecyclerView list = news(book);
-        clickMenu(book, R.id.more);
-        dialog(book, BottomSheetAnnouncementDialogFragment.class).getDialog().findViewById(R.id.create_announcement).performClick();
-        NewAnnouncementActivity create = (NewAnnouncementActivity) AppRunner.next(5000);
+        NewAnnouncementActivity create = newAnnouncement(book);
 
         type(create, R.id.announcement_title_container, "Exam dates");
         type(create, R.id.announcement_message_container, "The exams start in June.");
@@ -144,5 +152,65 @@ public class SegmentsTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void anAlertOpensTheAnnouncementsDetails() {
+        Activity home = BooksTest.logIn("ada@example.com");
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(R.id.messages) != null, 5000));
+        menu.findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout).performClick();
+        RecyclerView alerts = AppRunner.next(5000).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> alerts.getChildCount() == 2, 5000));
+        alerts.getChildAt(1).performClick();
+        Activity details = AppRunner.next(5000);
+        assertEquals(AnnouncementDetailsActivity.class, details.getClass());
+        assertTrue(AppRunner.await(() -> "Field day".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
+        assertEquals("Meet at the gate at nine.", text(details.getWindow().getDecorView(), R.id.announcement_message));
+    }
+
+    /** An author's new announcement, its audience spinner set to an option of segments_options. */
+    static Activity audience(int option) {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        news(book);
+        NewAnnouncementActivity create = newAnnouncement(book);
+        Spinner spinner = create.findViewById(R.id.segment_spinner);
+        spinner.performClick();
+        spinner.setSelection(option);
+        return AppRunner.next(5000);
+    }
+
+    static boolean lists(RecyclerView list, String... names) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() != names.length) {
+            return false;
+        }
+        for (String name : names) {
+            try {
+                BooksTest.row(list, R.id.name, name);
+            } catch (AssertionError e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void segmentsAreSearchedAndASegmentsUsersLeadToANewAnnouncementForIt() {
+        Activity segments = audience(1);
+        assertTrue(AppRunner.await(() -> segments.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = segments.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Writers", "Engineers"), 5000));
+        Menu menu = ((Toolbar) segments.findViewById(R.id.toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.search_action).getActionView()).setQuery("eng", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Engineers"), 5000));
+
+        BooksTest.row(list, R.id.name, "Engineers").findViewById(R.id.name_layout).performClick();
+        Activity details = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> shows(details, "Ada Lovelace"), 5000));
+        assertFalse(shows(details, "Alan Author"));
+        details.findViewById(R.id.next).performClick();
+        Activity create = AppRunner.next(5000);
+        Spinner audience = create.findViewById(R.id.segment_spinner);
+        assertTrue(AppRunner.await(() -> "Engineers".equals(audience.getAdapter().getItem(0)), 5000));
     }
 }
