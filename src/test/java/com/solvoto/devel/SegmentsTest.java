@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
 import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
+import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -180,6 +181,15 @@ public class SegmentsTest {
         return AppRunner.next(5000);
     }
 
+    /** The next started activity of the type (the book's other tabs may start others meanwhile). */
+    static Activity next(Class<? extends Activity> type) {
+        Activity next;
+        do {
+            next = AppRunner.next(5000);
+        } while (next != null && next.getClass() != type);
+        return next;
+    }
+
     static boolean lists(RecyclerView list, String... names) {
         if (list.getAdapter() == null || list.getAdapter().getItemCount() != names.length) {
             return false;
@@ -212,5 +222,27 @@ public class SegmentsTest {
         Activity create = AppRunner.next(5000);
         Spinner audience = create.findViewById(R.id.segment_spinner);
         assertTrue(AppRunner.await(() -> "Engineers".equals(audience.getAdapter().getItem(0)), 5000));
+    }
+
+    @Test
+    public void aSegmentIsBuiltFromThePickedUsersAndNotThoseUnpicked() {
+        Activity users = audience(2);
+        assertTrue(AppRunner.await(() -> users.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = users.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace", "Nia Newcomer", "Alan Author"), 5000));
+        BooksTest.row(list, R.id.name, "Ada Lovelace").performClick();
+        BooksTest.row(list, R.id.name, "Nia Newcomer").performClick();
+        BooksTest.row(list, R.id.name, "Nia Newcomer").performClick();
+        Menu menu = ((Toolbar) users.findViewById(R.id.toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.search_action).getActionView()).setQuery("e", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace", "Nia Newcomer"), 5000));
+
+        users.findViewById(R.id.next).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Pair");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Pair") && shows(details, "Ada Lovelace"), 5000));
+        assertFalse(shows(details, "Nia Newcomer"));
     }
 }

@@ -280,9 +280,14 @@ public class UsersForSegmentsActivity extends AbstractActivity {
             adapter.setListener(new UsersForSegmentsRecyclerAdapter.UserSelectedListener() {
                 @Override
                 public void onUserSelected(int position) {
-                    // Records the tapped user and flips its selected state in the adapter.
-                    selectedContacts.add(adapter.getUser(position));
+                    // Flips the tapped user's selected state in the adapter, and records the user
+                    // while selected (a deselected one is dropped, so no later page re-selects it).
+                    UserModel user = adapter.getUser(position);
                     adapter.toggleSelectContact(position);
+                    for (int i = selectedContacts.size() - 1; i >= 0; i--) {
+                        if (selectedContacts.get(i).getId() == user.getId()) selectedContacts.remove(i);
+                    }
+                    if (adapter.getSelectedContacts().contains(user)) selectedContacts.add(user);
                     adapter.notifyItemChanged(position);
                 }
             });
