@@ -174,7 +174,11 @@ public class SegmentsTest {
     static Activity audience(int option) {
         BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
         news(book);
-        NewAnnouncementActivity create = newAnnouncement(book);
+        return pick(newAnnouncement(book), option);
+    }
+
+    /** Picks an option of the new announcement's audience spinner; returns the screen it opens. */
+    static Activity pick(Activity create, int option) {
         Spinner spinner = create.findViewById(R.id.segment_spinner);
         spinner.performClick();
         spinner.setSelection(option);
@@ -244,5 +248,30 @@ public class SegmentsTest {
         Activity details = next(SegmentDetailsActivity.class);
         assertTrue(AppRunner.await(() -> shows(details, "Pair") && shows(details, "Ada Lovelace"), 5000));
         assertFalse(shows(details, "Nia Newcomer"));
+    }
+
+    @Test
+    public void aSegmentIsRenamedThenDeletedWhichOpensANewAnnouncement() {
+        Activity segments = audience(1);
+        assertTrue(AppRunner.await(() -> segments.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = segments.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Writers", "Engineers"), 5000));
+        BooksTest.row(list, R.id.name, "Writers").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Alan Author"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.edit).performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Authors");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> shows(details, "Authors"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity again = pick(next(NewAnnouncementActivity.class), 1);
+        assertTrue(AppRunner.await(() -> again.findViewById(R.id.list) != null
+                && lists(again.findViewById(R.id.list), "Engineers"), 5000));
     }
 }
