@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
 import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
+import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -273,5 +274,24 @@ public class SegmentsTest {
         Activity again = pick(next(NewAnnouncementActivity.class), 1);
         assertTrue(AppRunner.await(() -> again.findViewById(R.id.list) != null
                 && lists(again.findViewById(R.id.list), "Engineers"), 5000));
+    }
+
+    @Test
+    public void aSegmentMadeFromAQueryHoldsTheUsersItsCriteriaMatch() {
+        Activity queries = audience(3);
+        assertTrue(AppRunner.await(() -> queries.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = queries.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Job title is engineer"), 5000));
+        BooksTest.row(list, R.id.name, "Job title is engineer").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentQueryDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Job title is engineer"), 5000));
+
+        details.findViewById(R.id.next).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Engineers too");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        Activity segment = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(segment, "Engineers too") && shows(segment, "Ada Lovelace"), 5000));
+        assertFalse(shows(segment, "Alan Author"));
     }
 }
