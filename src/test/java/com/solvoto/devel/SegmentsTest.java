@@ -1,0 +1,297 @@
+package com.solvoto.devel;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
+import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
+import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
+import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Announcements, user segments and queries, from the app's start against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SegmentsTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    /** The book's announcements tab (feature type 2, "News" in the seed), its list filled. */
+    static RecyclerView news(BookDetailPagingActivity book) {
+        View tab = BooksTest.showTab(book, "NEWS").getView();
+        RecyclerView list = tab.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        return list;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void aReaderSeesThePublishedAnnouncementsMeantForHim() {
+        RecyclerView list = news(BooksTest.openBook(501));
+        assertEquals(1, list.getAdapter().getItemCount());
+        BooksTest.row(list, R.id.title, "Welcome aboard");
+    }
+
+    @Test
+    public void anAuthorSeesEveryAnnouncementWithItsAudienceAndStates() {
+        RecyclerView list = news(BooksTest.openBook("author@example.com", 501));
+        assertEquals(3, list.getAdapter().getItemCount());
+        View row = BooksTest.row(list, R.id.title, "Writers' circle");
+        assertEquals("Writers", ((TextView) row.findViewById(R.id.audience)).getText().toString());
+    }
+
+    /** The shown dialog fragment of the type in the activity. */
+    @SuppressWarnings("unchecked")
+    static <T extends DialogFragment> T dialog(AppCompatActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        assertTrue(AppRunner.await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        }, 5000));
+        return (T) found[0];
+    }
+
+    /** Taps the field's row and types the text into the input dialog it opens. */
+    static void type(AppCompatActivity activity, int rowId, String text) {
+        activity.findViewById(rowId).performClick();
+        TextInputDialogFragment input = dialog(activity, TextInputDialogFragment.class);
+        ((EditText) input.getDialog().findViewById(R.id.field_text)).setText(text);
+        ((MaterialDialog) input.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppRunner.await(() -> false, 100);
+    }
+
+    static void clickMenu(Activity activity, int id) {
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(id) != null, 5000));
+        menu.performIdentifierAction(id, 0);
+    }
+
+    /** The author's shortcut sheet (the toolbar's "more" on the announcements tab) opens a new announcement. */
+    static NewAnnouncementActivity newAnnouncement(BookDetailPagingActivity book) {
+        clickMenu(book, R.id.more);
+        dialog(book, BottomSheetAnnouncementDialogFragment.class).getDialog().findViewById(R.id.create_announcement).performClick();
+        return (NewAnnouncementActivity) AppRunner.next(5000);
+    }
+
+    @Test
+    public void theAuthorsSheetCreatesAnAnnouncementThatTheListThenShows() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        NewAnnouncementActivity create = newAnnouncement(book);
+
+        type(create, R.id.announcement_title_container, "Exam dates");
+        type(create, R.id.announcement_message_container, "The exams start in June.");
+        ((SwitchCompat) create.findViewById(R.id.announcement_push_notification)).setChecked(false);
+        clickMenu(create, R.id.save);
+        assertTrue(AppRunner.await(create::isFinishing, 10000));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 4, 10000));
+        View row = BooksTest.row(list, R.id.title, "Exam dates");
+        assertEquals(create.getString(R.string.announcement_everyone), ((TextView) row.findViewById(R.id.audience)).getText().toString());
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editingADraftAndPublishingItWithPushKeepsTheEdits() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        BooksTest.row(list, R.id.title, "Next term").findViewById(R.id.edit).performClick();
+        Activity edit = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> "Next term".equals(((TextView) edit.findViewById(R.id.announcement_title)).getText().toString()), 5000));
+
+        type((AppCompatActivity) edit, R.id.announcement_title_container, "Next term dates");
+        ((SwitchCompat) edit.findViewById(R.id.announcement_push_notification)).setChecked(true);
+        clickMenu(edit, R.id.save);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(edit::isFinishing, 10000));
+        shadowOf(book).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+
+        assertTrue(AppRunner.await(() -> {
+            try {
+                View row = BooksTest.row(list, R.id.title, "Next term dates");
+                return text(row, R.id.published).equals(book.getString(R.string.announcement_published_yes))
+                        && text(row, R.id.push_state).equals(book.getString(R.string.announcement_push_status_sent));
+            } catch (AssertionError e) {
+                return false;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void anAlertOpensTheAnnouncementsDetails() {
+        Activity home = BooksTest.logIn("ada@example.com");
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(R.id.messages) != null, 5000));
+        menu.findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout).performClick();
+        RecyclerView alerts = AppRunner.next(5000).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> alerts.getChildCount() == 2, 5000));
+        alerts.getChildAt(1).performClick();
+        Activity details = AppRunner.next(5000);
+        assertEquals(AnnouncementDetailsActivity.class, details.getClass());
+        assertTrue(AppRunner.await(() -> "Field day".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
+        assertEquals("Meet at the gate at nine.", text(details.getWindow().getDecorView(), R.id.announcement_message));
+    }
+
+    /** An author's new announcement, its audience spinner set to an option of segments_options. */
+    static Activity audience(int option) {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        news(book);
+        return pick(newAnnouncement(book), option);
+    }
+
+    /** Picks an option of the new announcement's audience spinner; returns the screen it opens. */
+    static Activity pick(Activity create, int option) {
+        Spinner spinner = create.findViewById(R.id.segment_spinner);
+        spinner.performClick();
+        spinner.setSelection(option);
+        return AppRunner.next(5000);
+    }
+
+    /** The next started activity of the type (the book's other tabs may start others meanwhile). */
+    static Activity next(Class<? extends Activity> type) {
+        Activity next;
+        do {
+            next = AppRunner.next(5000);
+        } while (next != null && next.getClass() != type);
+        return next;
+    }
+
+    static boolean lists(RecyclerView list, String... names) {
+        if (list.getAdapter() == null || list.getAdapter().getItemCount() != names.length) {
+            return false;
+        }
+        for (String name : names) {
+            try {
+                BooksTest.row(list, R.id.name, name);
+            } catch (AssertionError e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void segmentsAreSearchedAndASegmentsUsersLeadToANewAnnouncementForIt() {
+        Activity segments = audience(1);
+        assertTrue(AppRunner.await(() -> segments.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = segments.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Writers", "Engineers"), 5000));
+        Menu menu = ((Toolbar) segments.findViewById(R.id.toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.search_action).getActionView()).setQuery("eng", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Engineers"), 5000));
+
+        BooksTest.row(list, R.id.name, "Engineers").findViewById(R.id.name_layout).performClick();
+        Activity details = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> shows(details, "Ada Lovelace"), 5000));
+        assertFalse(shows(details, "Alan Author"));
+        details.findViewById(R.id.next).performClick();
+        Activity create = AppRunner.next(5000);
+        Spinner audience = create.findViewById(R.id.segment_spinner);
+        assertTrue(AppRunner.await(() -> "Engineers".equals(audience.getAdapter().getItem(0)), 5000));
+    }
+
+    @Test
+    public void aSegmentIsBuiltFromThePickedUsersAndNotThoseUnpicked() {
+        Activity users = audience(2);
+        assertTrue(AppRunner.await(() -> users.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = users.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace", "Nia Newcomer", "Alan Author"), 5000));
+        BooksTest.row(list, R.id.name, "Ada Lovelace").performClick();
+        BooksTest.row(list, R.id.name, "Nia Newcomer").performClick();
+        BooksTest.row(list, R.id.name, "Nia Newcomer").performClick();
+        Menu menu = ((Toolbar) users.findViewById(R.id.toolbar)).getMenu();
+        ((SearchView) menu.findItem(R.id.search_action).getActionView()).setQuery("e", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace", "Nia Newcomer"), 5000));
+
+        users.findViewById(R.id.next).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Pair");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Pair") && shows(details, "Ada Lovelace"), 5000));
+        assertFalse(shows(details, "Nia Newcomer"));
+    }
+
+    @Test
+    public void aSegmentIsRenamedThenDeletedWhichOpensANewAnnouncement() {
+        Activity segments = audience(1);
+        assertTrue(AppRunner.await(() -> segments.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = segments.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Writers", "Engineers"), 5000));
+        BooksTest.row(list, R.id.name, "Writers").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Alan Author"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.edit).performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Authors");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> shows(details, "Authors"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity again = pick(next(NewAnnouncementActivity.class), 1);
+        assertTrue(AppRunner.await(() -> again.findViewById(R.id.list) != null
+                && lists(again.findViewById(R.id.list), "Engineers"), 5000));
+    }
+
+    @Test
+    public void aSegmentMadeFromAQueryHoldsTheUsersItsCriteriaMatch() {
+        Activity queries = audience(3);
+        assertTrue(AppRunner.await(() -> queries.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = queries.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Job title is engineer"), 5000));
+        BooksTest.row(list, R.id.name, "Job title is engineer").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentQueryDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Job title is engineer"), 5000));
+
+        details.findViewById(R.id.next).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Engineers too");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        Activity segment = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(segment, "Engineers too") && shows(segment, "Ada Lovelace"), 5000));
+        assertFalse(shows(segment, "Alan Author"));
+    }
+}
