@@ -81,7 +81,7 @@ public class StandInBackend extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         StringBuilder route = new StringBuilder(request.getMethod());
         for (String segment : url.pathSegments()) {
-            route.append(' ').append(segment.matches("\\d+") ? "#" : segment);
+            route.append(' ').append(segment.matches("\\d+(,\\d+)*") ? "#" : segment);
         }
         try {
             Map<String, String> p = params(request);
@@ -225,6 +225,48 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            // contacts, direct messages, calls and live streams (issue 12)
+            case "GET api books # contacts":
+            case "GET api books # contacts with-activity":
+                return contacts(user(session(p)), url.pathSegments().get(2), url.pathSegments().size() > 4, p);
+            case "GET api books # contacts #":
+                return contactDetails(session(p), url.pathSegments().get(2), url.pathSegments().get(4), session(p).get("userId").getAsString());
+            case "GET api books # contacts # viewers # fields":
+                return contactDetails(session(p), url.pathSegments().get(2), url.pathSegments().get(4), url.pathSegments().get(6));
+            case "PUT api books # contacts # viewers # fields #":
+                return shareField(session(p), url.pathSegments(), Integer.parseInt(p.get("state")));
+            case "GET api books # contacts # topic":
+                bookOf(user(session(p)), url.pathSegments().get(2));
+                return topicModel(contactTopic(url.pathSegments().get(2), session(p).get("userId").getAsInt(),
+                        Integer.parseInt(url.pathSegments().get(4))), session(p).get("userId"));
+            case "GET api communities # config":
+                session(p);
+                return hashed(communityConfig(url.pathSegments().get(2)));
+            case "GET api communities # users # topics":
+                return hashed(userTopics(owner(session(p), url.pathSegments().get(4)), url.pathSegments().get(2)));
+            case "PUT api communities # users # topics #":
+                return topicSettings(owner(session(p), url.pathSegments().get(4)), url.pathSegments().get(6), p);
+            case "GET api communities # users #":
+            case "GET api communities # users ":
+                return communityUsers(session(p), url.pathSegments().get(4));
+            case "GET api communities # topics # messages":
+                return topicMessages(member(session(p), url.pathSegments().get(4)), p);
+            case "POST api communities # topics # messages add":
+                return addTopicMessage(session(p), member(session(p), url.pathSegments().get(4)), p);
+            case "GET api communities # topics # attachments":
+                member(session(p), url.pathSegments().get(4));
+                out.add("attachments", new JsonArray());
+                out.addProperty("hasMore", false);
+                return out;
+            case "POST api books # calls add":
+                return addCall(session(p), url.pathSegments().get(2), p);
+            case "POST api books # calls # accept":
+            case "POST api books # calls # cancel":
+            case "POST api books # calls # decline":
+            case "POST api books # calls # end":
+                return updateCall(session(p), url.pathSegments().get(4), url.pathSegments().get(5));
+            case "POST api books # broadcasts add":
+                return addBroadcast(session(p), url.pathSegments().get(2), p);
             default:
                 return null;
         }
@@ -1068,5 +1110,500 @@ public class StandInBackend extends Dispatcher {
                 }
             }
         }
+    }
+
+    // contacts, direct messages, calls and live streams (issue 12)
+
+    /** The state's list of that name, made on first use. */
+    private JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /** UserSummaryModel, with the pictures the call screen shows. */
+    private static JsonObject userSummary(JsonObject user) {
+        JsonObject out = userModel(user);
+        JsonObject thumbnail = new JsonObject();
+        thumbnail.addProperty("url", "https://api.app-backend.example/img/users/" + user.get("id") + ".png");
+        JsonObject cropped = new JsonObject();
+        cropped.add("url", thumbnail.get("url"));
+        JsonObject picture = new JsonObject();
+        picture.add("fullSizeCroppedImage", cropped);
+        out.add("profilePicThumbnail", thumbnail);
+        out.add("profilePicture", picture);
+        return out;
+    }
+
+    /** ContactListModel: the book's other readers (with-activity: those whose direct messages with me have any), by flexFilter. */
+    private JsonObject contacts(JsonObject me, String bookId, boolean withActivity, Map<String, String> p) {
+        bookOf(me, bookId);
+        String filter = p.getOrDefault("flexFilter", "").toLowerCase();
+        JsonArray contacts = new JsonArray();
+        for (JsonElement u : array(state, "users")) {
+            JsonObject user = u.getAsJsonObject();
+            String name = (user.get("firstName").getAsString() + " " + user.get("lastName").getAsString()).toLowerCase();
+            if (user.equals(me) || !owns(user, Integer.parseInt(bookId)) || !name.contains(filter)) {
+                continue;
+            }
+            JsonObject topic = findContactTopic(bookId, me.get("id").getAsInt(), user.get("id").getAsInt());
+            int messages = topic == null ? 0 : array(topicModel(topic, me.get("id")), "messages").size();
+            if (withActivity && messages == 0) {
+                continue;
+            }
+            JsonObject contact = new JsonObject();
+            contact.add("user", userSummary(user));
+            contact.add("profilePicture", contact.getAsJsonObject("user").get("profilePicture"));
+            if (topic != null) {
+                contact.add("communityTopicId", topic.get("id"));
+            }
+            contact.addProperty("unreadMessageCount", messages);
+            contacts.add(contact);
+        }
+        int offset = Integer.parseInt(p.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(p.getOrDefault("limit", "50"));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(contacts.size(), offset + limit); i++) {
+            page.add(contacts.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("contacts", page);
+        out.addProperty("hasMore", offset + limit < contacts.size());
+        return out;
+    }
+
+    /**
+     * ContactDetailsHashModel of the owner's profile as the viewer sees it: public fields with their values, private
+     * ones with their shared status (NONE, REQUESTED, SHARED) and a value once shared. The owner asking lists only
+     * the private fields, with the state he gave that viewer.
+     */
+    private JsonObject contactDetails(JsonObject session, String bookId, String ownerId, String viewerId) {
+        JsonObject me = user(session);
+        bookOf(me, bookId);
+        JsonObject owner = byId(array(state, "users"), ownerId);
+        if (owner == null || !owns(owner, Integer.parseInt(bookId))) {
+            throw new ApiError(NOT_FOUND, "No such contact.");
+        }
+        if (!me.get("id").getAsString().equals(ownerId) && !me.get("id").getAsString().equals(viewerId)) {
+            throw new ApiError(NOT_ALLOWED, "Not allowed for this user.");
+        }
+        boolean asOwner = me.get("id").getAsString().equals(ownerId);
+        JsonElement config = bookHome(bookId).get("userProfileConfig");
+        JsonArray values = new JsonArray();
+        for (JsonElement section : array(config.getAsJsonObject(), "sections")) {
+            for (JsonElement f : array(section.getAsJsonObject(), "fields")) {
+                JsonObject field = f.getAsJsonObject();
+                boolean isPrivate = "PRIVATE".equals(field.get("visibility").getAsString());
+                JsonElement value = null;
+                for (JsonElement v : array(storedBookState(owner, bookOf(owner, bookId)), "profileFields")) {
+                    if (v.getAsJsonObject().get("fieldId").equals(field.get("id"))) {
+                        value = v.getAsJsonObject().get("value");
+                    }
+                }
+                if ((asOwner && !isPrivate) || (!isPrivate && value == null)) {
+                    continue;
+                }
+                JsonObject share = fieldShare(bookId, ownerId, viewerId, field.get("id").getAsInt());
+                String status = isPrivate ? share.get("state").getAsString() : "SHARED";
+                JsonObject out = new JsonObject();
+                out.add("fieldId", field.get("id"));
+                out.addProperty("sharedStatus", status);
+                if (asOwner || status.equals("SHARED")) {
+                    out.add("value", value);
+                }
+                values.add(out);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("user", userSummary(owner));
+        data.add("profilePicture", data.getAsJsonObject("user").get("profilePicture"));
+        data.add("profileConfigHashModel", hashed(config));
+        data.add("profileFieldValues", values);
+        return hashed(data);
+    }
+
+    /** The share of one private field by its owner with one viewer, made (NONE) on first use. */
+    private JsonObject fieldShare(String bookId, String ownerId, String viewerId, int fieldId) {
+        for (JsonElement s : list("contactShares")) {
+            JsonObject share = s.getAsJsonObject();
+            if (share.get("bookId").getAsString().equals(bookId) && share.get("ownerId").getAsString().equals(ownerId)
+                    && share.get("viewerId").getAsString().equals(viewerId) && share.get("fieldId").getAsInt() == fieldId) {
+                return share;
+            }
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("bookId", Integer.parseInt(bookId));
+        share.addProperty("ownerId", Integer.parseInt(ownerId));
+        share.addProperty("viewerId", Integer.parseInt(viewerId));
+        share.addProperty("fieldId", fieldId);
+        share.addProperty("state", "NONE");
+        list("contactShares").add(share);
+        return share;
+    }
+
+    /** A viewer requests a field (state 1); its owner shares it (2) or takes it back or dismisses a request (0). */
+    private JsonObject shareField(JsonObject session, java.util.List<String> path, int state) {
+        String me = session.get("userId").getAsString();
+        if (state == 1 ? !me.equals(path.get(6)) : !me.equals(path.get(4))) {
+            throw new ApiError(NOT_ALLOWED, "Not allowed for this user.");
+        }
+        contactDetails(session, path.get(2), path.get(4), path.get(6));
+        fieldShare(path.get(2), path.get(4), path.get(6), Integer.parseInt(path.get(8)))
+                .addProperty("state", new String[]{"NONE", "REQUESTED", "SHARED"}[state]);
+        return contactDetails(session, path.get(2), path.get(4), path.get(6));
+    }
+
+    private JsonObject findContactTopic(String bookId, int userId, int otherId) {
+        for (JsonElement t : list("contactTopics")) {
+            JsonArray members = t.getAsJsonObject().getAsJsonArray("userIds");
+            if (t.getAsJsonObject().get("bookId").getAsString().equals(bookId)
+                    && members.contains(new JsonPrimitive(userId)) && members.contains(new JsonPrimitive(otherId))) {
+                return t.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The direct-message topic of two readers of a book in its contacts community, made on first use. */
+    private JsonObject contactTopic(String bookId, int userId, int otherId) {
+        JsonObject other = byId(array(state, "users"), String.valueOf(otherId));
+        if (other == null || userId == otherId || !owns(other, Integer.parseInt(bookId))) {
+            throw new ApiError(NOT_FOUND, "No such contact.");
+        }
+        JsonObject topic = findContactTopic(bookId, userId, otherId);
+        if (topic == null) {
+            topic = new JsonObject();
+            topic.addProperty("id", 1201 + list("contactTopics").size());
+            topic.addProperty("bookId", Integer.parseInt(bookId));
+            topic.add("communityId", bookHome(bookId).getAsJsonObject("contactsConfig").getAsJsonObject("communityConfig").get("communityId"));
+            JsonArray members = new JsonArray();
+            members.add(userId);
+            members.add(otherId);
+            topic.add("userIds", members);
+            topic.add("notificationModes", new JsonObject());
+            list("contactTopics").add(topic);
+        }
+        return topic;
+    }
+
+    /** CommunityTopicModel for a member, with the topic's messages (CommunityMessageModel, oldest first) kept aside. */
+    private JsonObject topicModel(JsonObject topic, JsonElement userId) {
+        JsonObject userState = new JsonObject();
+        JsonElement mode = topic.getAsJsonObject("notificationModes").get(userId.getAsString());
+        userState.addProperty("notificationMode", mode == null ? "DEFAULT" : mode.getAsString());
+        userState.addProperty("userMayPost", true);
+        JsonObject out = new JsonObject();
+        out.add("id", topic.get("id"));
+        out.addProperty("title", "Direct messages");
+        out.addProperty("memberCount", topic.getAsJsonArray("userIds").size());
+        out.add("userState", userState);
+        JsonArray messages = new JsonArray();
+        JsonArray all = list("topicMessages");
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject m = all.get(i).getAsJsonObject();
+            if (m.get("topicId").equals(topic.get("id"))) {
+                JsonObject author = new JsonObject();
+                author.add("id", m.get("authorId"));
+                JsonObject message = new JsonObject();
+                message.addProperty("id", 3001 + i);
+                message.addProperty("typeId", 1);
+                message.addProperty("dateCreated", m.has("dateCreated") ? m.get("dateCreated").getAsLong() : 1765000000000L + i);
+                message.add("dateLastUpdated", message.get("dateCreated"));
+                message.add("text", m.get("text"));
+                message.add("author", author);
+                message.add("mentions", new JsonArray());
+                messages.add(message);
+            }
+        }
+        out.add("messages", messages);
+        return out;
+    }
+
+    /** A direct-message topic the session's user is a member of. */
+    private JsonObject member(JsonObject session, String topicId) {
+        JsonObject topic = byId(list("contactTopics"), topicId);
+        if (topic == null) {
+            throw new ApiError(NOT_FOUND, "No such topic.");
+        } else if (!topic.getAsJsonArray("userIds").contains(session.get("userId"))) {
+            throw new ApiError(NOT_ALLOWED, "Not a member of this topic.");
+        }
+        return topic;
+    }
+
+    private JsonObject communityConfig(String communityId) {
+        for (JsonElement h : array(state, "bookHomes")) {
+            for (String key : new String[]{"collaborateConfig", "forumConfig", "supportConfig"}) {
+                JsonObject config = h.getAsJsonObject().getAsJsonObject(key);
+                if (config != null && config.get("communityId").getAsString().equals(communityId)) {
+                    return config;
+                }
+            }
+            JsonObject contacts = h.getAsJsonObject().getAsJsonObject("contactsConfig");
+            if (contacts != null && contacts.getAsJsonObject("communityConfig").get("communityId").getAsString().equals(communityId)) {
+                return contacts.getAsJsonObject("communityConfig");
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No such community.");
+    }
+
+    /** CommunityFoldersModel of a contacts community: the user's direct-message topics. */
+    private JsonObject userTopics(JsonObject user, String communityId) {
+        JsonArray topics = new JsonArray();
+        for (JsonElement t : list("contactTopics")) {
+            if (t.getAsJsonObject().get("communityId").getAsString().equals(communityId)
+                    && t.getAsJsonObject().getAsJsonArray("userIds").contains(user.get("id"))) {
+                JsonObject topic = topicModel(t.getAsJsonObject(), user.get("id"));
+                topic.remove("messages");
+                topics.add(topic);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("folders", new JsonArray());
+        out.add("topics", topics);
+        return out;
+    }
+
+    /** A member's notification mode (DEFAULT or NONE) for a topic; answers with the modified topic. */
+    private JsonObject topicSettings(JsonObject user, String topicId, Map<String, String> p) {
+        JsonObject topic = byId(list("contactTopics"), topicId);
+        if (topic == null || !topic.getAsJsonArray("userIds").contains(user.get("id"))) {
+            throw new ApiError(NOT_FOUND, "No such topic.");
+        }
+        if (p.containsKey("notificationMode")) {
+            topic.getAsJsonObject("notificationModes").addProperty(user.get("id").getAsString(), p.get("notificationMode"));
+        }
+        JsonObject modified = topicModel(topic, user.get("id"));
+        modified.remove("messages");
+        JsonObject data = new JsonObject();
+        data.add("modifiedTopic", modified);
+        return hashed(data);
+    }
+
+    /** CommunityUserListModel of the users listed by id (comma separated). */
+    private JsonObject communityUsers(JsonObject session, String ids) {
+        JsonArray users = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject user = id.isEmpty() ? null : byId(array(state, "users"), id);
+            if (user != null && user.get("siteId").equals(user(session).get("siteId"))) {
+                JsonObject data = userModel(user);
+                data.add("profilePicThumbnail", userSummary(user).get("profilePicThumbnail"));
+                JsonObject item = hashed(data);
+                item.add("id", user.get("id"));
+                users.add(item);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("users", users);
+        return out;
+    }
+
+    /** CommunityMessageListResponseModel, newest first: pages of 50 before beforeMessageId, or all since sinceDate. */
+    private JsonObject topicMessages(JsonObject topic, Map<String, String> p) {
+        JsonArray all = topicModel(topic, new JsonPrimitive(0)).getAsJsonArray("messages");
+        int before = Integer.parseInt(p.getOrDefault("beforeMessageId", "0"));
+        long since = Long.parseLong(p.getOrDefault("sinceDate", "0"));
+        JsonArray messages = new JsonArray();
+        boolean hasMore = false;
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject m = all.get(i).getAsJsonObject();
+            if ((before > 0 && m.get("id").getAsInt() >= before) || m.get("dateLastUpdated").getAsLong() <= since) {
+                continue;
+            } else if (messages.size() == 50) {
+                hasMore = true;
+                break;
+            }
+            messages.add(m);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("hasMore", hasMore);
+        out.add("messages", messages);
+        return out;
+    }
+
+    private JsonObject addTopicMessage(JsonObject session, JsonObject topic, Map<String, String> p) {
+        if (p.getOrDefault("text", "").isEmpty()) {
+            throw new ApiError(NOT_ALLOWED, "A message needs text.");
+        }
+        JsonObject message = new JsonObject();
+        message.add("authorId", session.get("userId"));
+        message.add("topicId", topic.get("id"));
+        message.addProperty("text", p.get("text"));
+        message.addProperty("dateCreated", System.currentTimeMillis());
+        list("topicMessages").add(message);
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.add("communityId", topic.get("communityId"));
+        update.add("topicId", topic.get("id"));
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(topic.get("bookId"))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
+        JsonArray all = topicModel(topic, session.get("userId")).getAsJsonArray("messages");
+        JsonArray added = new JsonArray();
+        added.add(all.get(all.size() - 1));
+        JsonObject out = new JsonObject();
+        out.add("messageId", added.get(0).getAsJsonObject().get("id"));
+        out.add("messages", added);
+        return out;
+    }
+
+    /** The stream a call or broadcast user publishes on the media server. */
+    private static JsonObject stream(String name, JsonObject user) {
+        JsonObject stream = new JsonObject();
+        stream.addProperty("phonerAppKey", "defaultApp");
+        stream.addProperty("phonerStreamName", name);
+        stream.addProperty("phonerWebsocketUrl", "wss://media.stand-in.example:8443");
+        stream.add("user", userSummary(user));
+        return stream;
+    }
+
+    /** CallModel; statusId as CallStatusEnum: 1 pending, 2 waiting, 3 active, 4 cancelled, 5 declined, 6 ended. */
+    private JsonObject callModel(JsonObject call) {
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"id", "ringDuration", "createDate", "statusId"}) {
+            out.add(key, call.get(key));
+        }
+        JsonObject target = byId(array(state, "users"), call.get("targetId").getAsString());
+        out.add("hostUser", userSummary(byId(array(state, "users"), call.get("hostId").getAsString())));
+        out.add("targetUser", userSummary(target));
+        for (JsonElement away : list("awayMessages")) {
+            if (away.getAsJsonObject().get("userId").equals(target.get("id"))) {
+                out.add("awayMessageAttachment", withBase(away.getAsJsonObject().get("attachment")));
+            }
+        }
+        return out;
+    }
+
+    /** A call to a reader of the book (targetUserId, or the other member of a direct-message topic), pending. */
+    private JsonObject addCall(JsonObject session, String bookId, Map<String, String> p) {
+        JsonObject host = user(session);
+        bookOf(host, bookId);
+        int targetId = Integer.parseInt(p.getOrDefault("targetUserId", "0"));
+        if (targetId == 0 && p.containsKey("communityTopicId")) {
+            for (JsonElement id : member(session, p.get("communityTopicId")).getAsJsonArray("userIds")) {
+                targetId = id.equals(host.get("id")) ? targetId : id.getAsInt();
+            }
+        }
+        JsonObject target = byId(array(state, "users"), String.valueOf(targetId));
+        if (target == null || target.equals(host) || !owns(target, Integer.parseInt(bookId))) {
+            throw new ApiError(NOT_FOUND, "No such user to call.");
+        }
+        JsonObject call = new JsonObject();
+        call.addProperty("id", 1501 + list("calls").size());
+        call.addProperty("bookId", Integer.parseInt(bookId));
+        call.add("hostId", host.get("id"));
+        call.add("targetId", target.get("id"));
+        call.addProperty("ringDuration", 30000);
+        call.addProperty("createDate", System.currentTimeMillis());
+        call.addProperty("statusId", 1);
+        list("calls").add(call);
+        pushCall(call);
+        JsonObject out = new JsonObject();
+        out.add("call", callModel(call));
+        return out;
+    }
+
+    /** accept (the target, pending: waiting), cancel (the host, pending), decline (the target, pending), end. */
+    private JsonObject updateCall(JsonObject session, String callId, String action) {
+        JsonObject call = byId(list("calls"), callId);
+        if (call == null) {
+            throw new ApiError(NOT_FOUND, "No such call.");
+        }
+        boolean host = call.get("hostId").equals(session.get("userId"));
+        int status = call.get("statusId").getAsInt();
+        if (!host && !call.get("targetId").equals(session.get("userId"))) {
+            throw new ApiError(NOT_ALLOWED, "Not your call.");
+        } else if (action.equals("end") ? status > 3 : status != 1 || host != action.equals("cancel")) {
+            throw new ApiError(NOT_ALLOWED, "The call can't be " + action + "ed now.");
+        }
+        call.addProperty("statusId", action.equals("accept") ? 2 : action.equals("cancel") ? 4 : action.equals("decline") ? 5 : 6);
+        pushCall(call);
+        return new JsonObject();
+    }
+
+    /** The media server's word that both parties of a waiting call publish: the call is active. */
+    public synchronized void callStreaming(int callId) {
+        JsonObject call = byId(list("calls"), String.valueOf(callId));
+        call.addProperty("statusId", 3);
+        pushCall(call);
+    }
+
+    /** What another user of the app does on a call: add (to targetId, returns the call's id), accept, cancel, decline or end. */
+    public synchronized int callAction(int userId, int bookId, int callIdOrTargetId, String action) {
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", userId);
+        if (action.equals("add")) {
+            Map<String, String> p = new HashMap<>();
+            p.put("targetUserId", String.valueOf(callIdOrTargetId));
+            return addCall(session, String.valueOf(bookId), p).getAsJsonObject("call").get("id").getAsInt();
+        }
+        updateCall(session, String.valueOf(callIdOrTargetId), action);
+        return callIdOrTargetId;
+    }
+
+    /** The call's status as the server holds it. */
+    public synchronized int callStatus(int callId) {
+        return byId(list("calls"), String.valueOf(callId)).get("statusId").getAsInt();
+    }
+
+    /** s/broadcast/updated to the parties' sockets on the book: each is told its own stream; an ended call has none. */
+    private void pushCall(JsonObject call) {
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            JsonElement userId = socket.getValue().get("userId");
+            if (!array(socket.getValue(), "books").contains(call.get("bookId"))
+                    || !(userId.equals(call.get("hostId")) || userId.equals(call.get("targetId")))) {
+                continue;
+            }
+            JsonArray streams = new JsonArray();
+            JsonObject broadcast = new JsonObject();
+            broadcast.add("id", call.get("id"));
+            broadcast.add("bookId", call.get("bookId"));
+            broadcast.addProperty("typeId", 2);
+            for (String party : new String[]{"hostId", "targetId"}) {
+                JsonObject stream = stream("call-" + call.get("id") + "-" + call.get(party), byId(array(state, "users"), call.get(party).getAsString()));
+                if (call.get("statusId").getAsInt() < 4) {
+                    streams.add(stream);
+                }
+                if (call.get(party).equals(userId)) {
+                    broadcast.add("targetStream", stream);
+                }
+            }
+            broadcast.add("streams", streams);
+            JsonObject update = new JsonObject();
+            update.addProperty("command", "s/broadcast/updated");
+            update.add("bookId", call.get("bookId"));
+            update.add("call", callModel(call));
+            update.add("broadcast", broadcast);
+            socket.getKey().send(gson.toJson(update));
+        }
+    }
+
+    /** A reader's live stream (typeId 1) of the book; the book's sockets hear of it. */
+    private JsonObject addBroadcast(JsonObject session, String bookId, Map<String, String> p) {
+        JsonObject user = user(session);
+        bookOf(user, bookId);
+        JsonObject broadcast = new JsonObject();
+        broadcast.addProperty("id", 1601 + list("broadcasts").size());
+        broadcast.addProperty("bookId", Integer.parseInt(bookId));
+        broadcast.addProperty("typeId", Integer.parseInt(p.getOrDefault("typeId", "1")));
+        JsonObject stream = stream("live-" + broadcast.get("id"), user);
+        JsonArray streams = new JsonArray();
+        streams.add(stream);
+        broadcast.add("streams", streams);
+        broadcast.add("targetStream", stream);
+        broadcast.addProperty("uniqueViewerCount", 0);
+        list("broadcasts").add(broadcast);
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/broadcast/updated");
+        update.add("bookId", broadcast.get("bookId"));
+        update.add("broadcast", broadcast);
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(broadcast.get("bookId"))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
+        return broadcast;
     }
 }

@@ -23,7 +23,6 @@ import butterknife.Unbinder;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.AbstractActivity;
-import com.solvoto.devel.activity.forum.ForumTopicSettingsActivity;
 import com.solvoto.devel.apiv3Services.V3BookService;
 import com.solvoto.devel.apiv3Services.V3CommunityService;
 import com.solvoto.devel.communication.book.GetContactTopicRequest;
@@ -48,7 +47,7 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
      * gets 0 for it.
      */
     public static Intent makeIntent(Context context, int bookId, int communityId, int communityTopicId) {
-        Intent intent = new Intent(context, ForumTopicSettingsActivity.class);
+        Intent intent = new Intent(context, ContactTopicSettingsActivity.class);
         intent.putExtra("bookId", bookId);
         intent.putExtra("communityId", communityId);
         intent.putExtra("communityTopicId", communityTopicId);
