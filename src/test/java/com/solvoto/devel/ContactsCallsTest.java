@@ -1,0 +1,157 @@
+package com.solvoto.devel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvanix.fpwcsapi.Norvanix;
+import com.norvanix.fpwcsapi.bean.Connection;
+import com.norvanix.fpwcsapi.session.Session;
+import com.norvanix.fpwcsapi.session.SessionOptions;
+import com.norvanix.fpwcsapi.session.StreamOptions;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
+import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
+import com.solvoto.devel.activity.videoCall.VideoCallActivity;
+import com.solvoto.devel.activity.videoCall.VideoVoicemailActivity;
+import com.solvoto.devel.adapter.ViewPagerAdapter;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Contacts, direct messages and video calls of book 501 (contacts community 1104, Ada and Alan's topic 1201). */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsCallsTest {
+
+    @Rule
+    public BackendRule backendRule = new BackendRule();
+
+    @Before
+    public void grantCameraAndMicrophone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Ada opens a contact from the book's contacts tab: the contact's pager with its tabs built. */
+    static ContactDetailsPagingActivity openContact(String name) {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        RecyclerView list = BooksTest.showTab(book, "CONTACTS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        BooksTest.row(list, R.id.name, name).performClick();
+        ContactDetailsPagingActivity contact = (ContactDetailsPagingActivity) AppRunner.next(10000);
+        ViewPager pager = contact.findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 10000));
+        return contact;
+    }
+
+    static Fragment tab(Activity pagerHost, int index) {
+        ViewPager pager = pagerHost.findViewById(R.id.container);
+        pager.setCurrentItem(index);
+        AppRunner.await(() -> false, 300);
+        return ((ViewPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
+    static boolean listed(RecyclerView list, int textId, String text) {
+        try {
+            BooksTest.row(list, textId, text);
+            return true;
+        } catch (AssertionError | NullPointerException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void aContactOpensOnItsMessagesWithDetailsSharedFieldsAndSettings() {
+        ContactDetailsPagingActivity contact = openContact("Alan Author");
+        assertEquals(5, ((ViewPager) contact.findViewById(R.id.container)).getAdapter().getCount());
+
+        RecyclerView details = tab(contact, 1).getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(details, R.id.field_name, "Years"), 10000));
+        assertEquals("Editors", ((TextView) BooksTest.row(details, R.id.field_name, "Team").findViewById(R.id.field_value)).getText().toString());
+        BooksTest.row(details, R.id.field_name, "Years").findViewById(R.id.request_button).performClick();
+        assertTrue(AppRunner.await(() -> "Requested".equals(((Button) BooksTest.row(details, R.id.field_name, "Years")
+                .findViewById(R.id.request_button)).getText().toString()), 10000));
+
+        RecyclerView shared = tab(contact, 2).getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(shared, R.id.title, "Fields requested by Alan Author"), 10000));
+        BooksTest.row(shared, R.id.field_name, "Years").findViewById(R.id.share).performClick();
+        assertTrue(AppRunner.await(() -> listed(shared, R.id.title, "Fields I share with Alan Author"), 10000));
+
+        View settings = tab(contact, 4).getView();
+        android.support.v7.widget.SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
+        assertTrue(AppRunner.await(notifications::isChecked, 10000));
+    }
+
+    @Test
+    public void theDirectMessageThreadShowsTheContactsMessagesAndPostsMine() {
+        BooksTest.openBook(501);
+        backendRule.backend.postTopicMessage(4, 501, 1104, 1201, "Hello Ada");
+        ContactTopicMessageActivity thread = AppRunner.start(ContactTopicMessageActivity.class,
+                ContactTopicMessageActivity.makeIntent(RuntimeEnvironment.getApplication(), 501, 1104, 1201, 0, 4));
+        assertTrue(AppRunner.await(() -> thread.findViewById(R.id.list) != null
+                && listed(thread.findViewById(R.id.list), R.id.message_content, "Hello Ada"), 15000));
+        RecyclerView list = thread.findViewById(R.id.list);
+
+        ((EditText) thread.findViewById(R.id.comment)).setText("Thanks Alan");
+        thread.findViewById(R.id.send_layout).performClick();
+        assertTrue(AppRunner.await(() -> listed(list, R.id.message_content, "Thanks Alan"), 10000));
+    }
+
+    /** Ada calls Alan from their direct messages: the call screen, ringing. */
+    private VideoCallActivity callAlan() {
+        // the ringer: MediaPlayer.create sets its source in a state an emulating shadow refuses, so this one plays along
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ContactDetailsPagingActivity contact = openContact("Alan Author");
+        View messages = tab(contact, 0).getView();
+        assertTrue(AppRunner.await(() -> messages.findViewById(R.id.video_call).getVisibility() == View.VISIBLE, 10000));
+        // the book's storage tab has no stand-in yet: its error screen is not this job's
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        messages.findViewById(R.id.video_call).performClick();
+        return (VideoCallActivity) AppRunner.next(10000);
+    }
+
+    @Test
+    public void aPlacedCallPublishesMyCameraPlaysTheAnswerAndEnds() {
+        VideoCallActivity call = callAlan();
+        int callId = call.getIntent().getIntExtra("callId", 0);
+        assertEquals(1, backendRule.backend.callStatus(callId));
+
+        backendRule.backend.callAction(4, 501, callId, "accept");
+        assertTrue(AppRunner.await(() -> call.findViewById(R.id.mute_audio_layout).getVisibility() == View.VISIBLE, 10000));
+        Session alan = Norvanix.createSession(new SessionOptions("wss://media.stand-in.example:8443"));
+        alan.connect(new Connection());
+        alan.createStream(new StreamOptions("call-" + callId + "-4")).publish();
+        backendRule.backend.callStreaming(callId);
+        assertTrue(AppRunner.await(() -> Norvanix.getSessions().stream().anyMatch(s -> s != alan
+                && s.toString().contains("connected") && s.toString().contains("call-" + callId + "-4")), 10000));
+
+        call.findViewById(R.id.stop_button).performClick();
+        assertTrue(AppRunner.await(call::isFinishing, 10000));
+        assertEquals(6, backendRule.backend.callStatus(callId));
+        alan.disconnect();
+    }
+
+    @Test
+    public void aCallNotYetAnsweredIsCancelledAndOneDeclinedPlaysTheAwayMessage() {
+        VideoCallActivity call = callAlan();
+        int callId = call.getIntent().getIntExtra("callId", 0);
+        backendRule.backend.callAction(4, 501, callId, "decline");
+        VideoVoicemailActivity away = (VideoVoicemailActivity) AppRunner.next(10000);
+        assertTrue(away.getIntent().toUri(0).contains("956.mp4"));
+        assertEquals(5, backendRule.backend.callStatus(callId));
+    }
+}
