@@ -154,4 +154,44 @@ public class ContactsCallsTest {
         assertTrue(away.getIntent().toUri(0).contains("956.mp4"));
         assertEquals(5, backendRule.backend.callStatus(callId));
     }
+
+    /** Alan calls Ada while she reads book 501: his call opens on her screen, ringing. */
+    private VideoCallActivity alanCalls() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        BooksTest.openBook(501);
+        assertTrue(AppRunner.await(() -> backendRule.backend.listening(1, 501), 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        int callId = backendRule.backend.callAction(4, 501, 1, "add");
+        Activity contact = AppRunner.next(10000);
+        assertEquals(ContactDetailsPagingActivity.class, contact.getClass());
+        VideoCallActivity call = (VideoCallActivity) AppRunner.next(10000);
+        assertEquals(callId, call.getIntent().getIntExtra("callId", 0));
+        assertTrue(AppRunner.await(() -> call.findViewById(R.id.answer_buttons_layout).getVisibility() == View.VISIBLE, 10000));
+        return call;
+    }
+
+    @Test
+    public void aReceivedCallIsAnsweredAndPublishesMyCamera() {
+        VideoCallActivity call = alanCalls();
+        int callId = call.getIntent().getIntExtra("callId", 0);
+        call.findViewById(R.id.answer_button).performClick();
+        assertTrue(AppRunner.await(() -> call.findViewById(R.id.mute_video_layout).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(2, backendRule.backend.callStatus(callId));
+    }
+
+    @Test
+    public void aReceivedCallIsDeclined() {
+        VideoCallActivity received = alanCalls();
+        received.findViewById(R.id.stop_button).performClick();
+        assertTrue(AppRunner.await(received::isFinishing, 10000));
+        assertEquals(5, backendRule.backend.callStatus(received.getIntent().getIntExtra("callId", 0)));
+    }
+
+    @Test
+    public void anUnansweredCallIsCancelled() {
+        VideoCallActivity call = callAlan();
+        int callId = call.getIntent().getIntExtra("callId", 0);
+        call.findViewById(R.id.stop_button).performClick();
+        assertTrue(AppRunner.await(() -> backendRule.backend.callStatus(callId) == 4, 10000));
+    }
 }

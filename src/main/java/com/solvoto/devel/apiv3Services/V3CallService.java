@@ -247,6 +247,8 @@ public class V3CallService extends BaseOkHttpService {
                         0);
             }
 
+            // The context may be the application's, which starts screens only in a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Whether or not a screen opened, currentCall is then replaced by this broadcast, so
             // the latest socket event wins even for a different call.
             context.startActivity(intent);

@@ -1548,6 +1548,16 @@ public class StandInBackend extends Dispatcher {
         return byId(list("calls"), String.valueOf(callId)).get("statusId").getAsInt();
     }
 
+    /** Whether a socket of the user listens to the book. */
+    public synchronized boolean listening(int userId, int bookId) {
+        for (JsonObject socket : sockets.values()) {
+            if (socket.get("userId").getAsInt() == userId && array(socket, "books").contains(new JsonPrimitive(bookId))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** s/broadcast/updated to the parties' sockets on the book: each is told its own stream; an ended call has none. */
     private void pushCall(JsonObject call) {
         for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {

@@ -9,8 +9,10 @@ import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
 import com.neovisionaries.ws.client.WebSocketState;
+import com.solvoto.devel.apiv3Services.V3CallService;
 import com.solvoto.devel.database.model.UserSession;
 import com.solvoto.devel.manager.SessionManager;
+import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.socket.model.SocketAlertUpdatedModel;
 import com.solvoto.devel.socket.model.SocketBookModel;
 import com.solvoto.devel.socket.model.SocketBroadcastModel;
@@ -178,6 +180,9 @@ public class WebSocketClient extends WebSocketAdapter {
             EventBus.getDefault().post(model);
         } else if (SocketCommand.BROADCAST_UPDATED.equals(messageModel.getCommand())) {
             SocketBroadcastModel model = new Gson().fromJson(text, SocketBroadcastModel.class);
+            if (model.getCall() != null) {
+                V3CallService.getInstance(KnowledgeApp.getContext()).callReceived(model);
+            }
             cachedModels.put(model.getCommand(), model);
             EventBus.getDefault().post(model);
         } else if (SocketCommand.BOOK_UPDATED.equals(messageModel.getCommand())) {
