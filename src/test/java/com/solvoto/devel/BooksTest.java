@@ -171,7 +171,7 @@ public class BooksTest {
             titles.add(tabs.getTabAt(i).getText().toString());
         }
         assertEquals(Arrays.asList("WELCOME", "CONTENTS", "PROFILE", "NEWS", "QUIZZES", "SURVEYS", "COMMUNITY", "FORUM",
-                "SUPPORT", "CONTACTS", "STORAGE"), titles);
+                "SUPPORT", "CONTACTS", "STORAGE", "LIVE"), titles);
 
         ViewPager pager = book.findViewById(R.id.container);
         pager.setCurrentItem(2);

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.norvanix.fpwcsapi.Norvanix;
 import com.norvanix.fpwcsapi.bean.Connection;
+import com.norvanix.fpwcsapi.bean.StreamStatus;
 import com.norvanix.fpwcsapi.session.Session;
 import com.norvanix.fpwcsapi.session.SessionOptions;
 import com.norvanix.fpwcsapi.session.StreamOptions;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
+import com.solvoto.devel.activity.liveStream.ViewLiveStreamActivity;
 import com.solvoto.devel.activity.videoCall.VideoCallActivity;
 import com.solvoto.devel.activity.videoCall.VideoVoicemailActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
@@ -193,5 +195,50 @@ public class ContactsCallsTest {
         int callId = call.getIntent().getIntExtra("callId", 0);
         call.findViewById(R.id.stop_button).performClick();
         assertTrue(AppRunner.await(() -> backendRule.backend.callStatus(callId) == 4, 10000));
+    }
+
+    /** Plays a stream of the stand-in media server: whether it reports playing. */
+    private static boolean playable(String name) {
+        boolean[] playing = new boolean[1];
+        Session viewer = Norvanix.createSession(new SessionOptions("wss://media.stand-in.example:8443"));
+        viewer.connect(new Connection());
+        com.norvanix.fpwcsapi.session.Stream stream = viewer.createStream(new StreamOptions(name));
+        stream.on((s, status) -> playing[0] = StreamStatus.PLAYING.equals(status));
+        stream.play();
+        AppRunner.await(() -> playing[0], 1000);
+        viewer.disconnect();
+        return playing[0];
+    }
+
+    @Test
+    public void anAuthorBroadcastsALiveStreamFromTheLiveTab() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        View live = BooksTest.showTab(book, "LIVE").getView();
+        assertEquals("Live class", ((TextView) live.findViewById(R.id.title)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        live.findViewById(R.id.start_button).performClick();
+        ViewLiveStreamActivity stream = (ViewLiveStreamActivity) AppRunner.next(10000);
+        assertTrue(AppRunner.await(() -> playable("live-1601"), 10000));
+        stream.onBackPressed();
+        assertTrue(stream.isFinishing());
+        assertTrue(AppRunner.await(() -> !playable("live-1601"), 10000));
+    }
+
+    @Test
+    public void aReaderOnTheLiveTabIsTakenToTheStreamWhenItStarts() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        BooksTest.showTab(book, "LIVE");
+        assertTrue(AppRunner.await(() -> backendRule.backend.listening(1, 501), 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Session alan = Norvanix.createSession(new SessionOptions("wss://media.stand-in.example:8443"));
+        alan.connect(new Connection());
+        String name = backendRule.backend.broadcast(4, 501);
+        alan.createStream(new StreamOptions(name)).publish();
+        ViewLiveStreamActivity stream = (ViewLiveStreamActivity) AppRunner.next(10000);
+        assertTrue(stream.getIntent().getBooleanExtra("streaming", false));
+        assertTrue(AppRunner.await(() -> Norvanix.getSessions().stream().anyMatch(s -> s != alan
+                && s.toString().contains("connected") && s.toString().contains(name)), 10000));
+        stream.onBackPressed();
+        alan.disconnect();
     }
 }

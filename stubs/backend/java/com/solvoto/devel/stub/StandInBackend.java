@@ -1590,6 +1590,14 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
+    /** Another user of the app starts a live stream of the book; returns its stream's name. */
+    public synchronized String broadcast(int userId, int bookId) {
+        JsonObject session = new JsonObject();
+        session.addProperty("userId", userId);
+        return addBroadcast(session, String.valueOf(bookId), new HashMap<>()).getAsJsonObject("targetStream")
+                .get("phonerStreamName").getAsString();
+    }
+
     /** A reader's live stream (typeId 1) of the book; the book's sockets hear of it. */
     private JsonObject addBroadcast(JsonObject session, String bookId, Map<String, String> p) {
         JsonObject user = user(session);

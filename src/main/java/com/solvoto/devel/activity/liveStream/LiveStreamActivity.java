@@ -171,6 +171,7 @@ public class LiveStreamActivity extends AbstractActivity {
             View view = inflater.inflate(R.layout.book_live_stream_layout, viewGroup, false);
             unbinder = ButterKnife.bind(this, view);
             setupView();
+            registerEventBus();
             return view;
         }
 
@@ -204,6 +205,7 @@ public class LiveStreamActivity extends AbstractActivity {
         public void onDestroyView() {
             super.onDestroyView();
             LogUtils.d(LOG_TAG, "onDestroyView called");
+            unregisterEventBus();
             unbinder.unbind();
         }
 
