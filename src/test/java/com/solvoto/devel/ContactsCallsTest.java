@@ -148,13 +148,21 @@ public class ContactsCallsTest {
     }
 
     @Test
-    public void aCallNotYetAnsweredIsCancelledAndOneDeclinedPlaysTheAwayMessage() {
+    public void aDeclinedCallPlaysTheAwayMessageAndLeavesOne() {
         VideoCallActivity call = callAlan();
         int callId = call.getIntent().getIntExtra("callId", 0);
         backendRule.backend.callAction(4, 501, callId, "decline");
         VideoVoicemailActivity away = (VideoVoicemailActivity) AppRunner.next(10000);
-        assertTrue(away.getIntent().toUri(0).contains("956.mp4"));
+        assertEquals(backendRule.backend.getBaseUrl() + "/media/956.mp4", away.getIntent().getStringExtra("uriData"));
         assertEquals(5, backendRule.backend.callStatus(callId));
+
+        // leaving a message: the greeting's screen and then the call's close with OK for the thread to record one
+        away.findViewById(R.id.fab_voicemail).performClick();
+        assertTrue(away.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(away).getResultCode());
+        shadowOf(call).receiveResult(away.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(call.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(call).getResultCode());
     }
 
     /** Alan calls Ada while she reads book 501: his call opens on her screen, ringing. */
