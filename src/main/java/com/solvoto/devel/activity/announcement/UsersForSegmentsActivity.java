@@ -285,9 +285,13 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                     UserModel user = adapter.getUser(position);
                     adapter.toggleSelectContact(position);
                     for (int i = selectedContacts.size() - 1; i >= 0; i--) {
-                        if (selectedContacts.get(i).getId() == user.getId()) selectedContacts.remove(i);
+                        if (selectedContacts.get(i).getId() == user.getId()) {
+                            selectedContacts.remove(i);
+                        }
                     }
-                    if (adapter.getSelectedContacts().contains(user)) selectedContacts.add(user);
+                    if (adapter.getSelectedContacts().contains(user)) {
+                        selectedContacts.add(user);
+                    }
                     adapter.notifyItemChanged(position);
                 }
             });
