@@ -5,15 +5,20 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.solvoto.devel.activity.forum.ForumCreateTopicActivity;
+import com.solvoto.devel.activity.forum.ForumEditTopicActivity;
 import com.solvoto.devel.activity.forum.ForumSystemFolderTopicsActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicDetailPagingActivity;
@@ -98,6 +103,18 @@ public class ForumSupportTest {
 
     static void save(Activity screen) {
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+    }
+
+    /** A switch flipped by the user's touch (the forum settings send only changes that follow one). */
+    static void touchAndClick(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.performClick();
+    }
+
+    /** Whether the stand-in holds the user in the topic's list (mutedBy, archivedBy). */
+    private boolean holds(int communityId, int topicId, String list, int userId) {
+        JsonObject topic = backendRule.backend.forumTopicState(communityId, topicId);
+        return topic.has(list) && topic.getAsJsonArray(list).contains(new JsonPrimitive(userId));
     }
 
     @Test
@@ -212,5 +229,61 @@ public class ForumSupportTest {
                 return true;
             }
         }, 5000));
+    }
+
+    @Test
+    public void ownerEditsAForumTopic() {
+        Activity topic = openTopic(BooksTest.openBook("author@example.com", 501), "FORUM", "Introductions");
+        tabTitles(topic);
+        tab(topic, 3).getView().findViewById(R.id.edit_topic_layout).performClick();
+        Activity edit = AppRunner.next(5000);
+        assertEquals(ForumEditTopicActivity.class, edit.getClass());
+        EditText name = edit.findViewById(R.id.topic_name);
+        assertEquals("Introductions", name.getText().toString());
+        name.setText("Introductions and greetings");
+        save(edit);
+        assertTrue(AppRunner.await(edit::isFinishing, 5000));
+        assertEquals("Introductions and greetings", backendRule.backend.forumTopicState(1102, 1201).get("title").getAsString());
+    }
+
+    @Test
+    public void ownerMutesAForumTopicRestrictsPostingAndArchivesIt() {
+        Activity topic = openTopic(BooksTest.openBook("author@example.com", 501), "FORUM", "Introductions");
+        tabTitles(topic);
+        View settings = tab(topic, 3).getView();
+        SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
+        SwitchCompat everyone = settings.findViewById(R.id.whitelist);
+        assertTrue(notifications.isChecked() && everyone.isChecked());
+        touchAndClick(notifications);
+        assertTrue(AppRunner.await(() -> holds(1102, 1201, "mutedBy", 4), 5000));
+        touchAndClick(everyone);
+        assertTrue(AppRunner.await(() -> backendRule.backend.forumTopicState(1102, 1201).get("postingIsRestricted").getAsBoolean(), 5000));
+
+        settings.findViewById(R.id.archive_topic_layout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(topic::isFinishing, 5000));
+        assertTrue(holds(1102, 1201, "archivedBy", 4));
+    }
+
+    @Test
+    public void authorDescribesATicketAndMutesIt() {
+        Activity ticket = openTopic(BooksTest.openBook("author@example.com", 501), "SUPPORT", "Cannot open chapter 2");
+        tabTitles(ticket);
+        View settings = tab(ticket, 3).getView();
+        assertEquals("ticket-1211@mail.service.example", ((TextView) settings.findViewById(R.id.email_integration)).getText().toString());
+        settings.findViewById(R.id.ticket_description_wrapper).performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.field_text) != null, 5000));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.field_text)).setText("Blank page in chapter 2");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> "Blank page in chapter 2".equals(
+                ((TextView) settings.findViewById(R.id.ticket_description)).getText().toString()), 5000));
+        assertEquals("Blank page in chapter 2", backendRule.backend.forumTopicState(1103, 1211).get("description").getAsString());
+
+        SwitchCompat notifications = settings.findViewById(R.id.notification_switch);
+        assertTrue(notifications.isChecked());
+        notifications.performClick();
+        assertTrue(AppRunner.await(() -> holds(1103, 1211, "mutedBy", 4), 5000));
     }
 }

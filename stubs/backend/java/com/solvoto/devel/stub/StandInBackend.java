@@ -2285,6 +2285,11 @@ public class StandInBackend extends Dispatcher {
         return forumTopicTree(community, user(session), action.equals("settings") ? forumTopicModel(topic, session.get("userId")) : null, new HashMap<>());
     }
 
+    /** A forum topic or support ticket as the server holds it. */
+    public synchronized JsonObject forumTopicState(int communityId, int topicId) {
+        return byId(array(byId(array(state, "forumCommunities"), String.valueOf(communityId)), "topics"), String.valueOf(topicId)).deepCopy();
+    }
+
     // assessments and surveys (issue 9)
 
     /** The book's assessments (configs without their correct answers) and the user's progress in them, as /all's sections. */
