@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvanix.fpwcsapi.Norvanix;
@@ -96,6 +99,23 @@ public class ContactsCallsTest {
         View settings = tab(contact, 4).getView();
         android.support.v7.widget.SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
         assertTrue(AppRunner.await(notifications::isChecked, 10000));
+    }
+
+    @Test
+    public void theContactsTabsSearchFindsAContactAndOpensIt() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        BooksTest.showTab(book, "CONTACTS");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
+        Activity search = AppRunner.next(5000);
+        ((EditText) search.findViewById(R.id.search_text)).setText("alan");
+        ((EditText) search.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> results.getCount() == 1, 10000));
+        results.performItemClick(null, 0, 0);
+        Activity contact = AppRunner.next(10000);
+        assertEquals(ContactDetailsPagingActivity.class, contact.getClass());
+        assertEquals(4, contact.getIntent().getIntExtra("authorId", 0));
     }
 
     @Test

@@ -808,6 +808,7 @@ public class StandInBackend extends Dispatcher {
     private JsonObject search(JsonObject user, JsonObject request) {
         String text = "";
         boolean forSale = false;
+        int featureTypeId = 0;
         JsonArray bookIds = new JsonArray();
         for (JsonElement f : array(request, "filters")) {
             int type = f.getAsJsonObject().get("filterTypeId").getAsInt();
@@ -816,6 +817,8 @@ public class StandInBackend extends Dispatcher {
                 text = query.getAsString().toLowerCase();
             } else if (type == 2) {
                 bookIds.add(query.getAsInt());
+            } else if (type == 3) {
+                featureTypeId = query.getAsInt();
             } else if (type == 4) {
                 forSale = query.getAsBoolean();
             }
@@ -833,6 +836,9 @@ public class StandInBackend extends Dispatcher {
             refs.add(reference(bookId, 21));
             if ((book.get("title").getAsString() + " " + book.get("description").getAsString()).toLowerCase().contains(text)) {
                 results.add(result(book.get("title"), book.get("description"), refs));
+            }
+            if (owned && (featureTypeId == 0 || featureTypeId == 9)) {
+                contactResults(user, bookId, text, results);
             }
             JsonObject content = byId(array(state, "contents"), book.get("contentId").getAsString());
             for (JsonElement c : owned ? array(content, "chapters") : new JsonArray()) {
@@ -3007,6 +3013,24 @@ public class StandInBackend extends Dispatcher {
         out.add("contacts", page);
         out.addProperty("hasMore", offset + limit < contacts.size());
         return out;
+    }
+
+    /** Search results (CONTACT_USER) for the book's contacts whose names hold the text, when the book has contacts. */
+    private void contactResults(JsonObject me, int bookId, String text, JsonArray results) {
+        if (!bookHome(String.valueOf(bookId)).has("contactsConfig")) {
+            return;
+        }
+        Map<String, String> p = new HashMap<>();
+        p.put("flexFilter", text);
+        p.put("limit", "200");
+        for (JsonElement c : contacts(me, String.valueOf(bookId), false, p).getAsJsonArray("contacts")) {
+            JsonObject user = c.getAsJsonObject().getAsJsonObject("user");
+            JsonArray refs = new JsonArray();
+            refs.add(reference(bookId, 21));
+            refs.add(reference(user.get("id").getAsInt(), 15));
+            results.add(result(new JsonPrimitive(user.get("firstName").getAsString() + " " + user.get("lastName").getAsString()),
+                    new JsonPrimitive(""), refs));
+        }
     }
 
     /**
