@@ -1,14 +1,18 @@
 package com.solvoto.devel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +26,7 @@ import com.solvoto.devel.activity.community.CommunityTopicDetailPagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.search.SearchAddFilterPagingActivity;
 import com.solvoto.devel.activity.tags.AddTagActivity;
+import com.solvoto.devel.activity.tags.TagLocationActivity;
 import com.solvoto.devel.activity.tags.ViewTagsActivity;
 import com.solvoto.devel.model.search.SearchResultModelV2;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
@@ -202,6 +207,31 @@ public class SearchAlertsTagsStoreTest {
         home.startActivity(ViewTagsActivity.makeIntent(home, 501, 11, 1001, true));
         Activity view = AppRunner.next(5000);
         assertTrue(AppRunner.await(() -> shows(view, "Question") && shows(view, "Maps") && shows(view, "Nia Newcomer"), 5000));
+    }
+
+    @Test
+    public void aPlaceTappedOnTheMapIsSavedAsTheMessagesLocationTag() {
+        Activity home = home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        home.startActivity(AddTagActivity.makeIntent(home, 501, 11, 1001));
+        Activity add = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> clickRow(add, R.id.container, add.getString(R.string.tags_select_location)), 5000));
+        Activity map = AppRunner.next(5000);
+        assertEquals(TagLocationActivity.class, map.getClass());
+
+        // no fix yet: the map opens on its default place (-33.8523341); a tap a quarter up picks one ~0.004 north
+        View mapView = map.findViewById(R.id.map);
+        mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, mapView.getWidth() / 2f, mapView.getHeight() / 4f, 0));
+        clickMenu(map, R.id.save);
+        Intent picked = shadowOf(map).getResultIntent();
+        assertTrue(Double.parseDouble(picked.getStringExtra("latitude")) > -33.85);
+
+        shadowOf(add).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), picked);
+        assertTrue(AppRunner.await(add::isFinishing, 5000));
+        home.startActivity(ViewTagsActivity.makeIntent(home, 501, 11, 1001, true));
+        Activity view = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> shows(view, "-33.85, 151.21"), 5000));
     }
 
     /** Google Play answering paid: set by the tests alone. */

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' SupportPlaceAutocompleteFragment (not served): a search box; the text entered is
-// looked up with android.location.Geocoder and the first match is the place chosen.
+// Stand-in for Google Play services' SupportPlaceAutocompleteFragment (not served): a search box in a frame (a layout's
+// fragment tag gives the fragment's view its own id); the text entered is looked up with android.location.Geocoder and
+// the first match is the place chosen.
 package com.google.android.gms.location.places.ui;
 
 import android.location.Address;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,7 +39,9 @@ public class SupportPlaceAutocompleteFragment extends Fragment {
             search(view.getText().toString());
             return true;
         });
-        return input;
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.addView(input);
+        return frame;
     }
 
     public void setOnPlaceSelectedListener(PlaceSelectionListener listener) {
