@@ -234,6 +234,28 @@ public class SearchAlertsTagsStoreTest {
         assertTrue(AppRunner.await(() -> shows(view, "-33.85, 151.21"), 5000));
     }
 
+    @Test
+    public void aTopicMessagesTagActionsOpenAddTagAndViewTags() {
+        RecyclerView messages = CommunityTest.tab(CommunityTest.openTopic(CommunityTest.topicList(), "Field trips"), 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Last call for the list"), 10000));
+        messages.scrollToPosition(0);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Who is coming to the river trip?"), 10000));
+        View message = BooksTest.row(messages, R.id.message_content, "Who is coming to the river trip?").findViewById(R.id.message_container);
+
+        message.performLongClick();
+        CommunityTest.pick(R.id.add_tag);
+        Activity add = AppRunner.next(5000);
+        assertEquals(AddTagActivity.class, add.getClass());
+        assertTrue(AppRunner.await(() -> clickRow(add, R.id.container, "Question"), 5000));
+        assertTrue(AppRunner.await(add::isFinishing, 5000));
+
+        message.performLongClick();
+        CommunityTest.pick(R.id.view_tags);
+        Activity view = AppRunner.next(5000);
+        assertEquals(ViewTagsActivity.class, view.getClass());
+        assertTrue(AppRunner.await(() -> shows(view, "Question") && shows(view, "Ada Lovelace"), 5000));
+    }
+
     /** Google Play answering paid: set by the tests alone. */
     @Implements(InAppBilling.class)
     public static class PaidBilling {
