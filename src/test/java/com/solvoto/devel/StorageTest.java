@@ -147,6 +147,16 @@ public class StorageTest {
     }
 
     @Test
+    public void aFolderOfMoreThanAPageListsItsNextPageWhenScrolledToTheEnd() {
+        MyStorageActivity projects = openFolder(loaded(storageTab().getView()), "Projects");
+        RecyclerView list = projects.findViewById(R.id.list);
+        assertEquals(51, list.getAdapter().getItemCount()); // a page of 50 and the loading row
+        assertTrue(!listed(list, "Project 51"));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 52, 5000));
+        assertTrue(listed(list, "Project 51") && listed(list, "Project 52"));
+    }
+
+    @Test
     public void aNewFolderIsMadeInTheFolderOnScreen() {
         MyStorageActivity reports = openFolder(loaded(storageTab().getView()), "Reports");
         reports.findViewById(R.id.fab).performClick();

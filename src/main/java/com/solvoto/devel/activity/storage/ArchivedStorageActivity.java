@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -378,6 +379,18 @@ public class ArchivedStorageActivity extends AbstractActivity {
             gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
 
             listView.setLayoutManager(gridLayoutManager);
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+                    // The last row is the loading row, so the next page starts at the count minus one.
+                    if (!loading && hasMore && adapter.getItemCount() > 1
+                            && gridLayoutManager.getItemCount() - listView.getChildCount() <= firstVisiblePosition + visibleThreshold) {
+                        loading = true;
+                        fetchStorageItems(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
+                    }
+                }
+            });
 
             // 4 dp is converted to px for the current screen density. The decoration also needs
             // the per-type counts, which updateListDecorator refreshes after every adapter change.

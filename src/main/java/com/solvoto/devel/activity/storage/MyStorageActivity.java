@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -352,7 +353,7 @@ public class MyStorageActivity extends AbstractActivity {
         private int firstVisiblePosition;
 
         /**
-         * Page size for every fetch. Each load requests offset 0.
+         * Page size for every fetch.
          */
         private final int DEFAULT_PAGING_COUNT = 50;
         /**
@@ -611,6 +612,18 @@ public class MyStorageActivity extends AbstractActivity {
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager.setSpanSizeLookup(spanSizeLookup);
             listView.setLayoutManager(layoutManager);
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                    // The last row is the loading row, so the next page starts at the count minus one.
+                    if (!loading && hasMore && adapter.getItemCount() > 1
+                            && layoutManager.getItemCount() - listView.getChildCount() <= firstVisiblePosition + visibleThreshold) {
+                        loading = true;
+                        fetchStorageItems(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
+                    }
+                }
+            });
 
             // The 4dp gap is converted to pixels. Folder and file counts are fed in afterwards by
             // updateListDecorator.
