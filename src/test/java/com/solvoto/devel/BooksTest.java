@@ -5,32 +5,49 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookPageDetailActivity;
+import com.solvoto.devel.activity.book.UserDataProfileActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
+import com.solvoto.devel.dataManagers.library.PerUserBookInformationDataManager;
+import com.solvoto.devel.dialog.BottomSheetBooksDialogFragment;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.UserProfileFieldLayout;
+import com.solvoto.devel.layout.UserProfileSectionLayout;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
 import com.solvoto.devel.model.book.BookSavedState;
 import com.solvoto.devel.model.search.SearchFilterModel;
+import com.solvoto.devel.model.user.LocationApprovalTypeEnum;
+import com.solvoto.devel.model.user.UserProfileFieldValue;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.preferences.RetrievePreferences;
 
@@ -39,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -274,5 +292,105 @@ public class BooksTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals(backendRule.backend.getBaseUrl() + "/media/953.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+    }
+
+    /** The profile field of the first section shown under the view. */
+    static UserProfileFieldLayout profileField(View root, int fieldId) {
+        ViewGroup sections = root.findViewById(R.id.sections_layout);
+        return ((UserProfileSectionLayout) sections.getChildAt(0)).getFieldlayout(fieldId);
+    }
+
+    static String fieldValue(UserProfileFieldLayout field) {
+        return ((TextView) field.findViewById(R.id.user_data_field_value)).getText().toString();
+    }
+
+    /** Types the value into the field's dialog and submits it. */
+    static void editField(FragmentActivity activity, UserProfileFieldLayout field, String value) {
+        field.findViewById(R.id.user_data_profile_container).performClick();
+        StorageTest.input(activity, TextInputDialogFragment.DIALOG_TAG, value);
+    }
+
+    static Object storedValue(Context context, int bookId, int fieldId) {
+        for (UserProfileFieldValue value : new PerUserBookInformationDataManager(context).selectPerUserBookState(bookId).getData().getProfileFields()) {
+            if (value.getFieldId() == fieldId) {
+                return value.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePosterTabShowsThePosterAndTheProfileTabSavesAChangedField() {
+        BookDetailPagingActivity book = openBook(501);
+        View poster = showTab(book, "WELCOME").getView();
+        assertTrue(shadowOf((WebView) poster.findViewById(R.id.poster_description)).getLastLoadData().data.contains("Welcome to Getting Started."));
+        assertTrue(AppRunner.await(() -> ((ImageView) poster.findViewById(R.id.poster_image)).getDrawable() != null, 5000));
+
+        View profile = showTab(book, "PROFILE").getView();
+        assertEquals("Engineering", fieldValue(profileField(profile, 21)));
+        editField(book, profileField(profile, 22), "7");
+        assertTrue(AppRunner.await(() -> "7".equals(storedValue(book, 501, 22)), 5000));
+        assertEquals("7", fieldValue(profileField(profile, 22)));
+        assertEquals("Engineering", storedValue(book, 501, 21));
+    }
+
+    @Test
+    public void aReaderWithoutTheRequiredFieldsRegistersBeforeUsingTheBook() {
+        BookDetailPagingActivity book = openBook(502);
+        UserDataProfileActivity registration = (UserDataProfileActivity) AppRunner.next(10000);
+        View page = registration.findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> ((ViewGroup) page.findViewById(R.id.sections_layout)).getChildCount() > 0, 5000));
+        View register = page.findViewById(R.id.register_button);
+        register.performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("Region"), 5000));
+        assertTrue(!registration.isFinishing());
+
+        editField(registration, profileField(page, 31), "North");
+        register.performClick();
+        assertTrue(AppRunner.await(registration::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(registration).getResultCode());
+        assertEquals("North", storedValue(book, 502, 31));
+        shadowOf(book).receiveResult(registration.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(!book.isFinishing());
+    }
+
+    /** Opens the book's settings from its home's "more" sheet. */
+    static Activity openSettings(BookDetailPagingActivity book) {
+        ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        AppRunner.await(() -> false, 200);
+        for (Fragment sheet : book.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof BottomSheetBooksDialogFragment) {
+                ((BottomSheetBooksDialogFragment) sheet).getDialog().findViewById(R.id.title_settings).performClick();
+            }
+        }
+        return AppRunner.next(5000);
+    }
+
+    @Test
+    public void bookSettingsPinAShortcutToTheBookAndKeepLocationSharing() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BookDetailPagingActivity book = openBook(501);
+        Activity settings = openSettings(book);
+        settings.findViewById(R.id.home_layout).performClick();
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        assertTrue(AppRunner.await(() -> shortcuts.getPinnedShortcuts().size() == 1, 5000));
+        Intent opens = shortcuts.getPinnedShortcuts().get(0).getIntent();
+        assertEquals(LauncherActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(501, opens.getIntExtra("SHORTCUT_BOOK_ID", 0));
+
+        SwitchCompat location = settings.findViewById(R.id.location_switch);
+        assertTrue(!location.isChecked());
+        location.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        location.performClick();
+        Activity permission = AppRunner.next(5000);
+        permission.findViewById(R.id.grant_button).performClick();
+        shadowOf(settings).receiveResult(permission.getIntent(), shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+        assertTrue(AppRunner.await(() -> new PerUserBookInformationDataManager(app).selectPerUserBookState(501).getData()
+                .getUserLocationSharingStatus().getUserLocationApprovalAndroid() == LocationApprovalTypeEnum.APPROVED.getId(), 5000));
+        settings.finish();
+        assertTrue(((SwitchCompat) openSettings(book).findViewById(R.id.location_switch)).isChecked());
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -94,6 +95,9 @@ public class StandInBackend extends Dispatcher {
                 return new MockResponse().withWebSocketUpgrade(new Socket(answer.getAsJsonObject("webSocket")));
             } else if (answer.has("file")) {
                 return new MockResponse().setBody(answer.get("file").getAsString());
+            } else if (answer.has("png")) {
+                return new MockResponse().setHeader("Content-Type", "image/png")
+                        .setBody(new okio.Buffer().write(Base64.getDecoder().decode(answer.get("png").getAsString())));
             }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(gson.toJson(answer));
@@ -213,6 +217,13 @@ public class StandInBackend extends Dispatcher {
                 return section(bookHome(url.pathSegments().get(2)).get("userProfileConfig"), p.get("configHash"));
             case "PUT api libraries # books # state":
                 return putBookState(owner(session(p), url.pathSegments().get(2)), url.pathSegments().get(4), p);
+            case "GET api libraries # books # state":
+                user = owner(session(p), url.pathSegments().get(2));
+                return section(bookState(user, bookOf(user, url.pathSegments().get(4))), p.get("stateHash"));
+            case "GET media icons #":
+            case "GET media posters #":
+                out.addProperty("png", bookPicture(url.pathSegments().get(2)));
+                return out;
             case "POST api books # media add":
                 return addMedia(session(p), url.pathSegments().get(2), p);
             case "POST api contents # chapters # pages add":
@@ -1060,7 +1071,7 @@ public class StandInBackend extends Dispatcher {
         JsonObject book = bookOf(user, bookId);
         JsonObject home = bookHome(bookId);
         JsonObject config = book.deepCopy();
-        for (String key : new String[]{"backgroundColor", "lightBackgroundColor", "wideCoverImageUrl", "userLocationRequestConfig"}) {
+        for (String key : new String[]{"backgroundColor", "lightBackgroundColor", "roundedIconUrl", "wideCoverImageUrl", "userLocationRequestConfig"}) {
             if (home.has(key)) {
                 config.add(key, home.get(key));
             }
@@ -1145,6 +1156,22 @@ public class StandInBackend extends Dispatcher {
             stored.addProperty("contactsNotificationsEnabled", Boolean.parseBoolean(p.get("enableContactsNotifications")));
         }
         return hashed(bookState(user, book));
+    }
+
+    /** The book's icon or poster, as PNG in Base64: a square of the book's colour. */
+    private String bookPicture(String bookId) {
+        java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(bookHome(bookId).get("backgroundColor").getAsString(), 16);
+        for (int i = 0; i < 64 * 64; i++) {
+            icon.setRGB(i % 64, i / 64, rgb);
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(icon, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
     }
 
     private String captions(String attachmentId) {
