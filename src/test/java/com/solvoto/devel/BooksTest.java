@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +23,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookPageDetailActivity;
+import com.solvoto.devel.activity.book.ImageViewerPagerActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
@@ -41,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
@@ -274,5 +278,25 @@ public class BooksTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals(backendRule.backend.getBaseUrl() + "/media/953.pdf", shadowOf(downloads.getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void anImageTappedInAPagesTextOpensTheViewerOnThePagesImagesAtThatOne() {
+        BookPageDetailActivity page = openPage("Pictures");
+        WebView body = (WebView) shown(page, R.id.video_content_item);
+        // The host's web view reports the image under the finger, here the route GIF.
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                backendRule.backend.getBaseUrl() + "/media/955.gif"));
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+
+        Activity viewer = AppRunner.next(5000);
+        assertEquals(ImageViewerPagerActivity.class, viewer.getClass());
+        ViewPager images = viewer.findViewById(R.id.image_view_pager);
+        assertEquals(2, images.getAdapter().getCount());
+        assertEquals(1, images.getCurrentItem());
+        assertEquals("Getting Started", ((TextView) viewer.findViewById(R.id.book_name)).getText().toString());
+        assertEquals("Pictures", ((TextView) viewer.findViewById(R.id.page_name)).getText().toString());
     }
 }
