@@ -5,9 +5,14 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -16,11 +21,15 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.book.AddBookPageActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookPageDetailActivity;
 import com.solvoto.devel.activity.book.ImageViewerPagerActivity;
@@ -30,8 +39,11 @@ import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.book.ContentChapterModel;
+import com.solvoto.devel.model.book.ContentChapterPageModel;
 import com.solvoto.devel.model.book.BookSavedState;
 import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
@@ -43,10 +55,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,5 +315,72 @@ public class BooksTest {
         assertEquals(1, images.getCurrentItem());
         assertEquals("Getting Started", ((TextView) viewer.findViewById(R.id.book_name)).getText().toString());
         assertEquals("Pictures", ((TextView) viewer.findViewById(R.id.page_name)).getText().toString());
+    }
+
+    /** As the author, opens the add-page screen from the contents tab's sheet of book 501. */
+    static AddBookPageActivity addPageScreen(BookDetailPagingActivity book) {
+        showTab(book, "CONTENTS");
+        ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.create_page) != null, 2000));
+        AssessmentsSurveysTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.create_page));
+        return (AddBookPageActivity) AppRunner.next(5000);
+    }
+
+    /** A file the picker app hands over, shared through the app's FileProvider; the picker answers intents like the given one. */
+    static Uri picked(Intent picker, String name) throws IOException {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.files";
+        app.activityInfo.name = "Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(picker, app);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solvoto.site_123.provider", file);
+    }
+
+    /** The activity the screen started for a result last, answered with the data. */
+    static void answer(Activity activity, Intent data) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void anAuthorAddsAPageWithTextChapterFileAndVideoAndItIsListedInTheContents() throws IOException {
+        AssessmentsSurveysTest.allowCamera();
+        Uri file = picked(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), "packing-list.pdf");
+        Uri video = picked(new Intent(Intent.ACTION_PICK).setType("video/*"), "trail.mp4");
+        BookDetailPagingActivity book = openBook("author@example.com", 501);
+        AddBookPageActivity add = addPageScreen(book);
+
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_title_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "Field notes");
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_text_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "What to pack.");
+        ((Spinner) add.findViewById(R.id.chapter)).setSelection(1);
+        AssessmentsSurveysTest.click(add.findViewById(R.id.add_files));
+        answer(add, new Intent().setData(file));
+        AssessmentsSurveysTest.click(add.findViewById(R.id.choose_existing));
+        answer(add, new Intent().setData(video));
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        String uploaded = add.getString(R.string.add_book_page_media_complete);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && uploaded.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 10000));
+        StorageTest.confirm();
+        BookPageDetailActivity page = (BookPageDetailActivity) AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> "Field notes".equals(String.valueOf(page.getSupportActionBar().getTitle())), 5000));
+        assertTrue(add.isFinishing());
+
+        shadowOf(book).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView list = showTab(book, "CONTENTS").getView().findViewById(R.id.list);
+        row(list, R.id.book_page_title, "Field notes");
+        ContentChapterModel basics = new BookAllModelDataManager(book).selectContentById(701).getData().getChapters().get(1);
+        ContentChapterPageModel added = basics.getPages().get(basics.getPages().size() - 1);
+        assertEquals("What to pack.", added.getBodyHtml());
+        assertEquals("trail.mp4", added.getVideo().getTitle());
+        assertEquals("packing-list.pdf", added.getAttachments().get(0).getTitle());
     }
 }
