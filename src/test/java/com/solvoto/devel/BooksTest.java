@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -23,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.afollestad.materialdialogs.DialogAction;
@@ -33,10 +36,12 @@ import com.solvoto.devel.activity.book.AddBookPageActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookPageDetailActivity;
 import com.solvoto.devel.activity.book.ImageViewerPagerActivity;
+import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.activity.video.RecordVideoActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -54,6 +59,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -382,5 +389,39 @@ public class BooksTest {
         assertEquals("What to pack.", added.getBodyHtml());
         assertEquals("trail.mp4", added.getVideo().getTitle());
         assertEquals("packing-list.pdf", added.getAttachments().get(0).getTitle());
+    }
+
+    @Test
+    public void aVideoRecordedOnTheCameraIsHandedToTheNewPageAndPlaysInTheMediaViewer() {
+        AssessmentsSurveysTest.allowCamera();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                30, 1, 2, 2, 5000000, 30, 1280, 720, 3, 128000, 48000, 2));
+        AddBookPageActivity add = addPageScreen(openBook("author@example.com", 501));
+
+        AssessmentsSurveysTest.click(add.findViewById(R.id.record_new));
+        Intent record = shadowOf(add).peekNextStartedActivityForResult().intent;
+        RecordVideoActivity camera = (RecordVideoActivity) AppRunner.next(5000);
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.record_time_layout).getVisibility());
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        File recorded = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Retrieve"),
+                record.getData().getLastPathSegment());
+        assertTrue(recorded.exists());
+
+        shadowOf(add).receiveResult(record, Activity.RESULT_OK, null);
+        View video = add.findViewById(R.id.video_attachment_layout);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(recorded.getName(), ((TextView) video.findViewById(R.id.attachment_name)).getText().toString());
+        AssessmentsSurveysTest.click(video.findViewById(R.id.attachment_name));
+        Activity viewer = AppRunner.next(5000);
+        assertEquals(MediaViewerActivity.class, viewer.getClass());
+        assertEquals("file:" + recorded.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.pr_video_view_sb)).getVideoURIString());
     }
 }
