@@ -28,6 +28,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.github.clans.fab.FloatingActionButton;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -53,6 +55,7 @@ import com.solvoto.devel.model.book.BookSavedState;
 import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.preferences.RetrievePreferences;
+import com.solvoto.devel.utils.UiUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -405,6 +408,8 @@ public class BooksTest {
         AssessmentsSurveysTest.click(add.findViewById(R.id.record_new));
         Intent record = shadowOf(add).peekNextStartedActivityForResult().intent;
         RecordVideoActivity camera = (RecordVideoActivity) AppRunner.next(5000);
+        FloatingActionButton recordButton = camera.findViewById(R.id.fab_record);
+        assertEquals(UiUtils.darker(recordButton.getColorNormal()), recordButton.getColorPressed());
         AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.record_time_layout).getVisibility());
         AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));

@@ -541,7 +541,7 @@ public class RecordVideoActivity extends AbstractActivity {
      */
     private void setupView() {
         int mainColor = ColorHelper.getColor(this, RetrievePreferences.getLastBookViewed(this), RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
-        int darkColor = UiUtils.darker(RetrievePreferences.getLastBookViewed(this));
+        int darkColor = UiUtils.darker(mainColor);
 
         buttonCapture.setColorNormal(mainColor);
         buttonCapture.setColorPressed(darkColor);
