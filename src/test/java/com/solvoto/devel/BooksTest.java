@@ -429,4 +429,16 @@ public class BooksTest {
         assertEquals(MediaViewerActivity.class, viewer.getClass());
         assertEquals("file:" + recorded.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.pr_video_view_sb)).getVideoURIString());
     }
+
+    @Test
+    public void aPageWithoutATitleIsNotSaved() {
+        AddBookPageActivity add = addPageScreen(openBook("author@example.com", 501));
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_text_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "Text alone.");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        AppRunner.await(() -> false, 500);
+        assertEquals(add.getString(R.string.add_book_page_invalid_title), ((TextView) add.findViewById(R.id.page_title)).getError().toString());
+        assertTrue(!add.isFinishing());
+        assertEquals(View.GONE, add.findViewById(R.id.progress_bar_layout).getVisibility());
+    }
 }
