@@ -29,10 +29,9 @@ import android.widget.VideoView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.github.clans.fab.FloatingActionButton;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-
+import com.github.clans.fab.FloatingActionButton;
 import com.solvoto.devel.activity.alert.AlertsActivity;
 import com.solvoto.devel.activity.book.AddBookPageActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
