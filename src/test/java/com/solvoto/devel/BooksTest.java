@@ -10,6 +10,14 @@ import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -21,20 +29,28 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.github.clans.fab.FloatingActionButton;
 import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.book.AddBookPageActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.book.BookPageDetailActivity;
 import com.solvoto.devel.activity.book.UserDataProfileActivity;
+import com.solvoto.devel.activity.book.ImageViewerPagerActivity;
+import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
+import com.solvoto.devel.activity.video.RecordVideoActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dataManagers.library.PerUserBookInformationDataManager;
@@ -44,12 +60,15 @@ import com.solvoto.devel.layout.UserProfileFieldLayout;
 import com.solvoto.devel.layout.UserProfileSectionLayout;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.book.BookFeatureTypeEnum;
+import com.solvoto.devel.model.book.ContentChapterModel;
+import com.solvoto.devel.model.book.ContentChapterPageModel;
 import com.solvoto.devel.model.book.BookSavedState;
 import com.solvoto.devel.model.search.SearchFilterModel;
 import com.solvoto.devel.model.user.LocationApprovalTypeEnum;
 import com.solvoto.devel.model.user.UserProfileFieldValue;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.preferences.RetrievePreferences;
+import com.solvoto.devel.utils.UiUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,10 +76,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -392,5 +418,140 @@ public class BooksTest {
                 .getUserLocationSharingStatus().getUserLocationApprovalAndroid() == LocationApprovalTypeEnum.APPROVED.getId(), 5000));
         settings.finish();
         assertTrue(((SwitchCompat) openSettings(book).findViewById(R.id.location_switch)).isChecked());
+    }
+
+    @Test
+    public void anImageTappedInAPagesTextOpensTheViewerOnThePagesImagesAtThatOne() {
+        BookPageDetailActivity page = openPage("Pictures");
+        WebView body = (WebView) shown(page, R.id.video_content_item);
+        // The host's web view reports the image under the finger, here the route GIF.
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                backendRule.backend.getBaseUrl() + "/media/955.gif"));
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+
+        Activity viewer = AppRunner.next(5000);
+        assertEquals(ImageViewerPagerActivity.class, viewer.getClass());
+        ViewPager images = viewer.findViewById(R.id.image_view_pager);
+        assertEquals(2, images.getAdapter().getCount());
+        assertEquals(1, images.getCurrentItem());
+        assertEquals("Getting Started", ((TextView) viewer.findViewById(R.id.book_name)).getText().toString());
+        assertEquals("Pictures", ((TextView) viewer.findViewById(R.id.page_name)).getText().toString());
+    }
+
+    /** As the author, opens the add-page screen from the contents tab's sheet of book 501. */
+    static AddBookPageActivity addPageScreen(BookDetailPagingActivity book) {
+        showTab(book, "CONTENTS");
+        ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.create_page) != null, 2000));
+        AssessmentsSurveysTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.create_page));
+        return (AddBookPageActivity) AppRunner.next(5000);
+    }
+
+    /** A file the picker app hands over, shared through the app's FileProvider; the picker answers intents like the given one. */
+    static Uri picked(Intent picker, String name) throws IOException {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.files";
+        app.activityInfo.name = "Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(picker, app);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.solvoto.site_123.provider", file);
+    }
+
+    /** The activity the screen started for a result last, answered with the data. */
+    static void answer(Activity activity, Intent data) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void anAuthorAddsAPageWithTextChapterFileAndVideoAndItIsListedInTheContents() throws IOException {
+        AssessmentsSurveysTest.allowCamera();
+        Uri file = picked(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), "packing-list.pdf");
+        Uri video = picked(new Intent(Intent.ACTION_PICK).setType("video/*"), "trail.mp4");
+        BookDetailPagingActivity book = openBook("author@example.com", 501);
+        AddBookPageActivity add = addPageScreen(book);
+
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_title_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "Field notes");
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_text_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "What to pack.");
+        ((Spinner) add.findViewById(R.id.chapter)).setSelection(1);
+        AssessmentsSurveysTest.click(add.findViewById(R.id.add_files));
+        answer(add, new Intent().setData(file));
+        AssessmentsSurveysTest.click(add.findViewById(R.id.choose_existing));
+        answer(add, new Intent().setData(video));
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+
+        String uploaded = add.getString(R.string.add_book_page_media_complete);
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && uploaded.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()), 10000));
+        StorageTest.confirm();
+        BookPageDetailActivity page = (BookPageDetailActivity) AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> "Field notes".equals(String.valueOf(page.getSupportActionBar().getTitle())), 5000));
+        assertTrue(add.isFinishing());
+
+        shadowOf(book).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView list = showTab(book, "CONTENTS").getView().findViewById(R.id.list);
+        row(list, R.id.book_page_title, "Field notes");
+        ContentChapterModel basics = new BookAllModelDataManager(book).selectContentById(701).getData().getChapters().get(1);
+        ContentChapterPageModel added = basics.getPages().get(basics.getPages().size() - 1);
+        assertEquals("What to pack.", added.getBodyHtml());
+        assertEquals("trail.mp4", added.getVideo().getTitle());
+        assertEquals("packing-list.pdf", added.getAttachments().get(0).getTitle());
+    }
+
+    @Test
+    public void aVideoRecordedOnTheCameraIsHandedToTheNewPageAndPlaysInTheMediaViewer() {
+        AssessmentsSurveysTest.allowCamera();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                30, 1, 2, 2, 5000000, 30, 1280, 720, 3, 128000, 48000, 2));
+        AddBookPageActivity add = addPageScreen(openBook("author@example.com", 501));
+
+        AssessmentsSurveysTest.click(add.findViewById(R.id.record_new));
+        Intent record = shadowOf(add).peekNextStartedActivityForResult().intent;
+        RecordVideoActivity camera = (RecordVideoActivity) AppRunner.next(5000);
+        FloatingActionButton recordButton = camera.findViewById(R.id.fab_record);
+        assertEquals(UiUtils.darker(recordButton.getColorNormal()), recordButton.getColorPressed());
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.record_time_layout).getVisibility());
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        AssessmentsSurveysTest.click(camera.findViewById(R.id.fab_record));
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        File recorded = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Retrieve"),
+                record.getData().getLastPathSegment());
+        assertTrue(recorded.exists());
+
+        shadowOf(add).receiveResult(record, Activity.RESULT_OK, null);
+        View video = add.findViewById(R.id.video_attachment_layout);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(recorded.getName(), ((TextView) video.findViewById(R.id.attachment_name)).getText().toString());
+        AssessmentsSurveysTest.click(video.findViewById(R.id.attachment_name));
+        Activity viewer = AppRunner.next(5000);
+        assertEquals(MediaViewerActivity.class, viewer.getClass());
+        assertEquals("file:" + recorded.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.pr_video_view_sb)).getVideoURIString());
+    }
+
+    @Test
+    public void aPageWithoutATitleIsNotSaved() {
+        AddBookPageActivity add = addPageScreen(openBook("author@example.com", 501));
+        AssessmentsSurveysTest.click(add.findViewById(R.id.page_text_container));
+        StorageTest.input(add, TextInputDialogFragment.DIALOG_TAG, "Text alone.");
+        ((Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
+        AppRunner.await(() -> false, 500);
+        assertEquals(add.getString(R.string.add_book_page_invalid_title), ((TextView) add.findViewById(R.id.page_title)).getError().toString());
+        assertTrue(!add.isFinishing());
+        assertEquals(View.GONE, add.findViewById(R.id.progress_bar_layout).getVisibility());
     }
 }
