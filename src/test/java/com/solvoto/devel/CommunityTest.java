@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,15 @@ public class CommunityTest {
 
         CommunityTopicDetailPagingActivity topic = openTopic(list, "Field trips");
         assertEquals("Field trips", topic.getSupportActionBar().getTitle().toString());
+    }
+
+    /** Whether a row of the list shows the text in its view textId. */
+    static boolean has(RecyclerView list, int textId, String text) {
+        try {
+            return BooksTest.row(list, textId, text) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** The view of the topic's tab at index (messages, members, attachments, settings). */
@@ -233,6 +243,24 @@ public class CommunityTest {
         AppRunner.await(() -> false, 200);
         ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.next).performClick();
         assertEquals(3, invitedMembers().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOwnerRenamesDescribesAndSetsInviteRightsAndNotificationsOfATopic() {
+        RecyclerView list = topicList();
+        CommunityTopicDetailPagingActivity topic = openTopic(list, "Field trips");
+        View settings = tab(topic, 3);
+        settings.findViewById(R.id.topic_invite_members_switch).performClick();
+        settings.findViewById(R.id.notification_switch).performClick();
+        SegmentsTest.type(topic, R.id.topic_description_wrapper, "Rivers and lakes");
+        SegmentsTest.type(topic, R.id.topic_name_wrapper, "River trips");
+        assertTrue(AppRunner.await(() -> "River trips".equals(topic.getSupportActionBar().getTitle().toString()), 10000));
+
+        assertTrue(AppRunner.await(() -> has(list, android.R.id.text2, "Rivers and lakes"), 10000));
+        View reopened = tab(openTopic(list, "River trips"), 3);
+        assertEquals("Rivers and lakes", ((TextView) reopened.findViewById(R.id.topic_description)).getText().toString());
+        assertFalse(((CompoundButton) reopened.findViewById(R.id.topic_invite_members_switch)).isChecked());
+        assertFalse(((CompoundButton) reopened.findViewById(R.id.notification_switch)).isChecked());
     }
 
     /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */

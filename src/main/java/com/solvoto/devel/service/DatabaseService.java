@@ -916,8 +916,8 @@ public class DatabaseService
 
     /**
      * If the response names no modified topic, the whole response is stored as the new folders
-     * record. Otherwise only the matching top-level topic in the stored record is replaced. Copies
-     * of it inside folders are left as they were.
+     * record. Otherwise the matching topic in the stored record is replaced, at the top level and
+     * inside its folders.
      */
     public static void updateModifiedCommunityTopic(Context context, int communityId, String json)
     {
@@ -949,6 +949,17 @@ public class DatabaseService
                 if (indexOfExistingTopic > -1)
                 {
                     folders.getData().getTopics().set(indexOfExistingTopic, modifiedTopic);
+                }
+
+                for (CommunityFolderModel folder : folders.getData().getFolders())
+                {
+                    for (int i = 0; i < folder.getTopics().size(); i++)
+                    {
+                        if (folder.getTopics().get(i).getId() == modifiedTopic.getId())
+                        {
+                            folder.getTopics().set(i, modifiedTopic);
+                        }
+                    }
                 }
             }
 

@@ -1449,7 +1449,7 @@ public class StandInBackend extends Dispatcher {
             owner(session, path.get(4));
         }
         JsonObject topic = null;
-        String topicId = path.get(3).equals("topics") ? path.get(4) : path.size() > 6 ? path.get(6) : p.get("topicId");
+        String topicId = path.get(3).equals("topics") ? path.get(4) : path.size() > 6 && !path.get(6).equals("leave") ? path.get(6) : p.get("topicId");
         if (topicId != null && topicId.matches("\\d+")) {
             topic = byId(array(community, "topics"), topicId);
             if (topic == null || !array(topic, "memberIds").contains(user.get("id"))) {
@@ -1505,13 +1505,17 @@ public class StandInBackend extends Dispatcher {
                 }
                 for (JsonElement u : members(community)) {
                     String id = u.getAsJsonObject().get("id").getAsString();
-                    if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ","))
+                    if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ",")
+                            || p.containsKey("userSegmentId") && segmentMembers(byId(array(state, "userSegments"), p.get("userSegmentId"))).contains(u.getAsJsonObject()))
                             && !array(topic, "memberIds").contains(u.getAsJsonObject().get("id"))) {
                         topic.getAsJsonArray("memberIds").add(u.getAsJsonObject().get("id"));
                     }
                 }
                 return out;
             case "GET api communities # topics # messages":
+                if ("true".equals(p.get("markAsRead"))) {
+                    topicRead(community, topic, user);
+                }
                 return messages(community, topic, p);
             case "POST api communities # topics # messages add":
                 return addMessage(community, topic, user, p);
@@ -1739,6 +1743,7 @@ public class StandInBackend extends Dispatcher {
         JsonObject userState = new JsonObject();
         userState.addProperty("archived", archived);
         userState.addProperty("userMayPost", true);
+        userState.add("lastReadDate", topic.has("lastReadDates") ? topic.getAsJsonObject("lastReadDates").get(user.get("id").getAsString()) : null);
         JsonElement mode = topic.has("notificationModes") ? topic.getAsJsonObject("notificationModes").get(user.get("id").getAsString()) : null;
         userState.addProperty("notificationMode", mode == null ? "DEFAULT" : mode.getAsString());
         out.add("userState", userState);
@@ -1904,6 +1909,22 @@ public class StandInBackend extends Dispatcher {
         messages.add(messageModel(community, message));
         out.add("messages", messages);
         return out;
+    }
+
+    /** The user has read the topic up to now: the user's sockets on the book hear s/community/topicRead. */
+    private void topicRead(JsonObject community, JsonObject topic, JsonObject user) {
+        JsonObject read = new JsonObject();
+        read.addProperty("command", "s/community/topicRead");
+        read.add("communityId", community.get("id"));
+        read.add("topicId", topic.get("id"));
+        read.addProperty("lastReadDate", System.currentTimeMillis());
+        topic.add("lastReadDates", topic.has("lastReadDates") ? topic.get("lastReadDates") : new JsonObject());
+        topic.getAsJsonObject("lastReadDates").add(user.get("id").getAsString(), read.get("lastReadDate"));
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (socket.getValue().get("userId").equals(user.get("id")) && array(socket.getValue(), "books").contains(community.get("bookId"))) {
+                socket.getKey().send(gson.toJson(read));
+            }
+        }
     }
 
     // forum topics and support tickets (issue 11)
