@@ -1,6 +1,7 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,6 +30,7 @@ import com.solvoto.devel.activity.error.APIErrorActivity;
 import com.solvoto.devel.activity.storage.StorageItemNavigatorActivity;
 import com.solvoto.devel.adapter.CommunityTopicMessagesRecyclerAdapter;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
+import com.solvoto.devel.dialog.MoveTopicDialogFragment;
 import com.solvoto.devel.model.community.CommunityFolderModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 import com.solvoto.devel.widgets.CustomSpinner;
@@ -184,6 +187,16 @@ public class CommunityTest {
         assertEquals(1401, storage.getIntExtra("attachmentId", 0));
     }
 
+    /** Taps the new-folder button and names the folder in the dialog it opens. */
+    static void newFolder(View button, String folder) {
+        button.performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(folder);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     /** Fills the create-topic form of the community tab's button and saves it: the invite screen of the new topic. */
     static CommunityTopicInviteMemberPagingActivity createTopic(RecyclerView list, String folder, String title) {
         list.getRootView().findViewById(R.id.fab).performClick();
@@ -191,12 +204,7 @@ public class CommunityTest {
         CustomSpinner folders = create.findViewById(R.id.folder_spinner);
         assertTrue(AppRunner.await(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 0, 10000));
         if (folder != null) {
-            create.findViewById(R.id.create_new_folder).performClick();
-            assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                    && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-            dialog.getInputEditText().setText(folder);
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            newFolder(create.findViewById(R.id.create_new_folder), folder);
             assertTrue(AppRunner.await(() -> folder.equals(((CommunityFolderModel) folders.getSelectedItem()).getTitle()), 10000));
         }
         ((EditText) create.findViewById(R.id.topic_name)).setText(title);
@@ -261,6 +269,48 @@ public class CommunityTest {
         assertEquals("Rivers and lakes", ((TextView) reopened.findViewById(R.id.topic_description)).getText().toString());
         assertFalse(((CompoundButton) reopened.findViewById(R.id.topic_invite_members_switch)).isChecked());
         assertFalse(((CompoundButton) reopened.findViewById(R.id.notification_switch)).isChecked());
+    }
+
+    /** Taps the view and OK in the dialog it opens. */
+    static void confirm(View view) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        confirmAfter(before);
+    }
+
+    /** Taps OK in the next dialog shown after the given one. */
+    static void confirmAfter(Dialog before) {
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof MaterialDialog, 10000));
+        StorageTest.confirm();
+    }
+
+    @Test
+    public void aTopicIsMovedToANewFolderAnotherArchivedThenUnarchivedAndLeft() {
+        RecyclerView list = topicList();
+        CommunityTopicDetailPagingActivity topic = openTopic(list, "Field trips");
+        tab(topic, 3).findViewById(R.id.topic_folder_wrapper).performClick();
+        MoveTopicDialogFragment move = SegmentsTest.dialog(topic, MoveTopicDialogFragment.class);
+        newFolder(move.getDialog().findViewById(R.id.create_new_folder), "Done");
+        Spinner folders = move.getDialog().findViewById(R.id.folder_spinner);
+        assertTrue(AppRunner.await(() -> folders.getAdapter().getCount() == 3, 10000));
+        folders.getOnItemSelectedListener().onItemSelected(folders, null, 2, 0);
+        ((MaterialDialog) move.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> topic.isFinishing() && has(list, android.R.id.text1, "Done"), 10000));
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        confirm(tab(openTopic(list, "Safety"), 3).findViewById(R.id.archive_topic_wrapper));
+        assertTrue(AppRunner.await(() -> !has(list, android.R.id.text1, "Safety"), 10000));
+
+        BooksTest.row(list, android.R.id.text1, "Archive").performClick();
+        RecyclerView archived = nextScreen().findViewById(R.id.list);
+        confirm(BooksTest.row(archived, R.id.name, "Safety").findViewById(R.id.name_layout));
+        confirmAfter(ShadowDialog.getLatestDialog());
+        CommunityTopicDetailPagingActivity safety = (CommunityTopicDetailPagingActivity) nextScreen();
+        assertTrue(AppRunner.await(() -> has(list, android.R.id.text1, "Safety"), 10000));
+
+        assertTrue(AppRunner.await(() -> safety.findViewById(R.id.tab_picker).getVisibility() == View.VISIBLE, 10000));
+        confirm(tab(safety, 3).findViewById(R.id.leave_topic_wrapper));
+        assertTrue(AppRunner.await(() -> safety.isFinishing() && !has(list, android.R.id.text1, "Safety"), 10000));
     }
 
     /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */
