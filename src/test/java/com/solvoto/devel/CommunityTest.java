@@ -313,6 +313,20 @@ public class CommunityTest {
         assertTrue(AppRunner.await(() -> safety.isFinishing() && !has(list, android.R.id.text1, "Safety"), 10000));
     }
 
+    @Test
+    public void theOwnerHandsATopicToAnotherMemberAndLeavesIt() {
+        RecyclerView list = topicList();
+        CommunityTopicDetailPagingActivity topic = openTopic(list, "Field trips");
+        confirm(tab(topic, 3).findViewById(R.id.leave_topic_wrapper));
+        Activity change = nextScreen();
+        RecyclerView members = change.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2, 10000));
+        confirm(BooksTest.row(members, R.id.name, "Nia Newcomer"));
+        assertTrue(change.isFinishing());
+        shadowOf(topic).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        assertTrue(AppRunner.await(() -> topic.isFinishing() && !has(list, android.R.id.text1, "Field trips"), 10000));
+    }
+
     /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */
     static MenuItem menuItem(int id) {
         ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
