@@ -1,10 +1,15 @@
 package com.solvoto.devel;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,6 +39,10 @@ import com.solvoto.devel.dialog.MoveTopicDialogFragment;
 import com.solvoto.devel.model.community.CommunityFolderModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
 import com.solvoto.devel.widgets.CustomSpinner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -195,6 +204,37 @@ public class CommunityTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(folder);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void aFilePickedByTheHostIsPostedAsAMessageAndListedWithTheTopicsAttachments() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "com.example.files";
+        picker.activityInfo.name = "Picker";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), picker);
+        File plan = new File(app.getCacheDir(), "plan.pdf");
+        try (FileOutputStream out = new FileOutputStream(plan)) {
+            out.write(new byte[1024]);
+        }
+
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        tab(topic, 0).findViewById(R.id.attach_item).performClick();
+        pick(R.id.choose_attachment);
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(topic).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(app, "com.solvoto.site_123.provider", plan)));
+
+        RecyclerView attachments = tab(topic, 2).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> has(attachments, R.id.name, "plan.pdf"), 10000));
+        CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
+        CommunityMessageModel posted = adapter.getItemMessageModel(adapter.getItemCount() - 1);
+        assertEquals("plan.pdf", posted.getAttachment().getTitle());
     }
 
     /** Fills the create-topic form of the community tab's button and saves it: the invite screen of the new topic. */
@@ -375,6 +415,6 @@ public class CommunityTest {
     /** The next activity started, past the forum tab's error screens. */
     private static Intent next() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(APIErrorActivity.class.getName()) ? next() : next;
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(APIErrorActivity.class.getName()) ? next() : next;
     }
 }
