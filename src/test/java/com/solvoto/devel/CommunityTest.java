@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
@@ -66,7 +68,11 @@ public class CommunityTest {
 
     /** The topic list of book 501's community tab, once loaded. */
     static RecyclerView topicList() {
-        BookDetailPagingActivity book = BooksTest.openBook(501);
+        return topicList("ada@example.com");
+    }
+
+    static RecyclerView topicList(String email) {
+        BookDetailPagingActivity book = BooksTest.openBook(email, 501);
         CommunityHomeActivity.CommunityHomeFragment home = (CommunityHomeActivity.CommunityHomeFragment) BooksTest.showTab(book, "COMMUNITY");
         RecyclerView list = home.getView().findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 0, 10000));
@@ -365,6 +371,30 @@ public class CommunityTest {
         assertTrue(change.isFinishing());
         shadowOf(topic).receiveResult(change.getIntent(), shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         assertTrue(AppRunner.await(() -> topic.isFinishing() && !has(list, android.R.id.text1, "Field trips"), 10000));
+    }
+
+    @Test
+    public void theAuthorInvitesASegmentToANewTopic() {
+        CommunityTopicInviteMemberPagingActivity invite = createTopic(topicList("author@example.com"), null, "Canoe day");
+        ViewPager pager = invite.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        AppRunner.await(() -> false, 200);
+        View tab = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        ((Spinner) tab.findViewById(R.id.segment_spinner)).setSelection(1);
+        tab.findViewById(R.id.next).performClick();
+        // the segment screens cover the invite screen, which Android pauses
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(invite);
+        RecyclerView segments = nextScreen().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> has(segments, R.id.name, "Engineers"), 10000));
+        BooksTest.row(segments, R.id.name, "Engineers").findViewById(R.id.name_layout).performClick();
+        Activity details = nextScreen();
+        assertTrue(AppRunner.await(() -> SegmentsTest.shows(details, "Ada Lovelace"), 10000));
+        details.findViewById(R.id.next).performClick();
+
+        assertTrue(nextScreen() instanceof CommunityTopicInviteMemberPagingActivity);
+        RecyclerView members = invitedMembers();
+        assertEquals(2, members.getAdapter().getItemCount());
+        BooksTest.row(members, R.id.name, "Ada Lovelace");
     }
 
     /** The item of the message's long-press menu (a support PopupMenu, shown in a popup window), null when hidden. */

@@ -94,6 +94,16 @@ public class CommunityTopicInviteMemberPagingActivity extends AbstractActivity {
         handleReturnedSegmentId();
     }
 
+    /**
+     * AbstractActivity unregisters on pause, but the segment screens on top post CREATE_SEGMENT
+     * back to this one, so it registers again until onDestroy.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        EventBus.getDefault().register(this);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
