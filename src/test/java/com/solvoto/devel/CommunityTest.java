@@ -40,6 +40,8 @@ import com.solvoto.devel.adapter.ViewPagerAdapter;
 import com.solvoto.devel.dialog.MoveTopicDialogFragment;
 import com.solvoto.devel.model.community.CommunityFolderModel;
 import com.solvoto.devel.model.community.CommunityMessageModel;
+import com.solvoto.devel.socket.client.WebSocketClient;
+import com.solvoto.devel.socket.model.SocketTopicReadModel;
 import com.solvoto.devel.widgets.CustomSpinner;
 
 import java.io.File;
@@ -241,6 +243,18 @@ public class CommunityTest {
         CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
         CommunityMessageModel posted = adapter.getItemMessageModel(adapter.getItemCount() - 1);
         assertEquals("plan.pdf", posted.getAttachment().getTitle());
+    }
+
+    @Test
+    public void anotherMembersPostReachesTheOpenTopicWhichIsThenMarkedReadOverTheSocket() {
+        RecyclerView messages = tab(openTopic(topicList(), "Field trips"), 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list") && backendRule.backend.listening(1, 501), 10000));
+        long posted = System.currentTimeMillis();
+        backendRule.backend.postTopicMessage(2, 501, 1101, 1301, "Bring a rain coat");
+        assertTrue(AppRunner.await(() -> listed(messages, "Bring a rain coat"), 10000));
+        assertTrue(AppRunner.await(() -> WebSocketClient.getInstance().getLatestCachedCommand("s/community/topicRead") instanceof SocketTopicReadModel
+                && ((SocketTopicReadModel) WebSocketClient.getInstance().getLatestCachedCommand("s/community/topicRead")).getLastReadDate() >= posted, 10000));
+        assertEquals(1301, ((SocketTopicReadModel) WebSocketClient.getInstance().getLatestCachedCommand("s/community/topicRead")).getTopicId());
     }
 
     /** Fills the create-topic form of the community tab's button and saves it: the invite screen of the new topic. */
