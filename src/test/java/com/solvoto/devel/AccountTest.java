@@ -7,7 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
 
 import static com.solvoto.devel.HomeTest.addAccount;
 import static com.solvoto.devel.HomeTest.click;
@@ -117,7 +125,7 @@ public class AccountTest {
     }
 
     @Test
-    public void accountSettingsShowTheAccountKeepTheHdSwitchAndChangeThePassword() {
+    public void accountSettingsShowTheAccountKeepTheSwitchesAndCaptionsAndChangeThePassword() {
         HomePagingActivity home = home("ada@example.com", "secret");
         click(moreSheet(home).findViewById(R.id.library_settings));
         AppCompatActivity settings = (AppCompatActivity) AppRunner.next(5000);
@@ -126,8 +134,16 @@ public class AccountTest {
         assertEquals("ada@example.com", text(content, R.id.user_email));
         assertTrue(text(content, R.id.app_version).contains("9.24"));
         click(content.findViewById(R.id.hd_switch));
+        click(content.findViewById(R.id.autoplay_switch));
+        click(content.findViewById(R.id.video_captions_layout));
+        MaterialDialog captions = (MaterialDialog) ShadowDialog.getLatestDialog();
+        AppRunner.await(() -> captions.getRecyclerView().getChildCount() > 2, 5000);
+        click(captions.getRecyclerView().getChildAt(2));
+        click(captions.getActionButton(DialogAction.POSITIVE));
         View again = AppRunner.start(AccountSettingsActivity.class, AccountSettingsActivity.makeIntent(home)).findViewById(R.id.container);
         assertTrue(((SwitchCompat) again.findViewById(R.id.hd_switch)).isChecked());
+        assertFalse(((SwitchCompat) again.findViewById(R.id.autoplay_switch)).isChecked());
+        assertEquals("French", text(again, R.id.video_captions));
 
         click(content.findViewById(R.id.change_password_layout));
         MaterialDialog change = (MaterialDialog) ((DialogFragment) settings.getSupportFragmentManager()
@@ -177,9 +193,42 @@ public class AccountTest {
         Activity edit = AppRunner.next(5000);
         assertEquals(YourProfileActivity.class, edit.getClass());
         assertTrue(AppRunner.await(() -> text(edit.findViewById(R.id.container), R.id.first_name).equals("Augusta"), 5000));
+        // the site's fields too, as the site has them on
+        assertEquals("Mathematician", text(((LinearLayout) edit.findViewById(R.id.site_profile_field_layout)).getChildAt(0), R.id.user_data_field_value));
         View reopened = profileTab(AppRunner.start(HomePagingActivity.class, home.getIntent()));
         assertEquals("Augusta", text(reopened, R.id.first_name));
         assertEquals("Mathematician", text(((LinearLayout) reopened.findViewById(R.id.site_profile_field_layout)).getChildAt(0), R.id.user_data_field_value));
+    }
+
+    @Test
+    public void aPhotoTakenOnTheProfileTabIsShownSavedAndShownAgain() throws Exception {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        View profile = profileTab(home);
+        ImageView photo = profile.findViewById(R.id.profile_image);
+        assertNull(photo.getDrawable());
+        // a device keeps the public folders in its external storage, which the app's FileProvider shares
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // granted before, so the camera opens at once
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        click(profile.findViewById(R.id.picture_layout));
+        HomeTest.choose(R.id.take_photo);
+        Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the host's camera writes the photo where the app asked, then answers
+        Bitmap taken = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+        awaitSaved(home);
+        assertTrue(AppRunner.await(() -> photo.getDrawable() != null, 5000));
+
+        ImageView again = profileTab(AppRunner.start(HomePagingActivity.class, home.getIntent())).findViewById(R.id.profile_image);
+        assertTrue(AppRunner.await(() -> again.getDrawable() != null, 5000));
+        Bitmap shown = ((BitmapDrawable) again.getDrawable()).getBitmap();
+        // the app's 200 px thumbnail of the 400 px photo, as the stand-in stored it
+        assertEquals(200, shown.getWidth());
     }
 
     /** Opens the QR scanner from Home's More sheet. */

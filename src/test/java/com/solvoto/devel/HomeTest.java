@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.activity.alert.AlertsActivity;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.book.BookSettingsActivity;
+import com.solvoto.devel.activity.book.UserDataProfileActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.library.OrganizeLibraryActivity;
@@ -29,11 +33,15 @@ import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.activity.qr.QRCaptureActivity;
 import com.solvoto.devel.activity.settings.AccountSettingsActivity;
 import com.solvoto.devel.activity.startup.TechnicalAssistanceActivity;
+import com.solvoto.devel.dialog.BottomSheetBooksDialogFragment;
 import com.solvoto.devel.dialog.BottomSheetMainDialogFragment;
 import com.solvoto.devel.dialog.FilterBooksDialogFragment;
+import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.dialog.TutorialFeatureDialogFragment;
 import com.solvoto.devel.model.alert.AlertCategoryEnum;
 import com.solvoto.devel.model.library.LibraryShelfSummaryModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.service.DatabaseService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,14 +117,28 @@ public class HomeTest {
 
     /** Opens Home's More sheet and returns its content. */
     static View moreSheet(HomePagingActivity home) {
-        menu(home).performIdentifierAction(R.id.more, 0);
+        return sheet(home, BottomSheetMainDialogFragment.class);
+    }
+
+    /** Opens the sheet of the screen's "more" menu entry and returns its content. */
+    static View sheet(AppCompatActivity host, Class<? extends DialogFragment> type) {
+        menu(host).performIdentifierAction(R.id.more, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BottomSheetMainDialogFragment) {
-                return ((DialogFragment) f).getDialog().findViewById(R.id.accounts_layout).getRootView();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return ((DialogFragment) f).getDialog().getWindow().getDecorView();
             }
         }
-        throw new AssertionError("no More sheet");
+        throw new AssertionError("no sheet");
+    }
+
+    /** The tutorial dialog the screen shows, once it has selected its first page. */
+    static View tutorial(AppCompatActivity host) {
+        DialogFragment[] shown = new DialogFragment[1];
+        assertTrue(AppRunner.await(() -> (shown[0] = (DialogFragment) host.getSupportFragmentManager()
+                .findFragmentByTag(TutorialFeatureDialogFragment.DIALOG_TAG)) != null && shown[0].getView() != null, 5000));
+        AppRunner.await(() -> false, 600);
+        return shown[0].getView();
     }
 
     /** Picks an item of the pop-up menu shown last. */
@@ -229,5 +252,49 @@ public class HomeTest {
         assertEquals(TechnicalAssistanceActivity.class.getName(), started().getComponent().getClassName());
         click(moreSheet(home).findViewById(R.id.eula));
         assertEquals(home.getString(R.string.login_eula_url), started().getDataString());
+    }
+
+    @Test
+    public void theBookSheetOfABookFromTheLibraryOpensItsSettingsAccountSettingsEulaAndHelp() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        click(sheet(book, BottomSheetBooksDialogFragment.class).findViewById(R.id.title_settings));
+        Intent settings = started();
+        assertEquals(BookSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(501, settings.getIntExtra("BOOK_ID", 0));
+        click(sheet(book, BottomSheetBooksDialogFragment.class).findViewById(R.id.library_settings));
+        assertEquals(AccountSettingsActivity.class.getName(), started().getComponent().getClassName());
+        click(sheet(book, BottomSheetBooksDialogFragment.class).findViewById(R.id.eula));
+        assertEquals(book.getString(R.string.login_eula_url), started().getDataString());
+        click(sheet(book, BottomSheetBooksDialogFragment.class).findViewById(R.id.technical_assistance));
+        Intent help = started();
+        assertEquals(TechnicalAssistanceActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(501, help.getIntExtra("bookId", 0));
+    }
+
+    @Test
+    public void aBooksRegistrationShowsItsTutorialThenTheFeatureTutorialsShowTheirTabs() {
+        BooksTest.tapBook(home("ada@example.com", "secret"), 502);
+        BookDetailPagingActivity book = (BookDetailPagingActivity) AppRunner.next(10000);
+        AppCompatActivity registration = (AppCompatActivity) AppRunner.next(10000);
+        assertEquals(UserDataProfileActivity.class, registration.getClass());
+        View welcome = tutorial(registration);
+        assertEquals("Welcome", ((TextView) welcome.findViewById(R.id.text_header)).getText().toString());
+        click(welcome.findViewById(R.id.next));
+        assertNull(registration.getSupportFragmentManager().findFragmentByTag(TutorialFeatureDialogFragment.DIALOG_TAG));
+        click(registration.findViewById(R.id.user_data_profile_container));
+        AccountTest.enter(registration, TextInputDialogFragment.DIALOG_TAG, R.id.field_text, "North");
+        click(registration.findViewById(R.id.register_button));
+        assertTrue(AppRunner.await(registration::isFinishing, 5000));
+        shadowOf(book).receiveResult(registration.getIntent(), Activity.RESULT_OK, null);
+
+        View features = tutorial(book);
+        ViewPager tabs = book.findViewById(R.id.container);
+        assertEquals(0, tabs.getCurrentItem());
+        click(features.findViewById(R.id.next));
+        assertEquals("PROFILE", ((TabLayout) book.findViewById(R.id.tab_picker)).getTabAt(tabs.getCurrentItem()).getText().toString());
+        click(features.findViewById(R.id.next));
+        assertNull(book.getSupportFragmentManager().findFragmentByTag(TutorialFeatureDialogFragment.DIALOG_TAG));
+        // seen once, so not shown again
+        assertNull(DatabaseService.getBookFeaturesTutorial(book, 502));
     }
 }

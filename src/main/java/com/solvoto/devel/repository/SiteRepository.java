@@ -19,6 +19,7 @@ import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.repository.common.GroupRequestStatus;
 import com.solvoto.devel.singleton.KnowledgeApp;
 import com.solvoto.devel.utils.AppExecutors;
+import com.solvoto.devel.utils.PersistentUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,6 +158,7 @@ public class SiteRepository extends BaseRepository {
 
             liveData.observeForever(featureListModel -> {
                 if (featureListModel != null) {
+                    PersistentUtils.saveSiteFeatures(KnowledgeApp.getContext(), featureListModel);
                     AppExecutors.getInstance().diskIo().execute(() -> {
                         SiteFeatures siteFeatures = convertModel(siteId, featureListModel);
                         KnowledgeApp.getDatabase().siteFeaturesDao().insert(siteFeatures);

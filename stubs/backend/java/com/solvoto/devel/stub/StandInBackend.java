@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class StandInBackend extends Dispatcher {
 
@@ -94,6 +95,8 @@ public class StandInBackend extends Dispatcher {
                 return new MockResponse().withWebSocketUpgrade(new Socket(answer.getAsJsonObject("webSocket")));
             } else if (answer.has("file")) {
                 return new MockResponse().setBody(answer.get("file").getAsString());
+            } else if (answer.has("bytes")) {
+                return new MockResponse().setBody(new Buffer().writeString(answer.get("bytes").getAsString(), StandardCharsets.ISO_8859_1));
             }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(gson.toJson(answer));
@@ -155,7 +158,7 @@ public class StandInBackend extends Dispatcher {
             case "GET api sites # users #":
                 out = userModel(owner(session(p), url.pathSegments().get(4)));
                 JsonObject picture = new JsonObject();
-                picture.addProperty("url", "https://api.app-backend.example/img/users/" + out.get("id") + ".png");
+                picture.addProperty("url", getBaseUrl() + "/media/users/" + out.get("id") + "/picture");
                 out.add("profilePicThumbnail", picture);
                 return out;
             case "GET api sites # users # profile-fields":
@@ -257,6 +260,8 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            case "GET media users # picture":
+                return picture(url.pathSegments().get(2));
             // storage (issue 14)
             case "GET api books # storage # items":
                 return storageItems(storageOwner(session(p), url), url.pathSegments().get(2), p);
@@ -665,6 +670,10 @@ public class StandInBackend extends Dispatcher {
                 String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
                 p.put(name.group(1), file.find() ? file.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                // a file's content too, its bytes as ISO-8859-1 characters
+                if (file.find(0)) {
+                    p.put(name.group(1) + ":bytes", value);
+                }
             }
         } else {
             p.put("body", new String(body, StandardCharsets.UTF_8));
@@ -720,7 +729,7 @@ public class StandInBackend extends Dispatcher {
         user.add("shelves", shelves);
     }
 
-    /** The names sent replace the user's; a new password is taken with the current one only. */
+    /** The names and picture sent replace the user's; a new password is taken with the current one only. */
     private static JsonObject updateUser(JsonObject user, Map<String, String> p) {
         if (p.containsKey("password")) {
             if (!user.get("password").getAsString().equals(p.get("currentPassword"))) {
@@ -733,7 +742,22 @@ public class StandInBackend extends Dispatcher {
                 user.addProperty(key, p.get(key));
             }
         }
+        if (p.containsKey("profilePic")) {
+            user.addProperty("picture", p.get("profilePic:bytes"));
+        }
         return userModel(user);
+    }
+
+    /** The user's uploaded picture, as sent. */
+    private JsonObject picture(String userId) {
+        for (JsonElement u : array(state, "users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(userId) && u.getAsJsonObject().has("picture")) {
+                JsonObject out = new JsonObject();
+                out.add("bytes", u.getAsJsonObject().get("picture"));
+                return out;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No picture.");
     }
 
     /** One app socket (WebSocketClient): records its subscriptions and answers its commands. */
