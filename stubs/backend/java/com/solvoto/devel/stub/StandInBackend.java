@@ -17,7 +17,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Base64;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +34,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class StandInBackend extends Dispatcher {
 
@@ -95,9 +95,8 @@ public class StandInBackend extends Dispatcher {
                 return new MockResponse().withWebSocketUpgrade(new Socket(answer.getAsJsonObject("webSocket")));
             } else if (answer.has("file")) {
                 return new MockResponse().setBody(answer.get("file").getAsString());
-            } else if (answer.has("png")) {
-                return new MockResponse().setHeader("Content-Type", "image/png")
-                        .setBody(new okio.Buffer().write(Base64.getDecoder().decode(answer.get("png").getAsString())));
+            } else if (answer.has("bytes")) {
+                return new MockResponse().setBody(new Buffer().writeString(answer.get("bytes").getAsString(), StandardCharsets.ISO_8859_1));
             }
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
                     .setBody(gson.toJson(answer));
@@ -159,7 +158,7 @@ public class StandInBackend extends Dispatcher {
             case "GET api sites # users #":
                 out = userModel(owner(session(p), url.pathSegments().get(4)));
                 JsonObject picture = new JsonObject();
-                picture.addProperty("url", "https://api.app-backend.example/img/users/" + out.get("id") + ".png");
+                picture.addProperty("url", getBaseUrl() + "/media/users/" + out.get("id") + "/picture");
                 out.add("profilePicThumbnail", picture);
                 return out;
             case "GET api sites # users # profile-fields":
@@ -222,7 +221,7 @@ public class StandInBackend extends Dispatcher {
                 return section(bookState(user, bookOf(user, url.pathSegments().get(4))), p.get("stateHash"));
             case "GET media icons #":
             case "GET media posters #":
-                out.addProperty("png", bookPicture(url.pathSegments().get(2)));
+                out.addProperty("bytes", bookPicture(url.pathSegments().get(2)));
                 return out;
             case "POST api books # media add":
                 return addMedia(session(p), url.pathSegments().get(2), p);
@@ -268,6 +267,8 @@ public class StandInBackend extends Dispatcher {
             case "GET socket":
                 out.add("webSocket", session(p));
                 return out;
+            case "GET media users # picture":
+                return picture(url.pathSegments().get(2));
             // storage (issue 14)
             case "GET api books # storage # items":
                 return storageItems(storageOwner(session(p), url), url.pathSegments().get(2), p);
@@ -676,6 +677,10 @@ public class StandInBackend extends Dispatcher {
                 String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
                 p.put(name.group(1), file.find() ? file.group(1)
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                // a file's content too, its bytes as ISO-8859-1 characters
+                if (file.find(0)) {
+                    p.put(name.group(1) + ":bytes", value);
+                }
             }
         } else {
             p.put("body", new String(body, StandardCharsets.UTF_8));
@@ -731,7 +736,7 @@ public class StandInBackend extends Dispatcher {
         user.add("shelves", shelves);
     }
 
-    /** The names sent replace the user's; a new password is taken with the current one only. */
+    /** The names and picture sent replace the user's; a new password is taken with the current one only. */
     private static JsonObject updateUser(JsonObject user, Map<String, String> p) {
         if (p.containsKey("password")) {
             if (!user.get("password").getAsString().equals(p.get("currentPassword"))) {
@@ -744,7 +749,22 @@ public class StandInBackend extends Dispatcher {
                 user.addProperty(key, p.get(key));
             }
         }
+        if (p.containsKey("profilePic")) {
+            user.addProperty("picture", p.get("profilePic:bytes"));
+        }
         return userModel(user);
+    }
+
+    /** The user's uploaded picture, as sent. */
+    private JsonObject picture(String userId) {
+        for (JsonElement u : array(state, "users")) {
+            if (u.getAsJsonObject().get("id").getAsString().equals(userId) && u.getAsJsonObject().has("picture")) {
+                JsonObject out = new JsonObject();
+                out.add("bytes", u.getAsJsonObject().get("picture"));
+                return out;
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No picture.");
     }
 
     /** One app socket (WebSocketClient): records its subscriptions and answers its commands. */
@@ -1164,7 +1184,7 @@ public class StandInBackend extends Dispatcher {
         return hashed(bookState(user, book));
     }
 
-    /** The book's icon or poster, as PNG in Base64: a square of the book's colour. */
+    /** The book's icon or poster, PNG bytes as ISO-8859-1 characters: a square of the book's colour. */
     private String bookPicture(String bookId) {
         java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(bookHome(bookId).get("backgroundColor").getAsString(), 16);
@@ -1177,7 +1197,7 @@ public class StandInBackend extends Dispatcher {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return Base64.getEncoder().encodeToString(png.toByteArray());
+        return new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     private String captions(String attachmentId) {
