@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
 import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
+import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.SegmentCriteriaBuilderOperatorLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Announcements, user segments and queries, from the app's start against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SegmentsTest {
+
+    static {
+        // a spinner reports a selection once, on its next layout, as on a device (Robolectric's own reports it at once too)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
     @Rule
     public BackendRule backendRule = new BackendRule();
@@ -292,6 +300,39 @@ public class SegmentsTest {
         name.getActionButton(DialogAction.POSITIVE).performClick();
         Activity segment = next(SegmentDetailsActivity.class);
         assertTrue(AppRunner.await(() -> shows(segment, "Engineers too") && shows(segment, "Ada Lovelace"), 5000));
+        assertFalse(shows(segment, "Alan Author"));
+    }
+
+    /** Picks the position of the builder's spinner inside the card tagged so (or the first card when tag is null). */
+    static void choose(Activity builder, Object tag, int position) {
+        ViewGroup options = builder.findViewById(R.id.criteria_options_layout);
+        assertTrue(AppRunner.await(() -> (tag == null ? options.getChildAt(0) : options.findViewWithTag(tag)) != null, 5000));
+        View card = tag == null ? options.getChildAt(0) : options.findViewWithTag(tag);
+        ((Spinner) card.findViewById(R.id.spinner)).setSelection(position);
+        AppRunner.await(() -> false, 200);
+    }
+
+    @Test
+    public void criteriaBuildAQueryAndASegmentOfTheUsersTheyMatch() {
+        Activity criteria = audience(4);
+        criteria.findViewById(R.id.add_criteria_layout).performClick();
+        Activity builder = AppRunner.next(5000);
+        choose(builder, null, 1);
+        choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 2);
+        ((EditText) builder.findViewById(R.id.text)).setText("engin");
+        builder.findViewById(R.id.next).performClick();
+        assertTrue(builder.isFinishing());
+        shadowOf(criteria).receiveResult(builder.getIntent(), shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
+        RecyclerView list = criteria.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppRunner.await(() -> false, 100);
+        criteria.findViewById(R.id.next).performClick();
+        CreateQueryAndSegmentDialogFragment names = dialog((AppCompatActivity) criteria, CreateQueryAndSegmentDialogFragment.class);
+        ((EditText) names.getDialog().findViewById(R.id.query_name)).setText("Engineers at heart");
+        ((EditText) names.getDialog().findViewById(R.id.segment_name)).setText("Builders");
+        ((MaterialDialog) names.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity segment = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(segment, "Builders") && shows(segment, "Ada Lovelace"), 5000));
         assertFalse(shows(segment, "Alan Author"));
     }
 }
