@@ -1,10 +1,18 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -21,7 +29,9 @@ import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
 import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
 import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
+import com.solvoto.devel.activity.announcement.SegmentsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -31,8 +41,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +149,36 @@ public class SegmentsTest {
         assertEquals(create.getString(R.string.announcement_everyone), ((TextView) row.findViewById(R.id.audience)).getText().toString());
     }
 
+    @Test
+    public void aNewAnnouncementCarriesAPhotoUploadedWithIt() throws IOException {
+        AssessmentsSurveysTest.allowCamera();
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        NewAnnouncementActivity create = newAnnouncement(book);
+        type(create, R.id.announcement_title_container, "Campus map");
+        type(create, R.id.announcement_message_container, "Find your way.");
+        ((SwitchCompat) create.findViewById(R.id.announcement_push_notification)).setChecked(false);
+
+        create.findViewById(R.id.new_photo_layout).performClick();
+        Intent photo = shadowOf(create).getNextStartedActivityForResult().intent;
+        Uri photoUri = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream image = new FileOutputStream(new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Retrieve"), photoUri.getLastPathSegment()))) {
+            image.write(new byte[512]);
+        }
+        shadowOf(create).receiveResult(photo, Activity.RESULT_OK, null);
+        assertTrue(AppRunner.await(() -> create.findViewById(R.id.attachment_thumbnail_container).getVisibility() == View.VISIBLE, 5000));
+        clickMenu(create, R.id.save);
+        assertTrue(AppRunner.await(create::isFinishing, 10000));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 4, 10000));
+        assertEquals(View.VISIBLE, BooksTest.row(list, R.id.title, "Campus map").findViewById(R.id.thumbnail_layout).getVisibility());
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -177,6 +222,22 @@ public class SegmentsTest {
         assertEquals(AnnouncementDetailsActivity.class, details.getClass());
         assertTrue(AppRunner.await(() -> "Field day".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
         assertEquals("Meet at the gate at nine.", text(details.getWindow().getDecorView(), R.id.announcement_message));
+    }
+
+    @Test
+    public void aSearchResultOpensTheAnnouncementsDetails() {
+        Activity home = BooksTest.logIn("ada@example.com");
+        clickMenu(home, R.id.search);
+        Activity search = AppRunner.next(5000);
+        EditText text = search.findViewById(R.id.search_text);
+        text.setText("aboard");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> results.getCount() == 1, 5000));
+        results.performItemClick(null, 0, 0);
+        Activity details = AppRunner.next(5000);
+        assertEquals(AnnouncementDetailsActivity.class, details.getClass());
+        assertTrue(AppRunner.await(() -> "Welcome aboard".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
     }
 
     /** An author's new announcement, its audience spinner set to an option of segments_options. */
@@ -334,5 +395,59 @@ public class SegmentsTest {
         Activity segment = next(SegmentDetailsActivity.class);
         assertTrue(AppRunner.await(() -> shows(segment, "Builders") && shows(segment, "Ada Lovelace"), 5000));
         assertFalse(shows(segment, "Alan Author"));
+    }
+
+    @Test
+    public void aQueryIsRenamedThenDeletedWhichOpensANewAnnouncement() {
+        Activity queries = audience(3);
+        assertTrue(AppRunner.await(() -> queries.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = queries.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Job title is engineer"), 5000));
+        BooksTest.row(list, R.id.name, "Job title is engineer").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentQueryDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Job title is engineer"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.edit).performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Engineers by title");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> shows(details, "Engineers by title"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity again = pick(next(NewAnnouncementActivity.class), 3);
+        assertTrue(AppRunner.await(() -> again.findViewById(R.id.list_empty) != null
+                && again.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void aSegmentChosenInTheForumInviteScreenMayPostInTheTopic() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        ForumSupportTest.showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(5000);
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
+        ((SwitchCompat) create.findViewById(R.id.whitelist)).setChecked(false);
+        ForumSupportTest.save(create);
+        Activity topic = AppRunner.next(5000);
+        ForumSupportTest.tabTitles(topic);
+        Fragment people = ForumSupportTest.tab(topic, 1);
+        people.getView().findViewById(R.id.fab).performClick();
+        Activity invite = AppRunner.next(5000);
+
+        View audience = ForumSupportTest.tab(invite, 1).getView();
+        ((Spinner) audience.findViewById(R.id.segment_spinner)).setSelection(1);
+        AppRunner.await(() -> false, 100);
+        audience.findViewById(R.id.next).performClick();
+        Activity segments = next(SegmentsActivity.class);
+        assertTrue(AppRunner.await(() -> lists(segments.findViewById(R.id.list), "Writers", "Engineers"), 5000));
+        BooksTest.row(segments.findViewById(R.id.list), R.id.name, "Engineers").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Ada Lovelace"), 5000));
+        details.findViewById(R.id.next).performClick();
+        Activity again = next(ForumTopicInviteMemberPagingActivity.class);
+        assertTrue(AppRunner.await(again::isFinishing, 5000));
+        ForumSupportTest.listWith(people, R.id.name, "Ada Lovelace");
     }
 }

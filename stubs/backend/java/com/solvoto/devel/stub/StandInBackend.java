@@ -834,6 +834,7 @@ public class StandInBackend extends Dispatcher {
             if ((book.get("title").getAsString() + " " + book.get("description").getAsString()).toLowerCase().contains(text)) {
                 results.add(result(book.get("title"), book.get("description"), refs));
             }
+            results.addAll(owned ? announcementResults(user, bookId, text) : new JsonArray());
             JsonObject content = byId(array(state, "contents"), book.get("contentId").getAsString());
             for (JsonElement c : owned ? array(content, "chapters") : new JsonArray()) {
                 for (JsonElement pg : array(c.getAsJsonObject(), "pages")) {
@@ -2248,6 +2249,7 @@ public class StandInBackend extends Dispatcher {
         if (p.get("ownerUserId") != null) {
             topic.addProperty("ownerId", Integer.parseInt(p.get("ownerUserId")));
         }
+        segmentUserIds(session, p);
         boolean add = action.equals("add");
         if (!action.equals("edit") && "true".equals(p.get("all"))) {
             topic.addProperty("postingIsRestricted", !add);
@@ -2710,7 +2712,11 @@ public class StandInBackend extends Dispatcher {
         announcement.add("readBy", new JsonArray());
         if (p.containsKey("attachment")) {
             p.put("content", p.get("attachment"));
-            announcement.add("attachment", addMedia(sessionOf(author), bookId, p));
+            JsonObject media = addMedia(sessionOf(author), bookId, p);
+            JsonObject thumbnail = new JsonObject();
+            thumbnail.add("url", media.get("url"));
+            media.add("thumbnail", thumbnail);
+            announcement.add("attachment", media);
         }
         p.put("status", Boolean.parseBoolean(p.get("publish")) ? "PUBLISHED" : "DRAFT");
         array(state, "announcements").add(announcement);
@@ -2736,6 +2742,34 @@ public class StandInBackend extends Dispatcher {
             announcement.addProperty("sendState", push ? "SENT" : "UNSENT");
         }
         return new JsonObject();
+    }
+
+    /** A posting-users call naming a segment (segmentId) names its members (userIds). */
+    private void segmentUserIds(JsonObject session, Map<String, String> p) {
+        if (p.get("segmentId") != null) {
+            JsonObject segment = byId(array(state, "userSegments"), p.get("segmentId"));
+            p.put("bookId", segment == null ? "0" : segment.get("bookId").getAsString());
+            StringBuilder ids = new StringBuilder();
+            for (JsonObject user : segmentMembers(audience(session, "userSegments", p.get("segmentId"), p))) {
+                ids.append(ids.length() > 0 ? "," : "").append(user.get("id").getAsString());
+            }
+            p.put("userIds", ids.toString());
+        }
+    }
+
+    /** Search results (book 21, announcement 6) of the book's announcements reaching the user whose text holds the filter. */
+    private JsonArray announcementResults(JsonObject user, int bookId, String text) {
+        JsonArray results = new JsonArray();
+        for (JsonElement a : array(announcements(user, String.valueOf(bookId), false), "announcements")) {
+            JsonObject announcement = a.getAsJsonObject();
+            if ((announcement.get("title").getAsString() + " " + announcement.get("body").getAsString()).toLowerCase().contains(text)) {
+                JsonArray refs = new JsonArray();
+                refs.add(reference(bookId, 21));
+                refs.add(reference(announcement.get("id").getAsInt(), 6));
+                results.add(result(announcement.get("title"), announcement.get("body"), refs));
+            }
+        }
+        return results;
     }
 
     private static int freeId(JsonArray items, int floor) {
