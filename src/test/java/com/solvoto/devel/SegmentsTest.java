@@ -36,7 +36,9 @@ import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
 import com.solvoto.devel.layout.SegmentCriteriaBuilderOperatorLayout;
+import com.solvoto.devel.singleton.SegmentSingleton;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,12 @@ public class SegmentsTest {
 
     @Rule
     public BackendRule backendRule = new BackendRule();
+
+    /** The invite screens' audience tab leaves its flag set in this process-wide singleton, which a new process clears. */
+    @Before
+    public void clearSegmentSingleton() {
+        SegmentSingleton.setInstance(null);
+    }
 
     /** The book's announcements tab (feature type 2, "News" in the seed), its list filled. */
     static RecyclerView news(BookDetailPagingActivity book) {
