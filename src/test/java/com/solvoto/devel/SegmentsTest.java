@@ -1,16 +1,25 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,16 +29,27 @@ import com.solvoto.devel.activity.announcement.AnnouncementDetailsActivity;
 import com.solvoto.devel.activity.announcement.NewAnnouncementActivity;
 import com.solvoto.devel.activity.announcement.SegmentDetailsActivity;
 import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
+import com.solvoto.devel.activity.announcement.SegmentsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
+import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
+import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.SegmentCriteriaBuilderOperatorLayout;
+import com.solvoto.devel.singleton.SegmentSingleton;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -41,8 +61,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SegmentsTest {
 
+    static {
+        // a spinner reports a selection once, on its next layout, as on a device (Robolectric's own reports it at once too)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @Rule
     public BackendRule backendRule = new BackendRule();
+
+    /** The invite screens' audience tab leaves its flag set in this process-wide singleton, which a new process clears. */
+    @Before
+    public void clearSegmentSingleton() {
+        SegmentSingleton.setInstance(null);
+    }
 
     /** The book's announcements tab (feature type 2, "News" in the seed), its list filled. */
     static RecyclerView news(BookDetailPagingActivity book) {
@@ -126,6 +157,36 @@ public class SegmentsTest {
         assertEquals(create.getString(R.string.announcement_everyone), ((TextView) row.findViewById(R.id.audience)).getText().toString());
     }
 
+    @Test
+    public void aNewAnnouncementCarriesAPhotoUploadedWithIt() throws IOException {
+        AssessmentsSurveysTest.allowCamera();
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        RecyclerView list = news(book);
+        NewAnnouncementActivity create = newAnnouncement(book);
+        type(create, R.id.announcement_title_container, "Campus map");
+        type(create, R.id.announcement_message_container, "Find your way.");
+        ((SwitchCompat) create.findViewById(R.id.announcement_push_notification)).setChecked(false);
+
+        create.findViewById(R.id.new_photo_layout).performClick();
+        Intent photo = shadowOf(create).getNextStartedActivityForResult().intent;
+        Uri photoUri = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream image = new FileOutputStream(new File(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Retrieve"), photoUri.getLastPathSegment()))) {
+            image.write(new byte[512]);
+        }
+        shadowOf(create).receiveResult(photo, Activity.RESULT_OK, null);
+        assertTrue(AppRunner.await(() -> create.findViewById(R.id.attachment_thumbnail_container).getVisibility() == View.VISIBLE, 5000));
+        clickMenu(create, R.id.save);
+        assertTrue(AppRunner.await(create::isFinishing, 10000));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 4, 10000));
+        assertEquals(View.VISIBLE, BooksTest.row(list, R.id.title, "Campus map").findViewById(R.id.thumbnail_layout).getVisibility());
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -169,6 +230,22 @@ public class SegmentsTest {
         assertEquals(AnnouncementDetailsActivity.class, details.getClass());
         assertTrue(AppRunner.await(() -> "Field day".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
         assertEquals("Meet at the gate at nine.", text(details.getWindow().getDecorView(), R.id.announcement_message));
+    }
+
+    @Test
+    public void aSearchResultOpensTheAnnouncementsDetails() {
+        Activity home = BooksTest.logIn("ada@example.com");
+        clickMenu(home, R.id.search);
+        Activity search = AppRunner.next(5000);
+        EditText text = search.findViewById(R.id.search_text);
+        text.setText("aboard");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> results.getCount() == 1, 5000));
+        results.performItemClick(null, 0, 0);
+        Activity details = AppRunner.next(5000);
+        assertEquals(AnnouncementDetailsActivity.class, details.getClass());
+        assertTrue(AppRunner.await(() -> "Welcome aboard".equals(text(details.getWindow().getDecorView(), R.id.announcement_title)), 5000));
     }
 
     /** An author's new announcement, its audience spinner set to an option of segments_options. */
@@ -293,5 +370,92 @@ public class SegmentsTest {
         Activity segment = next(SegmentDetailsActivity.class);
         assertTrue(AppRunner.await(() -> shows(segment, "Engineers too") && shows(segment, "Ada Lovelace"), 5000));
         assertFalse(shows(segment, "Alan Author"));
+    }
+
+    /** Picks the position of the builder's spinner inside the card tagged so (or the first card when tag is null). */
+    static void choose(Activity builder, Object tag, int position) {
+        ViewGroup options = builder.findViewById(R.id.criteria_options_layout);
+        assertTrue(AppRunner.await(() -> (tag == null ? options.getChildAt(0) : options.findViewWithTag(tag)) != null, 5000));
+        View card = tag == null ? options.getChildAt(0) : options.findViewWithTag(tag);
+        ((Spinner) card.findViewById(R.id.spinner)).setSelection(position);
+        AppRunner.await(() -> false, 200);
+    }
+
+    @Test
+    public void criteriaBuildAQueryAndASegmentOfTheUsersTheyMatch() {
+        Activity criteria = audience(4);
+        criteria.findViewById(R.id.add_criteria_layout).performClick();
+        Activity builder = AppRunner.next(5000);
+        choose(builder, null, 1);
+        choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 2);
+        ((EditText) builder.findViewById(R.id.text)).setText("engin");
+        builder.findViewById(R.id.next).performClick();
+        assertTrue(builder.isFinishing());
+        shadowOf(criteria).receiveResult(builder.getIntent(), shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
+        RecyclerView list = criteria.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppRunner.await(() -> false, 100);
+        criteria.findViewById(R.id.next).performClick();
+        CreateQueryAndSegmentDialogFragment names = dialog((AppCompatActivity) criteria, CreateQueryAndSegmentDialogFragment.class);
+        ((EditText) names.getDialog().findViewById(R.id.query_name)).setText("Engineers at heart");
+        ((EditText) names.getDialog().findViewById(R.id.segment_name)).setText("Builders");
+        ((MaterialDialog) names.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity segment = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(segment, "Builders") && shows(segment, "Ada Lovelace"), 5000));
+        assertFalse(shows(segment, "Alan Author"));
+    }
+
+    @Test
+    public void aQueryIsRenamedThenDeletedWhichOpensANewAnnouncement() {
+        Activity queries = audience(3);
+        assertTrue(AppRunner.await(() -> queries.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = queries.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Job title is engineer"), 5000));
+        BooksTest.row(list, R.id.name, "Job title is engineer").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentQueryDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Job title is engineer"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.edit).performClick();
+        assertTrue(AppRunner.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null, 5000));
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rename.getInputEditText().setText("Engineers by title");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppRunner.await(() -> shows(details, "Engineers by title"), 5000));
+
+        details.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Activity again = pick(next(NewAnnouncementActivity.class), 3);
+        assertTrue(AppRunner.await(() -> again.findViewById(R.id.list_empty) != null
+                && again.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void aSegmentChosenInTheForumInviteScreenMayPostInTheTopic() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        ForumSupportTest.showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(5000);
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
+        ((SwitchCompat) create.findViewById(R.id.whitelist)).setChecked(false);
+        ForumSupportTest.save(create);
+        Activity topic = AppRunner.next(5000);
+        ForumSupportTest.tabTitles(topic);
+        Fragment people = ForumSupportTest.tab(topic, 1);
+        people.getView().findViewById(R.id.fab).performClick();
+        Activity invite = AppRunner.next(5000);
+
+        View audience = ForumSupportTest.tab(invite, 1).getView();
+        ((Spinner) audience.findViewById(R.id.segment_spinner)).setSelection(1);
+        AppRunner.await(() -> false, 100);
+        audience.findViewById(R.id.next).performClick();
+        Activity segments = next(SegmentsActivity.class);
+        assertTrue(AppRunner.await(() -> lists(segments.findViewById(R.id.list), "Writers", "Engineers"), 5000));
+        BooksTest.row(segments.findViewById(R.id.list), R.id.name, "Engineers").findViewById(R.id.name_layout).performClick();
+        Activity details = next(SegmentDetailsActivity.class);
+        assertTrue(AppRunner.await(() -> shows(details, "Ada Lovelace"), 5000));
+        details.findViewById(R.id.next).performClick();
+        Activity again = next(ForumTopicInviteMemberPagingActivity.class);
+        assertTrue(AppRunner.await(again::isFinishing, 5000));
+        ForumSupportTest.listWith(people, R.id.name, "Ada Lovelace");
     }
 }
