@@ -35,8 +35,10 @@ import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
+import com.solvoto.devel.layout.SegmentCriteriaBuilderNumberLayout;
 import com.solvoto.devel.layout.SegmentCriteriaBuilderOperatorLayout;
 import com.solvoto.devel.singleton.SegmentSingleton;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -381,14 +383,29 @@ public class SegmentsTest {
         AppRunner.await(() -> false, 200);
     }
 
+    /** Picks the seed's one category, then the criterion at this position of its template card. */
+    static void criterion(Activity builder, int position) {
+        choose(builder, null, 1);
+        ViewGroup options = builder.findViewById(R.id.criteria_options_layout);
+        assertTrue(AppRunner.await(() -> options.findViewWithTag(0) != null, 5000));
+        ((Spinner) options.findViewWithTag(0).findViewById(R.id.criteria_spinner)).setSelection(position);
+    }
+
     @Test
     public void criteriaBuildAQueryAndASegmentOfTheUsersTheyMatch() {
         Activity criteria = audience(4);
         criteria.findViewById(R.id.add_criteria_layout).performClick();
         Activity builder = AppRunner.next(5000);
-        choose(builder, null, 1);
+        criterion(builder, 1);
         choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 2);
         ((EditText) builder.findViewById(R.id.text)).setText("engin");
+        Activity segment = querySegment(criteria, builder, "Engineers at heart", "Builders");
+        assertTrue(AppRunner.await(() -> shows(segment, "Builders") && shows(segment, "Ada Lovelace"), 5000));
+        assertFalse(shows(segment, "Alan Author"));
+    }
+
+    /** The builder's Next, then the criteria list's Next: names the query and its segment; returns the segment's details. */
+    static Activity querySegment(Activity criteria, Activity builder, String query, String segment) {
         builder.findViewById(R.id.next).performClick();
         assertTrue(builder.isFinishing());
         shadowOf(criteria).receiveResult(builder.getIntent(), shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
@@ -397,12 +414,35 @@ public class SegmentsTest {
         AppRunner.await(() -> false, 100);
         criteria.findViewById(R.id.next).performClick();
         CreateQueryAndSegmentDialogFragment names = dialog((AppCompatActivity) criteria, CreateQueryAndSegmentDialogFragment.class);
-        ((EditText) names.getDialog().findViewById(R.id.query_name)).setText("Engineers at heart");
-        ((EditText) names.getDialog().findViewById(R.id.segment_name)).setText("Builders");
+        ((EditText) names.getDialog().findViewById(R.id.query_name)).setText(query);
+        ((EditText) names.getDialog().findViewById(R.id.segment_name)).setText(segment);
         ((MaterialDialog) names.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Activity segment = next(SegmentDetailsActivity.class);
-        assertTrue(AppRunner.await(() -> shows(segment, "Builders") && shows(segment, "Ada Lovelace"), 5000));
+        return next(SegmentDetailsActivity.class);
+    }
+
+    @Test
+    public void aRangeCriterionSendsItsLowerAndUpperBoundsAndMatchesTheUsersBetween() {
+        Activity criteria = audience(4);
+        criteria.findViewById(R.id.add_criteria_layout).performClick();
+        Activity builder = AppRunner.next(5000);
+        criterion(builder, 2);
+        choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 1);
+        ViewGroup options = builder.findViewById(R.id.criteria_options_layout);
+        ArrayList<EditText> bounds = new ArrayList<>();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChildAt(i) instanceof SegmentCriteriaBuilderNumberLayout) {
+                bounds.add(options.getChildAt(i).findViewById(R.id.number));
+            }
+        }
+        assertEquals(2, bounds.size());
+        bounds.get(0).setText("5");
+        bounds.get(1).setText("10");
+        Activity segment = querySegment(criteria, builder, "Mid-career", "Seasoned");
+        assertTrue(AppRunner.await(() -> shows(segment, "Seasoned") && shows(segment, "Ada Lovelace"), 5000));
         assertFalse(shows(segment, "Alan Author"));
+        JsonObject criterion = backendRule.backend.userQuery("Mid-career").getAsJsonArray("criteria").get(0).getAsJsonObject();
+        assertEquals("[5]", criterion.get("leftValues").toString());
+        assertEquals("[10]", criterion.get("rightValues").toString());
     }
 
     @Test

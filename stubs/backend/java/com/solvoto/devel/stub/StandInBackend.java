@@ -2932,7 +2932,8 @@ public class StandInBackend extends Dispatcher {
 
     /**
      * Every criterion holds: its template names a site profile field, its operator (CriterionOperatorModel id) is
-     * 1 "is" (equal, ignoring case) or 2 "contains", and its first left value is compared with the user's value.
+     * 1 "is" (equal, ignoring case), 2 "contains" or 3 "between", and its first left value (and for "between" its
+     * first right value, the upper bound) is compared with the user's value.
      */
     private boolean matches(JsonObject query, JsonObject user) {
         for (JsonElement c : array(query, "criteria")) {
@@ -2941,7 +2942,10 @@ public class StandInBackend extends Dispatcher {
             JsonElement value = user.getAsJsonObject("profileValues").get(template.get("profileFieldId").getAsString());
             String have = value == null || value.isJsonNull() ? "" : value.getAsString().toLowerCase();
             String want = array(criterion, "leftValues").get(0).getAsString().toLowerCase();
-            if (criterion.getAsJsonObject("operator").get("id").getAsInt() == 1 ? !have.equals(want) : !have.contains(want)) {
+            int operator = criterion.getAsJsonObject("operator").get("id").getAsInt();
+            if (operator == 3 ? have.isEmpty() || Double.parseDouble(have) < Double.parseDouble(want)
+                    || Double.parseDouble(have) > array(criterion, "rightValues").get(0).getAsDouble()
+                    : operator == 1 ? !have.equals(want) : !have.contains(want)) {
                 return false;
             }
         }
@@ -3015,6 +3019,16 @@ public class StandInBackend extends Dispatcher {
         out.add("userQueryId", query.get("id"));
         out.addProperty("userCount", count);
         return out;
+    }
+
+    /** The stored query with this title, as the stand-in kept it from the app's request. */
+    public synchronized JsonObject userQuery(String title) {
+        for (JsonElement q : array(state, "userQueries")) {
+            if (q.getAsJsonObject().get("title").getAsString().equals(title)) {
+                return q.getAsJsonObject().deepCopy();
+            }
+        }
+        return null;
     }
 
     // contacts, direct messages, calls and live streams (issue 12)

@@ -679,6 +679,14 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
         }
 
         /**
+         * The left expression's input by its type's tag; the right expression's input is the last
+         * one added, so it is taken by position (both inputs share the tag when of one type).
+         */
+        private View input(String tag, boolean left) {
+            return left ? criteriaOptionsLayout.findViewWithTag(tag) : criteriaOptionsLayout.getChildAt(criteriaOptionsLayout.getChildCount() - 1);
+        }
+
+        /**
          * Fills either the left or the right values of the model. NUMBER, TEXT and BOOLEAN give
          * one value and no readable text. NUMBER_RANGE gives min and max plus one readable string.
          * SINGLE_COMBO gives the option value and its label. DATE gives the timestamp and an
@@ -689,25 +697,25 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
             List<String> readableValues = new ArrayList<>();
 
             if (ExpressionInputTypeEnum.NUMBER == type) {
-                int val = ((SegmentCriteriaBuilderNumberLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG)).getValue();
+                int val = ((SegmentCriteriaBuilderNumberLayout) input(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG, left)).getValue();
                 values.add(val);
             } else if (ExpressionInputTypeEnum.NUMBER_RANGE == type) {
-                SegmentCriteriaBuilderNumberRangeLayout layout = ((SegmentCriteriaBuilderNumberRangeLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG));
+                SegmentCriteriaBuilderNumberRangeLayout layout = ((SegmentCriteriaBuilderNumberRangeLayout) input(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG, left));
                 values.add(layout.getMinValue());
                 values.add(layout.getMaxValue());
                 readableValues.add(layout.getReadableValue());
             } else if (ExpressionInputTypeEnum.TEXT == type) {
-                String text = ((SegmentCriteriaBuilderTextLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG)).getValue();
+                String text = ((SegmentCriteriaBuilderTextLayout) input(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG, left)).getValue();
                 values.add(text);
             } else if (ExpressionInputTypeEnum.BOOLEAN == type) {
-                boolean value = ((SegmentCriteriaBuilderBooleanLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderBooleanLayout.LAYOUT_TAG)).getValue();
+                boolean value = ((SegmentCriteriaBuilderBooleanLayout) input(SegmentCriteriaBuilderBooleanLayout.LAYOUT_TAG, left)).getValue();
                 values.add(value);
             } else if (ExpressionInputTypeEnum.SINGLE_COMBO == type) {
-                CriterionTemplateOptionModel option = ((SegmentCriteriaBuilderComboLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG)).getValue();
+                CriterionTemplateOptionModel option = ((SegmentCriteriaBuilderComboLayout) input(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG, left)).getValue();
                 values.add(option.getValue());
                 readableValues.add(option.getLabel());
             } else if (ExpressionInputTypeEnum.DATE == type) {
-                long date = ((SegmentCriteriaBuilderDateLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderDateLayout.LAYOUT_TAG)).getValue();
+                long date = ((SegmentCriteriaBuilderDateLayout) input(SegmentCriteriaBuilderDateLayout.LAYOUT_TAG, left)).getValue();
                 values.add(date);
                 readableValues.add(DateUtils.getDate(date, "MM/dd/yyyy"));
             }
