@@ -40,6 +40,8 @@ import com.solvoto.devel.layout.SegmentCriteriaBuilderOperatorLayout;
 import com.solvoto.devel.singleton.SegmentSingleton;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonPrimitive;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -472,15 +474,7 @@ public class SegmentsTest {
 
     @Test
     public void aSegmentChosenInTheForumInviteScreenMayPostInTheTopic() {
-        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
-        ForumSupportTest.showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
-        Activity create = AppRunner.next(5000);
-        ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
-        ((SwitchCompat) create.findViewById(R.id.whitelist)).setChecked(false);
-        ForumSupportTest.save(create);
-        Activity topic = AppRunner.next(5000);
-        ForumSupportTest.tabTitles(topic);
-        Fragment people = ForumSupportTest.tab(topic, 1);
+        Fragment people = ForumSupportTest.tab(newForumTopic(), 1);
         people.getView().findViewById(R.id.fab).performClick();
         Activity invite = AppRunner.next(5000);
 
@@ -497,5 +491,30 @@ public class SegmentsTest {
         Activity again = next(ForumTopicInviteMemberPagingActivity.class);
         assertTrue(AppRunner.await(again::isFinishing, 5000));
         ForumSupportTest.listWith(people, R.id.name, "Ada Lovelace");
+    }
+
+    @Test
+    public void everyoneChosenInTheForumInviteScreenBecomesTheTopicsMembers() {
+        ForumSupportTest.tab(newForumTopic(), 1).getView().findViewById(R.id.fab).performClick();
+        Activity invite = AppRunner.next(5000);
+        View audience = ForumSupportTest.tab(invite, 1).getView();
+        ((Spinner) audience.findViewById(R.id.segment_spinner)).setSelection(0);
+        audience.findViewById(R.id.next).performClick();
+        assertTrue(AppRunner.await(invite::isFinishing, 5000));
+        int topicId = invite.getIntent().getIntExtra("communityTopicId", 0);
+        assertTrue(backendRule.backend.forumTopicState(1102, topicId).getAsJsonArray("memberIds").contains(new JsonPrimitive(1)));
+    }
+
+    /** The author's new forum topic "Release notes", open to every poster; returns the topic's screen. */
+    static Activity newForumTopic() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        ForumSupportTest.showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(5000);
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
+        ((SwitchCompat) create.findViewById(R.id.whitelist)).setChecked(false);
+        ForumSupportTest.save(create);
+        Activity topic = AppRunner.next(5000);
+        ForumSupportTest.tabTitles(topic);
+        return topic;
     }
 }

@@ -2001,6 +2001,8 @@ public class StandInBackend extends Dispatcher {
             case "GET api communities # topics # blacklist-users":
             case "GET api communities # topics # inviteable-users":
                 return topicUsers(session(p), url.pathSegments().get(2), url.pathSegments().get(4), url.pathSegments().get(5), p);
+            case "POST api communities # topics # invite":
+                return inviteToForumTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
             case "GET api communities # topics # messages":
                 return forumTopicMessages(forumTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4)), p);
             case "POST api communities # topics # messages add":
@@ -2168,6 +2170,21 @@ public class StandInBackend extends Dispatcher {
         }
         out.add("users", users);
         return out;
+    }
+
+    /** An invite makes members, as in a community: everyone, the userIds or the members of userSegmentId. */
+    private JsonObject inviteToForumTopic(JsonObject session, String communityId, String topicId, Map<String, String> p) {
+        JsonObject topic = forumTopic(session, communityId, topicId);
+        p.put("segmentId", p.get("userSegmentId"));
+        segmentUserIds(session, p);
+        for (JsonElement u : array(communityUsers(forumCommunity(session, communityId), null, new HashMap<>()), "users")) {
+            JsonElement id = u.getAsJsonObject().get("id");
+            if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ","))
+                    && !array(topic, "memberIds").contains(id)) {
+                topic.getAsJsonArray("memberIds").add(id);
+            }
+        }
+        return new JsonObject();
     }
 
     private JsonObject forumMessageModel(JsonObject message) {
