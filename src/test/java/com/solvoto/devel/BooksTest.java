@@ -544,6 +544,52 @@ public class BooksTest {
     }
 
     @Test
+    public void pinchingOutOnTheCameraShowsTheZoomRatio() {
+        AssessmentsSurveysTest.allowCamera();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        // The camera's parameters are kept per id, so the screen opens a back camera with 30 zoom steps.
+        Camera device = Camera.open(0);
+        Camera.Parameters params = device.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "30");
+        StringBuilder ratios = new StringBuilder("100");
+        for (int i = 1; i <= 30; i++) {
+            ratios.append(',').append(100 + 50 * i);
+        }
+        params.set("zoom-ratios", ratios.toString());
+        device.setParameters(params);
+        device.release();
+        AssessmentsSurveysTest.click(addPageScreen(openBook("author@example.com", 501)).findViewById(R.id.record_new));
+        RecordVideoActivity camera = (RecordVideoActivity) AppRunner.next(5000);
+
+        View preview = ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_DOWN, 1, 300));
+        preview.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 300));
+        preview.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_MOVE, 2, 400));
+        preview.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_MOVE, 2, 500));
+        preview.dispatchTouchEvent(pinch(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 500));
+        assertEquals("1.5", ((TextView) camera.findViewById(R.id.zoom_level)).getText().toString());
+    }
+
+    /** Two fingers on a vertical line, span apart around y=500. */
+    private static MotionEvent pinch(long downTime, int action, int pointers, int span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 300;
+            coords[i].y = 500 + (i == 0 ? -span : span) / 2f;
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
     public void aPageWithoutATitleIsNotSaved() {
         AddBookPageActivity add = addPageScreen(openBook("author@example.com", 501));
         AssessmentsSurveysTest.click(add.findViewById(R.id.page_text_container));

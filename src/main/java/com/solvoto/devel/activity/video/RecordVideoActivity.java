@@ -702,9 +702,8 @@ public class RecordVideoActivity extends AbstractActivity {
 
             float currentZoomLevel;
 
-            // The shown value is the ratio entry divided by the max zoom index, not by 100. With a
-            // ratio of 200 and a max zoom of 30 the label reads 6.7.
-            currentZoomLevel = ((float) zoomRatios.get(zoom) / (float) maxZoomIndex);
+            // Zoom ratios are given in hundredths.
+            currentZoomLevel = ((float) zoomRatios.get(zoom) / 100f);
 
             LogUtils.i(LOG_TAG, "ZOOM: " + String.format("%.1f", currentZoomLevel));
             zoomLevel.setText(String.format("%.1f", currentZoomLevel));
