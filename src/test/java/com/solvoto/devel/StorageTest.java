@@ -280,6 +280,19 @@ public class StorageTest {
     }
 
     @Test
+    public void thePickerListsTheNextPageOfAFolderWhenScrolledToTheEnd() {
+        StorageItemNavigatorActivity picker = AppRunner.start(StorageItemNavigatorActivity.class,
+                StorageItemNavigatorActivity.makeIntent(storageTab().getContext(), 501, 953, 0, "Save", false, true));
+        BooksTest.row(loaded(picker.findViewById(R.id.container)), R.id.name, "Projects").findViewById(R.id.container).performClick();
+        assertTrue(AppRunner.await(() -> listed(picker.findViewById(R.id.list), "Project 01"), 5000));
+        RecyclerView list = picker.findViewById(R.id.list);
+        assertEquals(51, list.getAdapter().getItemCount()); // a page of 50 and the loading row
+        assertTrue(!listed(list, "Project 51"));
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() == 52, 5000));
+        assertTrue(listed(list, "Project 51") && listed(list, "Project 52"));
+    }
+
+    @Test
     public void thePickerReturnsAStoredFileToAttach() {
         Fragment tab = storageTab();
         // as the message footer's "choose storage" starts it, for a result

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
 
         private boolean loading;
         /**
-         * Page size of the first request, so the first page holds items 0 to 49.
+         * Page size of each request, so the first page holds items 0 to 49.
          */
         private final int DEFAULT_PAGING_COUNT = 50;
         private int visibleThreshold = 5;
@@ -258,6 +259,18 @@ public class SelectStorageItemActivity extends AbstractActivity {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             listView.setLayoutManager(linearLayoutManager);
+            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+                    // The last row is the loading row, so the next page starts at the count minus one.
+                    if (!loading && hasMore && adapter.getItemCount() > 1
+                            && linearLayoutManager.getItemCount() - listView.getChildCount() <= firstVisiblePosition + visibleThreshold) {
+                        loading = true;
+                        fetchStorageItems(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
+                    }
+                }
+            });
             adapter = new StorageRecyclerAdapter(getContext(), bookId, StorageRecyclerAdapter.MODE_LIST, true);
             adapter.setListener(new StorageRecyclerAdapter.StorageListener() {
                 @Override
