@@ -147,7 +147,8 @@ public class BackgroundTest {
         Activity home = logIn();
         assertTrue(AppRunner.await(() -> "1".equals(unseenMessages(home)), 5000));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertTrue(AppRunner.await(() -> backendRule.backend.sessionState(SharedPrefsHelper.getSessionId()).has("lastPing"), 5000));
+        // each wait idles the looper too, so a socket that connects late still pings
+        assertTrue(AppRunner.await(() -> backendRule.backend.sessionState(SharedPrefsHelper.getSessionId()).has("lastPing"), 10000));
 
         WebSocketClient.getInstance().subscribeToBook(501); // as the book's screens do
         AppRunner.await(() -> false, 500); // lets the subscription reach the server

@@ -241,8 +241,10 @@ public class CommunityTest {
         RecyclerView attachments = tab(topic, 2).findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> has(attachments, R.id.name, "plan.pdf"), 10000));
         CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
-        CommunityMessageModel posted = adapter.getItemMessageModel(adapter.getItemCount() - 1);
-        assertEquals("plan.pdf", posted.getAttachment().getTitle());
+        assertTrue(AppRunner.await(() -> {
+            CommunityMessageModel posted = adapter.getItemMessageModel(adapter.getItemCount() - 1);
+            return posted.getAttachment() != null && "plan.pdf".equals(posted.getAttachment().getTitle());
+        }, 10000));
     }
 
     @Test
