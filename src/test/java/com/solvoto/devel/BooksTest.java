@@ -49,6 +49,7 @@ import com.solvoto.devel.activity.book.MediaViewerActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
 import com.solvoto.devel.activity.loading.BookLoadingActivity;
+import com.solvoto.devel.activity.profile.SiteProfileFieldRegistrationActivity;
 import com.solvoto.devel.activity.search.SearchActivity;
 import com.solvoto.devel.activity.video.RecordVideoActivity;
 import com.solvoto.devel.adapter.ViewPagerAdapter;
@@ -130,6 +131,9 @@ public class BooksTest {
         ((EditText) login.findViewById(R.id.password)).setText("secret");
         login.findViewById(R.id.log_in).performClick();
         Activity home = AppRunner.next(20000);
+        if (home instanceof SiteProfileFieldRegistrationActivity) {
+            home = StartupTest.fillInTheJobTitle(login, home);
+        }
         assertEquals(HomePagingActivity.class, home == null ? null : home.getClass());
         return home;
     }

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,9 +143,20 @@ public class ForumSupportTest {
         assertEquals(Arrays.asList("Conversation", "People", "Attachments", "Settings"), tabTitles(topic));
         Fragment conversation = tab(topic, 0);
         listWith(conversation, R.id.message_content, "Welcome, tell us who you are.");
-        ((EditText) conversation.getView().findViewById(R.id.comment)).setText("Hello, I am Ada.");
+        conversation.getView().findViewById(R.id.text_message).performClick();
+        AppRunner.await(() -> false, 200);
+        EditText comment = conversation.getView().findViewById(R.id.comment);
+        assertTrue(comment.isShown() && conversation.getView().findViewById(R.id.send_layout).isShown());
+        comment.setText("Hello, I am Ada.");
         conversation.getView().findViewById(R.id.send_layout).performClick();
         listWith(conversation, R.id.message_content, "Hello, I am Ada.");
+    }
+
+    @Test
+    public void aMemberBlockedInAForumTopicGetsNoMessageField() {
+        Fragment conversation = tab(openTopic(BooksTest.openBook("new@example.com", 501), "FORUM", "Introductions"), 0);
+        listWith(conversation, R.id.message_content, "Welcome, tell us who you are.");
+        assertFalse(conversation.getView().findViewById(R.id.comment).isShown());
     }
 
     @Test

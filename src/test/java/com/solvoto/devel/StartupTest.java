@@ -176,7 +176,13 @@ public class StartupTest {
         assertTrue(AppRunner.await(() -> find(fields.getWindow().getDecorView(), SiteUserDataFieldLayout.class) != null, 5000));
         ViewGroup rows = fields.findViewById(R.id.site_profile_field_layout);
         assertEquals(1, rows.getChildCount());
+        assertEquals(HomePagingActivity.class, fillInTheJobTitle(login, fields).getClass());
+    }
 
+    /** Fills in the required job title (new@example.com lacks it) and completes the fields screen; the next screen. */
+    static Activity fillInTheJobTitle(Activity login, Activity fields) {
+        ViewGroup rows = fields.findViewById(R.id.site_profile_field_layout);
+        assertTrue(AppRunner.await(() -> rows.getChildCount() > 0, 5000));
         rows.getChildAt(0).findViewById(R.id.user_data_profile_container).performClick();
         FragmentManager fragments = ((FragmentActivity) fields).getSupportFragmentManager();
         assertTrue(AppRunner.await(() -> fragments.findFragmentByTag(TextInputDialogFragment.DIALOG_TAG) != null, 2000));
@@ -186,7 +192,7 @@ public class StartupTest {
         fields.findViewById(R.id.complete).performClick();
         assertTrue(AppRunner.await(() -> shadowOf(fields).getResultCode() == Activity.RESULT_OK, 5000));
         shadowOf(login).receiveResult(fields.getIntent(), Activity.RESULT_OK, null);
-        assertEquals(HomePagingActivity.class, AppRunner.next(10000).getClass());
+        return AppRunner.next(10000);
     }
 
     @Test
