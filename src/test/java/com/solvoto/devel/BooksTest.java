@@ -438,6 +438,17 @@ public class BooksTest {
         assertEquals(1, images.getCurrentItem());
         assertEquals("Getting Started", ((TextView) viewer.findViewById(R.id.book_name)).getText().toString());
         assertEquals("Pictures", ((TextView) viewer.findViewById(R.id.page_name)).getText().toString());
+        // each image shown, its spinner gone
+        assertTrue(AppRunner.await(() -> {
+            for (int i = 0; i < images.getChildCount(); i++) {
+                View image = images.getChildAt(i);
+                if (image.findViewById(R.id.placeholder_progress).getVisibility() != View.GONE
+                        || ((ImageView) image.findViewById(R.id.image_view)).getDrawable() == null) {
+                    return false;
+                }
+            }
+            return images.getChildCount() == 2;
+        }, 10000));
     }
 
     /** As the author, opens the add-page screen from the contents tab's sheet of book 501. */

@@ -52,6 +52,8 @@ public class StandInBackend extends Dispatcher {
     private final JsonObject state;
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final Map<WebSocket, JsonObject> sockets = new HashMap<>();
+    /** The bytes of each uploaded file (ISO-8859-1 characters), by "{id}/{name}" of its media URL. */
+    private final Map<String, String> uploads = new HashMap<>();
 
     public StandInBackend() {
         state = new JsonParser().parse(new InputStreamReader(
@@ -67,6 +69,10 @@ public class StandInBackend extends Dispatcher {
     public String start(int port) throws IOException {
         server.setDispatcher(this);
         server.start(InetAddress.getByName("127.0.0.1"), port);
+        JsonObject seeded = withBase(state).getAsJsonObject();
+        for (String key : seeded.keySet()) {
+            state.add(key, seeded.get(key));
+        }
         return getBaseUrl();
     }
 
@@ -224,7 +230,7 @@ public class StandInBackend extends Dispatcher {
                 out.addProperty("bytes", bookPicture(url.pathSegments().get(2)));
                 return out;
             case "POST api books # media add":
-                return addMedia(session(p), url.pathSegments().get(2), p);
+                return addMedia(session(p), url.pathSegments().get(2), p, "content");
             case "POST api contents # chapters # pages add":
                 return addPage(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
             case "GET media # captions.srt":
@@ -402,7 +408,7 @@ public class StandInBackend extends Dispatcher {
             case "POST api books # broadcasts add":
                 return addBroadcast(session(p), url.pathSegments().get(2), p);
             default:
-                return null;
+                return route.startsWith("GET media ") ? media(url) : null;
         }
     }
 
@@ -1187,8 +1193,12 @@ public class StandInBackend extends Dispatcher {
 
     /** The book's icon or poster, PNG bytes as ISO-8859-1 characters: a square of the book's colour. */
     private String bookPicture(String bookId) {
+        return solidPng(Integer.parseInt(bookHome(bookId).get("backgroundColor").getAsString(), 16));
+    }
+
+    /** A 64 px square of one colour, PNG bytes as ISO-8859-1 characters. */
+    private static String solidPng(int rgb) {
         java.awt.image.BufferedImage icon = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        int rgb = Integer.parseInt(bookHome(bookId).get("backgroundColor").getAsString(), 16);
         for (int i = 0; i < 64 * 64; i++) {
             icon.setRGB(i % 64, i / 64, rgb);
         }
@@ -1201,6 +1211,32 @@ public class StandInBackend extends Dispatcher {
         return new String(png.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
+    /**
+     * A file under /media/: an upload as it was sent; else a small file of the type its name ends with (a seeded
+     * image is a solid grey PNG, a video an empty MP4, a document an empty PDF).
+     */
+    private JsonObject media(HttpUrl url) {
+        String path = String.join("/", url.pathSegments().subList(1, url.pathSegments().size()));
+        String type = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        JsonObject out = new JsonObject();
+        if (uploads.get(path) != null) {
+            out.addProperty("bytes", uploads.get(path));
+        } else if (type.matches("png|jpe?g|gif")) {
+            out.addProperty("bytes", solidPng(0x90A4AE));
+        } else if (type.matches("mp4|3gp|mov")) {
+            // an ftyp box, then an empty mdat box
+            out.addProperty("bytes", "\0\0\0\u0014ftypisom\0\0\u0002\0isom\0\0\0\u0008mdat");
+        } else if (type.equals("pdf")) {
+            out.addProperty("file", "%PDF-1.4\n1 0 obj <</Type /Catalog /Pages 2 0 R>> endobj\n"
+                    + "2 0 obj <</Type /Pages /Kids [] /Count 0>> endobj\ntrailer <</Root 1 0 R>>\n%%EOF\n");
+        } else if (type.equals("txt")) {
+            out.addProperty("file", path.substring(path.lastIndexOf('/') + 1) + "\n");
+        } else {
+            return null;
+        }
+        return out;
+    }
+
     private String captions(String attachmentId) {
         for (JsonElement c : array(state, "captions")) {
             if (c.getAsJsonObject().get("attachmentId").getAsString().equals(attachmentId)) {
@@ -1210,10 +1246,10 @@ public class StandInBackend extends Dispatcher {
         throw new ApiError(NOT_FOUND, "No such captions.");
     }
 
-    /** An uploaded file becomes an attachment of the book, to be put on a page. */
-    private JsonObject addMedia(JsonObject session, String bookId, Map<String, String> p) {
+    /** An uploaded file (the multipart field named part) becomes an attachment of the book, to be put on a page. */
+    private JsonObject addMedia(JsonObject session, String bookId, Map<String, String> p, String part) {
         bookOf(user(session), bookId);
-        String name = p.get("content");
+        String name = p.get(part);
         String kind = name.matches("(?i).*\\.(mp4|3gp|mov)") ? "VIDEO" : name.matches("(?i).*\\.(png|jpe?g|gif)") ? "IMAGE" : "FILE";
         int id = 960;
         for (JsonElement m : array(state, "media")) {
@@ -1225,6 +1261,7 @@ public class StandInBackend extends Dispatcher {
         media.addProperty("title", name);
         media.addProperty("url", getBaseUrl() + "/media/" + id + "/" + name);
         media.addProperty("bookId", Integer.parseInt(bookId));
+        uploads.put(id + "/" + name, p.get(part + ":bytes"));
         if (!state.has("media")) {
             state.add("media", new JsonArray());
         }
@@ -1412,8 +1449,7 @@ public class StandInBackend extends Dispatcher {
         item.addProperty("archived", false);
         JsonObject media = null;
         if (p.containsKey("attachment")) {
-            p.put("content", p.get("attachment"));
-            media = addMedia(session, bookId, p);
+            media = addMedia(session, bookId, p, "attachment");
             if (media.get("type").getAsString().equals("VIDEO")) {
                 media.addProperty("transcodingState", "PENDING");
             }
@@ -2470,7 +2506,7 @@ public class StandInBackend extends Dispatcher {
             } else if (p.containsKey("answerText")) {
                 answer.addProperty("textAnswer", p.get("answerText"));
             } else if (p.containsKey("answerVideo")) {
-                JsonObject video = addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerVideo")));
+                JsonObject video = addMedia(session, path.get(6), p, "answerVideo");
                 JsonObject thumbnail = new JsonObject();
                 thumbnail.addProperty("url", video.get("url").getAsString() + ".png");
                 video.add("thumbnail", thumbnail);
@@ -2579,7 +2615,7 @@ public class StandInBackend extends Dispatcher {
         } else if (p.containsKey("text")) {
             answer.addProperty("text", p.get("text"));
         } else if (p.containsKey("answerAttachment")) {
-            answer.add("attachment", addMedia(session, path.get(6), java.util.Collections.singletonMap("content", p.get("answerAttachment"))));
+            answer.add("attachment", addMedia(session, path.get(6), p, "answerAttachment"));
         } else {
             answer.addProperty("skipped", true);
         }
@@ -2807,8 +2843,7 @@ public class StandInBackend extends Dispatcher {
         announcement.addProperty("segmentId", Integer.parseInt(p.getOrDefault("userSegmentId", "0")));
         announcement.add("readBy", new JsonArray());
         if (p.containsKey("attachment")) {
-            p.put("content", p.get("attachment"));
-            JsonObject media = addMedia(sessionOf(author), bookId, p);
+            JsonObject media = addMedia(sessionOf(author), bookId, p, "attachment");
             JsonObject thumbnail = new JsonObject();
             thumbnail.add("url", media.get("url"));
             media.add("thumbnail", thumbnail);
