@@ -177,6 +177,20 @@ public class AssessmentsSurveysTest {
         assertFalse(((CompoundButton) choice(again, "Contents").findViewById(R.id.answer_choice)).isChecked());
     }
 
+    /** Logs in and taps the survey "Course feedback" in book 501's surveys tab. */
+    static void openSurvey(String email) {
+        BookDetailPagingActivity book = BooksTest.openBook(email, 501);
+        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
+        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+    }
+
+    /** Skips the shown question, confirming. */
+    static void skip(Activity question) {
+        ((Toolbar) question.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.skip, 0);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+    }
+
     /** The next question screen of the survey, once its question is shown. */
     static Activity question(String text) {
         Activity question = next(SurveyAnswerActivity.class);
@@ -194,10 +208,7 @@ public class AssessmentsSurveysTest {
         cameraApp.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(camera, cameraApp);
 
-        BookDetailPagingActivity book = BooksTest.openBook(501);
-        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
-        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+        openSurvey("ada@example.com");
 
         Activity question = question("How was the course?");
         click(((ViewGroup) question.findViewById(R.id.survey_questions_layout)).findViewWithTag(1511).findViewById(R.id.answer_container));
@@ -217,9 +228,7 @@ public class AssessmentsSurveysTest {
         shadowOf(question).receiveResult(photo, Activity.RESULT_OK, null);
         click(question.findViewById(R.id.next));
 
-        question = question("Any notes to share?");
-        ((Toolbar) question.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.skip, 0);
-        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        skip(question("Any notes to share?"));
 
         Activity results = next(SurveyResultsActivity.class);
         assertEquals("Thank you for your answers.", text(results, R.id.survey_completion));
@@ -231,14 +240,34 @@ public class AssessmentsSurveysTest {
     }
 
     @Test
+    public void aSurveyAnsweredWithAFileShowsTheFileInItsResults() throws IOException {
+        allowCamera();
+        Uri file = BooksTest.picked(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), "notes.pdf");
+        openSurvey("ada@example.com");
+        Activity question = question("How was the course?");
+        click(((ViewGroup) question.findViewById(R.id.survey_questions_layout)).findViewWithTag(1511).findViewById(R.id.answer_container));
+        click(question.findViewById(R.id.next));
+        skip(question("What should we add?"));
+        skip(question("Show us your desk."));
+        question = question("Any notes to share?");
+        click(question.findViewById(R.id.fab_file));
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BooksTest.answer(question, new Intent().setData(file));
+        click(question.findViewById(R.id.next));
+
+        ViewGroup questions = next(SurveyResultsActivity.class).findViewById(R.id.results_layout);
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
+        assertEquals("notes.pdf", ((TextView) questions.getChildAt(3).findViewById(R.id.attachment_title)).getText().toString());
+    }
+
+    @Test
     public void theAuthorSeesTheResultsFiltersThemByUserAndListsAQuestionsSubmissions() {
-        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
-        RecyclerView list = BooksTest.showTab(book, "SURVEYS").getView().findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> list.getAdapter().getItemCount() > 1, 10000));
-        click(BooksTest.row(list, R.id.title, "Course feedback").findViewById(R.id.container_layout));
+        openSurvey("author@example.com");
         Activity results = next(SurveyResultsActivity.class);
         ViewGroup questions = results.findViewById(R.id.results_layout);
         assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
+        // Nia skipped the image question: one submission
+        assertEquals("1 submission", ((TextView) questions.getChildAt(2).findViewById(R.id.submissions)).getText().toString());
 
         AutoCompleteTextView users = results.findViewById(R.id.recipients);
         users.setText("nia");

@@ -2615,7 +2615,11 @@ public class StandInBackend extends Dispatcher {
         } else if (p.containsKey("text")) {
             answer.addProperty("text", p.get("text"));
         } else if (p.containsKey("answerAttachment")) {
-            answer.add("attachment", addMedia(session, path.get(6), p, "answerAttachment"));
+            JsonObject file = addMedia(session, path.get(6), p, "answerAttachment");
+            JsonObject thumbnail = new JsonObject();
+            thumbnail.addProperty("url", file.get("url").getAsString() + ".png");
+            file.add("thumbnail", thumbnail);
+            answer.add("attachment", file);
         } else {
             answer.addProperty("skipped", true);
         }
@@ -2671,7 +2675,7 @@ public class StandInBackend extends Dispatcher {
         return answers;
     }
 
-    /** Per question: how many answered and skipped, and the count of each choice (SurveyResultModel). */
+    /** Per question: how many answered, how many skipped (each answer counted once), and the count of each choice (SurveyResultModel). */
     private JsonObject surveyResults(JsonObject user, String bookId, String surveyId) {
         JsonObject config = survey(user, bookId, surveyId);
         JsonArray questions = new JsonArray();
@@ -2681,7 +2685,7 @@ public class StandInBackend extends Dispatcher {
             Map<String, Integer> choices = new java.util.TreeMap<>();
             for (JsonObject answer : submittedAnswers(surveyId)) {
                 if (answer.get("questionId").equals(questionId)) {
-                    count++;
+                    count += answer.has("skipped") ? 0 : 1;
                     skipped += answer.has("skipped") ? 1 : 0;
                     if (answer.has("answerChoiceId")) {
                         choices.merge(answer.get("answerChoiceId").getAsString(), 1, Integer::sum);
