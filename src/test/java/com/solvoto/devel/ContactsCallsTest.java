@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts, direct messages and video calls of book 501 (contacts community 1104, Ada and Alan's topic 1201). */
+/** Contacts, direct messages and video calls of book 501 (contacts community 1104, Ada and Alan's topic 1221). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsCallsTest {
 
@@ -121,9 +121,9 @@ public class ContactsCallsTest {
     @Test
     public void theDirectMessageThreadShowsTheContactsMessagesAndPostsMine() {
         BooksTest.openBook(501);
-        backendRule.backend.postTopicMessage(4, 501, 1104, 1201, "Hello Ada");
+        backendRule.backend.postTopicMessage(4, 501, 1104, 1221, "Hello Ada");
         ContactTopicMessageActivity thread = AppRunner.start(ContactTopicMessageActivity.class,
-                ContactTopicMessageActivity.makeIntent(RuntimeEnvironment.getApplication(), 501, 1104, 1201, 0, 4));
+                ContactTopicMessageActivity.makeIntent(RuntimeEnvironment.getApplication(), 501, 1104, 1221, 0, 4));
         assertTrue(AppRunner.await(() -> thread.findViewById(R.id.list) != null
                 && listed(thread.findViewById(R.id.list), R.id.message_content, "Hello Ada"), 15000));
         RecyclerView list = thread.findViewById(R.id.list);

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,17 @@ public class ForumSupportTest {
         ((EditText) conversation.getView().findViewById(R.id.comment)).setText("Hello, I am Ada.");
         conversation.getView().findViewById(R.id.send_layout).performClick();
         listWith(conversation, R.id.message_content, "Hello, I am Ada.");
+    }
+
+    @Test
+    public void aForumTopicPagesInOlderMessages() {
+        Activity topic = openTopic(BooksTest.openBook(501), "FORUM", "Reading tips");
+        tabTitles(topic);
+        RecyclerView messages = tab(topic, 0).getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 11"), 10000));
+        assertFalse(CommunityTest.listed(messages, "Tip 1"));
+        messages.scrollToPosition(0);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 1"), 10000));
     }
 
     @Test

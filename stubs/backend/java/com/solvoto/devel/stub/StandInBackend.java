@@ -292,7 +292,7 @@ public class StandInBackend extends Dispatcher {
                     }
                 }
                 return out;
-            // community topics (issue 10); "users " is an empty id list
+            // community, forum, support and direct-message topics (issues 10-12); "users " is an empty id list
             case "GET api communities # config":
             case "GET api communities # users # topics":
             case "GET api communities # users #":
@@ -318,11 +318,7 @@ public class StandInBackend extends Dispatcher {
             case "POST api communities # topics add-with-message":
             case "POST api communities # topics # posting-users add":
             case "POST api communities # topics # posting-users remove":
-                if (isContactsCommunity(url.pathSegments().get(2))) {
-                    return contactsCommunity(route, url, p);
-                }
-                return byId(array(state, "forumCommunities"), url.pathSegments().get(2)) != null
-                        ? forumSupport(route, url, p) : community(route, url.pathSegments(), p);
+                return community(route, url.pathSegments(), p);
             // announcements, segments and queries (issue 13)
             case "GET api books # announcements":
                 return section(announcements(user(session(p)), url.pathSegments().get(2), false), p.get("announcementsHash"));
@@ -389,9 +385,7 @@ public class StandInBackend extends Dispatcher {
             case "PUT api books # contacts # viewers # fields #":
                 return shareField(session(p), url.pathSegments(), Integer.parseInt(p.get("state")));
             case "GET api books # contacts # topic":
-                bookOf(user(session(p)), url.pathSegments().get(2));
-                return contactsTopicModel(contactTopic(url.pathSegments().get(2), session(p).get("userId").getAsInt(),
-                        Integer.parseInt(url.pathSegments().get(4))), session(p).get("userId"));
+                return contactTopicModel(user(session(p)), url.pathSegments().get(2), Integer.parseInt(url.pathSegments().get(4)));
             case "POST api books # calls add":
                 return addCall(session(p), url.pathSegments().get(2), p);
             case "POST api books # calls # accept":
@@ -1303,19 +1297,8 @@ public class StandInBackend extends Dispatcher {
         message.addProperty("authorId", authorId);
         message.addProperty("topicId", topicId);
         message.addProperty("text", text);
-        if (!state.has("topicMessages")) {
-            state.add("topicMessages", new JsonArray());
-        }
         state.getAsJsonArray("topicMessages").add(message);
-        JsonObject update = new JsonObject();
-        update.addProperty("command", "s/community/topicContentUpdated");
-        update.addProperty("communityId", communityId);
-        update.addProperty("topicId", topicId);
-        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
-            if (array(socket.getValue(), "books").contains(new JsonPrimitive(bookId))) {
-                socket.getKey().send(gson.toJson(update));
-            }
-        }
+        topicChanged(bookId, communityId, topicId);
         for (JsonElement u : array(state, "users")) {
             JsonObject user = u.getAsJsonObject();
             if (user.get("id").getAsInt() != authorId && owns(user, bookId)) {
@@ -1484,12 +1467,15 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // community topics (issue 10)
+    // community, forum, support and direct-message topics (issues 10, 11 and 12)
 
     /** Messages per page of a topic. */
     private static final int MESSAGE_PAGE = 10;
 
-    /** V3CommunityService: a community's folders, topics, members and messages, as the session's user sees them. */
+    /**
+     * V3CommunityService for every community of a book (its collaborate, forum, support and contacts configs): folders,
+     * topics, users and messages, as the session's user sees them.
+     */
     private JsonObject community(String route, java.util.List<String> path, Map<String, String> p) {
         JsonObject session = session(p);
         JsonObject user = user(session);
@@ -1506,63 +1492,44 @@ public class StandInBackend extends Dispatcher {
         String topicId = path.get(3).equals("topics") ? path.get(4) : path.size() > 6 && !path.get(6).equals("leave") ? path.get(6) : p.get("topicId");
         if (topicId != null && topicId.matches("\\d+")) {
             topic = byId(array(community, "topics"), topicId);
-            if (topic == null || !array(topic, "memberIds").contains(user.get("id"))) {
+            if (topic == null || !sees(community, topic, user.get("id"))) {
                 throw new ApiError(NOT_FOUND, "No such topic.");
             }
         }
         JsonObject out = new JsonObject();
         switch (route) {
             case "GET api communities # config":
-                for (Map.Entry<String, JsonElement> e : bookHome(community.get("bookId").getAsString()).entrySet()) {
-                    if (e.getValue().isJsonObject() && community.get("id").equals(e.getValue().getAsJsonObject().get("communityId"))) {
-                        return section(e.getValue(), p.get("configHash"));
-                    }
-                }
-                throw new ApiError(NOT_FOUND, "No such community.");
+                return section(communityConfig(community), p.get("configHash"));
             case "GET api communities # users #":
             case "GET api communities # users ":
                 JsonArray users = new JsonArray();
-                for (String id : path.get(4).split(",")) {
-                    JsonObject member = id.isEmpty() ? null : byId(members(community), id);
-                    if (member != null) {
-                        out = hashed(communityUser(member));
-                        out.add("id", member.get("id"));
-                        users.add(out);
+                for (JsonElement u : array(state, "users")) {
+                    if (Arrays.asList(path.get(4).split(",")).contains(u.getAsJsonObject().get("id").getAsString())
+                            && u.getAsJsonObject().get("siteId").equals(user.get("siteId"))) {
+                        users.add(userItem(u.getAsJsonObject()));
                     }
                 }
-                out = new JsonObject();
                 out.add("users", users);
                 return out;
             case "GET api communities # users":
-                return userIds(members(community), null, p);
+                return users(community, null, "", p);
             case "GET api communities # topics # users":
-                JsonObject ids = userIds(members(community), topic, p);
-                for (JsonElement u : array(ids, "users")) {
-                    JsonObject id = new JsonObject();
-                    id.add("id", u.getAsJsonObject().remove("id"));
-                    u.getAsJsonObject().add("user", id);
-                }
-                return ids;
             case "GET api communities # topics # mentionable-users":
-                return userIds(members(community), topic, p);
+            case "GET api communities # topics # whitelist-users":
+            case "GET api communities # topics # blacklist-users":
             case "GET api communities # topics # inviteable-users":
-                JsonArray others = new JsonArray();
-                for (JsonElement u : members(community)) {
-                    if (!array(topic, "memberIds").contains(u.getAsJsonObject().get("id"))) {
-                        others.add(u);
-                    }
-                }
-                return userIds(others, null, p);
+                return users(community, topic, path.get(5), p);
             case "POST api communities # topics # invite":
-                if (!topic.get("ownerId").equals(user.get("id")) && !topic.get("usersCanInvite").getAsBoolean()) {
+                if (!topic.get("ownerId").equals(user.get("id")) && !topic.get("usersCanInvite").getAsBoolean() && !isAuthor(community, user.get("id"))) {
                     throw new ApiError(NOT_ALLOWED, "Only the owner invites to this topic.");
                 }
+                p.put("segmentId", p.get("userSegmentId"));
+                segmentUserIds(session, p);
                 for (JsonElement u : members(community)) {
-                    String id = u.getAsJsonObject().get("id").getAsString();
-                    if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ",")
-                            || p.containsKey("userSegmentId") && segmentMembers(byId(array(state, "userSegments"), p.get("userSegmentId"))).contains(u.getAsJsonObject()))
-                            && !array(topic, "memberIds").contains(u.getAsJsonObject().get("id"))) {
-                        topic.getAsJsonArray("memberIds").add(u.getAsJsonObject().get("id"));
+                    JsonElement id = u.getAsJsonObject().get("id");
+                    if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ","))
+                            && !array(topic, "memberIds").contains(id)) {
+                        topic.getAsJsonArray("memberIds").add(id);
                     }
                 }
                 return out;
@@ -1576,43 +1543,23 @@ public class StandInBackend extends Dispatcher {
             case "GET api communities # topics # attachments":
                 JsonArray attachments = new JsonArray();
                 for (JsonElement m : topicMessages(topic)) {
-                    JsonObject message = m.getAsJsonObject();
+                    JsonObject message = messageModel(community, m.getAsJsonObject());
                     if (message.has("attachment")) {
                         JsonObject item = new JsonObject();
                         item.add("messageId", message.get("id"));
                         item.add("datePosted", message.get("dateCreated"));
-                        item.add("attachment", withBase(message.get("attachment")));
-                        JsonObject poster = new JsonObject();
-                        poster.add("id", message.get("authorId"));
-                        item.add("postedBy", poster);
+                        item.add("attachment", message.get("attachment"));
+                        item.add("postedBy", message.get("author"));
                         attachments.add(item);
                     }
                 }
                 return page(attachments, "attachments", p);
             case "POST api communities # topics add":
-                JsonObject added = new JsonObject();
-                added.addProperty("id", nextId(array(community, "topics"), 1300));
-                added.addProperty("title", p.get("title"));
-                added.addProperty("description", p.get("description"));
-                added.add("ownerId", user.get("id"));
-                added.add("memberIds", new JsonArray());
-                added.getAsJsonArray("memberIds").add(user.get("id"));
-                added.addProperty("usersCanInvite", Boolean.parseBoolean(p.get("usersCanInvite")));
-                community.getAsJsonArray("topics").add(added);
-                file(community, user, added, p.containsKey("folderId") ? p.get("folderId") : null);
-                out.add("topicId", added.get("id"));
-                out.add("folders", hashed(topicTree(community, user, null)));
-                return out;
+            case "POST api communities # topics add-with-message":
+                return addTopic(community, user, path.get(4), p);
             case "POST api communities # users # folders add":
-                JsonObject folder = new JsonObject();
-                folder.addProperty("id", nextId(array(community, "folders"), 1200));
-                folder.add("userId", user.get("id"));
-                folder.addProperty("title", p.get("title"));
-                folder.addProperty("type", "UNDEFINED");
-                folder.add("topicIds", new JsonArray());
-                community.getAsJsonArray("folders").add(folder);
-                out.add("folderId", folder.get("id"));
-                out.add("folders", hashed(topicTree(community, user, null)));
+                out.add("folderId", folder(community, user, p.get("title"), "UNDEFINED").get("id"));
+                out.add("folders", hashed(topicTree(community, user, null, new HashMap<>())));
                 return out;
             case "POST api communities # users # topics leave":
                 if (topic.get("ownerId").equals(user.get("id"))) {
@@ -1620,38 +1567,68 @@ public class StandInBackend extends Dispatcher {
                 }
                 file(community, user, topic, "0");
                 topic.getAsJsonArray("memberIds").remove(user.get("id"));
-                return hashed(topicTree(community, user, null));
+                return hashed(topicTree(community, user, null, new HashMap<>()));
             case "POST api communities # users # topics # archive":
-                file(community, user, topic, "ARCHIVED");
-                return hashed(topicTree(community, user, null));
+                boolean archive = false;
+                for (JsonElement f : array(community, "folders")) {
+                    archive |= f.getAsJsonObject().get("type").getAsString().equals("ARCHIVED")
+                            && (!f.getAsJsonObject().has("userId") || f.getAsJsonObject().get("userId").equals(user.get("id")));
+                }
+                if (!archive) {
+                    folder(community, user, "Archive", "ARCHIVED");
+                }
+                mark(topic, "archivedBy", user.get("id"), true);
+                return hashed(topicTree(community, user, null, new HashMap<>()));
             case "POST api communities # users # topics # unarchive":
-                file(community, user, topic, p.get("folderId"));
-                return hashed(topicTree(community, user, null));
+                mark(topic, "archivedBy", user.get("id"), false);
+                if (p.containsKey("folderId")) {
+                    file(community, user, topic, p.get("folderId"));
+                }
+                return hashed(topicTree(community, user, null, new HashMap<>()));
             case "PUT api communities # topics #":
-                if (!topic.get("ownerId").equals(user.get("id"))) {
-                    throw new ApiError(NOT_ALLOWED, "Only the owner edits the topic.");
-                }
-                for (String key : new String[]{"title", "description", "usersCanInvite"}) {
-                    if (p.containsKey(key)) {
-                        topic.add(key, key.equals("usersCanInvite") ? new JsonPrimitive(Boolean.parseBoolean(p.get(key))) : new JsonPrimitive(p.get(key)));
-                    }
-                }
-                if (p.containsKey("ownerUserId")) {
-                    topic.addProperty("ownerId", Integer.parseInt(p.get("ownerUserId")));
-                }
-                return hashed(topicTree(community, user, topic));
+            case "POST api communities # topics # posting-users add":
+            case "POST api communities # topics # posting-users remove":
+                return editTopic(session, community, topic, path.size() > 5 ? path.get(6) : "edit", p);
             case "PUT api communities # users # topics #":
                 if (p.containsKey("notificationMode")) {
-                    topic.add("notificationModes", topic.has("notificationModes") ? topic.get("notificationModes") : new JsonObject());
-                    topic.getAsJsonObject("notificationModes").addProperty(user.get("id").getAsString(), p.get("notificationMode"));
+                    mark(topic, "mutedBy", user.get("id"), p.get("notificationMode").equals("NONE"));
                 }
                 if (p.containsKey("folderId")) {
                     file(community, user, topic, p.get("folderId"));
                 }
-                return hashed(topicTree(community, user, topic));
+                return hashed(topicTree(community, user, topic, new HashMap<>()));
             default:
-                return hashed(topicTree(community, user, null));
+                return hashed(topicTree(community, user, null, p));
         }
+    }
+
+    /** The community's config in its book's home (collaborateConfig, forumConfig, supportConfig, contactsConfig's). */
+    private JsonObject communityConfig(JsonObject community) {
+        for (Map.Entry<String, JsonElement> e : bookHome(community.get("bookId").getAsString()).entrySet()) {
+            JsonElement config = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("communityConfig")
+                    ? e.getValue().getAsJsonObject().get("communityConfig") : e.getValue();
+            if (config.isJsonObject() && community.get("id").equals(config.getAsJsonObject().get("communityId"))) {
+                return config.getAsJsonObject();
+            }
+        }
+        throw new ApiError(NOT_FOUND, "No such community.");
+    }
+
+    private boolean isAuthor(JsonObject community, JsonElement userId) {
+        return array(bookHome(community.get("bookId").getAsString()), "authorIds").contains(userId);
+    }
+
+    /** A forum (typeId 1) shows every topic, support (3) all tickets to the book's authors; others their members' topics. */
+    private boolean sees(JsonObject community, JsonObject topic, JsonElement userId) {
+        int type = communityConfig(community).has("typeId") ? communityConfig(community).get("typeId").getAsInt() : 0;
+        return type == 1 || array(topic, "memberIds").contains(userId) || type == 3 && isAuthor(community, userId);
+    }
+
+    /** A restricted topic takes posts from its owner and posting users, an open one from all but its blocked users. */
+    private static boolean mayPost(JsonObject topic, JsonElement userId) {
+        return topic.get("postingIsRestricted").getAsBoolean()
+                ? topic.get("ownerId").equals(userId) || array(topic, "postingUserIds").contains(userId)
+                : !array(topic, "blockedUserIds").contains(userId);
     }
 
     /** Users of the community: those whose library holds its book. */
@@ -1676,20 +1653,38 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    /** A page of user ids ({users: [{id}], hasMore}), of the topic's members when given, matching flexFilter. */
-    private JsonObject userIds(JsonArray users, JsonObject topic, Map<String, String> p) {
-        String filter = p.getOrDefault("flexFilter", "").toLowerCase();
-        JsonArray ids = new JsonArray();
-        for (JsonElement u : users) {
-            JsonObject user = communityUser(u.getAsJsonObject());
-            if ((topic == null || array(topic, "memberIds").contains(user.get("id")))
-                    && (user.get("firstName") + " " + user.get("lastName") + " " + user.get("username")).toLowerCase().contains(filter)) {
-                JsonObject id = new JsonObject();
-                id.add("id", user.get("id"));
-                ids.add(id);
+    /** CommunityUserHashModel: the hashed CommunityUserModel with the user's id. */
+    private static JsonObject userItem(JsonObject user) {
+        JsonObject item = hashed(communityUser(user));
+        item.add("id", user.get("id"));
+        return item;
+    }
+
+    /**
+     * A page of the community's users whose names hold flexFilter; of a topic's: its members (users, mentionable-users),
+     * those but its owner who may (whitelist-users) or may not (blacklist-users) post, or those neither member nor
+     * posting user (inviteable-users).
+     */
+    private JsonObject users(JsonObject community, JsonObject topic, String list, Map<String, String> p) {
+        JsonArray users = new JsonArray();
+        for (JsonElement u : members(community)) {
+            JsonObject user = u.getAsJsonObject();
+            JsonElement id = user.get("id");
+            boolean member = topic != null && array(topic, "memberIds").contains(id);
+            if ((user.get("firstName").getAsString() + " " + user.get("lastName").getAsString()).toLowerCase()
+                    .contains(p.getOrDefault("flexFilter", "").toLowerCase()) && (topic == null || (list.endsWith("list-users")
+                    ? !topic.get("ownerId").equals(id) && mayPost(topic, id) == list.startsWith("white")
+                    : list.equals("inviteable-users") ? !member && !array(topic, "postingUserIds").contains(id) : member))) {
+                JsonObject item = userItem(user);
+                if (topic != null) {
+                    JsonObject ref = new JsonObject();
+                    ref.add("id", id);
+                    item.add("user", ref);
+                }
+                users.add(item);
             }
         }
-        return page(ids, "users", p);
+        return page(users, "users", p);
     }
 
     /** {name: items from offset, at most limit, hasMore}. */
@@ -1714,101 +1709,123 @@ public class StandInBackend extends Dispatcher {
         return id + 1;
     }
 
+    /** The topics of every community, whose ids are one list. */
+    private JsonArray topics() {
+        JsonArray topics = new JsonArray();
+        for (JsonElement c : array(state, "communities")) {
+            topics.addAll(array(c.getAsJsonObject(), "topics"));
+        }
+        return topics;
+    }
+
+    /** A new folder of the user's own. */
+    private JsonObject folder(JsonObject community, JsonObject user, String title, String type) {
+        JsonObject folder = new JsonObject();
+        folder.addProperty("id", nextId(array(community, "folders"), 1200));
+        folder.add("userId", user.get("id"));
+        folder.addProperty("title", title);
+        folder.addProperty("type", type);
+        folder.add("topicIds", new JsonArray());
+        community.getAsJsonArray("folders").add(folder);
+        return folder;
+    }
+
     /**
-     * Puts the topic in one of the user's folders: by id, "ARCHIVED" for the user's archive (made when missing), "0"
-     * for none, null for the user's first plain folder.
+     * Takes the topic out of the user's own folders and puts it in a folder the user sees: by id, "0" for none, null for
+     * the first that is not the archive.
      */
     private void file(JsonObject community, JsonObject user, JsonObject topic, String folderId) {
         JsonObject target = null;
         for (JsonElement f : array(community, "folders")) {
             JsonObject folder = f.getAsJsonObject();
-            if (folder.get("userId").equals(user.get("id"))) {
+            if (user.get("id").equals(folder.get("userId"))) {
                 folder.getAsJsonArray("topicIds").remove(topic.get("id"));
-                if (folder.get("id").getAsString().equals(folderId) || folder.get("type").getAsString().equals(folderId)
-                        || (folderId == null && target == null && folder.get("type").getAsString().equals("UNDEFINED"))) {
-                    target = folder;
-                }
+            }
+            if ((!folder.has("userId") || user.get("id").equals(folder.get("userId"))) && target == null
+                    && !folder.get("type").getAsString().equals("ARCHIVED") && (folderId == null || folder.get("id").getAsString().equals(folderId))) {
+                target = folder;
             }
         }
-        if (target == null && "ARCHIVED".equals(folderId)) {
-            target = new JsonObject();
-            target.addProperty("id", nextId(array(community, "folders"), 1200));
-            target.add("userId", user.get("id"));
-            target.addProperty("title", "Archive");
-            target.addProperty("type", "ARCHIVED");
-            target.add("topicIds", new JsonArray());
-            community.getAsJsonArray("folders").add(target);
-        }
-        if (target != null) {
+        if (target != null && !array(target, "topicIds").contains(topic.get("id"))) {
             target.getAsJsonArray("topicIds").add(topic.get("id"));
-        } else if (folderId != null && !folderId.equals("0")) {
+        } else if (target == null && folderId != null && !folderId.equals("0")) {
             throw new ApiError(NOT_FOUND, "No such folder.");
         }
     }
 
-    /** CommunityFoldersModel: the user's folders with their topics, and every topic of the user. */
-    private JsonObject topicTree(JsonObject community, JsonObject user, JsonObject modified) {
-        JsonArray folders = new JsonArray();
+    /** Adds the user to or takes him off the topic's list (archivedBy, mutedBy). */
+    private static void mark(JsonObject topic, String list, JsonElement userId, boolean on) {
+        topic.add(list, array(topic, list));
+        topic.getAsJsonArray(list).remove(userId);
+        if (on) {
+            topic.getAsJsonArray(list).add(userId);
+        }
+    }
+
+    /**
+     * CommunityFoldersModel: the folders the user sees (shared ones and the user's own) with their topics, the user's
+     * archived topics in the ARCHIVED one; and a page of the topics the user sees whose titles hold flexFilter.
+     */
+    private JsonObject topicTree(JsonObject community, JsonObject user, JsonObject modified, Map<String, String> p) {
         JsonArray topics = new JsonArray();
+        for (JsonElement t : array(community, "topics")) {
+            JsonObject topic = t.getAsJsonObject();
+            if (sees(community, topic, user.get("id"))
+                    && topic.get("title").getAsString().toLowerCase().contains(p.getOrDefault("flexFilter", "").toLowerCase())) {
+                topics.add(topicModel(topic, user));
+            }
+        }
+        JsonArray folders = new JsonArray();
         for (JsonElement f : array(community, "folders")) {
             JsonObject folder = f.getAsJsonObject();
-            if (folder.get("userId").equals(user.get("id"))) {
+            if (!folder.has("userId") || folder.get("userId").equals(user.get("id"))) {
                 JsonObject out = new JsonObject();
                 for (String key : new String[]{"id", "title", "type"}) {
                     out.add(key, folder.get(key));
                 }
-                JsonArray folderTopics = new JsonArray();
-                for (JsonElement id : array(folder, "topicIds")) {
-                    JsonObject topic = byId(array(community, "topics"), id.getAsString());
-                    if (array(topic, "memberIds").contains(user.get("id"))) {
-                        folderTopics.add(topicModel(topic, user, folder.get("type").getAsString().equals("ARCHIVED")));
+                boolean archive = folder.get("type").getAsString().equals("ARCHIVED");
+                JsonArray held = new JsonArray();
+                for (JsonElement t : topics) {
+                    boolean archived = t.getAsJsonObject().getAsJsonObject("userState").get("archived").getAsBoolean();
+                    if (archive ? archived : !archived && array(folder, "topicIds").contains(t.getAsJsonObject().get("id"))) {
+                        held.add(t);
                     }
                 }
-                out.add("topics", folderTopics);
+                out.add("topics", held);
                 folders.add(out);
             }
         }
-        for (JsonElement t : array(community, "topics")) {
-            if (array(t.getAsJsonObject(), "memberIds").contains(user.get("id"))) {
-                topics.add(topicModel(t.getAsJsonObject(), user, false));
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("hasMoreTopics", false);
+        JsonObject out = page(topics, "topics", p);
+        out.add("hasMoreTopics", out.remove("hasMore"));
         out.addProperty("topicsSortedAscending", true);
         out.add("folders", folders);
-        out.add("topics", topics);
         if (modified != null) {
-            out.add("modifiedTopic", topicModel(modified, user, false));
+            out.add("modifiedTopic", topicModel(modified, user));
         }
         return out;
     }
 
-    /** CommunityTopicModel with the user's state in it (notificationMode as CommunityNotificationModeEnum's name). */
-    private JsonObject topicModel(JsonObject topic, JsonObject user, boolean archived) {
+    /** CommunityTopicModel with the user's state in it: archived, may post, last read, muted (notificationMode NONE). */
+    private JsonObject topicModel(JsonObject topic, JsonObject user) {
         JsonObject out = new JsonObject();
-        for (String key : new String[]{"id", "title", "description", "usersCanInvite"}) {
+        for (String key : new String[]{"id", "title", "description", "usersCanInvite", "postingIsRestricted", "forwardEmail"}) {
             out.add(key, topic.get(key));
         }
         out.addProperty("memberCount", array(topic, "memberIds").size());
         out.add("owner", communityUser(byId(array(state, "users"), topic.get("ownerId").getAsString())));
-        out.addProperty("postingIsRestricted", false);
-        out.addProperty("forwardEmail", "topic-" + topic.get("id") + "@mail.example");
         JsonObject userState = new JsonObject();
-        userState.addProperty("archived", archived);
-        userState.addProperty("userMayPost", true);
+        userState.addProperty("archived", array(topic, "archivedBy").contains(user.get("id")));
+        userState.addProperty("userMayPost", mayPost(topic, user.get("id")));
         userState.add("lastReadDate", topic.has("lastReadDates") ? topic.getAsJsonObject("lastReadDates").get(user.get("id").getAsString()) : null);
-        JsonElement mode = topic.has("notificationModes") ? topic.getAsJsonObject("notificationModes").get(user.get("id").getAsString()) : null;
-        userState.addProperty("notificationMode", mode == null ? "DEFAULT" : mode.getAsString());
+        userState.addProperty("notificationMode", array(topic, "mutedBy").contains(user.get("id")) ? "NONE" : "DEFAULT");
         out.add("userState", userState);
         return out;
     }
 
     /** The topic's messages, newest first; those added by postTopicMessage get their id and date here. */
     private JsonArray topicMessages(JsonObject topic) {
-        JsonArray all = array(state, "topicMessages");
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement m : all) {
+        for (JsonElement m : array(state, "topicMessages")) {
             JsonObject message = m.getAsJsonObject();
             if (!message.has("id")) {
                 message.addProperty("id", maxMessageId() + 1);
@@ -1858,7 +1875,7 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    /** CommunityMessageModel: the author by id, mentions with their users, tags from the book's tag entity 11/id. */
+    /** CommunityMessageModel: the author, mentions with their users, tags from the book's tag entity 11/id. */
     private JsonObject messageModel(JsonObject community, JsonObject message) {
         JsonObject out = new JsonObject();
         for (String key : new String[]{"id", "typeId", "dateCreated", "text", "emailMessage"}) {
@@ -1867,9 +1884,7 @@ public class StandInBackend extends Dispatcher {
         out.add("dateLastUpdated", message.get("dateCreated"));
         out.addProperty("deleted", false);
         if (message.has("authorId")) {
-            JsonObject author = new JsonObject();
-            author.add("id", message.get("authorId"));
-            out.add("author", author);
+            out.add("author", userItem(byId(array(state, "users"), message.get("authorId").getAsString())));
         }
         if (message.has("attachment")) {
             out.add("attachment", withBase(message.get("attachment")));
@@ -1910,18 +1925,14 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    /**
-     * A member's post: its text with "@username" mentions of the community's users, and an uploaded file as its
-     * attachment. Every socket subscribed to the book hears the topic changed.
-     */
-    private JsonObject addMessage(JsonObject community, JsonObject topic, JsonObject user, Map<String, String> p) {
+    /** A new message (typeId 1) in the topic, its text's "@username" mentions of the community's users found. */
+    private JsonObject newMessage(JsonObject community, JsonObject topic, JsonElement authorId, String text) {
         JsonObject message = new JsonObject();
         message.addProperty("id", maxMessageId() + 1);
         message.add("topicId", topic.get("id"));
-        message.add("authorId", user.get("id"));
+        message.add("authorId", authorId);
         message.addProperty("typeId", 1);
         message.addProperty("dateCreated", System.currentTimeMillis());
-        String text = p.getOrDefault("text", "");
         message.addProperty("text", text);
         JsonArray mentions = new JsonArray();
         for (JsonElement u : members(community)) {
@@ -1935,6 +1946,16 @@ public class StandInBackend extends Dispatcher {
             }
         }
         message.add("mentions", mentions);
+        state.getAsJsonArray("topicMessages").add(message);
+        return message;
+    }
+
+    /** A post of one who may post in the topic: its text, and an uploaded file as its attachment. */
+    private JsonObject addMessage(JsonObject community, JsonObject topic, JsonObject user, Map<String, String> p) {
+        if (!mayPost(topic, user.get("id"))) {
+            throw new ApiError(NOT_ALLOWED, "You may not post in this topic.");
+        }
+        JsonObject message = newMessage(community, topic, user.get("id"), p.getOrDefault("text", ""));
         String file = p.get("attachment");
         if (file != null) {
             JsonObject attachment = new JsonObject();
@@ -1944,25 +1965,26 @@ public class StandInBackend extends Dispatcher {
             attachment.addProperty("url", "{standIn}/media/" + attachment.get("id") + "/" + file);
             message.add("attachment", attachment);
         }
-        if (!state.has("topicMessages")) {
-            state.add("topicMessages", new JsonArray());
-        }
-        state.getAsJsonArray("topicMessages").add(message);
-        JsonObject update = new JsonObject();
-        update.addProperty("command", "s/community/topicContentUpdated");
-        update.add("communityId", community.get("id"));
-        update.add("topicId", topic.get("id"));
-        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
-            if (array(socket.getValue(), "books").contains(community.get("bookId"))) {
-                socket.getKey().send(gson.toJson(update));
-            }
-        }
+        topicChanged(community.get("bookId").getAsInt(), community.get("id").getAsInt(), topic.get("id").getAsInt());
         JsonObject out = new JsonObject();
         out.add("messageId", message.get("id"));
         JsonArray messages = new JsonArray();
         messages.add(messageModel(community, message));
         out.add("messages", messages);
         return out;
+    }
+
+    /** Every socket subscribed to the book hears the topic changed. */
+    private void topicChanged(int bookId, int communityId, int topicId) {
+        JsonObject update = new JsonObject();
+        update.addProperty("command", "s/community/topicContentUpdated");
+        update.addProperty("communityId", communityId);
+        update.addProperty("topicId", topicId);
+        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
+            if (array(socket.getValue(), "books").contains(new JsonPrimitive(bookId))) {
+                socket.getKey().send(gson.toJson(update));
+            }
+        }
     }
 
     /** The user has read the topic up to now: the user's sockets on the book hear s/community/topicRead. */
@@ -1981,340 +2003,39 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // forum topics and support tickets (issue 11)
-
-    /** Forum and support communities (their own seed key) answer here; the others in community(). */
-    private JsonObject forumSupport(String route, HttpUrl url, Map<String, String> p) {
-        switch (route) {
-            case "GET api communities # config":
-                return hashed(forumCommunity(session(p), url.pathSegments().get(2)).get("config"));
-            case "GET api communities # users # topics":
-            case "GET api communities # users # topic-list":
-                return forumTopicTree(forumCommunity(session(p), url.pathSegments().get(2)), owner(session(p), url.pathSegments().get(4)), null, p);
-            case "GET api communities # users #":
-                return communityUsers(forumCommunity(session(p), url.pathSegments().get(2)), url.pathSegments().get(4).split(","), p);
-            case "GET api communities # users":
-                return communityUsers(forumCommunity(session(p), url.pathSegments().get(2)), null, p);
-            case "GET api communities # topics # users":
-            case "GET api communities # topics # mentionable-users":
-            case "GET api communities # topics # whitelist-users":
-            case "GET api communities # topics # blacklist-users":
-            case "GET api communities # topics # inviteable-users":
-                return topicUsers(session(p), url.pathSegments().get(2), url.pathSegments().get(4), url.pathSegments().get(5), p);
-            case "POST api communities # topics # invite":
-                return inviteToForumTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
-            case "GET api communities # topics # messages":
-                return forumTopicMessages(forumTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4)), p);
-            case "POST api communities # topics # messages add":
-                return addTopicMessage(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
-            case "GET api communities # topics # attachments":
-                return topicAttachments(forumTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4)));
-            case "POST api communities # topics add":
-            case "POST api communities # topics add-with-message":
-                return addTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4), p);
-            case "PUT api communities # topics #":
-            case "POST api communities # topics # posting-users add":
-            case "POST api communities # topics # posting-users remove":
-                return editTopic(session(p), url.pathSegments().get(2), url.pathSegments().get(4),
-                        url.pathSegments().size() > 5 ? url.pathSegments().get(6) : "edit", p);
-            case "PUT api communities # users # topics #":
-            case "POST api communities # users # topics # archive":
-            case "POST api communities # users # topics # unarchive":
-                owner(session(p), url.pathSegments().get(4));
-                return userTopicState(session(p), url.pathSegments().get(2), url.pathSegments().get(6),
-                        url.pathSegments().size() > 7 ? url.pathSegments().get(7) : "settings", p);
-            default:
-                throw new ApiError(NOT_FOUND, "No such endpoint.");
-        }
-    }
-
-
-    /** A community of a book in the session user's library. */
-    private JsonObject forumCommunity(JsonObject session, String communityId) {
-        JsonObject community = byId(array(state, "forumCommunities"), communityId);
-        if (community == null) {
-            throw new ApiError(NOT_FOUND, "No such community.");
-        }
-        bookOf(user(session), community.get("bookId").getAsString());
-        return community;
-    }
-
-    private boolean isAuthor(JsonObject community, JsonElement userId) {
-        return array(bookHome(community.get("bookId").getAsString()), "authorIds").contains(userId);
-    }
-
-    /** A forum (typeId 1) shows every topic; other communities show their members' topics, and all to book authors. */
-    private boolean sees(JsonObject community, JsonObject topic, JsonElement userId) {
-        return community.getAsJsonObject("config").get("typeId").getAsInt() == 1
-                || array(topic, "memberIds").contains(userId) || isAuthor(community, userId);
-    }
-
-    private JsonObject forumTopic(JsonObject session, String communityId, String topicId) {
-        JsonObject community = forumCommunity(session, communityId);
-        JsonObject topic = byId(array(community, "topics"), topicId);
-        if (topic == null || !sees(community, topic, session.get("userId"))) {
-            throw new ApiError(NOT_FOUND, "No such topic.");
-        }
+    /** A new open topic of the community owned by its creator, its only member. */
+    private JsonObject newTopic(JsonObject community, JsonObject user, String title, String description) {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("id", nextId(topics(), 1200));
+        topic.addProperty("title", title);
+        topic.addProperty("description", description);
+        topic.add("ownerId", user.get("id"));
+        topic.add("memberIds", new JsonArray());
+        topic.getAsJsonArray("memberIds").add(user.get("id"));
+        topic.addProperty("usersCanInvite", false);
+        topic.addProperty("postingIsRestricted", false);
+        topic.addProperty("forwardEmail", "topic-" + topic.get("id") + "@mail.service.example");
+        community.getAsJsonArray("topics").add(topic);
         return topic;
     }
 
-    /** CommunityTopicModel as the user sees it: a restricted topic takes posts from its owner and posting users only. */
-    private JsonObject forumTopicModel(JsonObject topic, JsonElement userId) {
-        JsonObject model = new JsonObject();
-        for (String key : new String[]{"id", "title", "description", "usersCanInvite", "postingIsRestricted", "forwardEmail"}) {
-            model.add(key, topic.get(key));
-        }
-        model.addProperty("memberCount", array(topic, "memberIds").size());
-        model.add("owner", userModel(byId(array(state, "users"), topic.get("ownerId").getAsString())));
-        JsonObject userState = new JsonObject();
-        userState.addProperty("archived", array(topic, "archivedBy").contains(userId));
-        userState.addProperty("userMayPost", mayPost(topic, userId));
-        userState.addProperty("notificationMode", array(topic, "mutedBy").contains(userId) ? "NONE" : "DEFAULT");
-        model.add("userState", userState);
-        return model;
-    }
-
-    private static boolean mayPost(JsonObject topic, JsonElement userId) {
-        return topic.get("postingIsRestricted").getAsBoolean()
-                ? topic.get("ownerId").equals(userId) || array(topic, "postingUserIds").contains(userId)
-                : !array(topic, "blockedUserIds").contains(userId);
-    }
-
-    /** The user's folders and topics (CommunityFoldersHashModel); archived topics go to the ARCHIVED folder, newest first. */
-    private JsonObject forumTopicTree(JsonObject community, JsonObject user, JsonObject modified, Map<String, String> p) {
-        JsonArray folders = new JsonArray();
-        for (JsonElement f : array(community, "folders")) {
-            JsonObject folder = f.getAsJsonObject().deepCopy();
-            folder.add("topics", new JsonArray());
-            folders.add(folder);
-        }
-        JsonArray topics = new JsonArray();
-        String filter = p.get("flexFilter") == null ? "" : p.get("flexFilter").toLowerCase();
-        for (JsonElement t : array(community, "topics")) {
-            JsonObject topic = t.getAsJsonObject();
-            if (sees(community, topic, user.get("id")) && topic.get("title").getAsString().toLowerCase().contains(filter)) {
-                JsonObject model = forumTopicModel(topic, user.get("id"));
-                topics.add(model);
-                for (JsonElement folder : folders) {
-                    boolean archived = model.getAsJsonObject("userState").get("archived").getAsBoolean();
-                    if (archived ? folder.getAsJsonObject().get("type").getAsString().equals("ARCHIVED")
-                            : folder.getAsJsonObject().get("id").equals(topic.get("folderId"))) {
-                        folder.getAsJsonObject().getAsJsonArray("topics").add(model);
-                    }
-                }
-            }
-        }
-        JsonObject data = new JsonObject();
-        int offset = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
-        int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit")) : topics.size();
-        JsonArray page = new JsonArray();
-        for (int i = topics.size() - 1 - offset; i >= 0 && page.size() < limit; i--) {
-            page.add(topics.get(i));
-        }
-        data.addProperty("hasMoreTopics", offset + page.size() < topics.size());
-        data.addProperty("topicsSortedAscending", false);
-        data.add("folders", folders);
-        data.add("topics", page);
-        data.add("modifiedTopic", modified);
-        return hashed(data);
-    }
-
-    /** CommunityUserModel: name, username and picture. */
-    private JsonObject forumUser(JsonObject user) {
-        JsonObject data = userModel(user);
-        data.addProperty("username", user.get("firstName").getAsString().toLowerCase());
-        JsonObject picture = new JsonObject();
-        picture.addProperty("url", getBaseUrl() + "/media/users/" + user.get("id").getAsString() + ".png");
-        data.add("profilePicThumbnail", picture);
-        return data;
-    }
-
-    /** CommunityUserListModel: the given users, or the book's readers matching flexFilter. */
-    private JsonObject communityUsers(JsonObject community, String[] ids, Map<String, String> p) {
-        JsonArray users = new JsonArray();
-        for (JsonElement u : array(state, "users")) {
-            JsonObject user = u.getAsJsonObject();
-            String name = user.get("firstName").getAsString() + " " + user.get("lastName").getAsString();
-            if (ids != null ? Arrays.asList(ids).contains(user.get("id").getAsString())
-                    : owns(user, community.get("bookId").getAsInt())
-                    && name.toLowerCase().contains(p.getOrDefault("flexFilter", "").toLowerCase())) {
-                JsonObject item = hashed(forumUser(user));
-                item.add("id", user.get("id"));
-                users.add(item);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("hasMore", false);
-        out.add("users", users);
-        return out;
-    }
-
-    /**
-     * Members of a topic, the readers other than its owner who may (whitelist) or may not (blacklist) post in it, or
-     * those who are neither member nor posting user (inviteable).
-     */
-    private JsonObject topicUsers(JsonObject session, String communityId, String topicId, String list, Map<String, String> p) {
-        JsonObject topic = forumTopic(session, communityId, topicId);
-        JsonObject out = communityUsers(forumCommunity(session, communityId), null, p);
-        JsonArray users = new JsonArray();
-        for (JsonElement u : out.getAsJsonArray("users")) {
-            JsonElement id = u.getAsJsonObject().get("id");
-            boolean member = array(topic, "memberIds").contains(id);
-            if (list.endsWith("list-users") ? !topic.get("ownerId").equals(id) && mayPost(topic, id) == list.startsWith("white")
-                    : list.equals("inviteable-users") ? !member && !array(topic, "postingUserIds").contains(id) : member) {
-                JsonObject user = new JsonObject();
-                user.add("id", id);
-                u.getAsJsonObject().add("user", user);
-                users.add(u);
-            }
-        }
-        out.add("users", users);
-        return out;
-    }
-
-    /** An invite makes members, as in a community: everyone, the userIds or the members of userSegmentId. */
-    private JsonObject inviteToForumTopic(JsonObject session, String communityId, String topicId, Map<String, String> p) {
-        JsonObject topic = forumTopic(session, communityId, topicId);
-        p.put("segmentId", p.get("userSegmentId"));
-        segmentUserIds(session, p);
-        for (JsonElement u : array(communityUsers(forumCommunity(session, communityId), null, new HashMap<>()), "users")) {
-            JsonElement id = u.getAsJsonObject().get("id");
-            if ((p.containsKey("inviteEveryone") || ("," + p.get("userIds") + ",").contains("," + id + ","))
-                    && !array(topic, "memberIds").contains(id)) {
-                topic.getAsJsonArray("memberIds").add(id);
-            }
-        }
-        return new JsonObject();
-    }
-
-    private JsonObject forumMessageModel(JsonObject message) {
-        JsonObject model = message.deepCopy();
-        JsonObject author = hashed(forumUser(byId(array(state, "users"), message.get("authorId").getAsString())));
-        author.add("id", message.get("authorId"));
-        model.add("author", author);
-        model.add("dateLastUpdated", message.get("dateCreated"));
-        model.add("mentions", new JsonArray());
-        return model;
-    }
-
-    /** CommunityMessageListResponseModel, newest first: those before beforeMessageId, else those after sinceDate. */
-    private JsonObject forumTopicMessages(JsonObject topic, Map<String, String> p) {
-        long before = Long.parseLong(p.getOrDefault("beforeMessageId", "0"));
-        long since = Long.parseLong(p.getOrDefault("sinceDate", "0"));
-        JsonArray messages = new JsonArray();
-        JsonArray all = array(topic, "messages");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject message = all.get(i).getAsJsonObject();
-            if (before > 0 ? message.get("id").getAsLong() < before : message.get("dateCreated").getAsLong() > since) {
-                messages.add(forumMessageModel(message));
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("hasMore", false);
-        out.add("messages", messages);
-        return out;
-    }
-
-    private JsonObject newMessage(JsonObject topic, JsonElement authorId, String text) {
-        int id = 1300;
-        for (JsonElement c : array(state, "forumCommunities")) {
-            for (JsonElement t : array(c.getAsJsonObject(), "topics")) {
-                for (JsonElement m : array(t.getAsJsonObject(), "messages")) {
-                    id = Math.max(id, m.getAsJsonObject().get("id").getAsInt());
-                }
-            }
-        }
-        JsonObject message = new JsonObject();
-        message.addProperty("id", id + 1);
-        message.add("authorId", authorId);
-        // CommunityMessageTypeModelEnum: 1 is a plain message
-        message.addProperty("typeId", 1);
-        message.addProperty("text", text);
-        message.addProperty("dateCreated", System.currentTimeMillis());
-        if (!topic.has("messages")) {
-            topic.add("messages", new JsonArray());
-        }
-        topic.getAsJsonArray("messages").add(message);
-        return message;
-    }
-
-    private JsonObject addTopicMessage(JsonObject session, String communityId, String topicId, Map<String, String> p) {
-        JsonObject topic = forumTopic(session, communityId, topicId);
-        if (!forumTopicModel(topic, session.get("userId")).getAsJsonObject("userState").get("userMayPost").getAsBoolean()) {
-            throw new ApiError(NOT_ALLOWED, "You may not post in this topic.");
-        }
-        JsonObject message = newMessage(topic, session.get("userId"), p.get("text"));
-        // The sockets subscribed to the book hear the topic changed (the poster's screen refetches its messages).
-        JsonObject update = new JsonObject();
-        update.addProperty("command", "s/community/topicContentUpdated");
-        update.addProperty("communityId", Integer.parseInt(communityId));
-        update.add("topicId", topic.get("id"));
-        JsonPrimitive bookId = forumCommunity(session, communityId).getAsJsonPrimitive("bookId");
-        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
-            if (array(socket.getValue(), "books").contains(bookId)) {
-                socket.getKey().send(gson.toJson(update));
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("messageId", message.get("id"));
-        JsonArray messages = new JsonArray();
-        messages.add(forumMessageModel(message));
-        out.add("messages", messages);
-        return out;
-    }
-
-    private JsonObject topicAttachments(JsonObject topic) {
-        JsonArray attachments = new JsonArray();
-        for (JsonElement m : array(topic, "messages")) {
-            JsonObject message = m.getAsJsonObject();
-            if (message.has("attachment")) {
-                JsonObject item = new JsonObject();
-                item.add("messageId", message.get("id"));
-                item.add("datePosted", message.get("dateCreated"));
-                item.add("attachment", message.get("attachment"));
-                item.add("postedBy", forumMessageModel(message).get("author"));
-                attachments.add(item);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("hasMore", false);
-        out.add("attachments", attachments);
-        return out;
-    }
-
-    /** A new topic owned by its creator; a ticket (add-with-message) is titled by its first message. */
-    private JsonObject addTopic(JsonObject session, String communityId, String kind, Map<String, String> p) {
-        JsonObject community = forumCommunity(session, communityId);
+    /** A topic filed in folderId (else the user's first folder); a ticket (add-with-message) is titled by its first message. */
+    private JsonObject addTopic(JsonObject community, JsonObject user, String kind, Map<String, String> p) {
         if (p.get("title") == null && p.get("text") == null) {
             throw new ApiError(NOT_ALLOWED, "A topic needs a title.");
         }
-        int id = 1200;
-        for (JsonElement t : array(community, "topics")) {
-            id = Math.max(id, t.getAsJsonObject().get("id").getAsInt());
-        }
-        JsonObject topic = new JsonObject();
-        topic.addProperty("id", id + 1);
-        topic.addProperty("folderId", Integer.parseInt(p.getOrDefault("folderId", "0")));
-        topic.addProperty("title", p.get("title") != null ? p.get("title") : p.get("text").split("\n")[0]);
-        topic.addProperty("description", p.getOrDefault("description", ""));
-        topic.add("ownerId", session.get("userId"));
+        JsonObject topic = newTopic(community, user, p.get("title") != null ? p.get("title") : p.get("text").split("\n")[0],
+                p.getOrDefault("description", ""));
         topic.addProperty("usersCanInvite", Boolean.parseBoolean(p.get("usersCanInvite")));
         topic.addProperty("postingIsRestricted", kind.equals("add-with-message") || Boolean.parseBoolean(p.get("postingUsersWhitelisted")));
-        topic.addProperty("forwardEmail", "topic-" + (id + 1) + "@mail.service.example");
-        JsonArray members = new JsonArray();
-        members.add(session.get("userId"));
-        topic.add("memberIds", members);
-        if (topic.get("folderId").getAsInt() == 0 && array(community, "folders").size() > 0) {
-            topic.add("folderId", array(community, "folders").get(0).getAsJsonObject().get("id"));
-        }
-        array(community, "topics").add(topic);
+        file(community, user, topic, p.get("folderId"));
         if (p.get("text") != null) {
-            newMessage(topic, session.get("userId"), p.get("text"));
+            newMessage(community, topic, user.get("id"), p.get("text"));
         }
         JsonObject out = new JsonObject();
         out.add("topicId", topic.get("id"));
-        out.add("folders", forumTopicTree(community, user(session), null, new HashMap<>()));
-        out.add("newTopic", forumTopicModel(topic, session.get("userId")));
+        out.add("folders", hashed(topicTree(community, user, null, new HashMap<>())));
+        out.add("newTopic", topicModel(topic, user));
         return out;
     }
 
@@ -2323,10 +2044,9 @@ public class StandInBackend extends Dispatcher {
      * users: on a restricted topic add and remove change the allowed list, on an open one the blocked list; all=true
      * opens (add) or restricts (remove) posting for everyone. A book author may add himself to a ticket.
      */
-    private JsonObject editTopic(JsonObject session, String communityId, String topicId, String action, Map<String, String> p) {
-        JsonObject community = forumCommunity(session, communityId);
-        JsonObject topic = forumTopic(session, communityId, topicId);
-        if (!topic.get("ownerId").equals(session.get("userId")) && !isAuthor(community, session.get("userId"))) {
+    private JsonObject editTopic(JsonObject session, JsonObject community, JsonObject topic, String action, Map<String, String> p) {
+        JsonObject user = user(session);
+        if (!topic.get("ownerId").equals(user.get("id")) && !isAuthor(community, user.get("id"))) {
             throw new ApiError(NOT_ALLOWED, "Only the topic's owner or the book's authors may change it.");
         }
         for (String key : new String[]{"title", "description"}) {
@@ -2347,40 +2067,17 @@ public class StandInBackend extends Dispatcher {
             topic.add("postingUserIds", new JsonArray());
             topic.add("blockedUserIds", new JsonArray());
         } else if (!action.equals("edit") && p.get("userIds") != null) {
-            boolean restricted = topic.get("postingIsRestricted").getAsBoolean();
-            String list = restricted ? "postingUserIds" : "blockedUserIds";
-            if (!topic.has(list)) {
-                topic.add(list, new JsonArray());
-            }
+            String list = topic.get("postingIsRestricted").getAsBoolean() ? "postingUserIds" : "blockedUserIds";
             for (String id : p.get("userIds").split(",")) {
-                JsonPrimitive userId = new JsonPrimitive(Integer.parseInt(id.trim()));
-                topic.getAsJsonArray(list).remove(userId);
-                if (add == restricted) {
-                    topic.getAsJsonArray(list).add(userId);
-                }
+                mark(topic, list, new JsonPrimitive(Integer.parseInt(id.trim())), add == topic.get("postingIsRestricted").getAsBoolean());
             }
         }
-        return forumTopicTree(community, user(session), forumTopicModel(topic, session.get("userId")), new HashMap<>());
+        return hashed(topicTree(community, user, topic, new HashMap<>()));
     }
 
-    /** The user's own state of a topic: notificationMode (PUT), archive and unarchive. */
-    private JsonObject userTopicState(JsonObject session, String communityId, String topicId, String action, Map<String, String> p) {
-        JsonObject community = forumCommunity(session, communityId);
-        JsonObject topic = forumTopic(session, communityId, topicId);
-        String list = action.equals("settings") ? "mutedBy" : "archivedBy";
-        if (!topic.has(list)) {
-            topic.add(list, new JsonArray());
-        }
-        topic.getAsJsonArray(list).remove(session.get("userId"));
-        if (action.equals("archive") || action.equals("settings") && "NONE".equals(p.get("notificationMode"))) {
-            topic.getAsJsonArray(list).add(session.get("userId"));
-        }
-        return forumTopicTree(community, user(session), action.equals("settings") ? forumTopicModel(topic, session.get("userId")) : null, new HashMap<>());
-    }
-
-    /** A forum topic or support ticket as the server holds it. */
+    /** A topic of any community (forum and support ones too) as the server holds it. */
     public synchronized JsonObject forumTopicState(int communityId, int topicId) {
-        return byId(array(byId(array(state, "forumCommunities"), String.valueOf(communityId)), "topics"), String.valueOf(topicId)).deepCopy();
+        return byId(array(byId(array(state, "communities"), String.valueOf(communityId)), "topics"), String.valueOf(topicId)).deepCopy();
     }
 
     // assessments and surveys (issue 9)
@@ -3050,45 +2747,6 @@ public class StandInBackend extends Dispatcher {
 
     // contacts, direct messages, calls and live streams (issue 12)
 
-    /** The contacts' communities (a book's contactsConfig) answer here. */
-    private boolean isContactsCommunity(String communityId) {
-        for (JsonElement home : array(state, "bookHomes")) {
-            JsonObject contacts = home.getAsJsonObject().getAsJsonObject("contactsConfig");
-            if (contacts != null && contacts.getAsJsonObject("communityConfig").get("communityId").getAsString().equals(communityId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private JsonObject contactsCommunity(String route, HttpUrl url, Map<String, String> p) {
-        JsonObject out = new JsonObject();
-        switch (route) {
-            case "GET api communities # config":
-                session(p);
-                return hashed(communityConfig(url.pathSegments().get(2)));
-            case "GET api communities # users # topics":
-                return hashed(userTopics(owner(session(p), url.pathSegments().get(4)), url.pathSegments().get(2)));
-            case "PUT api communities # users # topics #":
-                return topicSettings(owner(session(p), url.pathSegments().get(4)), url.pathSegments().get(6), p);
-            case "GET api communities # users #":
-            case "GET api communities # users ":
-                return contactsCommunityUsers(session(p), url.pathSegments().get(4));
-            case "GET api communities # topics # messages":
-                return contactsTopicMessages(member(session(p), url.pathSegments().get(4)), p);
-            case "POST api communities # topics # messages add":
-                return contactsAddTopicMessage(session(p), member(session(p), url.pathSegments().get(4)), p);
-            case "GET api communities # topics # attachments":
-                member(session(p), url.pathSegments().get(4));
-                out.add("attachments", new JsonArray());
-                out.addProperty("hasMore", false);
-                return out;
-            default:
-                throw new ApiError(NOT_FOUND, "No such endpoint.");
-        }
-    }
-
-
     /** The state's list of that name, made on first use. */
     private JsonArray list(String name) {
         if (!state.has(name)) {
@@ -3122,8 +2780,8 @@ public class StandInBackend extends Dispatcher {
             if (user.equals(me) || !owns(user, Integer.parseInt(bookId)) || !name.contains(filter)) {
                 continue;
             }
-            JsonObject topic = findContactTopic(bookId, me.get("id").getAsInt(), user.get("id").getAsInt());
-            int messages = topic == null ? 0 : array(contactsTopicModel(topic, me.get("id")), "messages").size();
+            JsonObject topic = contactTopic(contactsCommunity(bookId), me, user.get("id").getAsInt(), false);
+            int messages = topic == null ? 0 : topicMessages(topic).size();
             if (withActivity && messages == 0) {
                 continue;
             }
@@ -3247,198 +2905,45 @@ public class StandInBackend extends Dispatcher {
         return contactDetails(session, path.get(2), path.get(4), path.get(6));
     }
 
-    private JsonObject findContactTopic(String bookId, int userId, int otherId) {
-        for (JsonElement t : list("contactTopics")) {
-            JsonArray members = t.getAsJsonObject().getAsJsonArray("userIds");
-            if (t.getAsJsonObject().get("bookId").getAsString().equals(bookId)
-                    && members.contains(new JsonPrimitive(userId)) && members.contains(new JsonPrimitive(otherId))) {
+    /** The community of the book's contactsConfig. */
+    private JsonObject contactsCommunity(String bookId) {
+        JsonObject contacts = bookHome(bookId).getAsJsonObject("contactsConfig");
+        if (contacts == null) {
+            throw new ApiError(NOT_FOUND, "The book has no contacts.");
+        }
+        return byId(array(state, "communities"), contacts.getAsJsonObject("communityConfig").get("communityId").getAsString());
+    }
+
+    /** The direct-message topic of two readers of a book in its contacts community; made on first use when make is set. */
+    private JsonObject contactTopic(JsonObject community, JsonObject me, int otherId, boolean make) {
+        JsonObject other = byId(array(state, "users"), String.valueOf(otherId));
+        if (other == null || other.equals(me) || !owns(other, community.get("bookId").getAsInt())) {
+            throw new ApiError(NOT_FOUND, "No such contact.");
+        }
+        for (JsonElement t : array(community, "topics")) {
+            if (array(t.getAsJsonObject(), "memberIds").contains(me.get("id")) && array(t.getAsJsonObject(), "memberIds").contains(other.get("id"))) {
                 return t.getAsJsonObject();
             }
         }
-        return null;
-    }
-
-    /** The direct-message topic of two readers of a book in its contacts community, made on first use. */
-    private JsonObject contactTopic(String bookId, int userId, int otherId) {
-        JsonObject other = byId(array(state, "users"), String.valueOf(otherId));
-        if (other == null || userId == otherId || !owns(other, Integer.parseInt(bookId))) {
-            throw new ApiError(NOT_FOUND, "No such contact.");
-        }
-        JsonObject topic = findContactTopic(bookId, userId, otherId);
-        if (topic == null) {
-            topic = new JsonObject();
-            topic.addProperty("id", 1201 + list("contactTopics").size());
-            topic.addProperty("bookId", Integer.parseInt(bookId));
-            topic.add("communityId", bookHome(bookId).getAsJsonObject("contactsConfig").getAsJsonObject("communityConfig").get("communityId"));
-            JsonArray members = new JsonArray();
-            members.add(userId);
-            members.add(otherId);
-            topic.add("userIds", members);
-            topic.add("notificationModes", new JsonObject());
-            list("contactTopics").add(topic);
+        JsonObject topic = make ? newTopic(community, me, "Direct messages", "") : null;
+        if (make) {
+            topic.getAsJsonArray("memberIds").add(other.get("id"));
         }
         return topic;
     }
 
-    /** CommunityTopicModel for a member, with the topic's messages (CommunityMessageModel, oldest first) kept aside. */
-    private JsonObject contactsTopicModel(JsonObject topic, JsonElement userId) {
-        JsonObject userState = new JsonObject();
-        JsonElement mode = topic.getAsJsonObject("notificationModes").get(userId.getAsString());
-        userState.addProperty("notificationMode", mode == null ? "DEFAULT" : mode.getAsString());
-        userState.addProperty("userMayPost", true);
-        JsonObject out = new JsonObject();
-        out.add("id", topic.get("id"));
-        out.addProperty("title", "Direct messages");
-        out.addProperty("memberCount", topic.getAsJsonArray("userIds").size());
-        out.add("userState", userState);
+    /** CommunityTopicModel of the user's direct-message topic with another reader, with its messages, oldest first. */
+    private JsonObject contactTopicModel(JsonObject me, String bookId, int otherId) {
+        bookOf(me, bookId);
+        JsonObject community = contactsCommunity(bookId);
+        JsonObject topic = contactTopic(community, me, otherId, true);
+        JsonObject out = topicModel(topic, me);
         JsonArray messages = new JsonArray();
-        JsonArray all = list("topicMessages");
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject m = all.get(i).getAsJsonObject();
-            if (m.get("topicId").equals(topic.get("id"))) {
-                JsonObject author = new JsonObject();
-                author.add("id", m.get("authorId"));
-                JsonObject message = new JsonObject();
-                message.addProperty("id", 3001 + i);
-                message.addProperty("typeId", 1);
-                message.addProperty("dateCreated", m.has("dateCreated") ? m.get("dateCreated").getAsLong() : 1765000000000L + i);
-                message.add("dateLastUpdated", message.get("dateCreated"));
-                message.add("text", m.get("text"));
-                message.add("author", author);
-                message.add("mentions", new JsonArray());
-                messages.add(message);
-            }
-        }
-        out.add("messages", messages);
-        return out;
-    }
-
-    /** A direct-message topic the session's user is a member of. */
-    private JsonObject member(JsonObject session, String topicId) {
-        JsonObject topic = byId(list("contactTopics"), topicId);
-        if (topic == null) {
-            throw new ApiError(NOT_FOUND, "No such topic.");
-        } else if (!topic.getAsJsonArray("userIds").contains(session.get("userId"))) {
-            throw new ApiError(NOT_ALLOWED, "Not a member of this topic.");
-        }
-        return topic;
-    }
-
-    private JsonObject communityConfig(String communityId) {
-        for (JsonElement h : array(state, "bookHomes")) {
-            for (String key : new String[]{"collaborateConfig", "forumConfig", "supportConfig"}) {
-                JsonObject config = h.getAsJsonObject().getAsJsonObject(key);
-                if (config != null && config.get("communityId").getAsString().equals(communityId)) {
-                    return config;
-                }
-            }
-            JsonObject contacts = h.getAsJsonObject().getAsJsonObject("contactsConfig");
-            if (contacts != null && contacts.getAsJsonObject("communityConfig").get("communityId").getAsString().equals(communityId)) {
-                return contacts.getAsJsonObject("communityConfig");
-            }
-        }
-        throw new ApiError(NOT_FOUND, "No such community.");
-    }
-
-    /** CommunityFoldersModel of a contacts community: the user's direct-message topics. */
-    private JsonObject userTopics(JsonObject user, String communityId) {
-        JsonArray topics = new JsonArray();
-        for (JsonElement t : list("contactTopics")) {
-            if (t.getAsJsonObject().get("communityId").getAsString().equals(communityId)
-                    && t.getAsJsonObject().getAsJsonArray("userIds").contains(user.get("id"))) {
-                JsonObject topic = contactsTopicModel(t.getAsJsonObject(), user.get("id"));
-                topic.remove("messages");
-                topics.add(topic);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("folders", new JsonArray());
-        out.add("topics", topics);
-        return out;
-    }
-
-    /** A member's notification mode (DEFAULT or NONE) for a topic; answers with the modified topic. */
-    private JsonObject topicSettings(JsonObject user, String topicId, Map<String, String> p) {
-        JsonObject topic = byId(list("contactTopics"), topicId);
-        if (topic == null || !topic.getAsJsonArray("userIds").contains(user.get("id"))) {
-            throw new ApiError(NOT_FOUND, "No such topic.");
-        }
-        if (p.containsKey("notificationMode")) {
-            topic.getAsJsonObject("notificationModes").addProperty(user.get("id").getAsString(), p.get("notificationMode"));
-        }
-        JsonObject modified = contactsTopicModel(topic, user.get("id"));
-        modified.remove("messages");
-        JsonObject data = new JsonObject();
-        data.add("modifiedTopic", modified);
-        return hashed(data);
-    }
-
-    /** CommunityUserListModel of the users listed by id (comma separated). */
-    private JsonObject contactsCommunityUsers(JsonObject session, String ids) {
-        JsonArray users = new JsonArray();
-        for (String id : ids.split(",")) {
-            JsonObject user = id.isEmpty() ? null : byId(array(state, "users"), id);
-            if (user != null && user.get("siteId").equals(user(session).get("siteId"))) {
-                JsonObject data = userModel(user);
-                data.add("profilePicThumbnail", userSummary(user).get("profilePicThumbnail"));
-                JsonObject item = hashed(data);
-                item.add("id", user.get("id"));
-                users.add(item);
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.add("users", users);
-        return out;
-    }
-
-    /** CommunityMessageListResponseModel, newest first: pages of 50 before beforeMessageId, or all since sinceDate. */
-    private JsonObject contactsTopicMessages(JsonObject topic, Map<String, String> p) {
-        JsonArray all = contactsTopicModel(topic, new JsonPrimitive(0)).getAsJsonArray("messages");
-        int before = Integer.parseInt(p.getOrDefault("beforeMessageId", "0"));
-        long since = Long.parseLong(p.getOrDefault("sinceDate", "0"));
-        JsonArray messages = new JsonArray();
-        boolean hasMore = false;
+        JsonArray all = topicMessages(topic);
         for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject m = all.get(i).getAsJsonObject();
-            if ((before > 0 && m.get("id").getAsInt() >= before) || m.get("dateLastUpdated").getAsLong() <= since) {
-                continue;
-            } else if (messages.size() == 50) {
-                hasMore = true;
-                break;
-            }
-            messages.add(m);
+            messages.add(messageModel(community, all.get(i).getAsJsonObject()));
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("hasMore", hasMore);
         out.add("messages", messages);
-        return out;
-    }
-
-    private JsonObject contactsAddTopicMessage(JsonObject session, JsonObject topic, Map<String, String> p) {
-        if (p.getOrDefault("text", "").isEmpty()) {
-            throw new ApiError(NOT_ALLOWED, "A message needs text.");
-        }
-        JsonObject message = new JsonObject();
-        message.add("authorId", session.get("userId"));
-        message.add("topicId", topic.get("id"));
-        message.addProperty("text", p.get("text"));
-        message.addProperty("dateCreated", System.currentTimeMillis());
-        list("topicMessages").add(message);
-        JsonObject update = new JsonObject();
-        update.addProperty("command", "s/community/topicContentUpdated");
-        update.add("communityId", topic.get("communityId"));
-        update.add("topicId", topic.get("id"));
-        for (Map.Entry<WebSocket, JsonObject> socket : sockets.entrySet()) {
-            if (array(socket.getValue(), "books").contains(topic.get("bookId"))) {
-                socket.getKey().send(gson.toJson(update));
-            }
-        }
-        JsonArray all = contactsTopicModel(topic, session.get("userId")).getAsJsonArray("messages");
-        JsonArray added = new JsonArray();
-        added.add(all.get(all.size() - 1));
-        JsonObject out = new JsonObject();
-        out.add("messageId", added.get(0).getAsJsonObject().get("id"));
-        out.add("messages", added);
         return out;
     }
 
@@ -3475,7 +2980,8 @@ public class StandInBackend extends Dispatcher {
         bookOf(host, bookId);
         int targetId = Integer.parseInt(p.getOrDefault("targetUserId", "0"));
         if (targetId == 0 && p.containsKey("communityTopicId")) {
-            for (JsonElement id : member(session, p.get("communityTopicId")).getAsJsonArray("userIds")) {
+            JsonObject topic = byId(array(contactsCommunity(bookId), "topics"), p.get("communityTopicId"));
+            for (JsonElement id : topic != null && array(topic, "memberIds").contains(host.get("id")) ? array(topic, "memberIds") : new JsonArray()) {
                 targetId = id.equals(host.get("id")) ? targetId : id.getAsInt();
             }
         }
