@@ -248,6 +248,25 @@ public class CommunityTest {
     }
 
     @Test
+    public void aFilePickedFromStorageIsPostedAsAMessage() {
+        CommunityTopicDetailPagingActivity topic = openTopic(topicList(), "Field trips");
+        RecyclerView messages = tab(topic, 0).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list"), 10000));
+        tab(topic, 0).findViewById(R.id.attach_item).performClick();
+        pick(R.id.choose_storage);
+        Activity picker = AppRunner.next(10000);
+        BooksTest.row(StorageTest.loaded(picker.findViewById(R.id.container)), R.id.name, "Reports").findViewById(R.id.container).performClick();
+        assertTrue(AppRunner.await(() -> StorageTest.listed(picker.findViewById(R.id.list), "Summary"), 5000));
+        BooksTest.row(picker.findViewById(R.id.list), R.id.name, "Summary").findViewById(R.id.container).performClick();
+        shadowOf(topic).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        CommunityTopicMessagesRecyclerAdapter adapter = (CommunityTopicMessagesRecyclerAdapter) messages.getAdapter();
+        assertTrue(AppRunner.await(() -> {
+            CommunityMessageModel posted = adapter.getItemMessageModel(adapter.getItemCount() - 1);
+            return posted.getId() > 0 && posted.getAttachment() != null && "summary.pdf".equals(posted.getAttachment().getTitle());
+        }, 10000));
+    }
+
+    @Test
     public void anotherMembersPostReachesTheOpenTopicWhichIsThenMarkedReadOverTheSocket() {
         RecyclerView messages = tab(openTopic(topicList(), "Field trips"), 0).findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> listed(messages, "Last call for the list") && backendRule.backend.listening(1, 501), 10000));

@@ -1950,14 +1950,25 @@ public class StandInBackend extends Dispatcher {
         return message;
     }
 
-    /** A post of one who may post in the topic: its text, and an uploaded file as its attachment. */
+    /** A post of one who may post in the topic: its text, and as its attachment a stored file (attachmentId) or an uploaded one. */
     private JsonObject addMessage(JsonObject community, JsonObject topic, JsonObject user, Map<String, String> p) {
         if (!mayPost(topic, user.get("id"))) {
             throw new ApiError(NOT_ALLOWED, "You may not post in this topic.");
         }
+        JsonObject stored = null;
+        for (JsonElement item : p.containsKey("attachmentId") ? array(state, "storage") : new JsonArray()) {
+            if (item.getAsJsonObject().get("userId").equals(user.get("id")) && attachment(item, p.get("attachmentId")) != null) {
+                stored = attachment(item, p.get("attachmentId")).deepCopy();
+            }
+        }
+        if (p.containsKey("attachmentId") && stored == null) {
+            throw new ApiError(NOT_FOUND, "No such stored file.");
+        }
         JsonObject message = newMessage(community, topic, user.get("id"), p.getOrDefault("text", ""));
         String file = p.get("attachment");
-        if (file != null) {
+        if (stored != null) {
+            message.add("attachment", stored);
+        } else if (file != null) {
             JsonObject attachment = new JsonObject();
             attachment.addProperty("id", message.get("id").getAsInt() + 400);
             attachment.addProperty("type", file.matches("(?i).*\\.(mp4|3gp|mov)") ? "VIDEO" : file.matches("(?i).*\\.(png|jpe?g|gif)") ? "IMAGE" : "FILE");
