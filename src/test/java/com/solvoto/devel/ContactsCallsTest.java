@@ -101,21 +101,35 @@ public class ContactsCallsTest {
         assertTrue(AppRunner.await(notifications::isChecked, 10000));
     }
 
-    @Test
-    public void theContactsTabsSearchFindsAContactAndOpensIt() {
+    /** Searches for the text from book 501's contacts tab and opens the one result found. */
+    private static Activity searchAndOpen(String text) {
         BookDetailPagingActivity book = BooksTest.openBook(501);
         BooksTest.showTab(book, "CONTACTS");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((Toolbar) book.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.search, 0);
         Activity search = AppRunner.next(5000);
-        ((EditText) search.findViewById(R.id.search_text)).setText("alan");
+        ((EditText) search.findViewById(R.id.search_text)).setText(text);
         ((EditText) search.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView results = search.findViewById(R.id.list);
         assertTrue(AppRunner.await(() -> results.getCount() == 1, 10000));
         results.performItemClick(null, 0, 0);
-        Activity contact = AppRunner.next(10000);
+        return AppRunner.next(10000);
+    }
+
+    @Test
+    public void theContactsTabsSearchFindsAContactAndOpensIt() {
+        Activity contact = searchAndOpen("alan");
         assertEquals(ContactDetailsPagingActivity.class, contact.getClass());
         assertEquals(4, contact.getIntent().getIntExtra("authorId", 0));
+    }
+
+    @Test
+    public void theSearchFindsADirectMessageAndOpensItsThread() {
+        backendRule.backend.postTopicMessage(4, 501, 1104, 1221, "Hello Ada");
+        Activity thread = searchAndOpen("hello");
+        assertEquals(ContactTopicMessageActivity.class, thread.getClass());
+        assertTrue(AppRunner.await(() -> thread.findViewById(R.id.list) != null
+                && listed(thread.findViewById(R.id.list), R.id.message_content, "Hello Ada"), 10000));
     }
 
     @Test

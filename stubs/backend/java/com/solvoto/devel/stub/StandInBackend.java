@@ -310,6 +310,7 @@ public class StandInBackend extends Dispatcher {
             case "GET api communities # topics # inviteable-users":
             case "POST api communities # topics # invite":
             case "GET api communities # topics # messages":
+            case "GET api communities # topics # messages # surrounding-messages":
             case "POST api communities # topics # messages add":
             case "GET api communities # topics # attachments":
             case "GET api communities # users # topic-list":
@@ -865,6 +866,9 @@ public class StandInBackend extends Dispatcher {
             if (owned && (featureTypeId == 0 || featureTypeId == 9)) {
                 contactResults(user, bookId, text, results);
             }
+            if (owned) {
+                messageResults(user, bookId, text, featureTypeId, results);
+            }
             results.addAll(owned ? announcementResults(user, bookId, text) : new JsonArray());
             JsonObject content = byId(array(state, "contents"), book.get("contentId").getAsString());
             for (JsonElement c : owned ? array(content, "chapters") : new JsonArray()) {
@@ -885,6 +889,46 @@ public class StandInBackend extends Dispatcher {
         out.addProperty("totalResults", results.size());
         out.add("results", results);
         return out;
+    }
+
+    /**
+     * Search results of the messages holding the text in the topics of the book's communities that the user sees, with
+     * the references the app opens them by: book, community, topic and message (collaborate 9-11, forum 17-19, support
+     * 23-25, direct messages 26-28 with the other member as contact 15), when featureTypeId is 0 or the community's.
+     */
+    private void messageResults(JsonObject user, int bookId, String text, int featureTypeId, JsonArray results) {
+        java.util.List<String> kinds = Arrays.asList("collaborateConfig", "forumConfig", "supportConfig", "contactsConfig");
+        for (JsonElement c : array(state, "communities")) {
+            JsonObject community = c.getAsJsonObject();
+            int kind = community.get("bookId").getAsInt() == bookId ? kinds.indexOf(configKey(community)) : -1;
+            if (kind < 0 || featureTypeId != 0 && featureTypeId != new int[]{7, 10, 12, 9}[kind]) {
+                continue;
+            }
+            for (JsonElement t : array(community, "topics")) {
+                JsonObject topic = t.getAsJsonObject();
+                for (JsonElement m : sees(community, topic, user.get("id")) ? topicMessages(topic) : new JsonArray()) {
+                    JsonObject message = m.getAsJsonObject();
+                    if (!message.get("text").getAsString().toLowerCase().contains(text)) {
+                        continue;
+                    }
+                    int type = new int[]{9, 17, 23, 26}[kind];
+                    JsonArray refs = new JsonArray();
+                    refs.add(reference(bookId, 21));
+                    JsonElement title = topic.get("title");
+                    for (JsonElement id : kind == 3 ? array(topic, "memberIds") : new JsonArray()) {
+                        if (!id.equals(user.get("id"))) {
+                            JsonObject other = byId(array(state, "users"), id.getAsString());
+                            title = new JsonPrimitive(other.get("firstName").getAsString() + " " + other.get("lastName").getAsString());
+                            refs.add(reference(id.getAsInt(), 15));
+                        }
+                    }
+                    refs.add(reference(community.get("id").getAsInt(), type));
+                    refs.add(reference(topic.get("id").getAsInt(), type + 1));
+                    refs.add(reference(message.get("id").getAsInt(), type + 2));
+                    results.add(result(title, message.get("text"), refs));
+                }
+            }
+        }
     }
 
     private static JsonObject reference(int entityId, int entityTypeId) {
@@ -1538,6 +1582,22 @@ public class StandInBackend extends Dispatcher {
                     topicRead(community, topic, user);
                 }
                 return messages(community, topic, p);
+            case "GET api communities # topics # messages # surrounding-messages":
+                JsonArray all = topicMessages(topic);
+                int at = all.size();
+                while (--at >= 0 && !all.get(at).getAsJsonObject().get("id").getAsString().equals(path.get(6))) {
+                    // the message's place, newest first
+                }
+                if (at < 0) {
+                    throw new ApiError(NOT_FOUND, "No such message.");
+                }
+                JsonArray around = new JsonArray();
+                for (int i = Math.max(0, at - MESSAGE_PAGE); i < Math.min(all.size(), at + MESSAGE_PAGE); i++) {
+                    around.add(messageModel(community, all.get(i).getAsJsonObject()));
+                }
+                out.addProperty("hasMore", false);
+                out.add("messages", around);
+                return out;
             case "POST api communities # topics # messages add":
                 return addMessage(community, topic, user, p);
             case "GET api communities # topics # attachments":
@@ -1602,16 +1662,21 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    /** The community's config in its book's home (collaborateConfig, forumConfig, supportConfig, contactsConfig's). */
-    private JsonObject communityConfig(JsonObject community) {
+    /** The community's kind: the key of its config in its book's home (collaborateConfig, forumConfig, supportConfig, contactsConfig). */
+    private String configKey(JsonObject community) {
         for (Map.Entry<String, JsonElement> e : bookHome(community.get("bookId").getAsString()).entrySet()) {
             JsonElement config = e.getValue().isJsonObject() && e.getValue().getAsJsonObject().has("communityConfig")
                     ? e.getValue().getAsJsonObject().get("communityConfig") : e.getValue();
             if (config.isJsonObject() && community.get("id").equals(config.getAsJsonObject().get("communityId"))) {
-                return config.getAsJsonObject();
+                return e.getKey();
             }
         }
         throw new ApiError(NOT_FOUND, "No such community.");
+    }
+
+    private JsonObject communityConfig(JsonObject community) {
+        JsonObject config = bookHome(community.get("bookId").getAsString()).getAsJsonObject(configKey(community));
+        return config.has("communityConfig") ? config.getAsJsonObject("communityConfig") : config;
     }
 
     private boolean isAuthor(JsonObject community, JsonElement userId) {
