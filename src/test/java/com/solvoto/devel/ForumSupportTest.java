@@ -160,6 +160,17 @@ public class ForumSupportTest {
     }
 
     @Test
+    public void aForumTopicPagesInOlderMessages() {
+        Activity topic = openTopic(BooksTest.openBook(501), "FORUM", "Reading tips");
+        tabTitles(topic);
+        RecyclerView messages = tab(topic, 0).getView().findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 11"), 10000));
+        assertFalse(CommunityTest.listed(messages, "Tip 1"));
+        messages.scrollToPosition(0);
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 1"), 10000));
+    }
+
+    @Test
     public void authorCreatesARestrictedForumTopicAndLetsAReaderPost() {
         BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
         showTab(book, "FORUM").getView().findViewById(R.id.fab).performClick();
