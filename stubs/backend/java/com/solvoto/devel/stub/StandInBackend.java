@@ -1744,7 +1744,7 @@ public class StandInBackend extends Dispatcher {
     }
 
     /** CommunityUserModel; the user name is the first name in lower case. */
-    private static JsonObject communityUser(JsonObject user) {
+    private JsonObject communityUser(JsonObject user) {
         JsonObject out = userModel(user);
         out.remove("siteId");
         out.addProperty("username", user.get("firstName").getAsString().toLowerCase());
@@ -1755,7 +1755,7 @@ public class StandInBackend extends Dispatcher {
     }
 
     /** CommunityUserHashModel: the hashed CommunityUserModel with the user's id. */
-    private static JsonObject userItem(JsonObject user) {
+    private JsonObject userItem(JsonObject user) {
         JsonObject item = hashed(communityUser(user));
         item.add("id", user.get("id"));
         return item;
@@ -2872,7 +2872,7 @@ public class StandInBackend extends Dispatcher {
     }
 
     /** UserSummaryModel, with the pictures the call screen shows. */
-    private static JsonObject userSummary(JsonObject user) {
+    private JsonObject userSummary(JsonObject user) {
         JsonObject out = userModel(user);
         JsonObject thumbnail = new JsonObject();
         thumbnail.addProperty("url", getBaseUrl() + "/media/img/users/" + user.get("id") + ".png");
@@ -3064,7 +3064,7 @@ public class StandInBackend extends Dispatcher {
     }
 
     /** The stream a call or broadcast user publishes on the media server. */
-    private static JsonObject stream(String name, JsonObject user) {
+    private JsonObject stream(String name, JsonObject user) {
         JsonObject stream = new JsonObject();
         stream.addProperty("phonerAppKey", "defaultApp");
         stream.addProperty("phonerStreamName", name);
