@@ -164,10 +164,12 @@ public class ForumSupportTest {
         Activity topic = openTopic(BooksTest.openBook(501), "FORUM", "Reading tips");
         tabTitles(topic);
         RecyclerView messages = tab(topic, 0).getView().findViewById(R.id.list);
-        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 11"), 10000));
+        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 25"), 10000));
         assertFalse(CommunityTest.listed(messages, "Tip 1"));
-        messages.scrollToPosition(0);
-        assertTrue(AppRunner.await(() -> CommunityTest.listed(messages, "Tip 1"), 10000));
+        assertTrue(AppRunner.await(() -> {
+            messages.scrollToPosition(0);
+            return CommunityTest.listed(messages, "Tip 1");
+        }, 10000));
     }
 
     @Test
