@@ -150,6 +150,7 @@ public class AssessmentsSurveysTest {
         assertTrue(AppRunner.await(() -> "Record a short introduction.".equals(text(questions, R.id.question_text)), 10000));
 
         // A recorded video is uploaded as the answer.
+        assertTrue(questions.findViewById(R.id.answer_with_media).isShown());
         click(questions.findViewById(R.id.answer_with_media));
         RecyclerView options = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         click(BooksTest.row(options, R.id.label, "Record video").findViewById(R.id.container));
@@ -275,7 +276,8 @@ public class AssessmentsSurveysTest {
         users.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("Nia Newcomer", users.getText().toString());
         assertTrue(AppRunner.await(() -> questions.getChildCount() == 4
-                && "More maps".equals(((TextView) questions.getChildAt(1).findViewById(R.id.survey_text_answer)).getText().toString()), 10000));
+                && "More maps".equals(((TextView) questions.getChildAt(1).findViewById(R.id.survey_text_answer)).getText().toString())
+                && questions.getChildAt(1).findViewById(R.id.survey_text_answer).isShown(), 10000));
 
         View filtered = questions.getChildAt(1);
         click(results.findViewById(R.id.clear_text));

@@ -219,6 +219,7 @@ public class SearchAlertsTagsStoreTest {
         assertTrue(AppRunner.await(() -> clickRow(add, R.id.container, add.getString(R.string.tags_select_location)), 5000));
         Activity map = AppRunner.next(5000);
         assertEquals(TagLocationActivity.class, map.getClass());
+        assertTrue(AppRunner.await(() -> map.findViewById(R.id.place_autocomplete_search_input).isShown(), 5000));
 
         // no fix yet: the map opens on its default place (-33.8523341); a tap a quarter up picks one ~0.004 north
         View mapView = map.findViewById(R.id.map);
