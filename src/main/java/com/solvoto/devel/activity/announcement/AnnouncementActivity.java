@@ -353,6 +353,7 @@ public class AnnouncementActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 if (isAdded()) {
+                                    cachedModelForUsers = dataManager.selectAnnouncement(bookId);
                                     setupAdapter();
                                 }
                             }
