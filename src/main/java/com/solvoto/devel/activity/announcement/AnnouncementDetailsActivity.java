@@ -356,6 +356,9 @@ public class AnnouncementDetailsActivity extends AbstractActivity {
                                 @Override
                                 public void run() {
                                     model = announcementModel;
+                                    if (getView() == null) {
+                                        return;
+                                    }
                                     setupView();
                                 }
                             });
