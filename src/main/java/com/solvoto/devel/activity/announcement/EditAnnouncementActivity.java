@@ -247,6 +247,8 @@ public class EditAnnouncementActivity extends AbstractActivity {
 		 * the update call alone is used.
 		 */
 		public void saveAnnouncement() {
+			if (mModel == null)
+				return;
 
 			AnnouncementRequest request = new AnnouncementRequest();
 			request.setBookId(bookId);
