@@ -390,6 +390,7 @@ public class NewAnnouncementActivity extends AbstractActivity {
                 if (attachment != null) {
                     request.setAttachment(attachment.getPath());
                 }
+                final Attachment uploadAttachment = attachment;
 
                 V3BookService.getInstance(getActivity()).addAnnouncement(request, new V3BookService.BookAnnouncementAddedListener() {
                     @Override
@@ -455,7 +456,7 @@ public class NewAnnouncementActivity extends AbstractActivity {
                                     data.setFilename(filename);
                                     data.setProgress(totalBytesRead);
                                     data.setTotal(totalBytes);
-                                    data.setType(attachment.getType());
+                                    data.setType(uploadAttachment.getType());
                                     updateMediaProgress(data);
                                 }
                             }
@@ -503,6 +504,9 @@ public class NewAnnouncementActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressBarLayout.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(model.getTitle())) {
                                 adapter.insert(model.getTitle(), 0);
