@@ -303,6 +303,7 @@ public class SegmentCriteriaListActivity extends AbstractActivity {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded() || getView() == null) return;
                                     progressLayout.setVisibility(View.GONE);
                                     // Criteria from the loaded query are appended to the current
                                     // list, not swapped in for it.
@@ -344,6 +345,7 @@ public class SegmentCriteriaListActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             // Opens the new segment by its id. This screen stays underneath it.
                             Intent intent = SegmentDetailsActivity.makeIntent(getContext(), response.getUserSegmentId());
