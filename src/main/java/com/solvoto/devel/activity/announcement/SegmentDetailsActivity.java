@@ -132,7 +132,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
         private SegmentDetailsListAdapter adapter;
         /**
          * Starts true so that onScroll cannot ask for more rows before the first page has arrived.
-         * appendResults and resetAdapter clear it.
+         * appendResults clears it, and resetAdapter sets it again until the reload arrives.
          */
         private boolean loading = true;
         private int previousTotal;
@@ -359,6 +359,9 @@ public class SegmentDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             hasMore = inModel.isHasMore();
                             // A null or empty page still goes through appendResults. That rebuilds
@@ -452,6 +455,12 @@ public class SegmentDetailsActivity extends AbstractActivity {
             service.removeUserSegment(request, new V3GlobalService.RemoveUserSegmentListener() {
                 @Override
                 public void onUserSegmentRemoved() {
+                    if (SegmentDetailsFragment.this.getActivity() == null) {
+                        // This is the case where the Fragment has been removed from the running
+                        // Activity.
+                        return;
+                    }
+
                     // After deleting the segment, go back to the New Announcement screen
                     Intent intent = NewAnnouncementActivity.makeIntent(getContext());
                     startActivity(intent);
@@ -555,7 +564,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
             limit = DEFAULT_PAGING_COUNT;
             adapter.getUserList().clear();
 
-            loading = false;
+            loading = true;
         }
     }
 }
