@@ -99,6 +99,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
         private LinearLayoutManager layoutManager;
         private QueriesRecyclerAdapter adapter;
         private String flexFilter;
+        private int requestGeneration;
 
         @BindView(R.id.progress_bar_layout) RelativeLayout progressLayout;
         @BindView(R.id.progress_bar) ProgressBar progressBar;
@@ -155,6 +156,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                     // Cleared before the list is emptied so the shrinking list can't trigger a
                     // page load before the new first page arrives.
                     initialized = false;
+                    requestGeneration++;
                     adapter.clearItems();
                     // keep the filter so paging and the toggle use the same search
                     flexFilter = query;
@@ -179,6 +181,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
             // Same reset as a search change, keeping the current filter. The owner restriction is
             // read from the switch inside loadResults.
             initialized = false;
+            requestGeneration++;
             adapter.clearItems();
             progressLayout.setVisibility(View.VISIBLE);
             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
@@ -263,6 +266,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
             request.setOffset(offset);
             request.setLimit(pageLimit);
             request.setFlexFilter(flexFilter);
+            final int generation = requestGeneration;
 
             // When checked, only queries owned by the session user are requested.
             if (toggleCreatedSwitch.isChecked()) {
@@ -280,6 +284,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null || generation != requestGeneration) return;
                             progressLayout.setVisibility(View.GONE);
 
                             // Must be set before appendResults, which branches on it.
@@ -321,14 +326,12 @@ public class SegmentQueriesActivity extends AbstractActivity {
                 limit = adapter.getItemCount() - 2;
                 emptyText.setVisibility(View.GONE);
             } else {
+                adapter.removeLoadingItem();
                 if (list != null && list.size() > 0) {
-                    adapter.removeLoadingItem();
                     adapter.addLineItems(list);
-                    adapter.notifyDataSetChanged();
-                    emptyText.setVisibility(View.GONE);
-                } else {
-                    emptyText.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 limit = adapter.getItemCount();
             }
             // Returns the list to the first row seen in the last scroll event after the data
