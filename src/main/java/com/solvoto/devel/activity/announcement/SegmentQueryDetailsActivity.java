@@ -189,7 +189,7 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
             new MaterialDialog.Builder(getActivity())
                     .title(R.string.segment_details_create_from_query)
                     .content(R.string.segment_details_create_from_query_subheader)
-                    .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                    .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                     .autoDismiss(false)
                     .negativeText(R.string.button_skip)
                     .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
@@ -250,6 +250,7 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             // Store the model first, because initializeAdapter reads
                             // userQueryModel.
@@ -392,6 +393,7 @@ public class SegmentQueryDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || getView() == null) return;
                             progressLayout.setVisibility(View.GONE);
                             // Open details of the created segment
                             Intent intent = SegmentDetailsActivity.makeIntent(getContext(), model.getUserSegmentId());
