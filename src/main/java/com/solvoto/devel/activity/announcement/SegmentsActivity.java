@@ -119,6 +119,7 @@ public class SegmentsActivity extends AbstractActivity {
         private int visibleThreshold = 5;
         private boolean hasMore;
         private boolean initialized;
+        private int requestGeneration;
 
         public static SegmentsActivity.SegmentsFragment newInstance() {
             SegmentsActivity.SegmentsFragment fragment = new SegmentsActivity.SegmentsFragment();
@@ -270,6 +271,7 @@ public class SegmentsActivity extends AbstractActivity {
             request.setOffset(offset);
             request.setLimit(limit);
             request.setFlexFilter(flexFilter);
+            final int generation = ++requestGeneration;
 
             // With the switch checked, only segments owned by the session user are requested.
             if (this.toggleCreatedSwitch.isChecked() == true){
@@ -291,6 +293,10 @@ public class SegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+
+                            if (!isAdded() || generation != requestGeneration) {
+                                return;
+                            }
 
                             progressLayout.setVisibility(View.GONE);
 
@@ -318,8 +324,9 @@ public class SegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isAdded()) {
+                            if (isAdded() && generation == requestGeneration) {
                                 progressLayout.setVisibility(View.GONE);
+                                loading = false;
                             }
                         }
                     });
