@@ -321,6 +321,9 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             hasMore = model.isHasMore();
                             // A null or empty user list counts as an empty page, so appendResults
@@ -342,6 +345,8 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pendingRequest = false;
+                            loading = false;
                             // Skip view access if the fragment is no longer attached.
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
@@ -363,12 +368,12 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                  // more results are pending, so subtract two here.
                  limit = adapter.getItemCount() - 2;
              } else {
+                 adapter.removeLoadingItem();
                  if (results != null && results.size() > 0) {
-                     adapter.removeLoadingItem();
                      adapter.addLineItems(results);
-                 } else {
-                     // The empty text shows only when this page is the last one and came back
-                     // empty.
+                 } else if (adapter.getItemCount() == 0) {
+                     // The empty text shows only when this page is the last one and the list
+                     // is still empty.
                      emptyText.setVisibility(View.VISIBLE);
                  }
                  // no more, so the listview size is the limit next time we hit the DB
@@ -459,7 +464,18 @@ public class UsersForSegmentsActivity extends AbstractActivity {
          */
         private void addSelectedContacts() {
             List<UserModel> addedContacts = adapter.getSelectedContacts();
-            selectedContacts.addAll(addedContacts);
+            for (UserModel contact : addedContacts) {
+                boolean stored = false;
+                for (UserModel saved : selectedContacts) {
+                    if (saved.getId() == contact.getId()) {
+                        stored = true;
+                        break;
+                    }
+                }
+                if (!stored) {
+                    selectedContacts.add(contact);
+                }
+            }
         }
     }
 }
