@@ -713,6 +713,7 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
             if (!pendingRequest) {
                 progressBar.setVisibility(View.VISIBLE);
                 pendingRequest = true;
+                final Attachment uploadAttachment = attachment;
 
                 AssessmentAnswerRequest answerRequest = new AssessmentAnswerRequest();
                 answerRequest.setSessionId(AppUtils.getSessionId());
@@ -795,7 +796,7 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
                                             countingFileData.setFilename(fileName);
                                             countingFileData.setProgress(numBytes);
                                             countingFileData.setTotal(totalBytes);
-                                            countingFileData.setType(attachment.getType());
+                                            countingFileData.setType(uploadAttachment.getType());
                                             updateMediaProgress(countingFileData);
                                         }
                                     }
