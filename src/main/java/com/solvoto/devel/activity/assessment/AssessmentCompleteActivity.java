@@ -185,10 +185,10 @@ public class AssessmentCompleteActivity extends AbstractActivity {
 
             // If there are questions then we will show the number correct
             if (assessmentConfigModel.getQuestions().size() > 0) {
-                // Each question is worth an integer share of 100 points. For example, with 3
-                // questions each is worth 33, so a score of 66 gives 2 correct.
-                int rawPointsPerQuestion = 100 / assessmentConfigModel.getQuestions().size();
-                int numberCorrect = (int)assessmentProgressModel.getScore() / rawPointsPerQuestion;
+                // Each question is worth an equal share of 100 points. For example, with 3
+                // questions each is worth about 33.3, so a score of 66 gives 2 correct.
+                float rawPointsPerQuestion = 100f / assessmentConfigModel.getQuestions().size();
+                int numberCorrect = Math.round(assessmentProgressModel.getScore() / rawPointsPerQuestion);
                 numberCorrectText.setText(getString(R.string.assessment_correct, numberCorrect, assessmentConfigModel.getQuestions().size()));
             } else {
                 numberCorrectText.setVisibility(View.GONE);
