@@ -206,8 +206,14 @@ public class AssessmentDetailActivity extends AbstractActivity {
             // contacting the server; any other state starts a new attempt through startAssessment.
             if (ExamStateEnum.IN_PROGRESS == assessmentProgressModel.getExamState()) {
                 AssessmentQuestionModel assessmentQuestionModel = AssessmentDatabaseService.getNextUnansweredAssessmentQuestion(getContext(), bookId, assessmentId);
-                Intent intent = AssessmentQuestionNavigatorActivity.makeIntent(getContext(), bookId, assessmentId, assessmentQuestionModel.getId());
-                startActivityForResult(intent, RC_ASSESSMENT_QUESTIONS);
+                if (assessmentQuestionModel != null) {
+                    Intent intent = AssessmentQuestionNavigatorActivity.makeIntent(getContext(), bookId, assessmentId, assessmentQuestionModel.getId());
+                    startActivityForResult(intent, RC_ASSESSMENT_QUESTIONS);
+                } else {
+                    Intent intent = AssessmentCompleteActivity.makeIntent(getContext(), bookId, assessmentId);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
             } else  {
                 startAssessment();
             }
