@@ -134,7 +134,7 @@ public class AssessmentQuestionNavigatorActivity extends AbstractActivity {
         assessmentProgressModel = AssessmentDatabaseService.getAssessmentProgress(this,
                 getIntent().getIntExtra("bookId", 0), getIntent().getIntExtra("assessmentId", 0));
         int currentProgress = assessmentProgressModel.getAnswers().size();
-        int questionCount = assessmentConfigModel.getQuestions().size();
+        int questionCount = assessmentConfigModel != null ? assessmentConfigModel.getQuestions().size() : 0;
         assessmentProgressText.setText(getString(R.string.assessment_progress, currentProgress, questionCount));
         // The float cast avoids integer division, and the cast back to int truncates: 3 answers of
         // 8 questions gives 37.5, shown as 37.
