@@ -173,6 +173,10 @@ public class AddBookPageActivity extends AbstractActivity {
          */
         private int completedAttachmentRequestCount;
         /**
+         * Changes on every reset, so uploads that finish after their save was reset are ignored.
+         */
+        private int saveGeneration;
+        /**
          * Defaults to 0, so the first chapter is used if the spinner never reports a selection.
          */
         private int selectedChapterPosition;
@@ -331,6 +335,7 @@ public class AddBookPageActivity extends AbstractActivity {
             request.setSessionId(AppUtils.getSessionId());
             request.setPath(attachment.getPath());
             request.setContentType(attachment.getContentType());
+            final int generation = saveGeneration;
             V3BookService.getInstance(this.getContext()).addMedia(request, new V3BookService.BookMediaListener() {
                 @Override
                 public void onMediaAdded(final AttachmentModel attachment) {
@@ -343,6 +348,9 @@ public class AddBookPageActivity extends AbstractActivity {
                                 // These are changed only on the UI thread, so simultaneous
                                 // completions cannot race. With three attachments, the third
                                 // success posts the page.
+                                if (generation != saveGeneration) {
+                                    return;
+                                }
                                 completedAttachmentRequestCount++;
                                 progressDialogFragment.incrementProgress();
                                 if (AttachmentTypeEnum.VIDEO == attachment.getType()) {
@@ -366,7 +374,7 @@ public class AddBookPageActivity extends AbstractActivity {
                     AddBookPageFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isAdded()) {
+                            if (isAdded() && generation == saveGeneration) {
                                 requestPending = false;
                                 progressDialogFragment.dismiss();
                                 resetRequestCounts();
@@ -445,6 +453,9 @@ public class AddBookPageActivity extends AbstractActivity {
                             if (isAdded()) {
                                 requestPending = false;
                                 progressBarLayout.setVisibility(View.GONE);
+                                if (progressDialogFragment != null) {
+                                    progressDialogFragment.dismiss();
+                                }
                                 resetRequestCounts();
                             }
                         }
@@ -469,7 +480,9 @@ public class AddBookPageActivity extends AbstractActivity {
                 GetBookAndContentInfoRequest request = new GetBookAndContentInfoRequest();
                 request.setSessionId(AppUtils.getSessionId());
                 request.setContentId(contentId);
-                request.setHash(contentModel.getHash());
+                if (contentModel != null) {
+                    request.setHash(contentModel.getHash());
+                }
                 request.setConfigHash(configModel.getHash());
                 V3BookService.getInstance(this.getContext()).getContents(request, new V3BookService.ContentChaptersListener() {
                     @Override
@@ -583,7 +596,7 @@ public class AddBookPageActivity extends AbstractActivity {
             // attachments get their views back.
             if (attachments.size() > 0) {
                 for (Attachment attachment : attachments) {
-                    if (AttachmentTypeEnum.VIDEO == attachment.getType()) {
+                    if (AttachmentTypeEnum.FILE != attachment.getType()) {
                         setupAttachmentLayout(attachment);
                     } else {
                         setupFileAttachmentLayout(attachment);
@@ -687,6 +700,7 @@ public class AddBookPageActivity extends AbstractActivity {
          * successes would otherwise post the page before all uploads finish.
          */
         private void resetRequestCounts() {
+            saveGeneration++;
             completedAttachmentRequestCount = 0;
             completedVideoAttachmentId = 0;
             completedAttachmentIds.clear();
