@@ -293,7 +293,7 @@ public class BookContentsActivity extends AbstractActivity {
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(EventBusActionType type) {
-            if (EventBusActionType.CREATE_BOOK_PAGE == type) {
+            if (EventBusActionType.CREATE_BOOK_PAGE == type && contentConfig != null) {
                 Intent intent = AddBookPageActivity.makeIntent(getContext(), bookId, contentConfig.getId());
                 startActivityForResult(intent, ADD_PAGE_REQUEST);
             }
