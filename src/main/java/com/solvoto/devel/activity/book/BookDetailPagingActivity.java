@@ -98,7 +98,7 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
     private int selectedFeatureId;
     /**
      * True when opened from an incoming-call notification. It suppresses tutorials in setupTabs
-     * and is cleared in onResume.
+     * and is cleared once setupTabs has run.
      */
     private boolean isVideoCall;
 
@@ -168,12 +168,11 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
     protected void onResume() {
         super.onResume();
 
-        // Only the first resume after a call launch is treated as a call.
+        // Resumes after a call launch are treated as a call until setupTabs has run.
         // postponeRegistrationCheck is not reset here, so later setupTabs runs still skip the
         // registration check.
         if (isVideoCall) {
             postponeRegistrationCheck = true;
-            isVideoCall = false;
         }
 
     }
@@ -225,6 +224,8 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
             if (AppUtils.isLocationServicesEnabled(this)) {
                 updateLocationTracking(true);
                 startService(LocationService.makeIntent(this));
+                loadData();
+            } else {
                 loadData();
             }
         }
@@ -566,6 +567,8 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
             viewPager.setCurrentItem(tabPosition);
         }
 
+        isVideoCall = false;
+
         // For example, 4 tabs switch to scrollable fill mode, while 3 or fewer keep the layout's
         // default mode.
         if (fragmentsList.size() > 3) {
@@ -660,7 +663,7 @@ public class BookDetailPagingActivity extends DetailPagingActivity {
             sb.append(getString(R.string.permissions_message_location_reasons));
             sb.append("<br /><br />");
             for (LocationSharingRequestReasonModel reason : locationRequestReasons) {
-                if (!TextUtils.isEmpty(reason.getUserLocationSharingReasonModel().getViewerText()) && !TextUtils.isEmpty(reason.getUserLocationSharingReasonModel().getViewerDownside().toLowerCase())) {
+                if (!TextUtils.isEmpty(reason.getUserLocationSharingReasonModel().getViewerText()) && !TextUtils.isEmpty(reason.getUserLocationSharingReasonModel().getViewerDownside())) {
                     sb.append("&#8226&#032;");
                     String reasonMessage = getString(R.string.permissions_message_location_reason, reason.getUserLocationSharingReasonModel().getViewerText(), reason.getUserLocationSharingReasonModel().getViewerDownside());
                     sb.append(reasonMessage);
