@@ -321,7 +321,8 @@ public class BookPageDetailActivity extends AbstractActivity {
      * Helper to return the adapter's fragment at the current position in the ViewPager.
      */
     private Fragment getCurrentFragment() {
-        // Needs adapter, so this may only be called after setupPager has run.
+        // Returns null until setupPager has created the adapter.
+        if (adapter == null) return null;
         return adapter.getItem(viewPager.getCurrentItem());
     }
 
@@ -371,8 +372,8 @@ public class BookPageDetailActivity extends AbstractActivity {
 
     /**
      * Builds one fragment per page. Only the fragment of currentPageId receives the saved seek;
-     * every other page starts from 0. Requires currentPageId to belong to pages, since
-     * getPageById's result is dereferenced below.
+     * every other page starts from 0. The title is set only when currentPageId belongs to
+     * pages.
      */
     private void setupPager() {
         List<Fragment> fragments = new ArrayList<>();
@@ -414,7 +415,10 @@ public class BookPageDetailActivity extends AbstractActivity {
             }
         });
 
-        setTitle(getPageById(currentPageId).getTitle());
+        ContentChapterPageModel currentPage = getPageById(currentPageId);
+        if (currentPage != null) {
+            setTitle(currentPage.getTitle());
+        }
         // Same index as the one set above whenever currentPageId was found in pages.
         viewPager.setCurrentItem(currentPagePosition);
     }
@@ -655,6 +659,9 @@ public class BookPageDetailActivity extends AbstractActivity {
             V3BookService.getInstance(getContext()).getContents(getBookAndContentInfoRequest, new V3BookService.ContentChaptersListener() {
                 @Override
                 public void onContentChapters(ContentResponseModel contentResponseModel) {
+                    // The fragment may have been detached by the time the response arrives.
+                    if(getActivity() == null) return;
+
                     // Results are moved onto the UI thread because the views and the player are
                     // touched.
                     getActivity().runOnUiThread(new Runnable() {
@@ -692,7 +699,15 @@ public class BookPageDetailActivity extends AbstractActivity {
 
                 @Override
                 public void onContentChaptersFailed() {
+                    // The fragment may have been detached by the time the response arrives.
+                    if(getActivity() == null) return;
 
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressBarLayout.setVisibility(View.GONE);
+                        }
+                    });
                 }
             });
         }
