@@ -131,6 +131,10 @@ public class BookSettingsActivity extends AbstractActivity {
          */
         private boolean locationSwitchTouched;
         private int bookId;
+        /**
+         * Strong reference to the icon target, since Picasso holds targets only weakly.
+         */
+        private Target shortcutTarget;
 
         /**
          * Request codes for the two screens started for a result; onActivityResult branches on
@@ -219,7 +223,7 @@ public class BookSettingsActivity extends AbstractActivity {
         public void homeListener() {
             if (bookConfigModel == null || bookConfigModel.getRoundedIconUrl() == null)
                 return;
-            Picasso.with(getActivity()).load(bookConfigModel.getRoundedIconUrl()).into(new Target() {
+            Picasso.with(getActivity()).load(bookConfigModel.getRoundedIconUrl()).into(shortcutTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Scaled to 128x128 pixels whatever size was downloaded.
