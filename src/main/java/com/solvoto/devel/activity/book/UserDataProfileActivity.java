@@ -372,6 +372,21 @@ public class UserDataProfileActivity extends AbstractActivity {
 
                 @Override
                 public void onError() {
+                    if(getActivity() == null || !isAdded() || isDetached()) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(getActivity() == null || !isAdded()) {
+                                    return;
+                                }
+                                new MaterialDialog.Builder(getActivity())
+                                        .content(getString(R.string.network_generic_error))
+                                        .positiveText(android.R.string.ok)
+                                        .show();
+                            }
+                        });
                 }
             });
         }
