@@ -132,6 +132,18 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
         private int visibleThreshold = 5;
         private int firstVisiblePosition;
         private int bookId;
+        /**
+         * Number of topic members already received, used as the offset of the next page.
+         */
+        private int topicOffset;
+        /**
+         * Becomes topicOffset once the page being loaded has been appended.
+         */
+        private int pendingTopicOffset;
+        /**
+         * Set when a page request was cancelled in onPause, so it is sent again in onResume.
+         */
+        private boolean reloadOnResume;
 
         public static CommunityChangeOwnerFragment newInstance(int communityId, int topicId) {
             CommunityChangeOwnerFragment fragment = new CommunityChangeOwnerFragment();
@@ -184,8 +196,18 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
         public void onPause() {
             super.onPause();
             // Both requests are cancelled by tag so their callbacks do not update a paused screen.
+            // A page still loading is requested again in onResume.
+            reloadOnResume = loading;
             V3CommunityService.getInstance(getActivity()).cancel("usersInTopic");
             V3CommunityService.getInstance(getActivity()).cancel("usersInCommunity");
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (reloadOnResume) {
+                loadResults(topicOffset, topicOffset == 0 ? limit : DEFAULT_PAGING_COUNT);
+            }
         }
 
         @Override
@@ -218,7 +240,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
                     if (!loading && hasMore
                         && totalItemCount - visibleItemCount <= firstVisiblePosition + visibleThreshold) {
                         // End has been reached, load the next results
-                        loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+                        loadResults(topicOffset, DEFAULT_PAGING_COUNT);
                         // Set right after the request so further scroll events cannot send
                         // duplicate page requests. appendResults clears it.
                         loading = true;
@@ -257,6 +279,8 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
          */
         private void loadResults(int offset, int limit) {
             emptyText.setVisibility(View.GONE);
+            reloadOnResume = false;
+            final int requestOffset = offset;
             final GetUsersInTopicRequest usersRequest = new GetUsersInTopicRequest();
             usersRequest.setSessionId(AppUtils.getSessionId());
             usersRequest.setCommunityId(communityId);
@@ -273,8 +297,9 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
                             // Must be stored before appendResults runs, because appendResults
                             // reads it to decide whether to keep the trailing loading row.
                             hasMore = model.isHasMore();
-                            // A page with no users sends no second request, so appendResults does
-                            // not run for it.
+                            pendingTopicOffset = requestOffset + (model.getUsers() != null ? model.getUsers().size() : 0);
+                            // A page with no users sends no second request and is appended
+                            // directly as an empty page.
                             if (model.getUsers() != null && model.getUsers().size() > 0) {
                                 List<Integer> userIds = new ArrayList<>();
                                 for (CommunityTopicUserModel user: model.getUsers()) {
@@ -287,6 +312,10 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
                                 // Ids repeated within the page are sent once.
                                 getCommunityUsersData(getUserIdString(userIds));
                             }
+                            else {
+                                progressLayout.setVisibility(View.GONE);
+                                appendResults(new ArrayList<CommunityUserHashModel>());
+                            }
                         }
                     });
                 }
@@ -297,6 +326,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
                         @Override
                         public void run() {
                             progressLayout.setVisibility(View.GONE);
+                            loading = false;
                         }
                     });
                 }
@@ -337,6 +367,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
                         public void run() {
                             // Checked again on the UI thread, since the fragment may be removed
                             // between posting and running.
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
@@ -351,6 +382,7 @@ public class CommunityChangeOwnerActivity extends AbstractActivity {
          * is put back at the end.
          */
         private void appendResults(List<CommunityUserHashModel> users) {
+            topicOffset = pendingTopicOffset;
             if (hasMore) {
                 adapter.removeLoadingItem();
                 adapter.addLineItems(users);
