@@ -256,6 +256,10 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded() || getView() == null) {
+                                        return;
+                                    }
+
                                     // hide the loading view
                                     progressBarLayout.setVisibility(View.GONE);
 
@@ -334,6 +338,10 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
                             public void run() {
                                 // Posted before leaving so listeners can reload their topic lists.
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
+
+                                if (!isAdded() || getView() == null) {
+                                    return;
+                                }
 
                                 progressBarLayout.setVisibility(View.GONE);
 
@@ -542,7 +550,7 @@ public class CommunityCreateTopicActivity extends AbstractActivity {
             }
 
             // check to see that a folder has been selected
-            if (foldersAdapter.getItem(selectedFolderPosition).getId() == 0) {
+            if (foldersAdapter == null || foldersAdapter.getItem(selectedFolderPosition).getId() == 0) {
                 new MaterialDialog.Builder(getContext())
                         .content(R.string.community_create_topic_folder_error)
                         .positiveText(android.R.string.ok)
