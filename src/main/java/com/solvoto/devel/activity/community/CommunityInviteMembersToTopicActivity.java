@@ -205,6 +205,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
             // uses its size for the button label.
             if (savedInstanceState != null) {
                 selectedUserIds = savedInstanceState.getIntegerArrayList("selectedUsers");
+                flexFilter = savedInstanceState.getString("flexFilter");
             }
 
             setupView();
@@ -314,6 +315,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
             super.onSaveInstanceState(outState);
             // Keeps the selection across recreation; it is read back in onCreateView.
             outState.putIntegerArrayList("selectedUsers", selectedUserIds);
+            outState.putString("flexFilter", flexFilter);
         }
 
         @Override
@@ -429,6 +431,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
         }
 
         private void loadResults(int offset, int limit, String flexFilter) {
+            this.flexFilter = flexFilter;
             emptyText.setVisibility(View.GONE);
 
             GetInvitableUsersInTopicRequest request = new GetInvitableUsersInTopicRequest();
