@@ -256,6 +256,9 @@ public class CommunitySystemFolderTopicsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!CommunitySystemFolderTopicsFragment.this.isAdded()) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
 
                             new MaterialDialog.Builder(getActivity())
