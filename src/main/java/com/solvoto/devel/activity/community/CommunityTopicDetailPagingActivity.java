@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.DetailPagingActivity;
@@ -86,7 +87,7 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
         }
         // When the topic is not cached, the chain getBookAllData, onGetBookAll,
         // queryCommunityConfig, queryCommunityFolders runs, and only the last success callback
-        // builds the toolbar and tabs.
+        // builds the tabs; a failure builds just the toolbar.
         if (!DatabaseService.isCommunityTopicStoredInDatabase(CommunityTopicDetailPagingActivity.this, bookId, communityId, topicId)) {
             showProgressBar();
             getBookAllData(bookId);
@@ -226,7 +227,17 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
 
             @Override
             public void onTopicsError() {
+                onLoadFailed();
+            }
+        });
+    }
 
+    protected void onLoadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setupToolbar();
+                Toast.makeText(CommunityTopicDetailPagingActivity.this, R.string.network_generic_error, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -268,12 +279,13 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
 
             @Override
             public void onConfigFailed() {
+                onLoadFailed();
             }
         });
     }
 
     /**
-     * Reached either directly from onCreate or after the folders load. bookColor is read only
+     * Reached directly from onCreate, after the folders load, or after a load fails. bookColor is read only
      * after setColorsForBook(bookId) has run.
      */
     protected void setupToolbar() {
