@@ -86,6 +86,8 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
     private int communityId;
     private int bookId;
     private int limit = DEFAULT_PAGING_COUNT;
+    private int nextOffset = 0;
+    private int pendingOffset = 0;
 
     public CommunityTopicMembersFragment() {
     }
@@ -207,8 +209,8 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
           // first visible row at 36: 51 - 10 = 41 <= 36 + 5, so a load starts.
           if (!loading && hasMore && (totalItemCount - visibleItemCount) <= (firstVisiblePosition + visibleThreshold)) {
 
-            // the trailing loading item is not counted in the offset
-            loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
+            // the offset counts the server's topic entries, repeated users included
+            loadResults(nextOffset, DEFAULT_PAGING_COUNT);
             loading = true;
           }
         }
@@ -228,9 +230,9 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
     }
 
     /**
-     * The offset counts users already shown and does not include the trailing loading row.
+     * The offset counts topic entries already received from the server, repeated users included.
      */
-    private void loadResults(int offset, int limit) {
+    private void loadResults(final int offset, int limit) {
       emptyText.setVisibility(View.GONE);
 
       GetUsersInTopicRequest request = new GetUsersInTopicRequest();
@@ -255,8 +257,9 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
             public void run() {
               hasMore = communityTopicGetUsersModel.isHasMore();
               // Only a non-empty page leads to the details request. An empty or null user list
-              // stops here.
+              // is appended as an empty page.
               if (communityTopicGetUsersModel.getUsers() != null && communityTopicGetUsersModel.getUsers().size() > 0) {
+                pendingOffset = offset + communityTopicGetUsersModel.getUsers().size();
                 List<Integer> userIds = new ArrayList<>();
                 for (CommunityTopicUserModel communityTopicUserModel : communityTopicGetUsersModel.getUsers()) {
                   userIds.add(communityTopicUserModel.getUser().getId());
@@ -264,6 +267,9 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
                 // Topic entries can repeat a user. The ids are deduplicated and sent as one
                 // comma-separated string.
                 getCommunityUsersData(getUserIdString(userIds));
+              } else {
+                progressLayout.setVisibility(View.GONE);
+                appendResults(new ArrayList<CommunityUserHashModel>());
               }
             }
           });
@@ -278,6 +284,7 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              loading = false;
               // Touches the views only while the fragment is still attached.
               if (isAdded()) {
                 progressLayout.setVisibility(View.GONE);
@@ -306,6 +313,7 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              nextOffset = pendingOffset;
               progressLayout.setVisibility(View.GONE);
               appendResults(communityUserListModel.getUsers());
             }
@@ -321,6 +329,7 @@ public class CommunityTopicMembersActivity extends AbstractActivity {
           getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+              loading = false;
               if (isAdded()) {
                 progressLayout.setVisibility(View.GONE);
               }
