@@ -129,12 +129,12 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(LOG_TAG, "onCreate called");
-        // Only on first creation. After recreation the fragment manager restores the fragment
-        // itself, and calling onLoad again would replace it.
+        bookId = getIntent().getExtras().getInt("bookId", 0);
+        communityId = getIntent().getExtras().getInt("communityId");
+        topicId = getIntent().getExtras().getInt("communityTopicId");
+        // onLoad runs only on first creation. After recreation the fragment manager restores the
+        // fragment itself, and calling onLoad again would replace it.
         if (savedInstanceState == null) {
-            bookId = getIntent().getExtras().getInt("bookId", 0);
-            communityId = getIntent().getExtras().getInt("communityId");
-            topicId = getIntent().getExtras().getInt("communityTopicId");
             onLoad();
         }
     }
@@ -190,7 +190,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
     protected void onLoad() {
         // A stored topic lets the fragment load at once. Otherwise a progress bar shows while the
-        // chain runs. Any failed step in the chain ends it without loading the fragment.
+        // chain runs. A failed step in the chain loads the fragment without the rest of it.
         if(!DatabaseService.isCommunityTopicStoredInDatabase(this, bookId, communityId, topicId)) {
             showProgressBar();
             getBookAllData(bookId);
@@ -254,7 +254,12 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
             @Override
             public void onConfigFailed() {
-                return;
+                CommunityTopicMessageActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadFragment();
+                    }
+                });
             }
         });
     }
@@ -288,7 +293,12 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
             @Override
             public void onTopicsError() {
-                return;
+                CommunityTopicMessageActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadFragment();
+                    }
+                });
             }
         });
     }
@@ -806,7 +816,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                          String userIds = getUserIdString(authors);
                          // Authors are resolved before display, so the message list is only
-                         // updated once the user request succeeds.
+                         // updated once the user request completes.
                          fetchUserData(userIds, messagesRequest, model, mediaId);
                         }
                     });
@@ -814,6 +824,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                 @Override
                 public void onMessagesFailed() {
+                    loading = false;
                     return;
                 }
             });
@@ -876,6 +887,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                                         showSoftKeyboard();
                                     }
 
+                                    pendingEndpointCall = false;
                                     clearIndeterminateLoader();
                                 }
                             });
@@ -1078,7 +1090,8 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                     // Tapping a user opens contact details only for other users, and only when the
                     // contacts feature is enabled.
-                    if (itemMessageModel.getAuthor().getData().getId() != AppUtils.getSessionUserId()
+                    if (itemMessageModel.getAuthor().getData() != null
+                      && itemMessageModel.getAuthor().getData().getId() != AppUtils.getSessionUserId()
                       && DatabaseService.isFeatureEnabled(getContext(), bookId, BookFeatureTypeEnum.CONTACTS.getId())) {
                         Intent intent = ContactDetailsPagingActivity.makeIntent(getContext(),
                                 bookId, itemMessageModel.getAuthor().getData().getId(),
@@ -1352,9 +1365,9 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
                                 progressLayout.setVisibility(View.GONE);
                                 // Each author is replaced by the user stored for this community.
                                 // If that user is not in the database, the author's data becomes
-                                // null.
+                                // null. After a failed user request the authors stay as sent.
                                 for (CommunityMessageModel message : model.getMessages()) {
-                                    if (null != message.getAuthor()) {
+                                    if (null != message.getAuthor() && null != userListModel) {
                                         CommunityUserModel userModel = DatabaseService.getUserInCommunity(getContext(), communityId, message.getAuthor().getId());
                                         CommunityUserHashModel userHashModel = new CommunityUserHashModel();
                                         userHashModel.setData(userModel);
@@ -1383,7 +1396,7 @@ public class CommunityTopicMessageActivity extends AbstractActivity {
 
                 @Override
                 public void onGetUsersFailed() {
-                    return;
+                    onGetUsersSucceeded(null);
                 }
             });
         }
