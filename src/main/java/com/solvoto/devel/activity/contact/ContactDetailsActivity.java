@@ -230,8 +230,10 @@ public class ContactDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressLayout.setVisibility(View.GONE);
-                            initializeAdapter(model);
+                            if (isAdded()) {
+                                progressLayout.setVisibility(View.GONE);
+                                initializeAdapter(model);
+                            }
                         }
                     });
                 }
