@@ -67,15 +67,18 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity{
         myUserId = AppUtils.getSessionUserId();
         // The toolbar stays hidden until setupTabs calls setupToolbar.
         toolbar.setVisibility(View.GONE);
-        if (savedInstanceState == null) {
-            // Without a stored contacts config, book data is fetched first, and onGetBookAll then
-            // calls loadData.
-            if (!DatabaseService.isContactConfigStoredInDatabase(this, bookId)) {
-                showProgressBar();
-                getBookAllData(bookId);
-            } else {
-                loadData();
-            }
+        // The call was started on first creation, so a recreation must not start it again.
+        if (savedInstanceState != null) {
+            callId = 0;
+        }
+        // Runs on first launch and on recreation, so the pager is rebuilt either way.
+        // Without a stored contacts config, book data is fetched first, and onGetBookAll then
+        // calls loadData.
+        if (!DatabaseService.isContactConfigStoredInDatabase(this, bookId)) {
+            showProgressBar();
+            getBookAllData(bookId);
+        } else {
+            loadData();
         }
     }
 
@@ -298,7 +301,12 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity{
 
             @Override
             public void onContactTopicFailed() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setupTabs(null);
+                    }
+                });
             }
         });
     }
