@@ -169,7 +169,9 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            initializeAdapter(model);
+                            if (getView() != null) {
+                                initializeAdapter(model);
+                            }
                         }
                     });
                 }
@@ -218,8 +220,10 @@ public class ContactShowSharedDetailsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressLayout.setVisibility(View.GONE);
-                            initializeAdapter(model);
+                            if (getView() != null) {
+                                progressLayout.setVisibility(View.GONE);
+                                initializeAdapter(model);
+                            }
                         }
                     });
                 }
