@@ -110,7 +110,8 @@ public class ContactTopicMessageActivity extends CommunityTopicMessageActivity {
 
             @Override
             public void onGetUsersFailed() {
-
+                // The user list is not needed to go on, so the same config query follows.
+                queryCommunityConfig();
             }
         });
     }
