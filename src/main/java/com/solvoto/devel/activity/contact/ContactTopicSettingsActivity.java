@@ -207,7 +207,17 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
 
                 @Override
                 public void onContactTopicFailed() {
+                    if (getActivity() == null) return; // Abort!
 
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Set up the view without a model so the switch still sends its changes
+                            if (isAdded()) {
+                                setupView(null);
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -327,7 +337,17 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
 
                 @Override
                 public void onEditTopicSettingsFailed() {
+                    if (getActivity() == null) return; // Abort!
 
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Put the switch back to the state the server still has
+                            if (isAdded() && switchNotification != null) {
+                                updateNotificationSwitch(!switchNotification.isChecked());
+                            }
+                        }
+                    });
                 }
             });
         }
