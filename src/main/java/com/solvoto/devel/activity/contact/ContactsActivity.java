@@ -64,9 +64,9 @@ public class ContactsActivity extends AbstractActivity {
     LogUtils.d(LOG_TAG, "onCreate called");
     super.onCreate(savedInstanceState);
     setupToolbar();
-    // Only on first creation. After a recreation the fragment manager restores ContactsFragment
-    // itself, so adding another here would stack a second copy in R.id.container.
-    if(savedInstanceState == null) {
+    // Only when R.id.container holds no fragment. After a recreation the fragment manager restores
+    // ContactsFragment itself if it was added, so adding another here would stack a second copy.
+    if(getSupportFragmentManager().findFragmentById(R.id.container) == null) {
       showProgressBar();
       getBookAllData(getIntent().getIntExtra("bookId", 0));
     }
@@ -115,6 +115,7 @@ public class ContactsActivity extends AbstractActivity {
     private Unbinder unbinder;
 
     private int firstVisiblePosition;
+    private int loadedContactsCount;
     private LinearLayoutManager layoutManager;
     private int bookId;
 
@@ -218,8 +219,8 @@ public class ContactsActivity extends AbstractActivity {
           // Example: 100 rows, 10 attached child views and first visible position 86 give 90 <=
           // 91, so a page loads. The loading flag blocks repeats until appendResults clears it.
           if (!loading && hasMore && (totalItemCount - currentItemCount <= firstVisiblePosition + visibleThreshold)) {
-            // The offset is the adapter row count less two, e.g. 52 rows gives offset 50.
-            fetchAllContacts(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+            // The offset is the number of contacts loaded so far, without recent-activity rows.
+            fetchAllContacts(loadedContactsCount, DEFAULT_PAGING_COUNT);
             loading = true;
 
           }
@@ -230,6 +231,9 @@ public class ContactsActivity extends AbstractActivity {
         @Override
         public void onContactSelected(int index) {
           ContactSummaryModel contactSummaryModel = adapter.getContactItem(index);
+          if (contactSummaryModel.getUser() == null) {
+            return;
+          }
           Intent intent;
           if(contactSummaryModel.getUser() != null && DatabaseService.hasRequestedProfileFields(getActivity(), bookId, contactSummaryModel.getUser().getId())) {
             intent = ContactDetailsPagingActivity.makeIntent(getContext(), bookId, contactSummaryModel.getUser().getId(),
@@ -261,9 +265,13 @@ public class ContactsActivity extends AbstractActivity {
         adapter.addContactsWithRecentActivity(cachedWithActivity.getContacts());
       }
 
+      loadedContactsCount = 0;
       if (cachedContacts != null) {
         adapter.addContacts(cachedContacts.getContacts());
         hasMore = cachedContacts.isHasMore();
+        if (cachedContacts.getContacts() != null) {
+          loadedContactsCount = cachedContacts.getContacts().size();
+        }
       }
 
       if (cachedWithActivity == null || cachedContacts == null) {
@@ -280,6 +288,9 @@ public class ContactsActivity extends AbstractActivity {
      * list takes the else branch.
      */
     private void appendResults(List<ContactSummaryModel> contactModels) {
+      if (contactModels != null) {
+        loadedContactsCount += contactModels.size();
+      }
       if (hasMore) {
         adapter.removeLoadingItem();
         adapter.addContacts(contactModels);
