@@ -118,6 +118,7 @@ public class ForumCreateTopicActivity extends AbstractActivity {
         private int bookId;
         private int communityId;
         private Unbinder unbinder;
+        private boolean creating;
 
         /**
          * The ids go in the arguments bundle so they survive fragment recreation.
@@ -192,7 +193,8 @@ public class ForumCreateTopicActivity extends AbstractActivity {
          * only hides the overlay and keeps the typed input.
          */
         private void createTopic() {
-            if (validate()) {
+            if (!creating && validate()) {
+                creating = true;
                 progressBarLayout.setVisibility(View.VISIBLE);
                 PostAddTopicRequest request = new PostAddTopicRequest();
                 request.setSessionId(AppUtils.getSessionId());
@@ -214,8 +216,10 @@ public class ForumCreateTopicActivity extends AbstractActivity {
                             @Override
                             public void run() {
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                // Unlike the failure path, this does not check isAdded before
-                                // touching the view.
+                                // Like the failure path, this checks isAdded before touching the
+                                // view.
+                                if (!isAdded() || getView() == null)
+                                    return;
                                 progressBarLayout.setVisibility(View.GONE);
                                 Intent intent = ForumTopicDetailPagingActivity.makeIntent(getActivity(), bookId, communityId, topicId, 0);
                                 startActivity(intent);
@@ -231,6 +235,7 @@ public class ForumCreateTopicActivity extends AbstractActivity {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                creating = false;
                                 // After onDestroyView the bound views are null, so the overlay is
                                 // hidden only while the fragment is added.
                                 if (isAdded())
