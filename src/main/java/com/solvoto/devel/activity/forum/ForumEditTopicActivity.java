@@ -203,12 +203,18 @@ public class ForumEditTopicActivity extends AbstractActivity {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    progressBarLayout.setVisibility(View.GONE);
+                                    // The view fields are null after onDestroyView, so touch them
+                                    // only while the fragment is still added.
+                                    if (isAdded()) {
+                                        progressBarLayout.setVisibility(View.GONE);
+                                    }
 
                                     // Posted before finishing, so screens showing this topic
                                     // reload it.
                                     EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
+                                    }
                                 }
                             });
                         }
