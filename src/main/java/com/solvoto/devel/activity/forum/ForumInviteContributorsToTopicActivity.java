@@ -365,9 +365,9 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     if (!loading && hasMore && (totalItemCount - visibleItemCount) <=
                             (firstVisiblePosition + visibleThreshold)) {
                         // Worked offset: 50 users plus the trailing loading row give 51 items, so
-                        // the request starts at 49. Setting loading right after the call blocks
+                        // the request starts at 50. Setting loading right after the call blocks
                         // further requests until the count grows.
-                        loadResults(adapter.getItemCount() - 2, DEFAULT_PAGING_COUNT);
+                        loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
                         loading = true;
                     }
                 }
