@@ -376,6 +376,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
                                     if (isAdded()) {
                                         progressLayout.setVisibility(View.GONE);
                                     }
@@ -396,6 +397,9 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     hasMore = model.isHasMore();
                                     if (model.getUsers() != null && model.getUsers().size() > 0) {
                                         List<Integer> userIds = new ArrayList<>();
@@ -419,6 +423,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
                                     if (isAdded()) {
                                         progressLayout.setVisibility(View.GONE);
                                     }
@@ -448,6 +453,9 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     progressLayout.setVisibility(View.GONE);
                                     appendResults(model.getUsers());
                                 }
@@ -462,6 +470,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    loading = false;
                                     if (isAdded()) {
                                         progressLayout.setVisibility(View.GONE);
                                     }
@@ -495,7 +504,7 @@ public class ForumTopicContributorsActivity extends AbstractActivity{
                     adapter.addLineItems(list);
                     adapter.notifyDataSetChanged();
                 }
-                limit = adapter.getItemCount();
+                limit = Math.max(adapter.getItemCount(), DEFAULT_PAGING_COUNT);
             }
             loading = false;
             // notifyDataSetChanged rebinds every row. Scrolling back keeps the user at the row
