@@ -3,6 +3,7 @@ package com.solvoto.devel.activity.forum;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.announcement.CreateSegmentActivity;
@@ -141,7 +142,12 @@ public class ForumTopicInviteMemberPagingActivity extends CommunityTopicInviteMe
 
             @Override
             public void onPostingUsersFailed() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ForumTopicInviteMemberPagingActivity.this, "Could not update who may post in this topic. Please try again.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
@@ -161,6 +167,12 @@ public class ForumTopicInviteMemberPagingActivity extends CommunityTopicInviteMe
 
             @Override
             public void onPostingUsersFailed() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ForumTopicInviteMemberPagingActivity.this, "Could not update who may post in this topic. Please try again.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
