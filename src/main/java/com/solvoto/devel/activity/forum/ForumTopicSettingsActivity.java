@@ -368,7 +368,8 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBarLayout.setVisibility(View.GONE);
+                            if (progressBarLayout != null)
+                                progressBarLayout.setVisibility(View.GONE);
                             EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
                         }
                     });
@@ -398,7 +399,8 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBarLayout.setVisibility(View.GONE);
+                            if (progressBarLayout != null)
+                                progressBarLayout.setVisibility(View.GONE);
                             EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
                         }
                     });
@@ -432,11 +434,13 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBarLayout.setVisibility(View.GONE);
+                            if (isAdded() && progressBarLayout != null)
+                                progressBarLayout.setVisibility(View.GONE);
 
                             if (shouldRefresh) {
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                                getActivity().finish();
+                                if (getActivity() != null)
+                                    getActivity().finish();
                             }
                         }
                     });
@@ -450,6 +454,8 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                         public void run() {
                             if (isAdded())
                                 progressBarLayout.setVisibility(View.GONE);
+                            if (isAdded() && !shouldRefresh && switchNotification != null)
+                                updateNotificationSwitch(!switchNotification.isChecked());
                         }
                     });
                 }
@@ -477,9 +483,11 @@ public class ForumTopicSettingsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressBarLayout.setVisibility(View.GONE);
+                            if (progressBarLayout != null)
+                                progressBarLayout.setVisibility(View.GONE);
                             EventBus.getDefault().post(EventBusActionType.REFRESH_TOPIC);
-                            getActivity().finish();
+                            if (getActivity() != null)
+                                getActivity().finish();
                         }
                     });
                 }
