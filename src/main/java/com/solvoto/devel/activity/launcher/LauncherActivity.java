@@ -61,6 +61,8 @@ public class LauncherActivity extends BaseActivity {
 
     private int splashTime = 1000;
 
+    private final Handler splashHandler = new Handler();
+
     private ActivityLauncherBinding binding;
 
     private LauncherViewModel launcherViewModel;
@@ -115,6 +117,7 @@ public class LauncherActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        splashHandler.removeCallbacks(splashRunnable);
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -200,7 +203,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void launchSplash() {
         // Routing happens splashTime ms later (1000 by default) through splashRunnable.
-        new Handler().postDelayed(splashRunnable, splashTime);
+        splashHandler.postDelayed(splashRunnable, splashTime);
     }
 
     private void bindRequestStatus(GroupRequestStatus status) {
