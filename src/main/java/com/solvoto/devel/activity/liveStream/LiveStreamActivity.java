@@ -74,6 +74,7 @@ public class LiveStreamActivity extends AbstractActivity {
             if (!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -266,10 +267,10 @@ public class LiveStreamActivity extends AbstractActivity {
                     titleTextView.setText(model.getData().getTitle());
                 }
                 if (!TextUtils.isEmpty(model.getData().getBodyHtml())) {
-                    // Blanking first drops the previous page. The charset sits in the MIME type,
-                    // so no encoding argument is given.
+                    // Blanking first drops the previous page. The HTML is passed as raw UTF-8
+                    // text rather than as percent-encoded data.
                     descriptionWebView.loadUrl("about:blank");
-                    descriptionWebView.loadData(model.getData().getBodyHtml(), "text/html; charset=UTF-8", null);
+                    descriptionWebView.loadDataWithBaseURL(null, model.getData().getBodyHtml(), "text/html", "UTF-8", null);
                 }
             }
         }
