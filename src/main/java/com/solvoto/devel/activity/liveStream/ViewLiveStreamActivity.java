@@ -100,6 +100,7 @@ public class ViewLiveStreamActivity extends AbstractActivity {
             if (!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -263,7 +264,9 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                 // The old stream and connection are dropped before the session field is replaced.
                 endPreviousSession();
 
-                session = Norvanix.createSession(new SessionOptions(streamModel.getPhonerWebsocketUrl()));
+                final Session createdSession =
+                        Norvanix.createSession(new SessionOptions(streamModel.getPhonerWebsocketUrl()));
+                session = createdSession;
 
                 session.on(new SessionEvent() {
                     public void onConnected(Connection connection) {
@@ -287,12 +290,17 @@ public class ViewLiveStreamActivity extends AbstractActivity {
 
                     public void onDisconnection(final Connection connection) {
                         LogUtils.d(LOG_TAG, "onDisconnection called");
-                        // Cleared so the next createSession builds a new session and
-                        // endPreviousSession skips the disconnect.
-                        session = null;
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Cleared, when still current, so the next createSession builds a
+                                // new session and endPreviousSession skips the disconnect.
+                                if (session == createdSession) {
+                                    session = null;
+                                }
                                 // A disconnection can arrive after the fragment has gone.
                                 if (isAdded() && !isDetached()) {
                                     updateUIState(true);
@@ -349,6 +357,10 @@ public class ViewLiveStreamActivity extends AbstractActivity {
                             @Override
                             public void onAddBroadcastSucceeded(final BroadcastModel broadcast) {
 
+                                // The activity may be finished before the request succeeds.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // broadcastModel is set first, so socket updates carrying this
                                 // broadcast's id only refresh the viewer count.
                                 getActivity().runOnUiThread(new Runnable() {
