@@ -183,7 +183,12 @@ public class BookLoadingActivity extends AbstractActivity {
 
                     @Override
                     public void onUserProfileFailed() {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadBookDetailPagingActivity();
+                            }
+                        });
                     }
                 });
     }
