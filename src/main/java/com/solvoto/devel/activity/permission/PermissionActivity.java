@@ -116,8 +116,13 @@ public class PermissionActivity extends AbstractActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // One denial cancels the whole request. An empty grantResults skips the loop and is
-        // reported as RESULT_OK.
+        // One denial cancels the whole request. An empty grantResults, from an interrupted
+        // request, cancels it as well.
+        if (grantResults.length == 0) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 setResult(RESULT_CANCELED);
