@@ -228,15 +228,15 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
         @Override
         public void onPause() {
             super.onPause();
-            // Cancels both in-flight calls by tag. Their callbacks use getActivity() and the bound
-            // views, which are not valid once the screen is gone.
-            V3SiteService.getInstance(getActivity()).cancel("siteUserProfileFields");
-            V3SiteService.getInstance(getActivity()).cancel("updateSiteUserProfileFields");
         }
 
         @Override
         public void onDestroyView() {
             LogUtils.d(LOG_TAG, "onDestroyView called");
+            // Cancels both in-flight calls by tag. Their callbacks use getActivity() and the bound
+            // views, which are not valid once the screen is gone.
+            V3SiteService.getInstance(getActivity()).cancel("siteUserProfileFields");
+            V3SiteService.getInstance(getActivity()).cancel("updateSiteUserProfileFields");
             super.onDestroyView();
             // Nulls every bound view. Calling it a second time throws.
             unbinder.unbind();
@@ -355,11 +355,20 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
                 @Override
                 public void onSiteUserProfileFieldsFailed() {
                     // The service may call back off the main thread, so view changes are posted to
-                    // the UI thread. On failure the list stays empty and no rows are built.
+                    // the UI thread. On failure the list stays empty, no rows are built and
+                    // Complete is disabled. A call cancelled in onDestroyView ends here too, once
+                    // the views are unbound.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressBar == null) {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
+                            completeButton.setEnabled(false);
                         }
                     });
                 }
@@ -414,9 +423,15 @@ public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
 
                 @Override
                 public void onSiteUserProfileFieldsUpdateFailed() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (progressBar == null) {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
                         }
                     });
