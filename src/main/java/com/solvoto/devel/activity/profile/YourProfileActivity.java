@@ -400,6 +400,8 @@ public class YourProfileActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!isAdded() || progressLayout == null)
+                                return;
                             progressLayout.setVisibility(View.GONE);
                             setupFormData(userDetailsModel);
                         }
@@ -454,7 +456,17 @@ public class YourProfileActivity extends AbstractActivity {
                 @Override
                 public void onSiteUserProfileFields(UserSiteProfileFieldListModel siteUserProfileFields) {
                     fieldListModel = siteUserProfileFields;
-                    fetchUserData();
+                    if(getActivity() == null)
+                        return;
+
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(!isAdded() || progressLayout == null)
+                                return;
+                            fetchUserData();
+                        }
+                    });
                 }
             });
         }
@@ -486,7 +498,8 @@ public class YourProfileActivity extends AbstractActivity {
             changeRequestModel.setFields(fieldList);
             request.setChangeRequestModel(changeRequestModel);
 
-            // Both outcomes are ignored, so the rows keep whatever value the user entered.
+            // Success is ignored, so the rows keep the value the user entered. On failure the rows
+            // are rebuilt from the values the server holds.
             V3SiteService.getInstance(getContext()).updateSiteUserProfileFields(request, new V3SiteService.SiteUserProfileFieldsUpdatedListener() {
                 @Override
                 public void onSiteUserProfileFieldsUpdated(UserSiteProfileFieldListModel siteUserProfileFields) {
@@ -494,7 +507,18 @@ public class YourProfileActivity extends AbstractActivity {
 
                 @Override
                 public void onSiteUserProfileFieldsUpdateFailed() {
+                    if(getActivity() == null)
+                        return;
 
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(!isAdded() || siteUserProfileFieldLayout == null)
+                                return;
+                            siteUserProfileFieldLayout.removeAllViews();
+                            fetchSiteUserProfileFields();
+                        }
+                    });
                 }
 
             });
@@ -537,6 +561,8 @@ public class YourProfileActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if(!isAdded() || progressLayout == null)
+                                return;
                             progressLayout.setVisibility(View.GONE);
                             new MaterialDialog.Builder(getActivity()).content(R.string.profile_data_field_update_successful)
                                     .positiveText(android.R.string.ok).show();
