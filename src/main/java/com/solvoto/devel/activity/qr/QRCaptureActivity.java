@@ -33,6 +33,8 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
 
     private ZXingScannerView scannerView;
     private final int RC_PERMISSIONS = 10;
+    private boolean cameraStarted;
+    private boolean restartCamera;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,16 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
         super.onPause();
         // Releases the camera whenever the activity leaves the foreground.
         scannerView.stopCamera();
+        restartCamera = cameraStarted;
+        cameraStarted = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (restartCamera && !cameraStarted) {
+            initializeScannerView();
+        }
     }
 
     @Override
@@ -144,6 +156,11 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
         } catch (Throwable t) {
 
             Log.e(LOG_TAG, t.getMessage());
+
+            Intent intent = new Intent();
+            intent.putExtra("returnIntentData", getString(R.string.invalid_qr_code));
+            setResult(RESULT_OK, intent);
+            finish();
         }
     }
 
@@ -173,6 +190,7 @@ public class QRCaptureActivity extends AbstractActivity implements ZXingScannerV
         // The result handler is set just before starting, so decoded frames are delivered to
         // handleResult.
         scannerView.startCamera();
+        cameraStarted = true;
     }
 
     private boolean isNumeric(String str) {
