@@ -106,9 +106,9 @@ public class SearchAddFilterPagingActivity extends AbstractActivity {
 
         } else if (requestCode == RC_LOCATION_SETTINGS) {
 
-            // An OK result is not trusted on its own; processPermissions rechecks location
-            // services before building tabs.
-            if (resultCode == RESULT_OK) {
+            // The settings screen does not report a meaningful result, so location services are
+            // checked directly before building tabs.
+            if (AppUtils.isLocationServicesEnabled(this)) {
                 // location services granted
                 mLocationPermissionGranted = true;
                 processPermissions();
