@@ -185,6 +185,9 @@ public class AccountSettingsActivity extends AbstractActivity {
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             // "which" indexes the same list passed to items(), so both must come
                             // from the same array in the same order.
+                            if (which < 0) {
+                                return false;
+                            }
                             String selected = languages.get(which);
                             CaptionLanguage language = CaptionLanguage.findByLanguage(selected);
                             RetrievePreferences.saveCaptions(getActivity(), language.getLanguage());
