@@ -282,6 +282,7 @@ public class LoginCreateAccountActivity extends AbstractActivity {
             // this screen.
             V3SiteService.getInstance(getActivity()).cancel("signupSurvey");
             V3SiteService.getInstance(getActivity()).cancel("createAccount");
+            enableUI(validate());
         }
 
         @Override
@@ -308,9 +309,9 @@ public class LoginCreateAccountActivity extends AbstractActivity {
             // Visibility is switched before validating, because validate requires a voucher code
             // only while the voucher field is visible.
             if (validate()) {
-                nextButton.setEnabled(true);
+                enableUI(true);
             } else {
-                nextButton.setEnabled(false);
+                enableUI(false);
             }
         }
 
@@ -322,6 +323,7 @@ public class LoginCreateAccountActivity extends AbstractActivity {
         public void nextListener() {
 
             UiUtils.hideKeyboard(getActivity());
+            enableUI(false);
 
             // Next always asks for the survey first. Account creation starts either from the
             // survey result or directly when the site has no survey.
@@ -510,6 +512,7 @@ public class LoginCreateAccountActivity extends AbstractActivity {
                                         public void run() {
                                             // failed to get signup survey
                                             progressBar.setVisibility(View.INVISIBLE);
+                                            enableUI(validate());
                                         }
                                     });
                         }
@@ -552,6 +555,7 @@ public class LoginCreateAccountActivity extends AbstractActivity {
         private void createAccount(String surveyAnswer) {
 
             progressBar.setVisibility(View.VISIBLE);
+            enableUI(false);
 
             PostCreateAccountRequest createAccountRequest = new PostCreateAccountRequest();
             createAccountRequest.setSiteId(siteId);
@@ -613,6 +617,7 @@ public class LoginCreateAccountActivity extends AbstractActivity {
                                             // On failure, the entered values stay in place so the
                                             // user can retry.
                                             progressBar.setVisibility(View.INVISIBLE);
+                                            enableUI(validate());
                                         }
                                     });
                         }
