@@ -183,6 +183,7 @@ public class LoginRequestAccessActivity extends AbstractActivity {
         private SiteRegistration siteRegistration;
         private int siteId;
         private String email;
+        private boolean isRequestInFlight;
 
         /**
          * Values go through the arguments bundle so they survive fragment recreation.
@@ -252,6 +253,7 @@ public class LoginRequestAccessActivity extends AbstractActivity {
         public void onPause() {
             super.onPause();
             V3SiteService.getInstance(getActivity()).cancel("requestRegistration");
+            isRequestInFlight = false;
         }
 
         @Override
@@ -310,10 +312,14 @@ public class LoginRequestAccessActivity extends AbstractActivity {
         }
 
         /**
-         * The spinner stays visible until either callback hides it. Taps are not blocked while it
-         * shows.
+         * The spinner stays visible until either callback hides it. Taps are ignored while a
+         * request is in flight.
          */
         private void sendRegistrationRequest() {
+            if (isRequestInFlight) {
+                return;
+            }
+            isRequestInFlight = true;
             progressBar.setVisibility(View.VISIBLE);
 
             PostRegistrationRequestRequest request = new PostRegistrationRequestRequest();
@@ -332,6 +338,7 @@ public class LoginRequestAccessActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            isRequestInFlight = false;
                             progressBar.setVisibility(View.GONE);
 
                             // The OK button is tinted with the site color, which needs siteSummary
@@ -350,6 +357,7 @@ public class LoginRequestAccessActivity extends AbstractActivity {
                         @Override
                         public void run() {
                             // On failure only the spinner is hidden. No message is shown.
+                            isRequestInFlight = false;
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -397,8 +405,8 @@ public class LoginRequestAccessActivity extends AbstractActivity {
 
             siteLabelText.setText(ss);
             Picasso.with(getActivity()).load(siteSummary.getLogoUrl()).into(logoImage);
-            // The button starts disabled once the site colors are known.
-            enableUI(false);
+            // The button state is set once the site colors are known.
+            enableUI(validate());
         }
 
         /**
@@ -426,6 +434,9 @@ public class LoginRequestAccessActivity extends AbstractActivity {
          * site-color ripple. Both read siteSummary.
          */
         private void enableUI(boolean isEnabled) {
+            if (siteSummary == null) {
+                return;
+            }
             if (isEnabled) {
                 requestAccessButton.setBackground(UiUtils.getAdaptiveRippleDrawable(UiUtils.getColorForHexString(siteSummary.getBackgroundColor()), UiUtils.lighter(UiUtils.getColorForHexString(siteSummary.getBackgroundColor()))));
             } else {
