@@ -335,11 +335,20 @@ public class LoginSignupSurveyActivity extends AbstractActivity
                 {
                     // Views may only be touched on the main thread, so the result is handled
                     // through runOnUiThread.
-                    getActivity().runOnUiThread(new Runnable()
+                    Activity activity = getActivity();
+                    if (activity == null)
+                    {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (progressBar == null)
+                            {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
 
                             buildLayout(model.getSurvey());
@@ -352,11 +361,20 @@ public class LoginSignupSurveyActivity extends AbstractActivity
                 {
                     // On error only the spinner is hidden and no fields are added. Complete then
                     // finds nothing unanswered and returns an empty answer string.
-                    getActivity().runOnUiThread(new Runnable()
+                    Activity activity = getActivity();
+                    if (activity == null)
+                    {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
+                            if (progressBar == null)
+                            {
+                                return;
+                            }
                             progressBar.setVisibility(View.GONE);
                         }
                     });
