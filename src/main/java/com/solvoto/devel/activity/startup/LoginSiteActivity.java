@@ -151,6 +151,10 @@ public class LoginSiteActivity extends BaseActivity
     {
         this.siteSummary = siteSummaryModel;
         binding.siteError.setVisibility(View.INVISIBLE);
+        if (requestStatus != null)
+        {
+            setLoadingState();
+        }
     }
 
     private void setLoadingState()
@@ -182,7 +186,7 @@ public class LoginSiteActivity extends BaseActivity
             {
                 binding.siteError.setVisibility(View.VISIBLE);
             }
-            else
+            else if (siteSummary != null)
             {
                 binding.siteError.setVisibility(View.INVISIBLE);
                 launchNextActivity(siteSummary.getId());
