@@ -248,7 +248,7 @@ public class TechnicalAssistanceActivity extends AbstractActivity {
 			}else if (attachments.size() == 2){
 				request.setAttachment1(attachments.get(0).getPath());
 				request.setAttachment2(attachments.get(1).getPath());
-			}else if (attachments.size() == 3){
+			}else if (attachments.size() >= 3){
 				request.setAttachment1(attachments.get(0).getPath());
 				request.setAttachment2(attachments.get(1).getPath());
 				request.setAttachment3(attachments.get(2).getPath());
