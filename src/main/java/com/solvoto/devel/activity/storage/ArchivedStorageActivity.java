@@ -101,6 +101,7 @@ public class ArchivedStorageActivity extends AbstractActivity {
             if (!DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -190,9 +191,11 @@ public class ArchivedStorageActivity extends AbstractActivity {
             }
         });
         // The trail always starts with folder 0 under the branded "my storage" label, followed by
-        // the starting folder from the intent.
+        // the starting folder from the intent unless that is folder 0 itself.
         breadcrumbLayout.addBreadcrumb(bookId, 0, BrandingService.replaceStorage(this, bookId, getString(R.string.storage_my_storage)));
-        breadcrumbLayout.addBreadcrumb(bookId, folderId, folderName);
+        if (folderId != 0) {
+            breadcrumbLayout.addBreadcrumb(bookId, folderId, folderName);
+        }
         appBarLayout.addView(breadcrumbLayout);
 
         // update appBar with book color
