@@ -68,6 +68,7 @@ import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
 import com.solvoto.devel.widgets.EmptyDataLayout;
 import com.solvoto.devel.widgets.GridItemOffsetDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -108,6 +109,9 @@ public class MyStorageActivity extends AbstractActivity {
 
         LogUtils.d(LOG_TAG, "onCreate called");
         setupToolbar();
+        if (savedInstanceState != null) {
+            restoreBreadcrumbs(savedInstanceState);
+        }
 
         // Only on first creation: after recreation the fragment manager restores the existing
         // page, so adding one here would stack a duplicate.
@@ -120,6 +124,7 @@ public class MyStorageActivity extends AbstractActivity {
                 // get the book all
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
         }
@@ -164,6 +169,27 @@ public class MyStorageActivity extends AbstractActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<Integer> bookIds = new ArrayList<>();
+        ArrayList<Integer> folderIds = new ArrayList<>();
+        ArrayList<String> folderNames = new ArrayList<>();
+        while (breadcrumbLayout.hasBreadcrumbs()) {
+            StorageBreadcrumbLayout.StorageBreadcrumb breadcrumb = breadcrumbLayout.getBreadcrumb();
+            bookIds.add(0, breadcrumb.getBookId());
+            folderIds.add(0, breadcrumb.getFolderId());
+            folderNames.add(0, breadcrumb.getFolderName());
+            breadcrumbLayout.removeBreadcrumb();
+        }
+        for (int i = 0; i < folderIds.size(); i++) {
+            breadcrumbLayout.addBreadcrumb(bookIds.get(i), folderIds.get(i), folderNames.get(i));
+        }
+        outState.putIntegerArrayList("breadcrumbBookIds", bookIds);
+        outState.putIntegerArrayList("breadcrumbFolderIds", folderIds);
+        outState.putStringArrayList("breadcrumbFolderNames", folderNames);
+    }
+
+    @Override
     protected void setView() {
         setContentView(R.layout.navigator_layout);
     }
@@ -198,8 +224,8 @@ public class MyStorageActivity extends AbstractActivity {
 
 
     private void setupToolbar() {
-        // Runs on every onCreate, including recreation, so the bar always restarts with just the
-        // root crumb and the launch folder.
+        // Runs on every onCreate, including recreation, so the bar starts with just the root crumb
+        // and the launch folder; after recreation onCreate then restores the saved crumbs.
         int bookId = getIntent().getIntExtra("bookId", 0);
         int folderId = getIntent().getIntExtra("folderId", 0);
         String folderName = getIntent().getStringExtra("folderName");
@@ -238,6 +264,21 @@ public class MyStorageActivity extends AbstractActivity {
         appBarLayout.addView(breadcrumbLayout);
 
         appBar.setBackgroundColor(bookColor);
+    }
+
+    private void restoreBreadcrumbs(Bundle savedInstanceState) {
+        ArrayList<Integer> bookIds = savedInstanceState.getIntegerArrayList("breadcrumbBookIds");
+        ArrayList<Integer> folderIds = savedInstanceState.getIntegerArrayList("breadcrumbFolderIds");
+        ArrayList<String> folderNames = savedInstanceState.getStringArrayList("breadcrumbFolderNames");
+        if (bookIds == null || folderIds == null || folderNames == null) {
+            return;
+        }
+        while (breadcrumbLayout.hasBreadcrumbs()) {
+            breadcrumbLayout.removeBreadcrumb();
+        }
+        for (int i = 0; i < folderIds.size(); i++) {
+            breadcrumbLayout.addBreadcrumb(bookIds.get(i), folderIds.get(i), folderNames.get(i));
+        }
     }
 
     // setup the initial fragment
@@ -331,6 +372,7 @@ public class MyStorageActivity extends AbstractActivity {
 
         private StorageRecyclerAdapter adapter;
         private GridItemOffsetDecoration itemDecoration;
+        private RecyclerView.OnScrollListener scrollListener;
 
         private int bookId;
         private int folderId;
@@ -612,7 +654,10 @@ public class MyStorageActivity extends AbstractActivity {
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             layoutManager.setSpanSizeLookup(spanSizeLookup);
             listView.setLayoutManager(layoutManager);
-            listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                listView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
@@ -623,10 +668,14 @@ public class MyStorageActivity extends AbstractActivity {
                         fetchStorageItems(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT, flexFilter);
                     }
                 }
-            });
+            };
+            listView.addOnScrollListener(scrollListener);
 
             // The 4dp gap is converted to pixels. Folder and file counts are fed in afterwards by
             // updateListDecorator.
+            if (itemDecoration != null) {
+                listView.removeItemDecoration(itemDecoration);
+            }
             itemDecoration = new GridItemOffsetDecoration(spanSizeLookup, 0, 0, (int) UiUtils.pxFromDp(getContext(), 4));
             listView.addItemDecoration(itemDecoration);
 
@@ -968,6 +1017,8 @@ public class MyStorageActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Cleared again on the UI thread, after progress ticks already queued.
+                            pendingEndpointCall = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
