@@ -84,6 +84,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
             if (! DatabaseService.isBookConfigStoredInDatabase(this, bookId)) {
                 getBookAllData(bookId);
             } else {
+                hideProgressBar();
                 setupFragment();
             }
 
@@ -279,7 +280,7 @@ public class SelectStorageItemActivity extends AbstractActivity {
                     Intent i = new Intent();
                     i.putExtra("folderId", item.getId());
                     i.putExtra("folderName", item.getName());
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+                    deliverResult(i);
                 }
 
                 @Override
@@ -291,11 +292,20 @@ public class SelectStorageItemActivity extends AbstractActivity {
                     StorageItemModel item = adapter.getStorageItem(position);
                     Intent i = new Intent();
                     i.putExtra("attachmentId", item.getAttachment().getId());
-                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+                    deliverResult(i);
                 }
             });
             listView.setAdapter(adapter);
 
+        }
+
+        private void deliverResult(Intent i) {
+            if (getTargetFragment() != null) {
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
+            } else {
+                activity.setResult(Activity.RESULT_OK, i);
+                activity.finish();
+            }
         }
 
         /**
