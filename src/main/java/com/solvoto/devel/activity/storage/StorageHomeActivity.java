@@ -60,6 +60,7 @@ public class StorageHomeActivity extends AbstractActivity {
                 getBookAllData(bookId);
             }
             else {
+                hideProgressBar();
                 setupFragment();
             }
         }
