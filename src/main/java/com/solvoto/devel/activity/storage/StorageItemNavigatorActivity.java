@@ -89,6 +89,7 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
                 getBookAllData(bookId);
             }
             else {
+                hideProgressBar();
                 setupFragment();
             }
         }
