@@ -457,8 +457,10 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressLayout.setVisibility(View.GONE);
-                            appendResults(model.getUsers());
+                            if (isAdded()) {
+                                progressLayout.setVisibility(View.GONE);
+                                appendResults(model.getUsers());
+                            }
                         }
                     });
                 }
