@@ -197,6 +197,10 @@ public class SupportAgentsActivity extends AbstractActivity
             {
                 setupView();
                 setupAdapter();
+                if (topicOwner != null)
+                {
+                    adapter.addOwnerItem(topicOwner);
+                }
                 loadResults(0, limit);
             }
         }
@@ -280,9 +284,9 @@ public class SupportAgentsActivity extends AbstractActivity
                         // 10 = 41 <= 37 + 5 = 42, so it loads.
                         if (totalItemCount - visibleItemCount <= (firstVisiblePosition + visibleThreshold))
                         {
-                            // The minus one leaves out the trailing loading row, so the offset
-                            // counts only real rows.
-                            loadResults(adapter.getItemCount() - 1, DEFAULT_PAGING_COUNT);
+                            // The owner row, when present, and the trailing loading row are left
+                            // out, so the offset counts only agent rows.
+                            loadResults(adapter.getItemCount() - (topicOwner != null ? 2 : 1), DEFAULT_PAGING_COUNT);
                             // Stays true until appendResults clears it, so further scrolling sends
                             // no duplicate requests.
                             loading = true;
@@ -321,6 +325,7 @@ public class SupportAgentsActivity extends AbstractActivity
          */
         private void appendResults(List<CommunityUserHashModel> users)
         {
+            emptyText.setVisibility(View.GONE);
             if (hasMore)
             {
                 adapter.removeLoadingItem();
@@ -333,7 +338,7 @@ public class SupportAgentsActivity extends AbstractActivity
             }
             else
             {
-                if (adapter.getItemCount() == 0 && users != null && users.size() == 0)
+                if (adapter.getItemCount() == (topicOwner != null ? 1 : 0) && users != null && users.size() == 0)
                 {
                     // there is no data display empty message
                     emptyText.setVisibility(View.VISIBLE);
@@ -354,7 +359,6 @@ public class SupportAgentsActivity extends AbstractActivity
             listView.scrollToPosition(firstVisiblePosition);
 
             // hide short term ui elements
-            emptyText.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
         }
 
@@ -522,6 +526,10 @@ public class SupportAgentsActivity extends AbstractActivity
                         @Override
                         public void run()
                         {
+                            if (!isAdded())
+                            {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             appendResults(model.getUsers());
                         }
