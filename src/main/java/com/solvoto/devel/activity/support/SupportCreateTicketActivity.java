@@ -199,7 +199,7 @@ public class SupportCreateTicketActivity extends AbstractActivity {
                 public void onAddTopicSucceeded(final CommunityUserAddTopicWithMessageResponseModel response) {
                     // The callback may arrive after the fragment has left its activity. In that
                     // case it returns without touching any views.
-                    if (getActivity() == null || (!isAdded() && isDetached())) {
+                    if (getActivity() == null || !isAdded()) {
                         return;
                     }
 
@@ -208,6 +208,10 @@ public class SupportCreateTicketActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The views may already be unbound once the fragment has been removed.
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             pendingEndpointCall = false;
 
@@ -248,12 +252,15 @@ public class SupportCreateTicketActivity extends AbstractActivity {
             }, new CountingFileRequestBody.ProgressListener() {
                 @Override
                 public void transferred(final String filename, final long bytesRead, final long contentLength) {
-                    if (getActivity() == null || (!isAdded() && isDetached()))  {
+                    if (getActivity() == null || !isAdded())  {
                         return;
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             pendingEndpointCall = true;
 
                             fileData = new CountingFileData();
