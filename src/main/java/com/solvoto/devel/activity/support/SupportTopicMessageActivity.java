@@ -112,7 +112,12 @@ public class SupportTopicMessageActivity extends CommunityTopicMessageActivity {
 
       @Override
       public void onTopicsError() {
-
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            loadFragment();
+          }
+        });
       }
     });
   }
