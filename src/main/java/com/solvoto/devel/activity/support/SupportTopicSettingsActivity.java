@@ -119,6 +119,7 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
         private int bookId, communityId, topicId;
         private CommunityTopicModel topicModel;
         private Unbinder unbinder;
+        private boolean revertingSwitch;
 
         /**
          * The ids travel in the arguments bundle so they are still there when the framework
@@ -264,7 +265,9 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
                     // The first call updates the tint; setChecked with the value it already has
                     // fires no further change. The second call sends the new mode to the server.
                     updateNotificationSwitch(isChecked);
-                    updateNotification(isChecked);
+                    if (!revertingSwitch) {
+                        updateNotification(isChecked);
+                    }
                 }
             });
 
@@ -318,7 +321,7 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
          * The switch has two states, sent as DEFAULT when on and NONE when off. Turning it off
          * therefore replaces any other stored mode with NONE.
          */
-        private void updateNotification(boolean isChecked) {
+        private void updateNotification(final boolean isChecked) {
             EditCommunityTopicSettingsRequest request = new EditCommunityTopicSettingsRequest();
             request.setUserId(AppUtils.getSessionUserId());
             request.setSessionId(AppUtils.getSessionId());
@@ -330,8 +333,7 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
                 request.setNotificationMode(CommunityNotificationModeEnum.NONE);
             }
 
-            // Neither result is acted on. On failure the switch stays where the user left it, and
-            // no error is shown.
+            // On failure the switch is put back to its previous position without sending again.
             V3CommunityService.getInstance(getActivity()).editTopicSettings(request, new V3CommunityService.EditTopicSettingsListener() {
                 @Override
                 public void onEditTopicSettingsSucceeded(CommunityFoldersHashModel communityFoldersHashModel) {
@@ -340,7 +342,22 @@ public class SupportTopicSettingsActivity extends AbstractActivity {
 
                 @Override
                 public void onEditTopicSettingsFailed() {
-                    //nothing to do
+                    // onPause cancels this call, which also lands here, possibly after the view
+                    // or the activity is gone.
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            revertingSwitch = true;
+                            updateNotificationSwitch(!isChecked);
+                            revertingSwitch = false;
+                        }
+                    });
                 }
             });
 
