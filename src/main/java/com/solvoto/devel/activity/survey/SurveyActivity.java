@@ -306,10 +306,12 @@ public class SurveyActivity extends AbstractActivity {
         private void updateAdapter() {
             cachedModel = SurveyDatabaseService.getSurveysByState(getContext(), bookId );
 
-            // The empty state shows only when all three groups are empty. Nothing in this method
-            // hides it again.
+            // The empty state shows only when all three groups are empty, and is hidden
+            // otherwise.
             if( cachedModel.getSurveysInProgress().size() == 0 && cachedModel.getSurveysTaken().size() == 0 && cachedModel.getSurveysNotTaken().size() == 0 ) {
                 emptyText.setVisibility(View.VISIBLE);
+            } else {
+                emptyText.setVisibility(View.GONE);
             }
 
             // Clearing before adding keeps repeated refreshes from duplicating rows.
