@@ -672,7 +672,8 @@ public class SurveyAnswerActivity extends AbstractActivity{
                 });
             }
 
-            else if(SurveyAnswerTypeEnum.MULTIPLE_CHOICE == questionModel.getAnswerType()) {
+            else if((SurveyAnswerTypeEnum.MULTIPLE_CHOICE == questionModel.getAnswerType()) ||
+                    (SurveyAnswerTypeEnum.COMBO == questionModel.getAnswerType())) {
                 selectAnswerLayout.setVisibility(View.VISIBLE);
                 textAnswerLayout.setVisibility(View.GONE);
 
