@@ -325,6 +325,9 @@ public class SurveySubmissionsActivity extends AbstractActivity {
                         public void run() {
                             if( isAdded() ) {
                                 progressLayout.setVisibility(View.GONE);
+                                if( previousTotal > 0 ) {
+                                    loading = false;
+                                }
                             }
                         }
                     });
