@@ -220,6 +220,9 @@ public class AddTagActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             initializeAdapter(model);
                         }
@@ -469,6 +472,7 @@ public class AddTagActivity extends AbstractActivity {
                         @Override
                         public void run() {
                             progressLayout.setVisibility(View.GONE);
+                            adapter.updateTags(infoModel);
 
                             if (newSelection) {
                                 // For any other type, newSelection true leads to neither a re-add
@@ -479,8 +483,6 @@ public class AddTagActivity extends AbstractActivity {
                             } else {
                                 adapter.notifyDataSetChanged();
                             }
-
-                            adapter.updateTags(infoModel);
                         }
                     });
                 }
