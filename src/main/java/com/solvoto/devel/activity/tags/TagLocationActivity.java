@@ -57,6 +57,7 @@ import com.solvoto.devel.utils.AppUtils;
 import com.solvoto.devel.utils.LogUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -264,8 +265,8 @@ public class TagLocationActivity extends AbstractActivity {
 
             super.onActivityResult(requestCode, resultCode, data);
 
-            // Any result other than RESULT_OK, from either the permission screen or the settings
-            // screen, closes the host activity.
+            // A permission result other than RESULT_OK, or a return from the settings screen with
+            // location services still off, closes the host activity.
             if (requestCode == RC_LOCATION) {
                 if (resultCode == Activity.RESULT_OK) {
                     mLocationPermissionGranted = true;
@@ -274,9 +275,8 @@ public class TagLocationActivity extends AbstractActivity {
                     getActivity().finish();
                 }
             } else if (requestCode == RC_LOCATION_SETTINGS) {
-                if (resultCode == Activity.RESULT_OK) {
-                    // Re-checks; if location services are still off, the settings screen opens
-                    // again.
+                if (AppUtils.isLocationServicesEnabled(getActivity())) {
+                    // Location services are now on, so continue the setup.
                     processPermissions();
                 } else {
                     getActivity().finish();
@@ -552,6 +552,11 @@ public class TagLocationActivity extends AbstractActivity {
             // Priority order: restored camera, then known location, then default.
             if (mCameraPosition != null) {
                 mMap.moveCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
+                if (mLastKnownLocation == null) {
+                    mLastKnownLocation = new Location("");
+                    mLastKnownLocation.setLatitude(mCameraPosition.target.latitude);
+                    mLastKnownLocation.setLongitude(mCameraPosition.target.longitude);
+                }
             } else if (mLastKnownLocation != null) {
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(mLastKnownLocation.getLatitude(),
@@ -586,9 +591,9 @@ public class TagLocationActivity extends AbstractActivity {
                 if (addrLines > 0) {
                     int i = 0;
 
-                    while (i < addrLines) {
+                    while (i <= addrLines) {
                         addressStr.append(addresses.get(0).getAddressLine(i));
-                        if (++i < addrLines) {
+                        if (++i <= addrLines) {
                             addressStr.append("\n");
                         }
                     }
@@ -635,7 +640,7 @@ public class TagLocationActivity extends AbstractActivity {
 
             double radius = shortestDiameter / 2;
 
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
             return Double.parseDouble(df.format(radius * METERS_TO_MILES));
         }
