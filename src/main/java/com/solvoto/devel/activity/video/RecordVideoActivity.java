@@ -203,6 +203,7 @@ public class RecordVideoActivity extends AbstractActivity {
         if (isRecording) {
             // stop recording and release camera
             stopRecording(); // release the MediaRecorder object
+            destroyCameraInstanceAndPreview();
         } else {
             releaseMediaRecorder(); // if you are using MediaRecorder, release it first
             destroyCameraInstanceAndPreview(); // release the camera immediately on pause event
@@ -401,7 +402,12 @@ public class RecordVideoActivity extends AbstractActivity {
 
             CameraHelper.setCameraDisplayOrientation(this, currentCameraId, mCamera);
 
-            params.setPreviewSize(1280, 720);
+            for (Camera.Size size : params.getSupportedPreviewSizes()) {
+                if (size.width == 1280 && size.height == 720) {
+                    params.setPreviewSize(1280, 720);
+                    break;
+                }
+            }
 
             mCamera.setParameters(params);
 
@@ -447,9 +453,8 @@ public class RecordVideoActivity extends AbstractActivity {
             stopRecording();
         } else {
             isFinishedRecording = false;
-            // lockOrientation reads orientationIndex before prepareVideoRecorder refreshes it, so
-            // the lock uses the rotation seen at the previous prepare, or 0 (portrait) on the
-            // first one.
+            // orientationIndex is refreshed here so the lock uses the current display rotation.
+            orientationIndex = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             lockOrientation();
 
             try {
@@ -471,19 +476,23 @@ public class RecordVideoActivity extends AbstractActivity {
                 }
             } catch (Exception e) {
                 LogUtils.d(LOG_TAG, e.getMessage());
+                releaseMediaRecorder();
+                unlockOrientation();
             }
         }
     }
 
     /**
      * Runs both for the stop tap and from onPause. Afterwards the camera is released, so the
-     * preview stays frozen until retry or resume reopens it.
+     * preview stays frozen until retry or resume reopens it. A failed stop goes straight to retry.
      */
     private void stopRecording() {
+        boolean stopFailed = false;
         try {
             mMediaRecorder.stop(); // stop the recording
         } catch (RuntimeException e) {
             LogUtils.d(LOG_TAG, "RuntimeException: stop() is called immediately after start()");
+            stopFailed = true;
             if (mOutputFile != null) {
                 mOutputFile.delete();
             }
@@ -507,6 +516,10 @@ public class RecordVideoActivity extends AbstractActivity {
         cancelLayout.setVisibility(View.VISIBLE);
 
         releaseCamera();
+
+        if (stopFailed) {
+            fabRetryListener();
+        }
     }
 
     private void unlockOrientation() {
@@ -537,7 +550,7 @@ public class RecordVideoActivity extends AbstractActivity {
 
     /**
      * Runs on every onResume and reopens the camera that onPause released, even after a finished
-     * recording. It also re-arms the countdown each time.
+     * recording. It also re-arms the countdown unless a recording has finished.
      */
     private void setupView() {
         int mainColor = ColorHelper.getColor(this, RetrievePreferences.getLastBookViewed(this), RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
@@ -560,7 +573,9 @@ public class RecordVideoActivity extends AbstractActivity {
             switchLayout.setVisibility(View.VISIBLE);
         }
 
-        setupCountdownTimer();
+        if (!isFinishedRecording) {
+            setupCountdownTimer();
+        }
     }
 
     private void setupCountdownTimer() {
@@ -589,8 +604,7 @@ public class RecordVideoActivity extends AbstractActivity {
 
     private boolean prepareVideoRecorder() {
         WindowManager display = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        // The current display rotation drives both the orientation hint below and the next
-        // lockOrientation.
+        // The current display rotation drives the orientation hint below.
         orientationIndex = display.getDefaultDisplay().getRotation();
 
         // Returns false before creating a recorder when no path was passed in.
@@ -649,14 +663,16 @@ public class RecordVideoActivity extends AbstractActivity {
                 mMediaRecorder.setOrientationHint(degrees);
             }
 
+            ParcelFileDescriptor pfd = null;
             if (contentUri != null) {
                 try {
-                    // Opened read-write. A missing or inaccessible URI returns false with the
-                    // recorder already created.
-                    ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(contentUri, "rw");
+                    // Opened read-write. A missing or inaccessible URI releases the recorder and
+                    // returns false.
+                    pfd = getContentResolver().openFileDescriptor(contentUri, "rw");
                     FileDescriptor fd = pfd.getFileDescriptor();
                     mMediaRecorder.setOutputFile(fd);
                 } catch (FileNotFoundException ex) {
+                    releaseMediaRecorder();
                     return false;
                 }
             } else {
@@ -665,6 +681,7 @@ public class RecordVideoActivity extends AbstractActivity {
                 // A null file from CameraHelper means nothing can be written, so recording is not
                 // started.
                 if (mOutputFile == null) {
+                    releaseMediaRecorder();
                     return false;
                 }
 
@@ -687,6 +704,8 @@ public class RecordVideoActivity extends AbstractActivity {
                 LogUtils.d(LOG_TAG, "IOException preparing MediaRecorder: " + e.getMessage());
                 releaseMediaRecorder();
                 return false;
+            } finally {
+                closeOutputDescriptor(pfd);
             }
             return true;
         } else {
@@ -727,7 +746,9 @@ public class RecordVideoActivity extends AbstractActivity {
             mMediaRecorder.reset();   // clear recorder configuration
             mMediaRecorder.release(); // release the recorder object
             mMediaRecorder = null;
-            mCamera.lock();           // lock camera for later use
+            if (mCamera != null) {
+                mCamera.lock();           // lock camera for later use
+            }
         }
     }
 
@@ -741,6 +762,16 @@ public class RecordVideoActivity extends AbstractActivity {
         //Holder is no longer valid, and mPreview.surfaceChanged() won't get called
         if (mPreview != null) {
             mPreview.getHolder().removeCallback(mPreview);
+        }
+    }
+
+    private void closeOutputDescriptor(ParcelFileDescriptor pfd) {
+        if (pfd != null) {
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                LogUtils.d(LOG_TAG, "IOException closing output: " + e.getMessage());
+            }
         }
     }
 }
