@@ -362,6 +362,7 @@ public class VideoCallActivity extends AbstractActivity{
         private void endRinger() {
             if (ringerMediaPlayer != null) {
                 ringerMediaPlayer.stop();
+                ringerMediaPlayer.release();
                 ringerMediaPlayer = null;
             }
         }
@@ -441,7 +442,7 @@ public class VideoCallActivity extends AbstractActivity{
                 // Only a status change or a change in stream count is acted on, so repeated
                 // identical updates do nothing here.
                 if (this.call.getCall().getStatusId() != call.getCall().getStatusId() ||
-                        (this.call.getBroadcast() != null && this.call.getBroadcast().getStreams().size() != call.getBroadcast().getStreams().size())) {
+                        (this.call.getBroadcast() != null && call.getBroadcast() != null && this.call.getBroadcast().getStreams().size() != call.getBroadcast().getStreams().size())) {
                     CallStatusEnum status = call.getCall().getStatusId();
 
                     // With an away-message attachment the voicemail video plays; without one the
@@ -534,6 +535,9 @@ public class VideoCallActivity extends AbstractActivity{
             session.on(new SessionEvent() {
                 @Override
                 public void onConnected(Connection connection) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The SDK callback may arrive off the main thread, while the renderers and the
                     // Handler belong to it, so the work is posted there.
                     getActivity().runOnUiThread(new Runnable() {
@@ -790,6 +794,9 @@ public class VideoCallActivity extends AbstractActivity{
 
                 @Override
                 public void onUpdateCallSucceeded() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -804,7 +811,10 @@ public class VideoCallActivity extends AbstractActivity{
         @OnClick(R.id.stop_button)
         public void stopClickListener() {
             // Called from the stop button, from onBackPressed and from endPreviousSession;
-            // requires call to be non-null. The server's reply is ignored either way.
+            // does nothing while call is still null. The server's reply is ignored either way.
+            if (call == null) {
+                return;
+            }
             PostUpdateCallRequest request = new PostUpdateCallRequest();
             request.setSessionId(AppUtils.getSessionId());
             request.setBookId(bookId);
