@@ -263,6 +263,7 @@ public class BookContentsRecyclerAdapter extends RecyclerView.Adapter<BookConten
 
                 // This branch also covers books that do not use chapters, and every page becomes a
                 // flat row without headers.
+                if (content.getChapters() != null)
                 for (ContentChapterModel chapter : content.getChapters()) {
                     for (ContentChapterPageModel page : chapter.getPages()) {
                         item = new LineItem(VIEW_TYPE_TREE_PAGE);
@@ -276,6 +277,7 @@ public class BookContentsRecyclerAdapter extends RecyclerView.Adapter<BookConten
         }
         else if (ContentConfigLayoutTypeEnum.GRID == layout.getType()) {
             for (ContentChapterModel chapter : content.getChapters()) {
+                if (chapter.getPages() == null) continue;
                 for (ContentChapterPageModel page : chapter.getPages()) {
                     // Pages without a toc image get no grid row.
                     if (page.getTocImage() != null) {
