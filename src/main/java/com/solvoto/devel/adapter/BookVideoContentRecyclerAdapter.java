@@ -1,6 +1,7 @@
 package com.solvoto.devel.adapter;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -130,7 +131,7 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
         } else if (holder instanceof VideoContentViewHolder) {
             VideoContentViewHolder vh = (VideoContentViewHolder) holder;
             // The body is wrapped on every bind so that images are scaled to the view width.
-            vh.contentItemText.loadData(getHtmlData(item.contentText),"text/html; charset=UTF-8", null);
+            vh.contentItemText.loadDataWithBaseURL(null, getHtmlData(item.contentText), "text/html", "UTF-8", null);
             vh.contentItemText.getSettings().setJavaScriptEnabled(true);
             vh.contentItemText.setWebViewClient(new VideoWebViewClient());
             // A new listener is set on every bind and replaces the one from any earlier row this
@@ -151,12 +152,13 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
                         y = y1;
                     }
                     // On finger up, the hit test reports what was under the touch. Its extra is
-                    // the URL for image and link hits, and any non-null extra hands the whole body
-                    // to onClickImage.
+                    // the URL for image and link hits, and only an image hit with a non-null extra
+                    // hands the whole body to onClickImage.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         WebView.HitTestResult result = ((WebView) v).getHitTestResult();
                         selectedImagePath = null;
-                        if (result.getExtra() != null) {
+                        if (result.getExtra() != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE
+                                || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
                             selectedImagePath = result.getExtra();
                         }
                         if (selectedImagePath != null) {
@@ -444,17 +446,21 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
     }
 
     /**
-     * Every link the page tries to open is also sent to an external app through ACTION_VIEW.
+     * Every link the page tries to open is sent to an external app through ACTION_VIEW instead.
      */
     private class VideoWebViewClient extends WebViewClient {
         @SuppressWarnings("deprecation")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null) {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so it is not opened.
+                }
             }
-            // Returning false lets the WebView go on loading the URL itself as well.
-            return false;
+            // Returning true keeps the WebView from loading the URL itself.
+            return true;
         }
 
         /**
@@ -465,9 +471,13 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             if (url != null) {
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so it is not opened.
+                }
             }
-            return false;
+            return true;
         }
 
         @Override
