@@ -379,8 +379,10 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 				// "a x b", and the style covers 2..3, which is "x".
 				builder.replace(match.end() - 1, match.end(), "");
 				builder.replace(match.start(), match.start() + 1, "");
-				builder.setSpan(new TypefaceSpan("monospace"), match.start(), match.end() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-				builder.setSpan(new ForegroundColorSpan(Color.DKGRAY), match.start(), match.end() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (match.end() - 2 > match.start()) {
+					builder.setSpan(new TypefaceSpan("monospace"), match.start(), match.end() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					builder.setSpan(new ForegroundColorSpan(Color.DKGRAY), match.start(), match.end() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 
 				// The builder changed, so matching starts again on the new text. Pairs already
 				// handled have lost their backticks and are not found again.
@@ -409,6 +411,7 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 			holder.profileImageLayout.setVisibility(View.INVISIBLE);
 			holder.topLayout.setVisibility(View.GONE);
 			holder.emailLayout.setVisibility(View.GONE);
+			holder.contentText.setText("");
 		} else {
 			holder.profileImageLayout.setVisibility(View.VISIBLE);
 			holder.topLayout.setVisibility(View.VISIBLE);
@@ -511,8 +514,8 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 
 		for (LineItem item : lineItems) {
 			// Date headers and the footer are skipped because the footer has no model and header
-			// ids are not message ids. If several items match, the last one is removed. Only
-			// lineItems changes; lineItemGroups still holds the message.
+			// ids are not message ids. If several items match, the last one is removed. The
+			// message is also dropped from lineItemGroups below.
 			if (isViewItem(item.viewType) && item.model.getId() == model.getId()) {
 				messageItem = item;
 			}
@@ -520,6 +523,14 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 
 		if (messageItem != null) {
 			lineItems.remove(messageItem);
+		}
+
+		for (List<LineItem> group : lineItemGroups.values()) {
+			for (int x = group.size() - 1; x >= 0; x--) {
+				if (group.get(x).model.getId() == model.getId()) {
+					group.remove(x);
+				}
+			}
 		}
 	}
 
@@ -545,13 +556,21 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 	}
 
 	/**
-	 * Only lineItems is updated. lineItemGroups keeps the earlier model, and addLineItems rebuilds
-	 * the list from those groups.
+	 * Both lineItems and lineItemGroups are updated, since addLineItems rebuilds the list from
+	 * those groups.
 	 */
 	public void updateItem(CommunityMessageModel model) {
 		for (LineItem item : lineItems) {
 			if (isViewItem(item.viewType) && item.model.getId() == model.getId()) {
 				item.model = model;
+			}
+		}
+
+		for (List<LineItem> group : lineItemGroups.values()) {
+			for (LineItem item : group) {
+				if (item.model.getId() == model.getId()) {
+					item.model = model;
+				}
 			}
 		}
 	}
@@ -714,8 +733,8 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 			lineItemGroups.get(time).add(0, new LineItem(model, VIEW_TYPE_ITEM_DEFAULT));
 			lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_DEFAULT));
 		} else if (CommunityMessageTypeModelEnum.CODE.getId() == model.getTypeId()) {
-			lineItemGroups.get(time).add(0, new LineItem(model, VIEW_TYPE_ITEM_CODE));
 			Spanned prettifiedText = UiUtils.fromHtml(prettifyHighlighter.highlight(model.getText()));
+			lineItemGroups.get(time).add(0, new LineItem(model, VIEW_TYPE_ITEM_CODE, prettifiedText));
 			lineItems.add(new LineItem(model, VIEW_TYPE_ITEM_CODE, prettifiedText));
 		} else if (CommunityMessageTypeModelEnum.QUOTE.getId() == model.getTypeId()) {
 			lineItemGroups.get(time).add(0, new LineItem(model, VIEW_TYPE_ITEM_QUOTE));
