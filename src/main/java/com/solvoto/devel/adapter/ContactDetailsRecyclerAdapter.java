@@ -1,6 +1,7 @@
 package com.solvoto.devel.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -89,16 +90,20 @@ public class ContactDetailsRecyclerAdapter extends RecyclerView.Adapter<ContactD
         LineItem lineItem = getItem(position);
         if (holder instanceof ProfileHeaderViewHolder) {
             ProfileHeaderViewHolder headerViewHolder = (ProfileHeaderViewHolder) holder;
-            Picasso.with(context).load(lineItem.userSummaryModel.getProfilePicThumbnail().getUrl()).into(headerViewHolder.profileImage);
+            if (lineItem.userSummaryModel != null && lineItem.userSummaryModel.getProfilePicThumbnail() != null) {
+                Picasso.with(context).load(lineItem.userSummaryModel.getProfilePicThumbnail().getUrl()).into(headerViewHolder.profileImage);
+            }
             if (lineItem.userSummaryModel != null && !TextUtils.isEmpty(lineItem.userSummaryModel.getFirstName()) && !TextUtils.isEmpty(lineItem.userSummaryModel.getLastName())) {
                 String firstName = lineItem.userSummaryModel.getFirstName();
                 String lastName = lineItem.userSummaryModel.getLastName();
                 // The names are joined with two spaces, e.g. "First  Last".
                 headerViewHolder.nameText.setText(firstName + "  " + lastName);
-            } else {
+            } else if (lineItem.userSummaryModel != null) {
                 // Used when either name is empty; the string resource is formatted with the user
                 // id.
                 headerViewHolder.nameText.setText(context.getString(R.string.survey_user_no_name, Integer.toString(lineItem.userSummaryModel.getId())));
+            } else {
+                headerViewHolder.nameText.setText("");
             }
             headerViewHolder.titleText.setText(lineItem.contactSubTitle);
 
@@ -114,6 +119,8 @@ public class ContactDetailsRecyclerAdapter extends RecyclerView.Adapter<ContactD
             itemViewHolder.fieldNameText.setText(lineItem.fieldConfigModel.getName());
             if (!TextUtils.isEmpty(lineItem.fieldValue)) {
                 itemViewHolder.fieldValueText.setText(lineItem.fieldValue);
+            } else {
+                itemViewHolder.fieldValueText.setText("");
             }
             // The request button is shown only for PRIVATE fields. REQUESTED shows a disabled grey
             // label, NONE shows an enabled button in the book color, and any other status hides
@@ -126,9 +133,10 @@ public class ContactDetailsRecyclerAdapter extends RecyclerView.Adapter<ContactD
                     itemViewHolder.requestButton.setEnabled(false);
                     itemViewHolder.requestButton.setVisibility(View.VISIBLE);
                 } else if (lineItem.sharedStatus == UserProfileFieldSharedStatusEnum.NONE) {
-                    // This restores the background and enabled state, since a reused holder may
-                    // come from a REQUESTED row.
+                    // This restores the background, text color and enabled state, since a reused
+                    // holder may come from a REQUESTED row.
                     itemViewHolder.requestButton.setBackgroundColor(lightColor);
+                    itemViewHolder.requestButton.setTextColor(itemViewHolder.defaultRequestTextColors);
                     itemViewHolder.requestButton.setText(context.getText(R.string.contacts_request_item_text));
                     itemViewHolder.requestButton.setEnabled(true);
                     itemViewHolder.requestButton.setVisibility(View.VISIBLE);
@@ -254,11 +262,13 @@ public class ContactDetailsRecyclerAdapter extends RecyclerView.Adapter<ContactD
         TextView fieldNameText;
         @BindView(R.id.request_button)
         Button requestButton;
+        ColorStateList defaultRequestTextColors;
 
         public ContactFieldItemViewHolder(View itemView) {
             super(itemView);
 
             ButterKnife.bind(this, itemView);
+            defaultRequestTextColors = requestButton.getTextColors();
             // onBindViewHolder overrides this per row: transparent for REQUESTED, the light color
             // for NONE.
             requestButton.setBackgroundColor(lightColor);
