@@ -84,10 +84,11 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
         } else if (holder instanceof RequestedProfileFieldViewHolder){
             RequestedProfileFieldViewHolder requestedHolder = (RequestedProfileFieldViewHolder)holder;
             requestedHolder.fieldNameText.setText(lineItem.fieldConfigModel.getName());
-            // A null or empty value skips setText, so the field value text keeps whatever it
-            // already shows.
+            // A null or empty value clears the field value text.
             if (!TextUtils.isEmpty(lineItem.fieldValue)) {
                 requestedHolder.fieldValueText.setText(lineItem.fieldValue);
+            } else {
+                requestedHolder.fieldValueText.setText("");
             }
             requestedHolder.shareButton.setBackgroundColor(this.lightColor);
             requestedHolder.dismissButton.setBackgroundColor(this.lightColor);
@@ -96,6 +97,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
             sharedHolder.fieldNameText.setText(lineItem.fieldConfigModel.getName());
             if (!TextUtils.isEmpty(lineItem.fieldValue)) {
                 sharedHolder.fieldValueText.setText(lineItem.fieldValue);
+            } else {
+                sharedHolder.fieldValueText.setText("");
             }
             sharedHolder.unshareButton.setBackgroundColor(this.lightColor);
         } else if (holder instanceof NotSharedProfileFieldViewHolder) {
@@ -103,6 +106,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
             notSharedHolder.fieldNameText.setText(lineItem.fieldConfigModel.getName());
             if (!TextUtils.isEmpty(lineItem.fieldValue)) {
                 notSharedHolder.fieldValueText.setText(lineItem.fieldValue);
+            } else {
+                notSharedHolder.fieldValueText.setText("");
             }
             notSharedHolder.shareButton.setBackgroundColor(this.lightColor);
         }
@@ -269,8 +274,8 @@ public class ContactSharedProfileFieldRecyclerAdapter extends RecyclerView.Adapt
         ContactDetailsHashModel contactDetailsHashModel = dataManager.selectContactDetails(userId, bookId);
 
         if (contactDetailsHashModel != null && contactDetailsHashModel.getData() != null && contactDetailsHashModel.getData().getUser() != null) {
-            // Java string concatenation writes a null first or last name as the text "null".
-            String contactName = contactDetailsHashModel.getData().getUser().getFirstName() + " " + contactDetailsHashModel.getData().getUser().getLastName();
+            // A null first or last name is written as empty text.
+            String contactName = ((contactDetailsHashModel.getData().getUser().getFirstName() != null ? contactDetailsHashModel.getData().getUser().getFirstName() : "") + " " + (contactDetailsHashModel.getData().getUser().getLastName() != null ? contactDetailsHashModel.getData().getUser().getLastName() : "")).trim();
             if (model != null && model.getProfileFieldValues() != null && model.getProfileFieldValues().size() > 0) {
                 List<UserProfileFieldValue> requestedProfileFieldValues = AppHelper.getProfileFieldValuesByStatus(model.getProfileFieldValues(), UserProfileFieldSharedStatusEnum.REQUESTED);
                 List<UserProfileFieldValue> sharedProfileFieldValues = AppHelper.getProfileFieldValuesByStatus(model.getProfileFieldValues(), UserProfileFieldSharedStatusEnum.SHARED);
