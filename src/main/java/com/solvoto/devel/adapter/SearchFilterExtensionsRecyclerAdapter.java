@@ -172,6 +172,8 @@ public class SearchFilterExtensionsRecyclerAdapter extends RecyclerView.Adapter<
         public int compare(SearchFilterItem searchFilterItem, SearchFilterItem otherItem) {
             // Selected items sort first. Two unselected items compare equal and keep their order,
             // because Collections.sort is stable.
+            if(searchFilterItem.isSelected() == otherItem.isSelected())
+                return 0;
             if(otherItem.isSelected())
                 return 1;
             if(searchFilterItem.isSelected())
