@@ -89,6 +89,9 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
                     // until then.
                     if (listener != null) {
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // The position indexes mItems, which includes header rows. It is a row
                         // index, not the book's index within its section.
                         LineItem lineItem = mItems.get(position);
@@ -241,7 +244,8 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
             mItems.add(new LineItem(null, sectionPair.getKey(), true, false));
 
             // Sorts the caller's lists in place. String.compareTo is case-sensitive, so "Zebra"
-            // sorts before "apple". A pair where either title is null or empty compares as equal.
+            // sorts before "apple". Null or empty titles compare as equal to each other and sort
+            // after all other titles.
             Collections.sort(sectionPair.getValue(), new Comparator<BookContentSummaryModel>() {
                 @Override
                 public int compare(BookContentSummaryModel o1, BookContentSummaryModel o2) {
@@ -251,7 +255,13 @@ public class StoreRecyclerAdapter extends RecyclerView.Adapter<StoreRecyclerAdap
                             && !o2.getBookConfig().getData().getTitle().equals("")) {
                         return o1.getBookConfig().getData().getTitle()
                                 .compareTo(o2.getBookConfig().getData().getTitle());
-                    } else return 0;
+                    } else {
+                        boolean empty1 = o1.getBookConfig().getData().getTitle() == null
+                                || o1.getBookConfig().getData().getTitle().equals("");
+                        boolean empty2 = o2.getBookConfig().getData().getTitle() == null
+                                || o2.getBookConfig().getData().getTitle().equals("");
+                        return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
+                    }
                 }
             });
 
