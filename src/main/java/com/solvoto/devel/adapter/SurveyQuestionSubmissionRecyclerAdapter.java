@@ -94,6 +94,7 @@ public class SurveyQuestionSubmissionRecyclerAdapter extends RecyclerView.Adapte
                     if (answerModel.getAttachment() != null && !TextUtils.isEmpty(answerModel.getAttachment().getTitle())) {
                         itemHolder.attachmentLayout.setVisibility(View.VISIBLE);
 
+                        itemHolder.attachmentLayout.removeAllViews();
                         if (itemHolder.attachmentLayout.getChildCount() == 0) {
                             AttachmentNoThumbnailLayout attachmentLayout = new AttachmentNoThumbnailLayout(context, itemHolder.attachmentLayout, answerModel.getAttachment(), BookFeatureTypeEnum.SURVEY.getId());
                             itemHolder.attachmentLayout.addView(attachmentLayout);
