@@ -98,7 +98,7 @@ public class BaseCallbackRequest<T> implements Callback<T> {
                             ErrorResponse.class);
                     setRequestStatus(requestKey, requestStatus, requestStatusLiveData, errorResponse.data.message);
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Timber.e(e);
             }
             // ERROR is set even when reading the error body threw, so the request does not stay
@@ -133,6 +133,7 @@ public class BaseCallbackRequest<T> implements Callback<T> {
             } else {
                 LoginSiteActivity.launch(KnowledgeApp.getContext());
             }
+            setRequestStatus(requestKey, requestStatus, requestStatusLiveData, RequestStatus.Status.ERROR);
         } else {
             setRequestStatus(requestKey, requestStatus, requestStatusLiveData, RequestStatus.Status.ERROR,
                     t.getMessage());
