@@ -65,7 +65,7 @@ public class V3AccountService  extends BaseOkHttpService {
         FormBody postBody;
 
         // If any add call throws, the catch logs the error and returns. In that case the request
-        // is never sent and the listener is never called.
+        // is never sent and the listener's error callback is called.
         try {
             FormBody.Builder builder = new FormBody.Builder()
                     .add("fullName", postCreateAccountRequest.getFullName())
@@ -90,6 +90,7 @@ public class V3AccountService  extends BaseOkHttpService {
 
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
+            listener.onAccountCreatedError();
             return;
         }
 
