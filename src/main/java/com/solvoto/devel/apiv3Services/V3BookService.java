@@ -370,7 +370,15 @@ public class V3BookService extends BaseOkHttpService {
                 // is cached. The two database writes and the listener all receive the same
                 // jsonString. No status check happens in this method, so any body that reaches
                 // onResponse is parsed and stored as it is.
-                BookAllModel bookAll = new Gson().fromJson(jsonString, BookAllModel.class);
+                BookAllModel bookAll;
+                try {
+                    bookAll = new Gson().fromJson(jsonString, BookAllModel.class);
+                } catch (Exception ex) {
+                    LogUtils.e(LOG_TAG, "Unable to parse json: " + ex.getMessage());
+                    if (listener != null)
+                        listener.onBookServicesAndContentError();
+                    return;
+                }
                 // The same body is written twice: once keyed by the request's book id, and once
                 // through insertBookJson, which is given no book id here.
                 JsonDatabaseService.insertBookAllJson(context, request.getBookId(), jsonString);
@@ -562,6 +570,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Any response that arrives is reported as read. The listener gets no data from
                 // the body.
+                response.close();
                 if (listener != null)
                     listener.onBookAnnouncementRead();
             }
@@ -622,6 +631,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Called for any response that arrives. Only a transport failure reaches
                 // onBookAnnouncementError.
+                response.close();
                 listener.onBookAnnouncementAdded();
             }
         }));
@@ -669,6 +679,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // As with adding, any response that arrives counts as an update. Only a transport
                 // failure reports an error.
+                response.close();
                 listener.onBookAnnouncementUpdated();
             }
         }));
@@ -710,6 +721,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Called for any response that arrives, whatever its status. Only a transport
                 // failure reaches the log line above.
+                response.close();
                 listener.onBookAnnouncementPublished();
             }
         }));
@@ -1384,7 +1396,17 @@ public class V3BookService extends BaseOkHttpService {
                 String jsonString = m.getData().getString("json");
                 // The order is parse, then cache by userId and bookId, then hand the listener the
                 // inner data rather than the hash wrapper.
-                ContactDetailsHashModel contact = new Gson().fromJson(jsonString, ContactDetailsHashModel.class);
+                ContactDetailsHashModel contact = null;
+                try {
+                    contact = new Gson().fromJson(jsonString, ContactDetailsHashModel.class);
+                } catch (Exception ex) {
+                    LogUtils.e(LOG_TAG, "Unable to parse json: " + ex.getMessage());
+                }
+                if (contact == null) {
+                    if (listener != null)
+                        listener.onBookContactDetailsFailed();
+                    return;
+                }
                 JsonDatabaseService.insertContactJson(context, jsonString, request.getUserId(), request.getBookId());
                 listener.onBookContactDetails(contact.getData());
             }
@@ -1769,6 +1791,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Called for any response that arrives, whatever its status. Only a transport
                 // failure reaches onStorageItemArchiveFailed.
+                response.close();
                 listener.onStorageItemArchived();
             }
         }));
@@ -1813,6 +1836,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Called for any response that arrives. Only a transport failure reaches
                 // onStorageItemUnarchiveFailed.
+                response.close();
                 listener.onStorageItemUnarchived();
             }
         }));
@@ -1853,6 +1877,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // Called for any response that arrives. Only a transport failure reaches
                 // onStorageItemRemoveFailed.
+                response.close();
                 listener.onStorageItemRemoved();
             }
         }));
