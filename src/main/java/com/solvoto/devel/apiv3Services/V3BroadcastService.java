@@ -63,6 +63,9 @@ public class V3BroadcastService extends BaseOkHttpService {
             postBody = builder.build();
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, "Error building url: " + e.getMessage());
+            if (listener != null) {
+                listener.onAddBroadcastFailed();
+            }
             return;
         }
 
