@@ -452,8 +452,8 @@ public class V3CommunityService extends BaseOkHttpService {
                 String responseString = message.getData().getString("json");
 
                 // Here the Gson parse and the callback sit inside the try. A response without a
-                // "folders" string skips both the cache write and the success callback, and no
-                // failure callback follows.
+                // "folders" string skips both the cache write and the success callback, and the
+                // failure callback is called instead.
                 try {
                     JSONObject responseObject = new JSONObject(responseString);
                     JsonDatabaseService.insertCommunityJson(context, responseObject.getString("folders"), request.getCommunityId());
@@ -464,6 +464,7 @@ public class V3CommunityService extends BaseOkHttpService {
 
                 } catch (JSONException e) {
                     LogUtils.d(LOG_TAG, "Error parsing response");
+                    if (listener != null) listener.onAddTopicFailed();
                 }
 
             }
@@ -746,7 +747,7 @@ public class V3CommunityService extends BaseOkHttpService {
 
                 // Everything from the optional cache write to the callback is inside one
                 // catch-all. Any exception, including one thrown by the listener itself, is logged
-                // and dropped without calling onMessagesFailed.
+                // and reported through onMessagesFailed.
                 try {
                     String responseString = message.getData().getString("json");
 
@@ -760,6 +761,7 @@ public class V3CommunityService extends BaseOkHttpService {
                     listener.onMessagesRetrieved(messagesInTopicModel);
                 } catch (Exception ex) {
                     LogUtils.e(LOG_TAG, "Unable to parse json: " + ex.getMessage());
+                    if (listener != null) listener.onMessagesFailed();
                 }
             }
         }));
@@ -839,7 +841,7 @@ public class V3CommunityService extends BaseOkHttpService {
                 message.setData(bundle);
 
                 // Parsing, the author refresh and the callback share one catch-all. An exception
-                // in any of them is logged, and the listener hears nothing.
+                // in any of them is logged and reported through onMessagesFailed.
                 try {
                     String responseString = message.getData().getString("json");
 
@@ -867,6 +869,7 @@ public class V3CommunityService extends BaseOkHttpService {
                     listener.onMessageAdded(messageAddResponseModel);
                 } catch (Exception ex) {
                     LogUtils.e(LOG_TAG, "Unable to parse json: " + ex.getMessage());
+                    if (listener != null) listener.onMessagesFailed();
                 }
             }
         }));
@@ -1266,10 +1269,11 @@ public class V3CommunityService extends BaseOkHttpService {
                 if (listener != null) listener.onFailure();
             }
 
-            // Any HTTP response counts as success here. Neither the status nor the body is read.
+            // Only a successful HTTP status counts as success here. The body is not read.
             @Override
             public void onResponse(Call call, Response response) {
-                listener.onSuccess();
+                if (response.isSuccessful()) listener.onSuccess();
+                else listener.onFailure();
             }
         }));
     }
