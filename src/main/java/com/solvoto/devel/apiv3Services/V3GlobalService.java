@@ -216,12 +216,15 @@ public class V3GlobalService extends BaseOkHttpService {
                         String responseStr = message.getData().getString("json");
                         // The try also wraps the listener call. An exception thrown inside
                         // onUserSegments is swallowed and logged as a parse error, and a body Gson
-                        // cannot parse ends here with neither listener method called.
+                        // cannot parse is reported through onUserSegmentsFailed.
+                        boolean parsed = false;
                         try {
                             UserSegmentListModel model = new Gson().fromJson(responseStr, UserSegmentListModel.class);
+                            parsed = true;
                             listener.onUserSegments(model);
                         } catch (Exception e) {
                             LogUtils.e(LOG_TAG, "Error parsing json");
+                            if (!parsed && listener != null) listener.onUserSegmentsFailed();
                         }
                     }
                 }));
