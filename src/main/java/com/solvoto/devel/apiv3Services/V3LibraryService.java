@@ -194,7 +194,9 @@ public class V3LibraryService extends BaseOkHttpService {
 
                 BookUserStateResponseHashModel bookUserStateModel = new Gson().fromJson(json, BookUserStateResponseHashModel.class);
 
-                listener.onSucceeded(bookUserStateModel);
+                if(listener != null){
+                    listener.onSucceeded(bookUserStateModel);
+                }
             }
         }));
     }
@@ -284,7 +286,10 @@ public class V3LibraryService extends BaseOkHttpService {
             @Override
             public void onResponse(Call call, Response response) {
                 // The response body is not read; any answer from the server counts as success.
-                listener.onSucceeded();
+                response.close();
+                if(listener != null){
+                    listener.onSucceeded();
+                }
             }
         }));
     }
