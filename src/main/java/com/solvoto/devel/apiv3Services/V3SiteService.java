@@ -141,9 +141,11 @@ public class V3SiteService extends BaseOkHttpService {
 
                 String json = msg.getData().getString("json");
 
-                // The raw JSON is stored for this site before parsing, so the saved copy is the
-                // server text even if Gson later rejects it.
-                JsonDatabaseService.insertBooksForSaleJson(context, json, request.getSiteId());
+                // The raw JSON of a successful reply is stored for this site before parsing, so the
+                // saved copy is the server text even if Gson later rejects it.
+                if (response.isSuccessful()) {
+                    JsonDatabaseService.insertBooksForSaleJson(context, json, request.getSiteId());
+                }
 
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, and in that case null is what reaches the
@@ -384,6 +386,11 @@ public class V3SiteService extends BaseOkHttpService {
                 Gson gson = new Gson();
                 SurveyProgressHashModel responseHash = gson.fromJson(json, SurveyProgressHashModel.class);
 
+                if (responseHash == null) {
+                    listener.onSurveyProgressFailed();
+                    return;
+                }
+
                 listener.onSurveyProgress(responseHash.getData());
             }
         }));
@@ -476,6 +483,11 @@ public class V3SiteService extends BaseOkHttpService {
 
                 Gson gson = new Gson();
                 AddSurveyUserAnswerResponseModel surveyUserAnswer = gson.fromJson(json, AddSurveyUserAnswerResponseModel.class);
+
+                if (surveyUserAnswer == null || surveyUserAnswer.getProgress() == null) {
+                    listener.onSurveyQuestionFailed();
+                    return;
+                }
 
                 // In this response the progress sits one level deeper, under getProgress(), and
                 // only its data is passed on.
@@ -615,6 +627,7 @@ public class V3SiteService extends BaseOkHttpService {
             public void onResponse(Call call, Response response) {
                 // The response body is not read. OkHttp calls onResponse for every HTTP status, so
                 // any reply from the server is reported as sent.
+                response.body().close();
                 listener.onFeedbackSent();
             }
         }));
@@ -648,9 +661,15 @@ public class V3SiteService extends BaseOkHttpService {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // As with feedback, any HTTP reply, whatever its status, reaches onSuccess here.
-                // Only network failures go to onFailure.
-                listener.onSuccess();
+                // Unlike feedback, only a successful HTTP status reaches onSuccess here. Network
+                // failures and error statuses go to onFailure.
+                boolean successful = response.isSuccessful();
+                response.body().close();
+                if (successful) {
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure();
+                }
             }
         }));
     }
@@ -696,7 +715,7 @@ public class V3SiteService extends BaseOkHttpService {
     public void updateSiteUserProfileFields(final PutSiteUserProfileFieldsRequest request, final SiteUserProfileFieldsUpdatedListener listener) {
         String url = PUT_SITE_USER_PROFILE_FIELDS.replaceAll("\\{siteId\\}", String.valueOf(request.getSiteId()))
                 .replaceAll("\\{userId\\}", String.valueOf(request.getUserId()))
-                .concat("?sessionId=" + request.getSessionId());
+                .concat("?sessionId=" + Uri.encode(request.getSessionId()));
 
         Gson gson = new Gson();
         // Gson turns a null change model into the text "null". This serialization sits outside any
@@ -840,7 +859,13 @@ public class V3SiteService extends BaseOkHttpService {
 
             @Override
             public void onResponse(Call call, Response response) {
-                listener.onSiteUserAlertsMarkAsRead();
+                boolean successful = response.isSuccessful();
+                response.body().close();
+                if (successful) {
+                    listener.onSiteUserAlertsMarkAsRead();
+                } else {
+                    listener.onSiteUserAlertsMarkAsReadError();
+                }
             }
         }));
     }
@@ -887,7 +912,13 @@ public class V3SiteService extends BaseOkHttpService {
 
             @Override
             public void onResponse(Call call, Response response) {
-                listener.onSiteUserAlertsMarkAsRead();
+                boolean successful = response.isSuccessful();
+                response.body().close();
+                if (successful) {
+                    listener.onSiteUserAlertsMarkAsRead();
+                } else {
+                    listener.onSiteUserAlertsMarkAsReadError();
+                }
             }
         }));
     }
