@@ -25,7 +25,7 @@ import okhttp3.Response;
  */
 public class V3SystemService extends BaseOkHttpService {
 
-    private static final String LOG_TAG = V3UserService.class.getName();
+    private static final String LOG_TAG = V3SystemService.class.getName();
 
     private static final String CLIENT_CHECK = "/api/system/client-check";
 
