@@ -166,6 +166,9 @@ public class V3UserService extends BaseOkHttpService {
 
         }catch (Exception ex){
             LogUtils.e(LOG_TAG, "Error building url: " + ex.getMessage());
+            if(listener != null) {
+                listener.onProfileUpdateFailed();
+            }
             return;
         }
 
