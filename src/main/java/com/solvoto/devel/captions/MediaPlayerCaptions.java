@@ -125,6 +125,7 @@ public class MediaPlayerCaptions {
         if (!file.exists()) throw new IOException(path);
 
         InputStream is = new FileInputStream(file);
+        try {
 
         // Clearing and reparsing under one lock means the timer never sees a half-loaded list.
         synchronized (mClosedCaptionItems) {
@@ -137,11 +138,13 @@ public class MediaPlayerCaptions {
 
         Log.i(getClass().getSimpleName(), "Caption Count: " + mClosedCaptionItems.size());
 
-        is.close();
+        } finally {
+            is.close();
+        }
     }
 
     /**
-     * Expects blocks of exactly four lines: index, "HH:MM:SS,mmm --> HH:MM:SS,mmm", one text line,
+     * Expects blocks of lines: index, "HH:MM:SS,mmm --> HH:MM:SS,mmm", one or more text lines,
      * and a blank separator. Read errors are printed and parsing stops.
      */
     protected void parseFile(InputStream inputStream) {
@@ -172,7 +175,11 @@ public class MediaPlayerCaptions {
                                 // subtitle number
                                 // skip. ideally check the number is what we expect. 1,2,3...
                                 //
-                                Integer.parseInt(line);
+                                try {
+                                    Integer.parseInt(line);
+                                } catch (NumberFormatException e) {
+                                    // not a number line; skip it.
+                                }
                                 break;
 
                             case 1:
@@ -237,6 +244,11 @@ public class MediaPlayerCaptions {
                             }
                             break;
                             default:
+                                // a caption of more lines runs on to the blank line that ends it
+                                while (line != null && line.length() > 0) {
+                                    content += "\n" + line;
+                                    line = bufferedReader.readLine();
+                                }
                                 break;
                         }
                     }
@@ -268,11 +280,19 @@ public class MediaPlayerCaptions {
             mIsPlaying = false;
         }
 
-        if (mClosedCaptionItems != null) mClosedCaptionItems.clear();
+        if (mClosedCaptionItems != null) {
+            synchronized (mClosedCaptionItems) {
+                mClosedCaptionItems.clear();
+            }
+        }
 
         if (mTimerTask != null) {
             mTimerTask.cancel();
             mTimerTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
 
     }
