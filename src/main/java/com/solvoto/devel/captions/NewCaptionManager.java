@@ -289,10 +289,11 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
             Log.i(getClass().getSimpleName(), captionUrl);
             Log.i(getClass().getSimpleName(), file.getAbsolutePath());
             FileOutputStream fos = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(captionUrl);
                 InputStream in = url.openConnection().getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder out = new StringBuilder();
                 String newLine;
 
@@ -322,11 +323,14 @@ public class NewCaptionManager implements MediaPlayerCaptions.OnTimedTextListene
                 // A malformed or empty URL also ends up here, since MalformedURLException is an
                 // IOException.
                 Log.e(NewCaptionManager.class.getSimpleName(), "failed to write captions", e);
-                if( onCaptionErrorListener != null ) {
-                    onCaptionErrorListener.onError(String.format("Captions could not be obtained."), null);
-                }
                 return null;
             } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (fos != null) {
                     fos.close();
                 }
