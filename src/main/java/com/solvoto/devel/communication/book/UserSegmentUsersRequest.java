@@ -35,6 +35,11 @@ public class UserSegmentUsersRequest
     return siteId;
   }
 
+  public void setSiteId(int siteId)
+  {
+    this.siteId = siteId;
+  }
+
   public int getUserSegmentId()
   {
     return userSegmentId;
