@@ -46,8 +46,16 @@ public class GetUserTopicListRequest {
         return sortAscending;
     }
 
+    public void setSortAscending(boolean sortAscending) {
+        this.sortAscending = sortAscending;
+    }
+
     public String getFlexFilter() {
         return flexFilter;
+    }
+
+    public void setFlexFilter(String flexFilter) {
+        this.flexFilter = flexFilter;
     }
 
     public int getOffset() {
