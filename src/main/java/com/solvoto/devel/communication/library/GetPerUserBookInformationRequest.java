@@ -33,4 +33,8 @@ public class GetPerUserBookInformationRequest {
     public String getStateHash() {
         return stateHash;
     }
+
+    public void setStateHash(String stateHash) {
+        this.stateHash = stateHash;
+    }
 }
