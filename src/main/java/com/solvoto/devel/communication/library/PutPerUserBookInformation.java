@@ -51,6 +51,10 @@ public class PutPerUserBookInformation {
         return enableContactsNotifications;
     }
 
+    public void setEnableContactsNotifications(Boolean enableContactsNotifications) {
+        this.enableContactsNotifications = enableContactsNotifications;
+    }
+
     public List<UserProfileFieldValue> getProfileFields() {
         return profileFields;
     }
