@@ -66,4 +66,20 @@ public class GetSiteUserAlertsRequest {
 	public void setBookId(int bookId) {
 		this.bookId = bookId;
 	}
+
+	public void setExcludeRead(Boolean excludeRead) {
+		this.excludeRead = excludeRead;
+	}
+
+	public void setExcludeUnread(Boolean excludeUnread) {
+		this.excludeUnread = excludeUnread;
+	}
+
+	public void setLastKnownUpdatedDate(long lastKnownUpdatedDate) {
+		this.lastKnownUpdatedDate = lastKnownUpdatedDate;
+	}
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
 }
