@@ -87,6 +87,10 @@ public class SurveyAnswerRequest {
 		return value;
 	}
 
+	public void setValue(int value) {
+		this.value = value;
+	}
+
 	public String getText() {
 		return text;
 	}
