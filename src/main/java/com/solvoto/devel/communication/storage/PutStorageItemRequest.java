@@ -71,4 +71,8 @@ public class PutStorageItemRequest {
     public Attachment getAttachment() {
         return attachment;
     }
+
+    public void setAttachment(Attachment attachment) {
+        this.attachment = attachment;
+    }
 }
