@@ -943,7 +943,7 @@ public class BookAllModelDataManager {
             ContentValues initialValues = new ContentValues();
             initialValues.put("book_id",site_id);
             initialValues.put("hash",hash);
-            initialValues.put("json",DBHelper.getDBStr(json));
+            initialValues.put("json",json);
             sqLiteDatabase.insert("announcements", null, initialValues);
             sqLiteDatabase.close();
             helper.close();
@@ -959,7 +959,7 @@ public class BookAllModelDataManager {
             ContentValues initialValues = new ContentValues();
             initialValues.put("id",site_id);
             initialValues.put("hash",hash);
-            initialValues.put("json",DBHelper.getDBStr(json));
+            initialValues.put("json",json);
             sqLiteDatabase.insert("book_poster", null, initialValues);
             sqLiteDatabase.close();
             helper.close();
