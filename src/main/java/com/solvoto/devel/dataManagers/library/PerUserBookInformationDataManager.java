@@ -140,6 +140,9 @@ public class PerUserBookInformationDataManager {
                 e.printStackTrace();
             }
         }
+        if (bookIds.endsWith(", ")) {
+            bookIds = bookIds.substring(0, bookIds.length() - 2);
+        }
         bookIds += ")";
         DBHelper dbHelper = new DBHelper(context);
         try {
@@ -172,12 +175,16 @@ public class PerUserBookInformationDataManager {
                     table = "UPDATE";
                 }
                 JSONObject model = bookDictionary.get(key);
-                // If a book's state has no "hash" or "data", getString throws. The empty catch
-                // below then stops building statements, and only the statements built before that
-                // book are run.
+                // If a book's state has no "hash" or "data", getString throws. That book is logged
+                // and skipped, and statements are still built for the other books.
                 if (model != null){
-                    hash = model.getString("hash");
-                    data = model.getString("data");
+                    try {
+                        hash = model.getString("hash");
+                        data = model.getString("data");
+                    } catch (JSONException e) {
+                        Log.e(this.getClass() + " :: update()", e.getLocalizedMessage());
+                        continue;
+                    }
                 }
                 if ("INSERT INTO".equals(table)){
                     insertQuery = table + " per_user_book_state" + " (book_id,hash,json)" + " VALUES" + "(" + key + ","
