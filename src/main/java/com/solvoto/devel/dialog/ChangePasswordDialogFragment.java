@@ -125,6 +125,10 @@ public class ChangePasswordDialogFragment extends DialogFragment {
             V3UserService.getInstance(getActivity()).updateUserProfile(request, new V3UserService.UpdateProfileListener() {
                 @Override
                 public void onProfileUpdated(UserModel model) {
+                    // The fragment may already be detached when the reply arrives.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     hideProgress();
                     // The activity's own intent is passed as the result data.
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, getActivity().getIntent());
