@@ -38,7 +38,7 @@ public class EditQueryDialogFragment extends DialogFragment {
 
         return new MaterialDialog.Builder(getActivity())
                 .title(R.string.segment_details_query_edit_title)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .autoDismiss(false)
                 .negativeText(android.R.string.cancel)
                 .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
