@@ -37,7 +37,7 @@ public class EditSegmentDialogFragment extends DialogFragment {
         String segmentName = getArguments().getString(KEY_SEGMENT_NAME);
         return new MaterialDialog.Builder(getActivity())
                 .title(R.string.segment_details_edit_title)
-                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .autoDismiss(false)
                 .negativeText(android.R.string.cancel)
                 .negativeColor(ContextCompat.getColor(getContext(), R.color.color_black_alpha_55))
