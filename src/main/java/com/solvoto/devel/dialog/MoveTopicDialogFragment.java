@@ -109,6 +109,9 @@ public class MoveTopicDialogFragment extends DialogFragment {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The position is kept up to date by the spinner listener and starts at
                         // the first folder.
+                        if (adapter.getCount() == 0) {
+                            return;
+                        }
                         CommunityFolderModel model = adapter.getItem(selectedFolderPosition);
                         Intent data = new Intent();
                         data.putExtra("folderId", model.getId());
