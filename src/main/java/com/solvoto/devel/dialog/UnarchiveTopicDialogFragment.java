@@ -102,13 +102,15 @@ public class UnarchiveTopicDialogFragment extends DialogFragment {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        // Extract which folder
-                        CommunityFolderModel unarchiveFolder = adapter.getItem(selectedFolderPosition);
+                        // Extract which folder; with none to pick, folder id 0 unarchives the
+                        // topic without moving it
+                        CommunityFolderModel unarchiveFolder = selectedFolderPosition < adapter.getCount()
+                                ? adapter.getItem(selectedFolderPosition) : null;
 
                         Intent intent = new Intent();
                         // The result carries the chosen folder id and the topic id, under the same
                         // keys used for the arguments.
-                        intent.putExtra(COMMUNITY_FOLDER_ID_KEY, unarchiveFolder.getId());
+                        intent.putExtra(COMMUNITY_FOLDER_ID_KEY, unarchiveFolder != null ? unarchiveFolder.getId() : 0);
                         intent.putExtra(COMMUNITY_TOPIC_ID_KEY, topicId);
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
                         dialog.dismiss();
