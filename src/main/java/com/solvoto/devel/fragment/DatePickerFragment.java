@@ -204,8 +204,11 @@ public class DatePickerFragment extends Fragment implements OnDateSelectedListen
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
                                boolean selected) {
         LogUtils.d(LOG_TAG, "onDateSelected called");
-        // The selected flag is not checked, so tapping to deselect a day is handled the same as
-        // selecting it.
+        // Tapping to deselect the single selected day resets the picker to its initial state.
+        if (!selected) {
+            clearListener();
+            return;
+        }
         if (startDateSelectionIndicator.getVisibility() == View.VISIBLE) {
             startDateInMillis = date.getCalendar().getTimeInMillis();
             endDateInMillis = 0;
@@ -271,6 +274,7 @@ public class DatePickerFragment extends Fragment implements OnDateSelectedListen
         if (startDateInMillis > 0 && endDateInMillis > 0) {
             calendarView.clearSelection();
             endDateText.setText(getString(R.string.search_filter_select_date));
+            endDateInMillis = 0;
         } else if (startDateInMillis > 0 && endDateInMillis == 0) {
             List<CalendarDay> selectedDate = calendarView.getSelectedDates();
             calendarView.setDateSelected(selectedDate.get(0), false);
@@ -288,6 +292,7 @@ public class DatePickerFragment extends Fragment implements OnDateSelectedListen
         if (startDateInMillis > 0 && endDateInMillis > 0) {
             calendarView.clearSelection();
             startDateText.setText(getString(R.string.search_filter_select_date));
+            startDateInMillis = 0;
         } else if (startDateInMillis == 0 && endDateInMillis > 0) {
             List<CalendarDay> selectedDate = calendarView.getSelectedDates();
             calendarView.setDateSelected(selectedDate.get(0), false);
