@@ -320,6 +320,9 @@ public abstract class MediaFragment extends AbstractFragment {
         // stored flags.
         if(!checkCameraPermission(getActivity(), RECORD_VIDEO)) {
             this.fileUri = getOutputMediaFileUri(RECORD_VIDEO, null);
+            if (this.fileUri == null) {
+                return;
+            }
             String path = fileUri.getPath();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Intent intent = RecordVideoActivity.makeIntent(getContext(), streamLabel, 1280, 720, path, frontCamera, startImmediately);
@@ -342,6 +345,9 @@ public abstract class MediaFragment extends AbstractFragment {
             // Reserved before launch. The camera writes the full image to this uri and returns no
             // data.
             fileUri = getOutputMediaFileUri(CAPTURE_IMAGE, null);
+            if (fileUri == null) {
+                return;
+            }
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             if(AppUtils.isIntentAvailable(requireActivity(), cameraIntent)) {
                 startActivityForResult(cameraIntent, CAPTURE_IMAGE);
@@ -408,6 +414,7 @@ public abstract class MediaFragment extends AbstractFragment {
         // Save new image
         File picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Retrieve");
+        picturesDirectory.mkdirs();
         File imageFile = new File(picturesDirectory.getPath() + File.separator + "IMG_"
                 + timeStamp + ".png");
         try {
@@ -442,10 +449,14 @@ public abstract class MediaFragment extends AbstractFragment {
      * from N on.
      */
     private Uri getOutputMediaFileUri(int type, String name) {
+        File mediaFile = getOutputMediaFile(type, name);
+        if (mediaFile == null) {
+            return null;
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            return Uri.fromFile(getOutputMediaFile(type, name));
+            return Uri.fromFile(mediaFile);
         } else {
-            return FileProvider.getUriForFile(getContext(), "com.solvoto.site_123.provider", getOutputMediaFile(type, name));
+            return FileProvider.getUriForFile(getContext(), "com.solvoto.site_123.provider", mediaFile);
         }
     }
 
@@ -517,9 +528,10 @@ public abstract class MediaFragment extends AbstractFragment {
 
         // Create the frame retriever for pulling a frame out of the video.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        FileInputStream videoInputStream = null;
         try {
             // Opens the uri's path as a plain file, so only file-backed uris can produce a frame.
-            FileInputStream videoInputStream = new FileInputStream(attachmentUri.getPath());
+            videoInputStream = new FileInputStream(attachmentUri.getPath());
 
             // Here we can use context or file descriptor
             retriever.setDataSource(videoInputStream.getFD());
@@ -539,6 +551,13 @@ public abstract class MediaFragment extends AbstractFragment {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (videoInputStream != null) {
+                    videoInputStream.close();
+                }
+            } catch (IOException ex) {
+                LogUtils.e(LOG_TAG, "MESSAGE: " + ex.getMessage());
+            }
             try {
                 retriever.release();
             } catch (RuntimeException | IOException ex) {
