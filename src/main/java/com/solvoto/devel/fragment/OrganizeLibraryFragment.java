@@ -69,6 +69,7 @@ public class OrganizeLibraryFragment extends BaseFragment {
     private final int RC_ADD_ITEM = 61;
 
     private Unbinder unbinder;
+    private ItemTouchHelper itemTouchHelper;
 
     private OrganizeLibraryViewModel viewModel;
     private List<LibraryShelfSummaryModel> shelves;
@@ -212,16 +213,23 @@ public class OrganizeLibraryFragment extends BaseFragment {
         V3LibraryService.getInstance(getActivity()).postLibraryOrganize(request, new V3LibraryService.OrganizeLibraryListener() {
             @Override
             public void onSucceeded() {
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressBarLayout.setVisibility(View.GONE);
-                    }
-                });
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isAdded()) {
+                                progressBarLayout.setVisibility(View.GONE);
+                            }
+                        }
+                    });
+                }
 
                 // Notify that the library was organized
                 EventBus.getDefault().post(EventBusActionType.LIBRARY_ORGANIZED);
-                getActivity().finish();
+                if (activity != null) {
+                    activity.finish();
+                }
             }
 
             @Override
@@ -308,7 +316,9 @@ public class OrganizeLibraryFragment extends BaseFragment {
 
         listView.setAdapter(adapter);
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        if (itemTouchHelper == null) {
+            itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        }
         itemTouchHelper.attachToRecyclerView(listView);
     }
 
@@ -371,7 +381,8 @@ public class OrganizeLibraryFragment extends BaseFragment {
 
                         // re-add into the area we should put them.
                         if (insertIndex >= 0) {
-                            adapter.getItems().addAll(insertIndex, removedItems);
+                            if (start != -1 && start < insertIndex) insertIndex -= end - start;
+                            adapter.getItems().addAll(insertIndex + 1, removedItems);
                         } else {
                             // prepend a General header to the moved items
                             OrganizeLibraryRecyclerAdapter.LineItem generalHeader = new OrganizeLibraryRecyclerAdapter.LineItem("General", 0, "", true, -1);
@@ -473,9 +484,12 @@ public class OrganizeLibraryFragment extends BaseFragment {
             // remove item from old location
             // add item in new location
             OrganizeLibraryRecyclerAdapter.LineItem fromItem = adapter.getItem(source.getAdapterPosition());
-            // The dragged row takes toItem's shelf id below, so dragging a book across a header
+            // A dragged book row takes toItem's shelf id below, so dragging a book across a header
             // moves it into that header's shelf.
             OrganizeLibraryRecyclerAdapter.LineItem toItem = adapter.getItem(target.getAdapterPosition());
+
+            // the header at the top of the list never gives its place to a book row
+            if (source.getAdapterPosition() == 0 && toItem.isHeader != true) return false;
 
             // never allow moving onto the header at the top of the list
             if (target.getAdapterPosition() == 0) {
@@ -489,7 +503,7 @@ public class OrganizeLibraryFragment extends BaseFragment {
                     fromItem.shelfId, toItem.shelfId, source.getAdapterPosition(), target.getAdapterPosition()));
 
             // set the new shelf ID
-            fromItem.shelfId = toItem.shelfId;
+            if (fromItem.isHeader != true) fromItem.shelfId = toItem.shelfId;
 
             Collections.swap(adapter.getItems(), source.getAdapterPosition(), target.getAdapterPosition());
             // Only the two swapped positions are reported, so the drag animation continues without
