@@ -160,10 +160,24 @@ public class ProfileFragment extends BaseFragment
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+        {
+            attachmentPath = savedInstanceState.getString("attachmentPath");
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
+
         if (!EventBus.getDefault().isRegistered(this))
         {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("attachmentPath", attachmentPath);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -173,6 +187,11 @@ public class ProfileFragment extends BaseFragment
         View rootView = inflater.inflate(R.layout.profile_layout, container, false);
 
         unbinder = ButterKnife.bind(this, rootView);
+
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }
@@ -261,7 +280,7 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * Writes into Pictures/Retrieve but does not create that directory. The name uses the same
+     * Writes into Pictures/Retrieve, creating that directory if needed. The name uses the same
      * second-resolution timestamp as captures. The quality value 100 is ignored for lossless PNG.
      * The File is returned even when writing failed, so the path may point at a file that doesn't
      * exist.
@@ -271,6 +290,7 @@ public class ProfileFragment extends BaseFragment
         java.io.File pictureFile;
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         java.io.File directory = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Retrieve");
+        directory.mkdirs();
         pictureFile = new java.io.File(directory.getPath() + java.io.File.separator + "IMG_" + timeStamp + ".png");
 
         try
@@ -389,9 +409,8 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * Appends one row per field on each call, so calling it again adds duplicate rows, and
-     * getFieldLayout then finds the first copy. When model is null, only the colours and field
-     * rows are set up.
+     * Clears the container and adds one row per field on each call. When model is null, only the
+     * colours and field rows are set up.
      */
     private void setupFormData(UserDetailsModel model)
     {
@@ -423,6 +442,7 @@ public class ProfileFragment extends BaseFragment
 
             Picasso.with(getContext()).load(model.getProfilePicThumbnail().getUrl()).into(profileImage);
         }
+        siteUserProfileFieldLayout.removeAllViews();
         if (fieldListModel != null && fieldListModel.getFields() != null)
         {
             for (int i = 0; i < fieldListModel.getFields().size(); i++)
@@ -636,6 +656,10 @@ public class ProfileFragment extends BaseFragment
                         {
                             public void run()
                             {
+                                if (getView() == null)
+                                {
+                                    return;
+                                }
                                 progressLayout.setVisibility(View.GONE);
 
                                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
@@ -676,7 +700,7 @@ public class ProfileFragment extends BaseFragment
     }
 
     /**
-     * Can run again whenever the LiveData emits; each run refetches and appends field rows again.
+     * Can run again whenever the LiveData emits; each run refetches and rebuilds the field rows.
      */
     private void onSiteFeatures(SiteFeatures siteFeatures)
     {
