@@ -337,8 +337,8 @@ public class SegmentsActivity extends AbstractActivity {
 
         /**
          * While more pages exist, the loading row is kept last: it is removed, the new items are
-         * appended, and it is added back. On the last page the loading row is removed only if
-         * items arrived; otherwise the empty text is shown. Every call re-enables paging by
+         * appended, and it is added back. On the last page the loading row is removed, and the
+         * empty text is shown only when no items are listed. Every call re-enables paging by
          * setting initialized and clearing loading.
          */
         private void appendResults(List<UserSegmentModel> segments) {
@@ -351,14 +351,12 @@ public class SegmentsActivity extends AbstractActivity {
                 limit = adapter.getItemCount() - 2;
                 emptyText.setVisibility(View.GONE);
             } else {
+                adapter.removeLoadingItem();
                 if(segments != null && segments.size() > 0){
-                    adapter.removeLoadingItem();
                     adapter.addLineItems(segments);
-                    adapter.notifyDataSetChanged();
-                    emptyText.setVisibility(View.GONE);
-                } else {
-                    emptyText.setVisibility(View.VISIBLE);
                 }
+                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 limit = adapter.getItemCount();
             }
 
