@@ -233,7 +233,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                             loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                         }
                         // Set right after the request so later scroll events don't start a second
-                        // page. Only appendResults clears it.
+                        // page. appendResults or a failed request clears it.
                         loading = true;
                     }
                 }
@@ -308,6 +308,7 @@ public class SegmentQueriesActivity extends AbstractActivity {
                         public void run() {
                             // The fragment may have been removed between posting and running this.
                             if (isAdded()) progressLayout.setVisibility(View.GONE);
+                            if (generation == requestGeneration) loading = false;
                         }
                     });
                 }
