@@ -273,7 +273,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
                     if (!loading && hasMore && (firstVisibleItem + visibleItemCount) >= (totalItemCount - visibleThreshold)) {
                         loadUsers(adapter.getUserList().size(), DEFAULT_PAGING_COUNT, flexFilter);
                         // Blocks further page requests from later scroll events until
-                        // appendResults clears the flag.
+                        // appendResults, or a failed request, clears the flag.
                         loading = true;
                     }
                 }
@@ -390,6 +390,7 @@ public class SegmentDetailsActivity extends AbstractActivity {
                         public void run() {
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
+                                loading = false;
                             }
                         }
                     });
