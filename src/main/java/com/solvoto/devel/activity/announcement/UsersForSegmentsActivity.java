@@ -209,7 +209,7 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.segment_create_for_users_title)
                         .content(R.string.segment_create_for_users_subheader)
-                        .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                         .autoDismiss(false)
                         .negativeText(R.string.button_skip)
                         .positiveColor(ColorHelper.getColor(getContext(), bookId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor())
