@@ -417,6 +417,9 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             progressLayout.setVisibility(View.GONE);
                             Intent intent = SegmentDetailsActivity.makeIntent(getContext(), response.getUserSegmentId());
                             startActivity(intent);
