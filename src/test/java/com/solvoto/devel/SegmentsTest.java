@@ -32,6 +32,7 @@ import com.solvoto.devel.activity.announcement.SegmentQueryDetailsActivity;
 import com.solvoto.devel.activity.announcement.SegmentsActivity;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.forum.ForumTopicInviteMemberPagingActivity;
+import com.solvoto.devel.dataManagers.book.BookAllModelDataManager;
 import com.solvoto.devel.dialog.BottomSheetAnnouncementDialogFragment;
 import com.solvoto.devel.dialog.CreateQueryAndSegmentDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
@@ -98,6 +99,14 @@ public class SegmentsTest {
         RecyclerView list = news(BooksTest.openBook(501));
         assertEquals(1, list.getAdapter().getItemCount());
         BooksTest.row(list, R.id.title, "Welcome aboard");
+    }
+
+    @Test
+    public void aReaderWithoutStoredAnnouncementsSeesThemOnceFetched() {
+        BookDetailPagingActivity book = BooksTest.openBook(501);
+        // a blank stored section, as the book's load leaves it when the section comes back empty
+        new BookAllModelDataManager(book).updateAnnouncement(501, "", "");
+        BooksTest.row(news(book), R.id.title, "Welcome aboard");
     }
 
     @Test
