@@ -320,6 +320,20 @@ public class SegmentsTest {
     }
 
     @Test
+    public void segmentsSearchedAsFastAsTypedListOnlyThoseOfTheLastText() {
+        Activity segments = audience(1);
+        assertTrue(AppRunner.await(() -> segments.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = segments.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Writers", "Engineers"), 5000));
+        SearchView search = (SearchView) ((Toolbar) segments.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView();
+        search.setQuery("e", false);
+        search.setQuery("en", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Engineers"), 5000));
+        AppRunner.await(() -> false, 500);
+        assertTrue(lists(list, "Engineers"));
+    }
+
+    @Test
     public void aSegmentIsBuiltFromThePickedUsersAndNotThoseUnpicked() {
         Activity users = audience(2);
         assertTrue(AppRunner.await(() -> users.findViewById(R.id.list) != null, 5000));
