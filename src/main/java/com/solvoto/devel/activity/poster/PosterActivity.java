@@ -114,7 +114,7 @@ public class PosterActivity extends AbstractActivity {
             // With body HTML the image only wraps its content so the text can follow it. Without
             // it, the WebView is removed and the image fills the whole area.
             if (!TextUtils.isEmpty(bookPosterHashModel.getData().getBodyHtml())) {
-                descriptionText.loadData(bookPosterHashModel.getData().getBodyHtml(), "text/html; charset=UTF-8", null);
+                descriptionText.loadDataWithBaseURL(null, bookPosterHashModel.getData().getBodyHtml(), "text/html", "UTF-8", null);
                 descriptionText.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 posterImage.setLayoutParams(layoutParams);
