@@ -283,7 +283,7 @@ public class BooksTest {
         assertTrue(AppRunner.await(() -> "THE TOUR STARTS HERE".equals(caption.getText().toString()), 5000));
 
         WebView body = (WebView) shown(page, R.id.video_content_item);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("The intro video."));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("The intro video."));
     }
 
     /** A view of the page shown in the reader's pager. */
@@ -353,7 +353,7 @@ public class BooksTest {
     public void thePosterTabShowsThePosterAndTheProfileTabSavesAChangedField() {
         BookDetailPagingActivity book = openBook(501);
         View poster = showTab(book, "WELCOME").getView();
-        assertTrue(shadowOf((WebView) poster.findViewById(R.id.poster_description)).getLastLoadData().data.contains("Welcome to Getting Started."));
+        assertTrue(shadowOf((WebView) poster.findViewById(R.id.poster_description)).getLastLoadDataWithBaseURL().data.contains("Welcome to Getting Started."));
         assertTrue(AppRunner.await(() -> ((ImageView) poster.findViewById(R.id.poster_image)).getDrawable() != null, 5000));
 
         View profile = showTab(book, "PROFILE").getView();
