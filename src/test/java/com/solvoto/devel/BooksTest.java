@@ -615,4 +615,21 @@ public class BooksTest {
         assertTrue(!add.isFinishing());
         assertEquals(View.GONE, add.findViewById(R.id.progress_bar_layout).getVisibility());
     }
+
+    @Test
+    public void aLinkTappedInAPagesTextOpensOutsideTheRowAndNoImageViewer() {
+        BookPageDetailActivity page = openPage("Pictures");
+        WebView body = (WebView) shown(page, R.id.video_content_item);
+        String link = "https://example.com/trails";
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        long now = SystemClock.uptimeMillis();
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null || !ImageViewerPagerActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        // The web view hands the link to its client, which keeps the row from loading it.
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link));
+    }
+
 }
