@@ -17,6 +17,7 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -76,6 +77,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -632,4 +634,36 @@ public class BooksTest {
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, link));
     }
 
+    @Test
+    public void aReaderWhoLeavesLocationServicesOffStillGetsTheBooksTabs() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity settings = openSettings(openBook(501));
+        SwitchCompat location = settings.findViewById(R.id.location_switch);
+        location.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        location.performClick();
+        Activity permission = AppRunner.next(5000);
+        permission.findViewById(R.id.grant_button).performClick();
+        shadowOf(settings).receiveResult(permission.getIntent(), shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+        assertTrue(AppRunner.await(() -> new PerUserBookInformationDataManager(app).selectPerUserBookState(501).getData()
+                .getUserLocationSharingStatus().getUserLocationApprovalAndroid() == LocationApprovalTypeEnum.APPROVED.getId(), 5000));
+
+        // Location services are off when the book opens again, and the reader comes back from their settings with them off.
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        BookDetailPagingActivity book = AppRunner.start(BookDetailPagingActivity.class, BookDetailPagingActivity.makeIntent(app, 501));
+        Intent[] locationSettings = new Intent[1];
+        assertTrue(AppRunner.await(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(book).getNextStartedActivityForResult();
+            if (started != null && Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(started.intent.getAction())) {
+                locationSettings[0] = started.intent;
+            }
+            return locationSettings[0] != null;
+        }, 10000));
+        shadowOf(book).receiveResult(locationSettings[0], Activity.RESULT_CANCELED, null);
+        ViewPager pager = book.findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+    }
 }
