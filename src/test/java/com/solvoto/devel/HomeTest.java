@@ -297,4 +297,32 @@ public class HomeTest {
         // seen once, so not shown again
         assertNull(DatabaseService.getBookFeaturesTutorial(book, 502));
     }
+
+    @Test
+    public void removingAShelfOfTwoBooksAboveGeneralMovesBothUnderGeneral() throws Exception {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        rows(home);
+        click(moreSheet(home).findViewById(R.id.organize_library));
+        Activity organize = AppRunner.next(5000);
+        RecyclerView list = organize.findViewById(R.id.list);
+        AppRunner.await(() -> list.getChildCount() == 4, 5000);
+        // "Getting Started" dragged onto the "Later" header, so Later holds both books
+        Fragment fragment = ((AppCompatActivity) organize).getSupportFragmentManager().findFragmentById(R.id.container);
+        Field drag = fragment.getClass().getDeclaredField("simpleItemTouchCallback");
+        drag.setAccessible(true);
+        ((ItemTouchHelper.Callback) drag.get(fragment)).onMove(list, list.getChildViewHolder(list.getChildAt(1)),
+                list.getChildViewHolder(list.getChildAt(2)));
+        // the emptied "Reading" goes, leaving a General shelf at the end, then "Later" above it
+        for (int removed = 0; removed < 2; removed++) {
+            click(list.getChildAt(0).findViewById(R.id.more));
+            choose(R.id.shelf_remove);
+            click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            shown.add((title != null ? title : (TextView) list.getChildAt(i).findViewById(R.id.book_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("GENERAL", "Getting Started", "Field Guide"), shown);
+    }
 }
