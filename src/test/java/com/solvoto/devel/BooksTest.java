@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.github.clans.fab.FloatingActionButton;
@@ -85,6 +86,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -665,5 +667,19 @@ public class BooksTest {
         shadowOf(book).receiveResult(locationSettings[0], Activity.RESULT_CANCELED, null);
         ViewPager pager = book.findViewById(R.id.container);
         assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0, 5000));
+    }
+
+    @Test
+    public void aCaptionOfTwoLinesIsShownWholeAndTheCaptionsAfterItFollow() {
+        JsonObject captions = ReflectionHelpers.<JsonObject>getField(backendRule.backend, "state").getAsJsonArray("captions").get(0).getAsJsonObject();
+        captions.addProperty("srt", "1\n00:00:00.500 --> 00:00:02.000\nHello and\nwelcome\n\n2\n00:00:02.500 --> 00:00:04.000\nThe tour starts here\n\n");
+        List<ShadowMediaPlayer> players = mediaPlayers();
+        RetrievePreferences.saveCaptions(RuntimeEnvironment.getApplication(), "English");
+        BookPageDetailActivity page = openPage("Watch the intro");
+
+        assertTrue(AppRunner.await(() -> playing(players, null), 10000));
+        TextView caption = (TextView) shown(page, R.id.chapter_caption_text);
+        assertTrue(AppRunner.await(() -> "HELLO AND\nWELCOME".equals(caption.getText().toString()), 5000));
+        assertTrue(AppRunner.await(() -> "THE TOUR STARTS HERE".equals(caption.getText().toString()), 5000));
     }
 }
