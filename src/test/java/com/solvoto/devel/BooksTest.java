@@ -72,12 +72,15 @@ import com.solvoto.devel.model.user.UserProfileFieldValue;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.preferences.RetrievePreferences;
 import com.solvoto.devel.utils.UiUtils;
+import com.solvoto.devel.views.CameraPreview;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
@@ -681,5 +684,26 @@ public class BooksTest {
         TextView caption = (TextView) shown(page, R.id.chapter_caption_text);
         assertTrue(AppRunner.await(() -> "HELLO AND\nWELCOME".equals(caption.getText().toString()), 5000));
         assertTrue(AppRunner.await(() -> "THE TOUR STARTS HERE".equals(caption.getText().toString()), 5000));
+    }
+
+    @Test
+    public void theCameraLeftWhileRecordingShowsOnePreviewWhenBack() {
+        AssessmentsSurveysTest.allowCamera();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                30, 1, 2, 2, 5000000, 30, 1280, 720, 3, 128000, 48000, 2));
+        AssessmentsSurveysTest.click(addPageScreen(openBook("author@example.com", 501)).findViewById(R.id.record_new));
+        ActivityController<RecordVideoActivity> camera = Robolectric.buildActivity(RecordVideoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AssessmentsSurveysTest.click(camera.get().findViewById(R.id.fab_record));
+        camera.pause().resume();
+        ViewGroup previews = camera.get().findViewById(R.id.camera_preview);
+        int shown = 0;
+        for (int i = 0; i < previews.getChildCount(); i++) {
+            shown += previews.getChildAt(i) instanceof CameraPreview ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 }
