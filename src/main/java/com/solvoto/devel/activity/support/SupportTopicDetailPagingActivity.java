@@ -224,7 +224,7 @@ public class SupportTopicDetailPagingActivity extends CommunityTopicDetailPaging
 
       @Override
       public void onTopicsError() {
-
+        onLoadFailed();
       }
     });
   }
