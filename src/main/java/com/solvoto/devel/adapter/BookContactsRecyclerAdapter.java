@@ -51,10 +51,10 @@ public class BookContactsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (baseHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) baseHolder;
             UserSummaryModel user = getContactItem(position).getUser();
-            holder.nameText.setText(user.getFirstName() + " " + user.getLastName());
+            holder.nameText.setText(user != null ? user.getFirstName() + " " + user.getLastName() : "");
 
             // Picasso rejects an empty path, so a missing picture loads nothing.
-            String url = user.getProfilePicThumbnail() != null ? user.getProfilePicThumbnail().getUrl() : null;
+            String url = user != null && user.getProfilePicThumbnail() != null ? user.getProfilePicThumbnail().getUrl() : null;
             int imageSize = (int) UiUtils.pxFromDp(context, 40);
             Picasso.with(context).load(TextUtils.isEmpty(url) ? null : url).resize(imageSize, imageSize).centerCrop().into(holder.profileImage);
         }
