@@ -31,11 +31,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,19 @@ public class ContactsCallsTest {
         View settings = tab(contact, 4).getView();
         android.support.v7.widget.SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
         assertTrue(AppRunner.await(notifications::isChecked, 10000));
+    }
+
+    @Test
+    public void aRecreatedContactScreenRebuildsItsTabsWithoutStartingItsCallAgain() {
+        BooksTest.openBook(501);
+        ActivityController<ContactDetailsPagingActivity> controller = Robolectric.buildActivity(ContactDetailsPagingActivity.class,
+                ContactDetailsPagingActivity.makeIntent(RuntimeEnvironment.getApplication(), 501, 4, 77, 0)).setup();
+        assertTrue(AppRunner.await(() -> ((ViewPager) controller.get().findViewById(R.id.container)).getAdapter() != null, 10000));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.container);
+        assertTrue(AppRunner.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5, 10000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Searches for the text from book 501's contacts tab and opens the one result found. */
@@ -264,6 +280,18 @@ public class ContactsCallsTest {
         stream.onBackPressed();
         assertTrue(stream.isFinishing());
         assertTrue(AppRunner.await(() -> !playable("live-1601"), 10000));
+    }
+
+    @Test
+    public void theBroadcastScreenHidesItsLoadingSpinner() {
+        BookDetailPagingActivity book = BooksTest.openBook("author@example.com", 501);
+        View live = BooksTest.showTab(book, "LIVE").getView();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        live.findViewById(R.id.start_button).performClick();
+        ViewLiveStreamActivity stream = (ViewLiveStreamActivity) AppRunner.next(10000);
+        assertTrue(AppRunner.await(() -> playable("live-1601"), 10000));
+        assertEquals(View.GONE, stream.findViewById(R.id.progress_bar).getVisibility());
+        stream.onBackPressed();
     }
 
     @Test
