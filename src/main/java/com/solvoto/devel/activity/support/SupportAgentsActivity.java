@@ -430,6 +430,7 @@ public class SupportAgentsActivity extends AbstractActivity
                         @Override
                         public void run()
                         {
+                            loading = false;
                             // The views may already be unbound if the fragment was removed while
                             // the request ran.
                             if (isAdded())
@@ -549,6 +550,7 @@ public class SupportAgentsActivity extends AbstractActivity
                         @Override
                         public void run()
                         {
+                            loading = false;
                             if (isAdded())
                             {
                                 progressLayout.setVisibility(View.GONE);
