@@ -475,6 +475,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             // After onDestroyView the bound views are null, so the view is touched
                             // only while the fragment is added.
                             if (isAdded()) {
@@ -530,6 +531,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
@@ -717,6 +719,7 @@ public class ForumInviteContributorsToTopicActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
