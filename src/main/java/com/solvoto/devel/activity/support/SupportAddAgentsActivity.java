@@ -431,6 +431,7 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
@@ -472,6 +473,7 @@ public class SupportAddAgentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
