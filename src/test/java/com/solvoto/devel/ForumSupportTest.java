@@ -40,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,17 @@ public class ForumSupportTest {
     }
 
     @Test
+    public void savingANewForumTopicTwiceCreatesItOnce() {
+        showTab(BooksTest.openBook("author@example.com", 501), "FORUM").getView().findViewById(R.id.fab).performClick();
+        Activity create = AppRunner.next(5000);
+        ((EditText) create.findViewById(R.id.topic_name)).setText("Release notes");
+        save(create);
+        save(create);
+        assertEquals(ForumTopicDetailPagingActivity.class, AppRunner.next(5000).getClass());
+        assertNull(AppRunner.next(2000));
+    }
+
+    @Test
     public void supportListsTheUsersTicketsAndOpensOne() {
         Activity ticket = openTopic(BooksTest.openBook(501), "SUPPORT", "Cannot open chapter 2");
         assertEquals(SupportTopicDetailPagingActivity.class, ticket.getClass());
@@ -254,6 +266,23 @@ public class ForumSupportTest {
                 return true;
             }
         }, 5000));
+    }
+
+    @Test
+    public void aTicketWithoutAgentsSaysSoAndKeepsItsOwnerWhenOneIsAdded() {
+        Activity ticket = openTopic(BooksTest.openBook("author@example.com", 501), "SUPPORT", "Cannot open chapter 2");
+        tabTitles(ticket);
+        Fragment agents = tab(ticket, 1);
+        listWith(agents, R.id.name, "Ada Lovelace");
+        View empty = agents.getView().findViewById(R.id.list_empty);
+        assertTrue(AppRunner.await(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        agents.getView().findViewById(R.id.fab).performClick();
+        Activity add = AppRunner.next(5000);
+        BooksTest.row(listWith(((android.support.v4.app.FragmentActivity) add).getSupportFragmentManager().getFragments().get(0),
+                R.id.name, "Nia Newcomer"), R.id.name, "Nia Newcomer").performClick();
+        add.findViewById(R.id.add_members).performClick();
+        BooksTest.row(listWith(agents, R.id.name, "Nia Newcomer"), R.id.name, "Ada Lovelace");
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
