@@ -576,7 +576,8 @@ public class ProfileFragment extends BaseFragment
 
     /**
      * Sends the current value of every field, read from its row, so each field in fieldListModel
-     * needs a row in the container. Success and failure are not reported to the user.
+     * needs a row in the container. Success is not reported to the user; on failure the rows are
+     * rebuilt from the server's values.
      */
     private void updateFields()
     {
@@ -611,7 +612,11 @@ public class ProfileFragment extends BaseFragment
 
             @Override public void onSiteUserProfileFieldsUpdateFailed()
             {
-
+                // The rows are rebuilt from the values the server holds.
+                if (getActivity() != null)
+                {
+                    fetchSiteUserProfileFields();
+                }
             }
         });
     }
