@@ -31,8 +31,10 @@ import com.solvoto.devel.dialog.TextInputDialogFragment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -305,5 +307,40 @@ public class StorageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(971, shadowOf(picker).getResultIntent().getIntExtra("attachmentId", 0));
         assertEquals(501, shadowOf(picker).getResultIntent().getIntExtra("bookId", 0));
+    }
+
+    @Test
+    public void aFolderAndThePickerHideTheirSpinnerOnceTheyAreShown() {
+        MyStorageActivity reports = openFolder(loaded(storageTab().getView()), "Reports");
+        assertEquals(View.GONE, reports.findViewById(R.id.progress_bar).getVisibility());
+        popup(reports.findViewById(R.id.list), "Summary", R.id.move);
+        StorageItemNavigatorActivity picker = (StorageItemNavigatorActivity) AppRunner.next(5000);
+        loaded(picker.findViewById(R.id.container));
+        assertEquals(View.GONE, picker.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aFolderOpenedBelowKeepsItsBreadcrumbsWhenTheScreenIsRecreated() {
+        BooksTest.row(loaded(storageTab().getView()), R.id.name, "Reports").findViewById(R.id.container).performClick();
+        ActivityController<MyStorageActivity> controller = Robolectric.buildActivity(MyStorageActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        BooksTest.row(loaded(controller.get().findViewById(R.id.container)), R.id.name, "2024").findViewById(R.id.container).performClick();
+        MyStorageActivity rotated = controller.recreate().get();
+        assertEquals("2024 \u25BC", lastBreadcrumb(rotated));
+        rotated.onBackPressed();
+        assertEquals("Reports \u25BC", lastBreadcrumb(rotated));
+        assertTrue(AppRunner.await(() -> listed(rotated.findViewById(R.id.list), "Summary"), 5000));
+    }
+
+    @Test
+    public void aFolderListedAgainAfterAMoveKeepsOneSpacing() {
+        MyStorageActivity reports = openFolder(loaded(storageTab().getView()), "Reports");
+        popup(reports.findViewById(R.id.list), "Summary", R.id.move);
+        StorageItemNavigatorActivity picker = (StorageItemNavigatorActivity) AppRunner.next(5000);
+        loaded(picker.findViewById(R.id.container));
+        ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.move, 0);
+        RecyclerView list = reports.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> !listed(list, "Summary"), 5000));
+        assertEquals(1, list.getItemDecorationCount());
     }
 }
