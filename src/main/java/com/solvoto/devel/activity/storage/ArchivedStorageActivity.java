@@ -50,6 +50,7 @@ import com.solvoto.devel.widgets.CustomScrollBarRecyclerView;
 import com.solvoto.devel.widgets.EmptyDataLayout;
 import com.solvoto.devel.widgets.GridItemOffsetDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -87,10 +88,13 @@ public class ArchivedStorageActivity extends AbstractActivity {
         LogUtils.d(LOG_TAG, "onCreate called");
 
         setupToolbar();
+        if (savedInstanceState != null) {
+            restoreBreadcrumbs(savedInstanceState);
+        }
 
         // On recreation the fragment manager restores the fragment in R.id.container, so adding
-        // one here again would stack a second fragment. setupToolbar still runs every time, and it
-        // rebuilds the trail from the intent extras alone.
+        // one here again would stack a second fragment. setupToolbar still runs every time and
+        // builds the trail from the intent extras; the saved crumbs then replace it.
         if (savedInstanceState == null) {
             showProgressBar();
 
@@ -139,6 +143,27 @@ public class ArchivedStorageActivity extends AbstractActivity {
     protected void onGetBookAll(BookAllModel bookAllModel) {
         hideProgressBar();
         setupFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<Integer> bookIds = new ArrayList<>();
+        ArrayList<Integer> folderIds = new ArrayList<>();
+        ArrayList<String> folderNames = new ArrayList<>();
+        while (breadcrumbLayout.hasBreadcrumbs()) {
+            StorageBreadcrumbLayout.StorageBreadcrumb breadcrumb = breadcrumbLayout.getBreadcrumb();
+            bookIds.add(0, breadcrumb.getBookId());
+            folderIds.add(0, breadcrumb.getFolderId());
+            folderNames.add(0, breadcrumb.getFolderName());
+            breadcrumbLayout.removeBreadcrumb();
+        }
+        for (int i = 0; i < folderIds.size(); i++) {
+            breadcrumbLayout.addBreadcrumb(bookIds.get(i), folderIds.get(i), folderNames.get(i));
+        }
+        outState.putIntegerArrayList("breadcrumbBookIds", bookIds);
+        outState.putIntegerArrayList("breadcrumbFolderIds", folderIds);
+        outState.putStringArrayList("breadcrumbFolderNames", folderNames);
     }
 
     @Override
@@ -200,6 +225,21 @@ public class ArchivedStorageActivity extends AbstractActivity {
 
         // update appBar with book color
         appBar.setBackgroundColor(bookColor);
+    }
+
+    private void restoreBreadcrumbs(Bundle savedInstanceState) {
+        ArrayList<Integer> bookIds = savedInstanceState.getIntegerArrayList("breadcrumbBookIds");
+        ArrayList<Integer> folderIds = savedInstanceState.getIntegerArrayList("breadcrumbFolderIds");
+        ArrayList<String> folderNames = savedInstanceState.getStringArrayList("breadcrumbFolderNames");
+        if (bookIds == null || folderIds == null || folderNames == null) {
+            return;
+        }
+        while (breadcrumbLayout.hasBreadcrumbs()) {
+            breadcrumbLayout.removeBreadcrumb();
+        }
+        for (int i = 0; i < folderIds.size(); i++) {
+            breadcrumbLayout.addBreadcrumb(bookIds.get(i), folderIds.get(i), folderNames.get(i));
+        }
     }
 
     /**
