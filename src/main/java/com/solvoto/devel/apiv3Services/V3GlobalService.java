@@ -116,7 +116,7 @@ public class V3GlobalService extends BaseOkHttpService {
      * model, and it is put on the query string.
      */
     public void search(SearchRequestModel searchRequest, final SearchListener listener) {
-        String query = "?" + "sessionId=" + AppUtils.getSessionId();
+        String query = "?" + "sessionId=" + Uri.encode(AppUtils.getSessionId());
         String url = "https://api.app-backend.example" + SEARCH + query;
 
         //convert request model to json
@@ -739,7 +739,7 @@ public class V3GlobalService extends BaseOkHttpService {
 
         //append sessionId
         String url = "https://api.app-backend.example" + ADD_USER_QUERY;
-        url = url + "?" + "sessionId=" + AppUtils.getSessionId();
+        url = url + "?" + "sessionId=" + Uri.encode(AppUtils.getSessionId());
 
         //convert request model to json
         Gson gson = new Gson();
