@@ -2,6 +2,7 @@ package com.solvoto.devel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -254,5 +255,30 @@ public class StartupTest {
 
         Activity restored = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
         assertEquals(HomePagingActivity.class, restored.getClass());
+    }
+
+    @Test
+    public void aSecondTapOnRequestAccessWhileTheFirstIsOutSendsNoSecondRequest() throws InterruptedException {
+        Activity site = siteSelection();
+        type(site, R.id.site_url, "second");
+        site.findViewById(R.id.next).performClick();
+        Activity login = AppRunner.next(5000);
+        assertTrue(AppRunner.await(() -> login.findViewById(R.id.sign_up).getVisibility() == View.VISIBLE, 5000));
+        login.findViewById(R.id.sign_up).performClick();
+        Activity request = AppRunner.next(5000);
+        type(request, R.id.email, "lin@example.com");
+        type(request, R.id.first_name, "Lin");
+        type(request, R.id.last_name, "Wu");
+        // the stand-in answers nothing while held, so the second tap comes while the first request is out
+        synchronized (backendRule.backend) {
+            request.findViewById(R.id.request_access).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            request.findViewById(R.id.request_access).performClick();
+        }
+        String sent = request.getString(R.string.login_request_access_success);
+        long[] shown = new long[1];
+        AppRunner.await(() -> (shown[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog
+                && sent.equals(((MaterialDialog) d).getContentView().getText().toString())).count()) > 1, 3000);
+        assertEquals(1, shown[0]);
     }
 }
