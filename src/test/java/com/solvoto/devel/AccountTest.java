@@ -312,4 +312,13 @@ public class AccountTest {
         assertEquals(1, SessionManager.getInstance().getSession().getUserId());
         assertEquals(123, SessionManager.getInstance().getSession().getSiteId());
     }
+
+    @Test
+    public void aCodeWhoseTitleIdIsNoNumberClosesTheScannerWithItsMessage() {
+        QRCaptureActivity qr = scanner(home("ada@example.com", "secret"));
+        answer(qr, true);
+        qr.handleResult(qrCode("https://demo.app-backend.example/qr?titleId=abc"));
+        assertTrue(qr.isFinishing());
+        assertEquals(qr.getString(R.string.invalid_qr_code), shadowOf(qr).getResultIntent().getStringExtra("returnIntentData"));
+    }
 }
