@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.location.LocationManager;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -132,6 +134,24 @@ public class SearchAlertsTagsStoreTest {
         assertEquals("Advanced Topics", title(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals(BookDetailPagingActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationTurnedOnInTheSettingsBringsTheMapIntoTheFilterTabs() {
+        Activity home = home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        clickMenu(home, R.id.search);
+        Activity search = AppRunner.next(5000);
+        search.findViewById(R.id.add_filter_layout).performClick();
+        Activity filters = AppRunner.next(5000);
+        Intent settings = nextIntent();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // the user turns location on there; the settings screen answers as it always does
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(filters).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(4, ((TabLayout) filters.findViewById(R.id.tab_picker)).getTabCount());
     }
 
     /** Clicks the nearest view of the given id holding a view that shows the text. */
