@@ -506,10 +506,17 @@ public class LoginCreateAccountActivity extends AbstractActivity {
                         public void onSignupSurveyError() {
                             // Service callbacks are moved onto the UI thread before they touch any
                             // views.
-                            getActivity().runOnUiThread(
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (progressBar == null) {
+                                                return;
+                                            }
                                             // failed to get signup survey
                                             progressBar.setVisibility(View.INVISIBLE);
                                             enableUI(validate());
@@ -519,10 +526,17 @@ public class LoginCreateAccountActivity extends AbstractActivity {
 
                         @Override
                         public void onSignupSurvey(final SignupSurveyResponseModel signupSurvey) {
-                            getActivity().runOnUiThread(
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (progressBar == null) {
+                                                return;
+                                            }
                                             // When there is no survey, the progress bar stays
                                             // visible, because createAccount shows it again and
                                             // keeps it up until its own callback.
