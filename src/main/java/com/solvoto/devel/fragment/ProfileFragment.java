@@ -802,6 +802,10 @@ public class ProfileFragment extends BaseFragment
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             fileUri = getOutputMediaFileUri(CAPTURE_IMAGE, null);
+            if (fileUri == null)
+            {
+                return;
+            }
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -886,16 +890,21 @@ public class ProfileFragment extends BaseFragment
 
     private Uri getOutputMediaFileUri(int type, String fileName)
     {
+        java.io.File mediaFile = getOutputMediaFile(type, fileName);
+        if (mediaFile == null)
+        {
+            return null;
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             // if the SDK version is lower than Nougat (7)
-            return Uri.fromFile(getOutputMediaFile(type, fileName));
+            return Uri.fromFile(mediaFile);
         } else
         {
             // if we're using Android N or more we need to use a content:// URI instead of a file:// URI for Android >=7
 
             // get the Uri for the file using the proper authority name to avoid FileUriExposedException
-            return FileProvider.getUriForFile(getContext(), "com.solvoto.site_123.provider", getOutputMediaFile(type, fileName));
+            return FileProvider.getUriForFile(getContext(), "com.solvoto.site_123.provider", mediaFile);
         }
     }
 
