@@ -480,6 +480,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
@@ -521,6 +522,7 @@ public class CommunityInviteMembersToTopicActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressLayout.setVisibility(View.GONE);
                             }
