@@ -354,6 +354,7 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
                             if (isAdded()) {
                                 progressBarLayout.setVisibility(View.GONE);
                             }
