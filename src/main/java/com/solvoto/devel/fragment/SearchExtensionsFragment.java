@@ -125,6 +125,10 @@ public class SearchExtensionsFragment extends Fragment implements SearchFilterFr
         // list.
         List<SearchFilterModel> searchFilters = new ArrayList<>();
 
+        if (adapter == null) {
+            return searchFilters;
+        }
+
         List<SearchFilterItem> selectedItems = adapter.getSelectedItems();
 
         for (SearchFilterItem searchFilterItem : selectedItems) {
