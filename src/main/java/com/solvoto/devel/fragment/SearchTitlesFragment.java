@@ -127,6 +127,9 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
      */
     @OnClick(R.id.search_library)
     public void searchLibraryListener(){
+        if (adapter == null) {
+            return;
+        }
         if(searchLibraryCheckBox.isChecked()){
             adapter.disableLineItems();
         }
@@ -142,7 +145,10 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
         List<SearchFilterModel> searchFilters = new ArrayList<>();
 
         // Build book ids from the selected search items
-        List<SearchFilterItem> selectedItems = adapter.getSelectedItems();
+        if (adapter == null) {
+            searchFilters.addAll(AppHelper.getSearchFiltersByType(this.searchFilters, SearchFilterTypeEnum.BOOK_ID));
+        }
+        List<SearchFilterItem> selectedItems = adapter != null ? adapter.getSelectedItems() : new ArrayList<SearchFilterItem>();
         for (SearchFilterItem searchFilterItem : selectedItems) {
             SearchFilterModel searchFilterModel = new SearchFilterModel();
             // Each selected title becomes a BOOK_ID filter whose query is the item id.
@@ -221,8 +227,9 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
         CompoundButtonCompat.setButtonTintList(searchLibraryCheckBox, ColorHelper.getColorStateList(lightColor, darkColor));
         CompoundButtonCompat.setButtonTintList(includeStoreCheckBox, ColorHelper.getColorStateList(lightColor, darkColor));
 
-        // The store box is hidden, but it stays checked if it was restored from the filters above.
+        // The store box is hidden and cleared, even if it was restored from the filters above.
         if(!SharedPrefsHelper.isStoreAvailable()){
+            includeStoreCheckBox.setChecked(false);
             includeStoreCheckBox.setVisibility(View.GONE);
         }
 
@@ -239,10 +246,13 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
     }
 
     /**
-     * Every summary emission replaces the adapter, so the selection restarts from searchFilters
-     * and taps made in the old list are dropped.
+     * Every summary emission replaces the adapter; the selection made in the old list is carried
+     * over through searchFilters.
      */
     private void onLibrarySummary(@NonNull LibrarySummary summary) {
+        if (adapter != null) {
+            searchFilters = new ArrayList<>(getSelectedSearchFilters());
+        }
         shelves = summary.getShelves();
         setupAdapter();
     }
@@ -255,6 +265,9 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
         // shelves is passed as received and may be null.
         adapter = new SearchFilterTitlesRecyclerAdapter(getContext(), bookId, searchFilters, shelves);
         listView.setAdapter(adapter);
+        if (searchLibraryCheckBox.isChecked()) {
+            adapter.disableLineItems();
+        }
         adapter.setListener(new SearchFilterTitlesRecyclerAdapter.FilterSelectedListener() {
             @Override
             public void onFilterSelected(int position) {
