@@ -25,6 +25,7 @@ import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.utils.UiUtils;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Color utilities shared by screens: status bar tint, touch feedback drawables, letter colors, and
@@ -60,7 +61,7 @@ public class ColorHelper {
             // nothing drawn under the ripple.
             return new RippleDrawable(ColorStateList.valueOf(rippleColor), null, getRippleMask(maskColor));
         } else {
-            return getStateListDrawable(android.R.color.transparent, rippleColor);
+            return getStateListDrawable(Color.TRANSPARENT, rippleColor);
         }
     }
 
@@ -119,7 +120,7 @@ public class ColorHelper {
     public static int getColorResForLetter(Context context, String letter) {
         // Only a single letter matches; an empty string, a digit or a longer string falls through
         // to white, and null throws NullPointerException.
-        switch (letter.toUpperCase()) {
+        switch (letter.toUpperCase(Locale.ROOT)) {
             case "A":
                 return ContextCompat.getColor(context, R.color.material_a);
             case "B":
