@@ -29,6 +29,10 @@ public class ErrorDialogHelper {
 			return;
 		}
 		
+		if (disableLog) {
+			return;
+		}
+		
 		// Logging failures are swallowed so show never throws to its caller.
 		try {
 			Log.e(context.getClass().getSimpleName(), message);
