@@ -61,7 +61,12 @@ public class EvmHelper {
 		Log.i(getClass().getSimpleName(), "Setting EVM Helper to RUNNING");		
 		// stop() never touches this executor; the loop ends itself on the next tick once it sees
 		// mRunning false.
-		periodicalExecutor = new PeriodicalExecutor(new Runnable() {
+		if (periodicalExecutor != null) {
+			periodicalExecutor.stopUpdates();
+			periodicalExecutor.Cancel();
+		}
+		final PeriodicalExecutor[] self = new PeriodicalExecutor[1];
+		self[0] = new PeriodicalExecutor(new Runnable() {
 			@Override
 			public void run() {
 				// Copying the flag under the lock gives the rest of the tick one consistent value.
@@ -95,12 +100,13 @@ public class EvmHelper {
 					// This runs inside the scheduled task, and the task posts itself again after
 					// returning. Removing pending posts alone would not end the loop; Cancel stops
 					// that repost.
-					periodicalExecutor.stopUpdates();
-					periodicalExecutor.Cancel();
+					self[0].stopUpdates();
+					self[0].Cancel();
 					Log.v(getClass().getName(), "EVMHELPER STOPPING UPDATES");
 				}
 			}
 		}, INTERVAL);
+		periodicalExecutor = self[0];
 		periodicalExecutor.startUpdates();
 	}
 	
