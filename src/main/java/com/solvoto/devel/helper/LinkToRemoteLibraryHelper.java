@@ -66,9 +66,9 @@ public class LinkToRemoteLibraryHelper {
                 final JSONObject json = new JSONObject(jsonString);
 
                 final List<HashMap<String, Object>> sites = new ArrayList<HashMap<String, Object>>();
-                // An empty JSON object makes names() return null, which throws
-                // NullPointerException outside the JSONException catch.
-                for (int i = 0; i < json.names().length(); i++) {
+                // An empty JSON object makes names() return null, so the loop is bounded by
+                // length() and never calls names() when there are no keys.
+                for (int i = 0; i < json.length(); i++) {
                     // Each JSON key is the display name and its value the site.
                     final String name = json.names().get(i).toString();
                     final String site = json.get(name).toString();
