@@ -33,6 +33,7 @@ public class PrettifyHighlighter {
             // Spaces become &nbsp; and newlines <br> so indentation and line breaks survive HTML
             // rendering.
             String word = code.substring(parseResult.getOffset(), parseResult.getOffset() + parseResult.getLength())
+                    .replaceAll("&", "&amp;")
                     .replaceAll(" ", "&nbsp;")
                     .replaceAll("<", "&lt;")
                     .replaceAll(">", "&gt;")
