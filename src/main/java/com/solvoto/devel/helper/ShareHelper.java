@@ -1,6 +1,7 @@
 package com.solvoto.devel.helper;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,9 @@ public class ShareHelper {
     }
 
     public static void find(Activity context) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:Example%20Publisher")));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://search?q=pub:Example%20Publisher")));
+        } catch (ActivityNotFoundException ignore) { }
     }
 
     /**
