@@ -146,7 +146,7 @@ public class AssessmentAnswerItemLayout extends LinearLayout {
             // answerIndex is always i + 1, so only the final option is last. With 3 options,
             // isLast is true only at i = 2.
             boolean isLast = ++answerIndex >= questionModel.getAnswers().size();
-            AssessmentMultipleChoiceItemLayout multipleChoiceItem = new AssessmentMultipleChoiceItemLayout(getContext(), bookId, this.answerModel.getId(), answerModel.getText(), isSelected, isLast, null);
+            AssessmentMultipleChoiceItemLayout multipleChoiceItem = new AssessmentMultipleChoiceItemLayout(getContext(), bookId, answerModel.getId(), answerModel.getText(), isSelected, isLast, null);
             multipleChoiceLayout.addView(multipleChoiceItem);
         }
     }
@@ -155,12 +155,15 @@ public class AssessmentAnswerItemLayout extends LinearLayout {
         videoAnswerLayout.setVisibility(GONE);
         multipleChoiceLayout.setVisibility(GONE);
         // answerText stays visible in this branch and shows the stored text answer.
-        answerText.setText(answerModel.getTextAnswer());
+        answerText.setText(answerModel != null ? answerModel.getTextAnswer() : null);
     }
 
     private void buildVideoLayout(){
         multipleChoiceLayout.setVisibility(GONE);
         answerText.setVisibility(GONE);
+
+        if (answerModel == null)
+            return;
 
         MediaItemLayout mediaItem = new MediaItemLayout(getContext(), BookFeatureTypeEnum.ASSESSMENTS.getId(), bookId, answerModel.getAttachment());
         mediaItem.setTag(MediaItemLayout.TAG);
