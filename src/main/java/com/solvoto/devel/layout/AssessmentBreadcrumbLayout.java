@@ -41,6 +41,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
     private int highlightedQuestionId;
     private AssessmentConfigModel configModel;
     private AssessmentProgressModel progressModel;
+    private View.OnLayoutChangeListener scrollLayoutListener;
 
     @BindView(R.id.scrollview)
     HorizontalScrollView scrollView;
@@ -204,20 +205,22 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
             breadcrumbs.add(breadcrumb);
         }
 
-        // After layout, scrolls to the highlighted item using its bottom edge times its index. A
-        // bottom of 40 at index 3 scrolls to x = 120.
-        scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // After layout, scrolls to the highlighted item using its left edge.
+        if (scrollLayoutListener != null)
+            scrollView.removeOnLayoutChangeListener(scrollLayoutListener);
+        scrollLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                 for (int j = 0; j < breadcrumbLayout.getChildCount(); j++) {
                     View view1 = breadcrumbLayout.getChildAt(j);
                     int tag = (int)view1.getTag();
                     if (tag == highlightedQuestionId) {
-                        scrollView.scrollTo(view1.getBottom() * j, 0);
+                        scrollView.scrollTo(view1.getLeft(), 0);
                     }
                 }
             }
-        });
+        };
+        scrollView.addOnLayoutChangeListener(scrollLayoutListener);
 
 
     }
@@ -252,7 +255,7 @@ public class AssessmentBreadcrumbLayout extends CustomScrollBarScrollView implem
                 int nextIndex = i + 1;
                 // This is true only for the last stored answer. With 3 answers, i = 2 also adds
                 // breadcrumbs[3].
-                if (nextIndex >= progressModel.getAnswers().size())
+                if (nextIndex >= progressModel.getAnswers().size() && nextIndex < breadcrumbs.size())
                     answeredBreadcrumbs.add(breadcrumbs.get(nextIndex));
             }
         }
