@@ -83,7 +83,7 @@ public class AssessmentMultipleChoiceItemLayout extends LinearLayout {
      */
     @OnClick(R.id.answer_layout)
     public void answerLayoutListener() {
-        if (answerChoiceButton.isChecked()) {
+        if (isSelected) {
             isSelected = false;
             answerChoiceButton.setChecked(false);
         }
