@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,9 +64,11 @@ public class AttachmentNoThumbnailLayout extends LinearLayout {
 
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflated into root, not into this, so the views are added to the given parent and bound
-        // from there.
-        ButterKnife.bind(this, inflater.inflate(R.layout.attachment_no_thumbnail, root, true));
+        // Inflated for root, not into this, so the views are added to the given parent and bound
+        // from the inflated tile itself.
+        View tileView = inflater.inflate(R.layout.attachment_no_thumbnail, root, false);
+        root.addView(tileView);
+        ButterKnife.bind(this, tileView);
 
         attachmentTitleText.setText(model.getTitle());
 
