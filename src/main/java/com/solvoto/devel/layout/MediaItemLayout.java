@@ -52,6 +52,8 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
 
     private AttachmentModel attachmentModel;
 
+    private boolean receiverRegistered;
+
     public interface MediaDetailsListener {
         void onMediaDetails(View v, AttachmentModel attachmentModel);
     }
@@ -135,8 +137,9 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
                 trackAnalytics(model);
                 // The receiver is registered before the download starts, so the completion
                 // broadcast cannot arrive first. It unregisters itself on the first completion
-                // broadcast it receives.
+                // broadcast it receives, or when this view is detached.
                 context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
                 AppHelper.downloadMedia(context, attachmentModel.getUrl(), attachmentModel.getTitle());
             } else if (AttachmentTypeEnum.LINK == attachmentType) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -151,9 +154,19 @@ public class MediaItemLayout extends LinearLayout implements MediaItemListener {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
+            receiverRegistered = false;
             context.unregisterReceiver(this);
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            context.unregisterReceiver(onComplete);
+        }
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void onLongItemClick(AttachmentModel model) {
