@@ -153,7 +153,7 @@ public class MediaItemVideoLayout extends CardView {
     private void setupLayout() {
 
         // These numbers set the card size in dp when details are hidden. The same numbers are
-        // passed unchanged to Picasso's resize, which takes pixels.
+        // converted to pixels for Picasso's resize, which takes pixels.
         int size = 200;
         int height = 150;
 
@@ -212,7 +212,7 @@ public class MediaItemVideoLayout extends CardView {
         // Size the thumbnail before it is handed over to be cached
         Picasso.with(context)
                 .load(attachmentModel.getThumbnail().getUrl())
-                .resize(size, height)
+                .resize((int) UiUtils.pxFromDp(context, size), (int) UiUtils.pxFromDp(context, height))
                 .centerCrop()
                 .placeholder(R.color.color_black)
                 .into(videoThumbnailImage);
