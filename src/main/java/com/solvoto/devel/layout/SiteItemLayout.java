@@ -85,6 +85,7 @@ public class SiteItemLayout extends LinearLayout {
         if(currentSession != null && sessionId.equals(currentSession.getSessionId()) ) {
             status.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_check_24dp));
             UiUtils.setViewColor(context, status, R.color.red_300);
+            status.setOnClickListener(null);
         } else {
             status.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_close_grey600_24dp));
             // Only sessions other than the current one can be removed.
