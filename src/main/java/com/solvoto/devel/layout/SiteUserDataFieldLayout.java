@@ -264,7 +264,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        // Hour, minute and second are zeroed so the stored millis point to the
+                        // Hour, minute, second and millisecond are zeroed so the stored millis point to the
                         // start of the picked day in local time. The calendar is captured once, so
                         // the next opening starts on the last pick.
                         calendar.set(Calendar.YEAR, year);
@@ -273,6 +273,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
                         calendar.set(Calendar.HOUR_OF_DAY, 0);
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
 
                         String date = DateUtils.getDate(calendar.getTimeInMillis(), "MMM d, yyyy");
                         fieldValueText.setText(date);
@@ -382,7 +383,7 @@ public class SiteUserDataFieldLayout extends LinearLayout {
                     spinner.setVisibility(VISIBLE);
                     fieldTipText.setVisibility(GONE);
 
-                    model.setValue(String.valueOf(position));
+                    model.setValue(String.valueOf(model.getOptions().get(position - 1).getId()));
                     sendUpdateEvent(null);
 
                     spinner.clearFocus();
@@ -579,12 +580,11 @@ public class SiteUserDataFieldLayout extends LinearLayout {
             int selectedId = Integer.parseInt(arr[i]);
             for(UserProfileSimpleField optionField : model.getOptions()){
                 if(optionField.getId() == selectedId){
-                    builder.append(optionField.getValue());
-                    itemsAdded++;
-
-                    if(itemsAdded < arr.length){
+                    if(itemsAdded > 0){
                         builder.append(", ");
                     }
+                    builder.append(optionField.getValue());
+                    itemsAdded++;
                 }
             }
         }
