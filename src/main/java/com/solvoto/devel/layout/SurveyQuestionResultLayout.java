@@ -181,9 +181,8 @@ public class SurveyQuestionResultLayout extends LinearLayout
 						customSurveyProgressLayout = new CustomSurveyProgressLayout(context, aggregate.getCount(), count, lightColor, darkColor, isBookAuthor, false, choice.getText());
 					}
 				} else {
-					// answerModel is dereferenced here without a null check, so non-authors with
-					// results must have an answer.
-					boolean isSelected = answerModel.getAnswerChoiceId() == choice.getId();
+					// A non-author with no answer sees every choice unselected.
+					boolean isSelected = answerModel != null && answerModel.getAnswerChoiceId() == choice.getId();
 					if (aggregate != null) {
 						customSurveyProgressLayout = new CustomSurveyProgressLayout(context, aggregate.getCount(), count, lightColor, darkColor, isBookAuthor, isSelected, choice.getText());
 					} else {
