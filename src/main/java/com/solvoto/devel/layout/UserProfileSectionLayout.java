@@ -65,7 +65,7 @@ public class UserProfileSectionLayout extends LinearLayout {
         List<UserProfileFieldLayout> fieldLayouts = getFieldLayouts();
         for (UserProfileFieldLayout fieldLayout : fieldLayouts) {
             fieldLayout.unbind();
-            this.removeView(fieldLayout);
+            sectionLayout.removeView(fieldLayout);
         }
         unbinder.unbind();
     }
