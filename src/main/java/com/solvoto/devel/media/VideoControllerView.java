@@ -225,6 +225,16 @@ public class VideoControllerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (showing) {
+            removeCallbacks(progressRunnable);
+            post(progressRunnable);
+            scheduleHide();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(progressRunnable);
         removeCallbacks(hideRunnable);
