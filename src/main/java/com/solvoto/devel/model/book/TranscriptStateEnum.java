@@ -6,7 +6,7 @@ public enum TranscriptStateEnum
     ERROR(1, "ERROR"),
     UNPUBLISHED(2, "UNPUBLISHED"),
     TRANSLATING(3, "TRANSLATING"),
-    PUBLISHED(4, "PUBLISHED ");
+    PUBLISHED(4, "PUBLISHED");
 
     private int id;
     private String label;
