@@ -116,7 +116,7 @@ public class UserQueryCriterionModel implements Parcelable {
 
     /**
      * Same precedence as getLeftExpression, applied to the right-hand side. Raw values come
-     * through getRightValues, so doubles appear already truncated.
+     * through getRightValues, so whole-number doubles appear as integers.
      */
     public String getRightExpression() {
         if (!TextUtils.isEmpty(rightExpression)) {
@@ -172,8 +172,8 @@ public class UserQueryCriterionModel implements Parcelable {
         // stored field.
         List<Object> returnQueries = new ArrayList<>();
         for (Object o : rightValues) {
-            if (o instanceof Double) {
-                // intValue truncates toward zero: 5.0 gives 5 and 2.9 gives 2.
+            if (o instanceof Double && ((Double) o) % 1 == 0) {
+                // Only whole numbers reach here: 5.0 gives 5, while 2.9 stays 2.9.
                 returnQueries.add(Double.valueOf((Double) o).intValue());
             } else {
                 returnQueries.add(o);
