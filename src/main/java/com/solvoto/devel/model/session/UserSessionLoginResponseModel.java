@@ -71,7 +71,7 @@ public class UserSessionLoginResponseModel {
         if(websocketUrl.contains("sessionId")){
             return websocketUrl;
         }else{
-            return websocketUrl + "?sessionId="+this.sessionId;
+            return websocketUrl + (websocketUrl.contains("?") ? "&" : "?") + "sessionId="+this.sessionId;
         }
     }
 
