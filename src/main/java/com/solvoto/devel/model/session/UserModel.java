@@ -1,9 +1,11 @@
 package com.solvoto.devel.model.session;
 
+import java.io.Serializable;
+
 /**
  * A user.
  */
-public class UserModel {
+public class UserModel implements Serializable {
     private int id;
     private int siteId;
     private String firstName;

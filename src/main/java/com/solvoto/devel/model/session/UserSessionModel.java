@@ -92,6 +92,7 @@ public class UserSessionModel implements Parcelable {
         email = in.readString();
         serverVersion = in.readString();
         websocketUrl = in.readString();
+        user = (UserModel) in.readValue(UserModel.class.getClassLoader());
     }
 
     @Override
@@ -110,6 +111,7 @@ public class UserSessionModel implements Parcelable {
         dest.writeString(email);
         dest.writeString(serverVersion);
         dest.writeString(websocketUrl);
+        dest.writeValue(user);
     }
 
     @SuppressWarnings("unused")
