@@ -24,6 +24,7 @@ public class ResponseInterceptor implements Interceptor {
         if (apiModel.getError() != null) {
             // Error id 1 is raised as InvalidSessionException. Any other error in the payload
             // becomes APIErrorException, and the response is not returned.
+            response.close();
             if (apiModel.getError().getId() == 1) {
                 throw new InvalidSessionException();
             }
