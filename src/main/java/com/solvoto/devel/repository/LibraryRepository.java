@@ -55,13 +55,15 @@ public class LibraryRepository extends BaseRepository {
                             requestStatusLiveData,
                             liveResponse));
 
-            // Every non-null response is converted and inserted on the disk executor, off the main
-            // thread.
+            // Every non-null response is converted on the disk executor, off the main thread, and
+            // inserted when the conversion yields a summary.
             liveResponse.observeForever(response -> {
                 if (response != null) {
                     AppExecutors.getInstance().diskIo().execute(() -> {
                         LibrarySummary library = convertModel(response);
-                        KnowledgeApp.getDatabase().librarySummaryDao().insert(library);
+                        if (library != null) {
+                            KnowledgeApp.getDatabase().librarySummaryDao().insert(library);
+                        }
                     });
                 }
             });
