@@ -144,7 +144,12 @@ public class UserSessionRepository extends BaseRepository {
                 UserSessionLoginResponseModel finalLiveResponse = liveResponse;
                 AppExecutors.getInstance().diskIo().execute(() -> {
                     UserSession session = convertModel(finalLiveResponse);
+                    UserSession existingSession =
+                            KnowledgeApp.getDatabase().userSessionDao().getUserSessionData(session.getSiteId(), session.getUserId());
                     SessionManager.getInstance().setSession(session);
+                    if (existingSession != null) {
+                        KnowledgeApp.getDatabase().userSessionDao().removeUserSession(existingSession.getSessionId());
+                    }
                     KnowledgeApp.getDatabase().userSessionDao().insert(session);
                     SharedPrefsHelper.addToSessionList(session.toUserSessionModel());
                     if(listener != null) {
