@@ -1007,7 +1007,7 @@ public class DatabaseService
         CommunityFoldersDataManager communityFoldersDataManager = new CommunityFoldersDataManager(context);
         CommunityFoldersHashModel folders = communityFoldersDataManager.selectById(communityId);
 
-        if (folders == null || folders.getData() == null || folders.getData().getFolders() == null)
+        if (folders == null || folders.getData() == null || folders.getData().getFolders() == null || folders.getData().getTopics() == null)
         {
             return;
         }
