@@ -335,7 +335,8 @@ public class JsonDatabaseService {
                     }
 
                     // CHECK FEATURES FOR BOOK ENABLED
-                    List<BookFeatureModel> featureList = bookAllManager.selectFeatures(bookId).getData().getFeatures();
+                    BookFeatureListHashModel storedFeatures = bookAllManager.selectFeatures(bookId);
+                    List<BookFeatureModel> featureList = storedFeatures.getData() != null ? storedFeatures.getData().getFeatures() : new ArrayList<BookFeatureModel>();
                     // CHECK IF CONTENT FEATURE IS ENABLED (ASSUME IT IS NOT)
                     for(BookFeatureModel model : featureList){
                         int typeId = model.getTypeId();
@@ -359,7 +360,7 @@ public class JsonDatabaseService {
 
             // CHECK IF CONTENT FEATURE IS ENABLED (ASSUME IT IS NOT)
             BookFeatureListHashModel featureListModel = bookAllManager.selectFeatures(bookId);
-            if(featureListModel != null) {
+            if(featureListModel != null && featureListModel.getData() != null) {
                 List<BookFeatureModel> featureList = featureListModel.getData().getFeatures();
                 for (BookFeatureModel model : featureList) {
                     int typeId = model.getTypeId();
@@ -372,7 +373,7 @@ public class JsonDatabaseService {
                 }
             }else {
                 BookFeatureListHashModel modelFeatures = configModel.getFeatures();
-                if(modelFeatures != null) {
+                if(modelFeatures != null && modelFeatures.getData() != null) {
                     List<BookFeatureModel> featureList = modelFeatures.getData().getFeatures();
                     for (BookFeatureModel model : featureList) {
                         int typeId = model.getTypeId();
@@ -721,7 +722,7 @@ public class JsonDatabaseService {
                                 if(!bookAllManager.verifyBookConfig(bookId)){
                                     bookAllManager.insertBookConfig(bookId, bookConfigJson.getString("hash"), bookConfigJson.getString("data"));
                                 }else {
-                                    bookAllManager.insertBookConfig(bookId, bookConfigJson.getString("hash"), bookConfigJson.getString("data"));
+                                    bookAllManager.updateBookConfig(bookId, bookConfigJson.getString("hash"), bookConfigJson.getString("data"));
                                 }
 
                                 // IF FEATURES EXIST IN DATA ELEMENT, RUN HASH LOGIC AGAINST THEM
@@ -740,7 +741,8 @@ public class JsonDatabaseService {
                                     }
 
                                     // CHECK FEATURES FOR BOOK ENABLED
-                                    List<BookFeatureModel> featureList = bookAllManager.selectFeatures(bookId).getData().getFeatures();
+                                    BookFeatureListHashModel storedFeatures = bookAllManager.selectFeatures(bookId);
+                                    List<BookFeatureModel> featureList = storedFeatures.getData() != null ? storedFeatures.getData().getFeatures() : new ArrayList<BookFeatureModel>();
                                     // CHECK IF CONTENT FEATURE IS ENABLED (ASSUME IT IS NOT)
                                     for(BookFeatureModel model : featureList){
                                         int typeId = model.getTypeId();
