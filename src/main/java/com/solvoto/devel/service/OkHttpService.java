@@ -138,14 +138,17 @@ public abstract class OkHttpService {
             // OkHttp calls onResponse on a background thread, so the toast is posted to the main
             // looper. For this code and the 404 branch the wrapped callback is never called.
             if (response.code() == UNKNOWN_HOST_CODE) {
+                response.close();
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, R.string.network_generic_error, Toast.LENGTH_LONG).show());
             }
             else if (response.code() == ENDPOINT_DEPRECATED_CODE) {
+                response.close();
                 // This cast requires the context to be an AppCompatActivity; any other Context
                 // throws ClassCastException here.
                 NetworkUtils.performClientCheck((AppCompatActivity) context);
             }
             else if (Arrays.binarySearch(new int[]{200, 201, 202, 400}, response.code()) < 0) {
+                response.close();
                 callback.onFailure(call, new IOException(response.message()));
             }
             else {
