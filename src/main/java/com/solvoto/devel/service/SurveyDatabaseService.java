@@ -118,7 +118,9 @@ public class SurveyDatabaseService {
         // query the db
         SurveyConfigModel surveyConfigModel = getSurveyConfig(context, bookId, surveyId);
         if(surveyConfigModel != null) {
-            // getQuestions() is not null-checked here, unlike in the next/previous lookups.
+            // getQuestions() is null-checked here, as in the next/previous lookups.
+            if (surveyConfigModel.getQuestions() == null)
+                return null;
             for (SurveyQuestionModel surveyQuestionModel : surveyConfigModel.getQuestions()) {
                 if (surveyQuestionModel.getId() == questionId) {
                     return surveyQuestionModel;
@@ -194,7 +196,7 @@ public class SurveyDatabaseService {
         SurveyConfigModel surveyModel = getSurveyConfig(context, bookId, surveyId);
         SurveyProgressModel surveyProgress = getSurveyProgress(context, bookId, surveyId);
 
-        if(surveyModel == null)
+        if(surveyModel == null || surveyModel.getQuestions() == null)
             return null;
 
 
