@@ -122,11 +122,11 @@ public class WebSocketClient extends WebSocketAdapter {
             clientCloseFrame, boolean closedByServer) throws Exception {
         super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer);
         LogUtils.d(LOG_TAG, "Socket onDisconnected");
-        LogUtils.d(LOG_TAG, "Socket Close Code = " + clientCloseFrame.getCloseCode());
-        LogUtils.d(LOG_TAG, "Socket Close Reason = " + clientCloseFrame.getCloseReason());
+        LogUtils.d(LOG_TAG, "Socket Close Code = " + (clientCloseFrame != null ? clientCloseFrame.getCloseCode() : null));
+        LogUtils.d(LOG_TAG, "Socket Close Reason = " + (clientCloseFrame != null ? clientCloseFrame.getCloseReason() : null));
 
         // Only attempt to reconnect if websocket closed was unexpected.
-        if (clientCloseFrame.getCloseCode() != 1000) {
+        if (clientCloseFrame == null || clientCloseFrame.getCloseCode() != 1000) {
             // A closed socket cannot connect again, so recreate() builds a fresh one with the same
             // settings. The field is replaced so later sends use it.
             webSocket = websocket.recreate().connectAsynchronously();
