@@ -286,14 +286,15 @@ public class DBHelper extends SQLiteOpenHelper {
   public synchronized void execute(String sql) {
     SQLiteDatabase db = getWritableDatabase();
     LogUtils.d(LOG_TAG, sql);
-    // A failure is logged and swallowed. Because the transaction was never marked successful,
-    // endTransaction rolls the statement back and the caller gets no signal.
+    // A failure is logged and rethrown. Because the transaction was never marked successful,
+    // endTransaction rolls the statement back before the exception reaches the caller.
     db.beginTransactionNonExclusive();
     try {
       db.execSQL(sql);
       db.setTransactionSuccessful();
     } catch (Exception e) {
       LogUtils.d(LOG_TAG, e.getMessage());
+      throw new RuntimeException(e);
     } finally {
       db.endTransaction();
       db.close();
@@ -304,7 +305,7 @@ public class DBHelper extends SQLiteOpenHelper {
     SQLiteDatabase db = getWritableDatabase();
     // All statements share one transaction, so the first failing statement ends the loop and
     // undoes the uncommitted ones. An empty list commits nothing. A null list throws inside the
-    // try and is only logged.
+    // try and is logged and rethrown.
     db.beginTransactionNonExclusive();
     try {
       for (String statement : sql) {
@@ -317,6 +318,7 @@ public class DBHelper extends SQLiteOpenHelper {
       db.setTransactionSuccessful();
     } catch (Exception e) {
       LogUtils.d(LOG_TAG, e.getMessage());
+      throw new RuntimeException(e);
     } finally {
       db.endTransaction();
       db.close();
@@ -336,7 +338,6 @@ public class DBHelper extends SQLiteOpenHelper {
       cursor.moveToPosition(-1);
     } catch (Exception e) {
       LogUtils.e(LOG_TAG, e.getMessage());
-    } finally {
       db.close();
     }
     return cursor;

@@ -54,7 +54,12 @@ public class Utils {
             cursor.close();
         }
         LogUtils.d(LOG_TAG, "Clearing " + statements.size() + " tables");
-        helper.executeBlockUpdate(statements);
+        try {
+            helper.executeBlockUpdate(statements);
+        } catch (RuntimeException e) {
+            // A failed wipe is logged; the logout that called this goes on.
+            LogUtils.e(LOG_TAG, "unable to clear the tables", e);
+        }
     }
 
     /**
