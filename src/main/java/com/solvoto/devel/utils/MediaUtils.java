@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -122,10 +123,16 @@ public class MediaUtils {
             descriptor = resolver.openTypedAssetFileDescriptor(sourceUri,
                     streamTypes[0], null);
             InputStream in = descriptor.createInputStream();
-            FileOutputStream out = new FileOutputStream(targetFile);
+            FileOutputStream out;
+            try {
+                out = new FileOutputStream(targetFile);
+            } catch (IOException e) {
+                closeQuietly(in);
+                throw e;
+            }
             copy(in,out);
             return true;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LogUtils.d(LOG_TAG, e.getMessage());
             return false;
         }
@@ -139,7 +146,13 @@ public class MediaUtils {
         try {
             dstFile.createNewFile();
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(dstFile);
+            FileOutputStream fileOutputStream;
+            try {
+                fileOutputStream = new FileOutputStream(dstFile);
+            } catch (IOException e) {
+                closeQuietly(inputStream);
+                throw e;
+            }
             copy(inputStream,fileOutputStream);
         } catch (Exception e){
             LogUtils.e(LOG_TAG, "unable to save the file: " + context.getFilesDir().getAbsolutePath() + uri.getLastPathSegment(), e);
@@ -165,6 +178,20 @@ public class MediaUtils {
             out.close();
         } catch (IOException e) {
             LogUtils.e(LOG_TAG, "unable to copy inputstream to outputstream", e);
+            throw new RuntimeException(e);
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
