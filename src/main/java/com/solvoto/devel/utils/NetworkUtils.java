@@ -20,7 +20,6 @@ import com.solvoto.devel.singleton.KnowledgeApp;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import timber.log.Timber;
 
@@ -79,9 +78,8 @@ public class NetworkUtils {
             options.put("clientVersion", "9.24");
             options.put("platform", String.valueOf(PlatformType.ANDROID));
             options.put("osVersion", Utils.getOSVersion());
-            // A new random device UID is generated on every call, so each relogin presents a
-            // different device.
-            options.put("deviceUid", UUID.randomUUID().toString());
+            // The stable device UID is sent, so each relogin presents the same device.
+            options.put("deviceUid", Utils.getDeviceUId(KnowledgeApp.getContext()));
             options.put("deviceMessagingToken", token);
             repository.login(options, loginResponse -> {
                 // start the loading screen in an entirely new task so no stale data is used on the new session
