@@ -53,6 +53,7 @@ public class LauncherViewModel extends BaseViewModel
 	public void resetRequestStatus()
 	{
 		this.userSessionRepository.resetRequestStatus();
+		this.siteRepository.resetRequestStatus();
 	}
 
 	public LiveData<GroupRequestStatus> getRequestStatus()
