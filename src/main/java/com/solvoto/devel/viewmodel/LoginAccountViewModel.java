@@ -21,7 +21,6 @@ import com.solvoto.devel.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Drives login: site summary, registration config, login, password reset, session update, site
@@ -91,9 +90,8 @@ public class LoginAccountViewModel extends BaseViewModel
 		params.put("clientVersion", "9.24");
 		params.put("platform", String.valueOf(PlatformType.ANDROID));
 		params.put("osVersion", Utils.getOSVersion());
-		// A new random deviceUid is made on every call, so two logins from one device send
-		// different values.
-		params.put("deviceUid", UUID.randomUUID().toString());
+		// The stable device id is sent, so every login from one device sends the same value.
+		params.put("deviceUid", Utils.getDeviceUId(getApplication()));
 
 		return this.userSessionRepository.login(params);
 	}
