@@ -15,7 +15,6 @@ import com.solvoto.devel.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Supplies the site summary for a given site id. getRequestStatus and resetRequestStatus act on
@@ -64,7 +63,7 @@ public class LoginPasswordViewModel extends BaseViewModel
 		params.put("clientVersion", "9.24");
 		params.put("platform", String.valueOf(PlatformType.ANDROID));
 		params.put("osVersion", Utils.getOSVersion());
-		params.put("deviceUid", UUID.randomUUID().toString());
+		params.put("deviceUid", Utils.getDeviceUId(getApplication()));
 		params.put("deviceMessagingToken", deviceMessagingToken);
 
 		return this.userSessionRepository.login(params);
