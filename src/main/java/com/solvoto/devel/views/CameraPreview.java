@@ -33,6 +33,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private final ZoomEventsListener zoomEventsListener;
     private final ScaleGestureDetector scaleDetector;
     private float pinch = 1f;
+    private boolean multiTouch;
 
     public CameraPreview(Context context, Camera camera, ImageView canvasFrame, ZoomEventsListener zoomEventsListener) {
         super(context);
@@ -88,7 +89,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        if (event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_UP && !scaleDetector.isInProgress()) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            multiTouch = false;
+        } else if (event.getPointerCount() > 1) {
+            multiTouch = true;
+        }
+        if (event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_UP && !scaleDetector.isInProgress() && !multiTouch) {
             focusAt(event.getX(), event.getY());
         }
         return true;
