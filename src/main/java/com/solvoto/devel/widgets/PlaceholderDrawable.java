@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 public class PlaceholderDrawable extends Drawable {
@@ -41,19 +42,22 @@ public class PlaceholderDrawable extends Drawable {
         paintText.setTextSize(radius);
         paintText.setColor(getThemeAttrColor(context, android.R.attr.textColorPrimaryInverse));
 
-        int width = canvas.getWidth();
-        int height = canvas.getHeight();
+        Rect bounds = getBounds();
+        int width = bounds.width();
+        int height = bounds.height();
         int min = width < height ? width : height;
-        // The circle is centred on the shorter side, so on a non-square canvas it sits in the
-        // top-left corner.
+        // The circle is centred on the shorter side, so on non-square bounds it sits in the
+        // top-left corner of the bounds.
         int xPos = min / 2;
+        int centerX = bounds.left + xPos;
+        int centerY = bounds.top + xPos;
 
-        // Baseline for vertical centring. Ascent is negative, e.g. height 100, ascent -30, descent
+        // Baseline for vertical centring. Ascent is negative, e.g. diameter 100, ascent -30, descent
         // 8 gives 50 + 11 = 61.
-        int text_y_padding = (int) (canvas.getHeight()/2 - (paintText.descent() + paintText.ascent()) / 2);
-        // The 4 px inset keeps the anti-aliased edge inside the canvas.
-        canvas.drawCircle(xPos, xPos, xPos - 4, paintBackground);
-        canvas.drawText(placeholderText, xPos, text_y_padding, paintText);
+        int text_y_padding = (int) (centerY - (paintText.descent() + paintText.ascent()) / 2);
+        // The 4 px inset keeps the anti-aliased edge inside the bounds.
+        canvas.drawCircle(centerX, centerY, xPos - 4, paintBackground);
+        canvas.drawText(placeholderText, centerX, text_y_padding, paintText);
     }
 
     @Override
