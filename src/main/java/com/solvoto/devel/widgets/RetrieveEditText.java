@@ -54,7 +54,9 @@ public class RetrieveEditText extends AppCompatEditText {
                 }
                 if (!TextUtils.isEmpty(wrapperTitleInFocus)) {
                     textInputLayout.setHint(wrapperTitleInFocus);
-                    RetrieveEditText.this.setText(placeHolderText);
+                    if (TextUtils.isEmpty(RetrieveEditText.this.getText())) {
+                        RetrieveEditText.this.setText(placeHolderText);
+                    }
                 }
 
                 for (Drawable draw : RetrieveEditText.this.getCompoundDrawables()) {
@@ -96,7 +98,7 @@ public class RetrieveEditText extends AppCompatEditText {
         }
         for (Drawable draw : this.getCompoundDrawables()) {
             if (draw != null) {
-                draw.setColorFilter(new PorterDuffColorFilter(
+                draw.mutate().setColorFilter(new PorterDuffColorFilter(
                         ContextCompat.getColor(context, R.color.grey_600), PorterDuff.Mode.SRC_IN));
             }
         }
