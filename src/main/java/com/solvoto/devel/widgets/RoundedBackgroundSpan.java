@@ -33,21 +33,21 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
         // The background reaches paddingHorizontal past each side of the text. getSize reserves
-        // only the text width, so the padding overlaps the neighbouring characters.
-        RectF rect = new RectF(x - paddingHorizontal, top, x + measureText(paint, text, start, end) + paddingHorizontal, bottom);
+        // the text width plus this padding on both sides.
+        RectF rect = new RectF(x, top, x + measureText(paint, text, start, end) + 2 * paddingHorizontal, bottom);
         // The shared paint is recoloured for the background, then set to textColor before the text
         // is drawn.
         paint.setColor(backgroundColor);
         canvas.drawRoundRect(rect, CORNER_RADIUS, CORNER_RADIUS, paint); //text background
         paint.setColor(textColor);
-        canvas.drawText(text, start, end, x, y, paint); //text color
+        canvas.drawText(text, start, end, x + paddingHorizontal, y, paint); //text color
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end,
                        Paint.FontMetricsInt fm) {
         // Rounded because layout needs a whole-pixel width.
-        return Math.round(paint.measureText(text, start, end)); //text width
+        return Math.round(paint.measureText(text, start, end) + 2 * paddingHorizontal); //text width
     }
 
     private float measureText(Paint paint, CharSequence text, int start, int end){
