@@ -51,6 +51,7 @@ public class AttachmentNoThumbnailLayout extends LinearLayout {
     private AttachmentModel model;
     private final int bookId;
     private final int bookFeatureId;
+    private boolean receiverRegistered;
 
     public AttachmentNoThumbnailLayout(Context context, ViewGroup root,
                                        AttachmentModel model, int bookFeatureId) {
@@ -147,6 +148,7 @@ public class AttachmentNoThumbnailLayout extends LinearLayout {
         } else if (AttachmentTypeEnum.FILE == model.getType()) {
             // Registered before the download starts so the completion broadcast is not missed.
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
             AppHelper.downloadMedia(context, model.getUrl(), model.getTitle());
         }
     }
@@ -156,7 +158,17 @@ public class AttachmentNoThumbnailLayout extends LinearLayout {
         public void onReceive(Context ctxt, Intent intent) {
             // Unregisters on the first download-complete broadcast it receives, whichever download
             // that is. It uses the same stored context it was registered with.
+            receiverRegistered = false;
             context.unregisterReceiver(this);
         }
     };
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            context.unregisterReceiver(onComplete);
+        }
+        super.onDetachedFromWindow();
+    }
 }
