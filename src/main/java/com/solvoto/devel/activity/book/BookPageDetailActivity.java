@@ -597,6 +597,8 @@ public class BookPageDetailActivity extends AbstractActivity {
             // VIDEO_POLL_TIME for as long as a player exists.
             unbinder.unbind();
             tearDownPollingHander();
+            // A download still running when the page goes must not keep the receiver registered.
+            try { getActivity().unregisterReceiver(onComplete); } catch (IllegalArgumentException ignore) { }
         }
 
         @Override
