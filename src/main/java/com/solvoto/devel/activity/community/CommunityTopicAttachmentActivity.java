@@ -158,6 +158,8 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
+            // A download still running when the screen goes must not keep the receiver registered.
+            try { getContext().unregisterReceiver(onComplete); } catch (IllegalArgumentException ignore) { }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
