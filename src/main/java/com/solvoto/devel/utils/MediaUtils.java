@@ -139,8 +139,8 @@ public class MediaUtils {
     }
 
     /**
-     * Copies the content at uri into dstFile, creating the file if it is absent. Returns true in
-     * every case, so a failure shows up only in the log.
+     * Copies the content at uri into dstFile, creating the file if it is absent. Returns false
+     * when the copy fails, as saveVirtualDocument does.
      */
     public static boolean saveUri(Context context , Uri uri, File dstFile) {
         try {
@@ -156,6 +156,7 @@ public class MediaUtils {
             copy(inputStream,fileOutputStream);
         } catch (Exception e){
             LogUtils.e(LOG_TAG, "unable to save the file: " + context.getFilesDir().getAbsolutePath() + uri.getLastPathSegment(), e);
+            return false;
         }
         return true;
     }
