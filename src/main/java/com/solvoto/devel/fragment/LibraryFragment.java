@@ -244,6 +244,11 @@ public class LibraryFragment extends BaseFragment implements LibraryRecyclerAdap
 
     private void onLibrarySummary(LibrarySummaryModel model) {
         this.librarySummary = viewModel.convertModel(model);
+        // A response without shelf data converts to null, which the repository does not store.
+        if (this.librarySummary == null) {
+            hideLoading();
+            return;
+        }
         this.onLibrarySummary(this.librarySummary);
     }
 
