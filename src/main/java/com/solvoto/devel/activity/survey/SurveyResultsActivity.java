@@ -668,7 +668,7 @@ public class SurveyResultsActivity extends AbstractActivity {
                     setupAnswersLayout();
 
                     // Row numbers are 1-based, so the first question is shown as 1.
-                    for (int i = 0; i < configModel.getQuestions().size(); i++) {
+                    for (int i = 0; configModel.getQuestions() != null && i < configModel.getQuestions().size(); i++) {
 
                         SurveyQuestionModel questionModel = configModel.getQuestions().get(i);
 
