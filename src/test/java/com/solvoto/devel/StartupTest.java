@@ -202,6 +202,7 @@ public class StartupTest {
         logIn(loginScreen(), "ada@example.com", "secret");
         Activity home = AppRunner.next(10000);
         String ended = SharedPrefsHelper.getSessionId();
+        String device = backendRule.backend.sessionState(ended).get("deviceUid").getAsString();
         // the server ends the session (as a log-out elsewhere would)
         new OkHttpClient().newCall(new Request.Builder().url(backendRule.backend.getBaseUrl() + "/api/session/logout")
                 .post(new FormBody.Builder().add("sessionId", ended).build()).build()).execute().close();
@@ -217,6 +218,8 @@ public class StartupTest {
         assertTrue(AppRunner.await(signedIn::isFinishing, 10000));
         // the new session is stored off the main thread
         assertTrue(AppRunner.await(() -> !ended.equals(SharedPrefsHelper.getSessionId()), 5000));
+        // both log-ins name the same device
+        assertEquals(device, backendRule.backend.sessionState(SharedPrefsHelper.getSessionId()).get("deviceUid").getAsString());
     }
 
     @Test
