@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -134,6 +135,22 @@ public class SearchAlertsTagsStoreTest {
         assertEquals("Advanced Topics", title(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals(BookDetailPagingActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLibraryBoxTickedBeforeTheTitlesArriveStaysTickedAndGreysThemOut() {
+        clickMenu(home(), R.id.search);
+        Activity search = AppRunner.next(5000);
+        search.findViewById(R.id.add_filter_layout).performClick();
+        Activity filters = AppRunner.next(5000);
+        shadowOf(filters).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        // ticked at once, while the library summary is still on its way to the titles tab
+        CheckBox library = filters.findViewById(R.id.search_library);
+        library.performClick();
+        RecyclerView titles = ((View) library.getParent()).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> titles.getAdapter() != null && titles.getChildCount() > 1, 10000));
+        assertTrue(library.isChecked());
+        assertFalse(titles.getChildAt(1).findViewById(R.id.selected).isEnabled());
     }
 
     @Test
