@@ -108,7 +108,9 @@ public class AccountTest {
     public void anAccountRemovedFromTheMoreSheetLeavesTheOtherOne() {
         HomePagingActivity second = addAccount(home("ada@example.com", "secret"), "second", "ada@example.com", "other");
         LinearLayout accounts = moreSheet(second).findViewById(R.id.accounts_layout);
-        AppRunner.await(() -> accounts.getChildCount() == 2, 5000);
+        // each row's site and account are filled in from a site summary read off the main thread
+        AppRunner.await(() -> accounts.getChildCount() == 2 && text(accounts.getChildAt(0), R.id.site).length() > 0
+                && text(accounts.getChildAt(1), R.id.site).length() > 0, 5000);
         for (int i = 0; i < accounts.getChildCount(); i++) {
             if (((TextView) accounts.getChildAt(i).findViewById(R.id.site)).getText().toString().startsWith("demo")) {
                 click(accounts.getChildAt(i).findViewById(R.id.status));
@@ -119,7 +121,7 @@ public class AccountTest {
         assertEquals(2, ((TabLayout) home.findViewById(R.id.tab_layout)).getTabCount());
         assertEquals(asList("Reading", "Second Handbook"), rows(home));
         LinearLayout left = moreSheet(home).findViewById(R.id.accounts_layout);
-        AppRunner.await(() -> left.getChildCount() > 0, 5000);
+        AppRunner.await(() -> left.getChildCount() > 0 && text(left.getChildAt(0), R.id.user_account).length() > 0, 5000);
         assertEquals(1, left.getChildCount());
         assertEquals("ada@example.com", ((TextView) left.getChildAt(0).findViewById(R.id.user_account)).getText().toString());
     }

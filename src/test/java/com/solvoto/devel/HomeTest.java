@@ -231,7 +231,9 @@ public class HomeTest {
         assertEquals(Arrays.asList("Reading", "Second Handbook"), rows(second));
 
         LinearLayout accounts = moreSheet(second).findViewById(R.id.accounts_layout);
-        AppRunner.await(() -> accounts.getChildCount() == 2, 5000);
+        // each row's site is filled in from a site summary read off the main thread
+        AppRunner.await(() -> accounts.getChildCount() == 2 && ((TextView) accounts.getChildAt(0).findViewById(R.id.site)).length() > 0
+                && ((TextView) accounts.getChildAt(1).findViewById(R.id.site)).length() > 0, 5000);
         for (int i = 0; i < accounts.getChildCount(); i++) {
             if (((TextView) accounts.getChildAt(i).findViewById(R.id.site)).getText().toString().startsWith("demo")) {
                 accounts.getChildAt(i).findViewById(R.id.container).performClick();
