@@ -145,8 +145,8 @@ public class BookVideoContentRecyclerAdapter extends RecyclerView.Adapter<BookVi
 
                     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
                     float density = metrics.density;
-                    float x1 = (float) event.getX() / density;
-                    float y1 = (float) event.getY() / density;
+                    float x1 = event.getX() / density;
+                    float y1 = event.getY() / density;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         x = x1;
                         y = y1;

@@ -441,7 +441,7 @@ public abstract class AbstractVideoFragment extends AbstractFragment implements
         float videoHeight = mediaPlayer != null ? mediaPlayer.getVideoHeight() : 100;
         // Width over height, the inverse of fitVideoInsideSurface; with no player the 100x100
         // fallback gives 1.0.
-        float videoProportion = (float) videoWidth / (float) videoHeight;
+        float videoProportion = videoWidth / videoHeight;
 
         int screenWidth = mActivity.getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = mActivity.getWindowManager().getDefaultDisplay().getHeight();
@@ -469,13 +469,13 @@ public abstract class AbstractVideoFragment extends AbstractFragment implements
         // width 1080 and height 607.
         if (videoProportion > parentWidth / parentHeight) {
             // Video is wider than the screen
-            lp.width = (int) screenWidth;
+            lp.width = screenWidth;
             lp.height = (int) ((float) screenWidth / videoProportion);
 
         } else {
             // Video is taller than the screen
             lp.width = (int) ((float) screenHeight * videoProportion);
-            lp.height = (int) screenHeight;
+            lp.height = screenHeight;
         }
 
         chapter_video_surface.setLayoutParams(lp);

@@ -32,7 +32,6 @@ import com.solvoto.devel.helper.ColorHelper;
 import com.solvoto.devel.model.book.BookAllModel;
 import com.solvoto.devel.model.book.BookConfigModel;
 import com.solvoto.devel.model.book.LiveStreamConfigHashModel;
-import com.solvoto.devel.model.broadcast.BroadcastStreamModel;
 import com.solvoto.devel.model.ui.RetrieveColor;
 import com.solvoto.devel.service.DatabaseService;
 import com.solvoto.devel.socket.client.WebSocketClient;
@@ -282,7 +281,7 @@ public class LiveStreamActivity extends AbstractActivity {
                 startButton.setVisibility(View.GONE);
 
                 // did someone just switch the stream?
-                String streamName = ((BroadcastStreamModel) model.getBroadcast().getStreams().get(0)).getPhonerStreamName();
+                String streamName = model.getBroadcast().getStreams().get(0).getPhonerStreamName();
                 if (!streamName.equals(activeStreamName)) {
                     activeStreamName = streamName;
 

@@ -173,8 +173,8 @@ public class AddTagActivity extends AbstractActivity {
                 // This is the tag pressed before the location screen opened. Its first option
                 // carries the coordinates.
                 EntityTagDetailsModel tagModel = adapter.getTagModel(selectedItemPosition);
-                ((EntityTagOptionDetailsModel) tagModel.getOptions().get(0)).setLatitude(Double.valueOf(latitude));
-                ((EntityTagOptionDetailsModel) tagModel.getOptions().get(0)).setLongitude(Double.valueOf(longitude));
+                tagModel.getOptions().get(0).setLatitude(Double.valueOf(latitude));
+                tagModel.getOptions().get(0).setLongitude(Double.valueOf(longitude));
 
                 processAddTag(tagModel);
             }
@@ -301,7 +301,7 @@ public class AddTagActivity extends AbstractActivity {
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            EntityTagOptionDetailsModel option = (EntityTagOptionDetailsModel) tagModel.getOptions().get(0);
+            EntityTagOptionDetailsModel option = tagModel.getOptions().get(0);
             if(option != null && option.getDate() > 0) {
                 // Converts the stored millis through "MMM d, yyyy" text, which drops the time of
                 // day.
@@ -322,7 +322,7 @@ public class AddTagActivity extends AbstractActivity {
                     calendar.set(Calendar.SECOND, 0);
 
                     Calendar calendarInUTC = DateUtils.getCalendarInUTC(DateUtils.getDateInUTC(calendar.getTimeInMillis(), "MMM d, yyyy"), "MMM d, yyyy");
-                    EntityTagOptionDetailsModel option = (EntityTagOptionDetailsModel) tagModel.getOptions().get(0);
+                    EntityTagOptionDetailsModel option = tagModel.getOptions().get(0);
                     option.setDate(calendarInUTC.getTimeInMillis());
 
                     // The adapter shows the new date before the server call and keeps it even if
@@ -348,7 +348,7 @@ public class AddTagActivity extends AbstractActivity {
                 // This local selectedOptionPosition shadows the field. The field holds the pressed
                 // option, the local holds the tagged one.
                 for (int i = 0; i < model.getOptions().size(); i++) {
-                    EntityTagOptionDetailsModel selectedOption = (EntityTagOptionDetailsModel) model.getOptions().get(i);
+                    EntityTagOptionDetailsModel selectedOption = model.getOptions().get(i);
                     if (!TextUtils.isEmpty(selectedOption.getTaggedByUserDisplayName())) {
                         selectedOptionPosition = i;
                         break;
@@ -368,7 +368,7 @@ public class AddTagActivity extends AbstractActivity {
                 // Other types toggle the pressed option. An untagged option is added. A tagged one
                 // is removed with newSelection true, which re-adds only date and location tags so
                 // the new value replaces the old one.
-                if (TextUtils.isEmpty(((EntityTagOptionDetailsModel) model.getOptions().get(selectedOptionPosition)).getTaggedByUserDisplayName())) {
+                if (TextUtils.isEmpty(model.getOptions().get(selectedOptionPosition).getTaggedByUserDisplayName())) {
                     addTag(model);
                 } else {
                     removeTag(model, this.selectedItemPosition, this.selectedOptionPosition, true);
@@ -390,13 +390,13 @@ public class AddTagActivity extends AbstractActivity {
                 // Date and location tags send the value of option 0. Every other type sends the
                 // pressed option's id as a decimal string.
                 if(TagTypeEnum.DATE.getId() == model.getTypeId()){
-                    request.setDate(((EntityTagOptionDetailsModel) model.getOptions().get(0)).getDate());
+                    request.setDate(model.getOptions().get(0).getDate());
                 } else if(TagTypeEnum.LOCATION.getId() == model.getTypeId()){
-                    EntityTagOptionDetailsModel tagOptionDetailsModel = ((EntityTagOptionDetailsModel) model.getOptions().get(0));
+                    EntityTagOptionDetailsModel tagOptionDetailsModel = model.getOptions().get(0);
                     request.setLatitude(tagOptionDetailsModel.getLatitude());
                     request.setLongitude(tagOptionDetailsModel.getLongitude());
                 } else {
-                    request.setTagOptionIds(Integer.toString(((EntityTagOptionDetailsModel) model.getOptions().get(selectedOptionPosition)).getId()));
+                    request.setTagOptionIds(Integer.toString(model.getOptions().get(selectedOptionPosition).getId()));
                 }
 
                 V3GlobalService.getInstance(getContext()).putTagToMessage(request, new V3GlobalService.PutTagToMessageListener() {
@@ -459,7 +459,7 @@ public class AddTagActivity extends AbstractActivity {
             request.setEntityTypeId(entityTypeId);
             request.setEntityId(entityId);
             request.setTagId(model.getId());
-            request.setUntagOptionIds(Integer.toString(((EntityTagOptionDetailsModel) model.getOptions().get(optionPosition)).getId()));
+            request.setUntagOptionIds(Integer.toString(model.getOptions().get(optionPosition).getId()));
 
             V3GlobalService.getInstance(getContext()).putTagToMessage(request, new V3GlobalService.PutTagToMessageListener() {
                 @Override
