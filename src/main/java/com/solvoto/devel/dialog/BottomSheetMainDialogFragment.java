@@ -119,7 +119,7 @@ public class BottomSheetMainDialogFragment extends BottomSheetDialogFragment {
         adb.create().show();
       }
 
-      if (resultCode == 0) {
+      if (resultCode == Activity.RESULT_CANCELED) {
         dismiss();
       }
     }

@@ -217,8 +217,7 @@ public class SegmentsActivity extends AbstractActivity {
             bottomBarLayout.setBackgroundColor(activity.getBookColor());
 
             layoutManager = new LinearLayoutManager(getActivity());
-            // 1 is LinearLayoutManager.VERTICAL.
-            layoutManager.setOrientation(1);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             listView.setLayoutManager(layoutManager);
             listView.addItemDecoration(new DividerItemDecoration(getActivity()));
