@@ -170,7 +170,7 @@ public class ContactsCallsTest {
         ContactDetailsPagingActivity contact = openContact("Alan Author");
         View messages = tab(contact, 0).getView();
         assertTrue(AppRunner.await(() -> messages.findViewById(R.id.video_call).getVisibility() == View.VISIBLE, 10000));
-        // the book's storage tab has no stand-in yet: its error screen is not this job's
+        // screens that the contact's tabs started on opening are not this job's
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         messages.findViewById(R.id.video_call).performClick();
         return (VideoCallActivity) AppRunner.next(10000);

@@ -195,7 +195,7 @@ public class StandInBackend extends Dispatcher {
                 return contents(session(p), url.pathSegments().get(2));
             case "GET api sites # books for-sale":
                 return booksForSale(session(p), existingSite(url.pathSegments().get(2)));
-            // search, alerts, tags and store (issue 7)
+            // search, alerts, tags and store
             case "POST api search":
                 return search(user(session(p)), new JsonParser().parse(p.get("body")).getAsJsonObject());
             case "GET api sites # users # alerts":
@@ -214,7 +214,7 @@ public class StandInBackend extends Dispatcher {
                     array(array(buyer, "shelves").get(0).getAsJsonObject(), "bookIds").add(Integer.parseInt(p.get("bookId")));
                 }
                 return out;
-            // books (issue 8)
+            // books
             case "GET api books # all":
                 return bookAll(session(p), url.pathSegments().get(2), p);
             case "GET api books # user-profile config":
@@ -236,7 +236,7 @@ public class StandInBackend extends Dispatcher {
             case "GET media # captions.srt":
                 out.addProperty("file", captions(url.pathSegments().get(1)));
                 return out;
-            // assessments and surveys (issue 9)
+            // assessments and surveys
             case "GET api books # assessments":
                 return assessments(user(session(p)), url.pathSegments().get(2), p);
             case "POST api sites # users # books # assessments # start":
@@ -261,10 +261,10 @@ public class StandInBackend extends Dispatcher {
                 return surveyUsers(user(session(p)), url.pathSegments().get(2), url.pathSegments().get(4), p);
             case "GET api books # surveys # questions # results":
                 return questionResults(user(session(p)), url.pathSegments(), p);
-            // push registration and messages, live updates, location sharing (issue 15)
+            // push registration and messages, live updates, location sharing
             case "POST api session location":
                 return location(session(p), p);
-            // Home, library and account (issue 6)
+            // Home, library and account
             case "POST api libraries # shelves organize":
                 organize(owner(session(p), url.pathSegments().get(2)), p.get("shelves"));
                 return out;
@@ -275,7 +275,7 @@ public class StandInBackend extends Dispatcher {
                 return out;
             case "GET media users # picture":
                 return picture(url.pathSegments().get(2));
-            // storage (issue 14)
+            // storage
             case "GET api books # storage # items":
                 return storageItems(storageOwner(session(p), url), url.pathSegments().get(2), p);
             case "POST api books # storage # items add":
@@ -298,7 +298,7 @@ public class StandInBackend extends Dispatcher {
                     }
                 }
                 return out;
-            // community, forum, support and direct-message topics (issues 10-12); "users " is an empty id list
+            // community, forum, support and direct-message topics; "users " is an empty id list
             case "GET api communities # config":
             case "GET api communities # users # topics":
             case "GET api communities # users #":
@@ -326,7 +326,7 @@ public class StandInBackend extends Dispatcher {
             case "POST api communities # topics # posting-users add":
             case "POST api communities # topics # posting-users remove":
                 return community(route, url.pathSegments(), p);
-            // announcements, segments and queries (issue 13)
+            // announcements, segments and queries
             case "GET api books # announcements":
                 return section(announcements(user(session(p)), url.pathSegments().get(2), false), p.get("announcementsHash"));
             case "GET api books # announcements all":
@@ -381,7 +381,7 @@ public class StandInBackend extends Dispatcher {
                 return out;
             case "POST api user-queries add":
                 return addQuery(session(p), new JsonParser().parse(p.get("body")).getAsJsonObject());
-            // contacts, direct messages, calls and live streams (issue 12)
+            // contacts, direct messages, calls and live streams
             case "GET api books # contacts":
             case "GET api books # contacts with-activity":
                 return contacts(user(session(p)), url.pathSegments().get(2), url.pathSegments().size() > 4, p);
@@ -709,7 +709,7 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // Home, library and account (issue 6)
+    // Home, library and account
 
     /** Replaces the user's shelves as posted: id 0 makes a new shelf, a nameless one the general shelf; owned books only. */
     private void organize(JsonObject user, String posted) {
@@ -834,7 +834,7 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // search, alerts, tags and store (issue 7)
+    // search, alerts, tags and store
 
     /** Books of the user's library (and the site's for sale when asked) and their pages whose text holds the TEXT filter. */
     private JsonObject search(JsonObject user, JsonObject request) {
@@ -1096,7 +1096,7 @@ public class StandInBackend extends Dispatcher {
         }
         return tagInfo(entity, user);
     }
-    // books (issue 8)
+    // books
 
     /** A book of the user's library. */
     private JsonObject bookOf(JsonObject user, String bookId) {
@@ -1344,7 +1344,7 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    // push registration and messages, live updates, location sharing (issue 15)
+    // push registration and messages, live updates, location sharing
 
     /** A session as the server keeps it (its messaging token, its socket's last ping, the last location it sent). */
     public synchronized JsonObject sessionState(String sessionId) {
@@ -1398,7 +1398,7 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // storage (issue 14)
+    // storage
 
     /** The storage path's user, who alone may use it, in a book of the user's library; its items under "storage". */
     private JsonObject storageOwner(JsonObject session, HttpUrl url) {
@@ -1547,7 +1547,7 @@ public class StandInBackend extends Dispatcher {
         }
     }
 
-    // community, forum, support and direct-message topics (issues 10, 11 and 12)
+    // community, forum, support and direct-message topics
 
     /** Messages per page of a topic. */
     private static final int MESSAGE_PAGE = 10;
@@ -2193,7 +2193,7 @@ public class StandInBackend extends Dispatcher {
         return byId(array(byId(array(state, "communities"), String.valueOf(communityId)), "topics"), String.valueOf(topicId)).deepCopy();
     }
 
-    // assessments and surveys (issue 9)
+    // assessments and surveys
 
     /** The book's assessments (configs without their correct answers) and the user's progress in them, as /all's sections. */
     private JsonObject assessments(JsonObject user, String bookId, Map<String, String> p) {
@@ -2528,7 +2528,7 @@ public class StandInBackend extends Dispatcher {
         return out;
     }
 
-    // announcements, segments and queries (issue 13)
+    // announcements, segments and queries
 
     /** The session's user, an author of the book. */
     private JsonObject authorOf(JsonObject session, String bookId) {
@@ -2861,7 +2861,7 @@ public class StandInBackend extends Dispatcher {
         return null;
     }
 
-    // contacts, direct messages, calls and live streams (issue 12)
+    // contacts, direct messages, calls and live streams
 
     /** The state's list of that name, made on first use. */
     private JsonArray list(String name) {
