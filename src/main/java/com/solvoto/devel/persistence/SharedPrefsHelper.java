@@ -104,9 +104,7 @@ public class SharedPrefsHelper {
             // back as UserSessionModel objects rather than maps.
             Type listType = new TypeToken<ArrayList<UserSessionModel>>() {
             }.getType();
-            ArrayList<UserSessionModel> data;
-            data = JsonAdapter.getInstance().getGson().fromJson(savedJson, listType);
-            return data;
+            return JsonAdapter.getInstance().getGson().fromJson(savedJson, listType);
         }
         return null;
     }

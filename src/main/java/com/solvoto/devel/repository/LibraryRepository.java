@@ -77,10 +77,10 @@ public class LibraryRepository extends BaseRepository {
      * still yields a summary, just with no shelves set.
      */
     public LibrarySummary convertModel(@NonNull LibrarySummaryModel model) {
-        LibraryShelfListSummaryHashModel liveResponse = model.getShelves();
+        LibraryShelfListSummaryHashModel shelvesHashModel = model.getShelves();
 
-        if (liveResponse != null) {
-            LibraryShelfSummaryListModel shelvesModel = liveResponse.getData();
+        if (shelvesHashModel != null) {
+            LibraryShelfSummaryListModel shelvesModel = shelvesHashModel.getData();
 
             if (shelvesModel != null) {
                 LibrarySummary library = new LibrarySummary();

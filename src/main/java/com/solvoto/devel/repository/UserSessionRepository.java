@@ -133,17 +133,17 @@ public class UserSessionRepository extends BaseRepository {
      */
     public void login(@FieldMap @NonNull Map<String, String> params, UserSessionResponseListener listener) {
         Call<UserSessionLoginResponseModel> caller = KnowledgeApp.getApi().login(params);
-        UserSessionLoginResponseModel liveResponse = null;
+        UserSessionLoginResponseModel loginResponse = null;
 
         try {
             Response response = caller.execute();
 
-            liveResponse = (UserSessionLoginResponseModel) response.body();
+            loginResponse = (UserSessionLoginResponseModel) response.body();
 
-            if (liveResponse != null && liveResponse.getError() == null) {
-                UserSessionLoginResponseModel finalLiveResponse = liveResponse;
+            if (loginResponse != null && loginResponse.getError() == null) {
+                UserSessionLoginResponseModel finalLoginResponse = loginResponse;
                 AppExecutors.getInstance().diskIo().execute(() -> {
-                    UserSession session = convertModel(finalLiveResponse);
+                    UserSession session = convertModel(finalLoginResponse);
                     UserSession existingSession =
                             KnowledgeApp.getDatabase().userSessionDao().getUserSessionData(session.getSiteId(), session.getUserId());
                     SessionManager.getInstance().setSession(session);
@@ -153,7 +153,7 @@ public class UserSessionRepository extends BaseRepository {
                     KnowledgeApp.getDatabase().userSessionDao().insert(session);
                     SharedPrefsHelper.addToSessionList(session.toUserSessionModel());
                     if(listener != null) {
-                        listener.onUserSession(finalLiveResponse);
+                        listener.onUserSession(finalLoginResponse);
                     }
                 });
             }

@@ -148,7 +148,7 @@ public class DatabaseService
             TutorialListHashModel tutorialListHashModel = tutorialsDataManager.selectTutorial(TutorialScopeEnum.BOOK, bookId);
             if (tutorialListHashModel != null && tutorialListHashModel.getData() != null && tutorialListHashModel.getData().getTutorials().size() > 0)
             {
-                List<TutorialModel> books = Func.<TutorialModel>filter(tutorialListHashModel.getData().getTutorials(), new Predicate<TutorialModel>()
+                List<TutorialModel> registrationTutorials = Func.<TutorialModel>filter(tutorialListHashModel.getData().getTutorials(), new Predicate<TutorialModel>()
                 {
                     @Override
                     public boolean apply(TutorialModel tutorialModel)
@@ -157,10 +157,10 @@ public class DatabaseService
                     }
                 });
 
-                if (books != null && books.size() > 0)
+                if (registrationTutorials != null && registrationTutorials.size() > 0)
                 {
                     TutorialListModel result = new TutorialListModel();
-                    result.setTutorials(books);
+                    result.setTutorials(registrationTutorials);
 
                     return result;
                 }
@@ -182,7 +182,7 @@ public class DatabaseService
             TutorialListHashModel tutorialListHashModel = tutorialsDataManager.selectTutorial(TutorialScopeEnum.BOOK, bookId);
             if (tutorialListHashModel != null && tutorialListHashModel.getData() != null && tutorialListHashModel.getData().getTutorials().size() > 0)
             {
-                List<TutorialModel> books = Func.<TutorialModel>filter(tutorialListHashModel.getData().getTutorials(), new Predicate<TutorialModel>()
+                List<TutorialModel> featureTutorials = Func.<TutorialModel>filter(tutorialListHashModel.getData().getTutorials(), new Predicate<TutorialModel>()
                 {
                     @Override
                     public boolean apply(TutorialModel tutorialModel)
@@ -191,10 +191,10 @@ public class DatabaseService
                     }
                 });
 
-                if (books != null && books.size() > 0)
+                if (featureTutorials != null && featureTutorials.size() > 0)
                 {
                     TutorialListModel result = new TutorialListModel();
-                    result.setTutorials(books);
+                    result.setTutorials(featureTutorials);
 
                     return result;
                 }
@@ -616,9 +616,9 @@ public class DatabaseService
 
         if (bookFeatureListHashModel.getData() != null && bookFeatureListHashModel.getData().getFeatures() != null)
         {
-            for (BookFeatureModel book : bookFeatureListHashModel.getData().getFeatures())
+            for (BookFeatureModel feature : bookFeatureListHashModel.getData().getFeatures())
             {
-                if (book.getEnabled().equals(EnablementState.ENABLED) && book.getTypeId() == featureTypeId)
+                if (feature.getEnabled().equals(EnablementState.ENABLED) && feature.getTypeId() == featureTypeId)
                 {
                     return true;
                 }
@@ -643,19 +643,19 @@ public class DatabaseService
         // inventory, as in BookDetailPagingActivity.setupTabs), in stored order. For example,
         // with stored features [A enabled, B disabled, C enabled], C is at position 1.
         // getFeatureFromPosition must filter the same way for the two to agree.
-        List<BookFeatureModel> books = Func.<BookFeatureModel>filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>()
+        List<BookFeatureModel> tabFeatures = Func.<BookFeatureModel>filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>()
         {
             @Override
-            public boolean apply(BookFeatureModel book)
+            public boolean apply(BookFeatureModel feature)
             {
-                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED)
-                        && book.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && book.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
+                return feature.getEnabled() != null && feature.getEnabled().equals(EnablementState.ENABLED)
+                        && feature.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && feature.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
             }
         });
 
-        for (int i = 0; i < books.size(); i++)
+        for (int i = 0; i < tabFeatures.size(); i++)
         {
-            BookFeatureModel currentFeature = books.get(i);
+            BookFeatureModel currentFeature = tabFeatures.get(i);
             if (currentFeature.getTypeId() == featureTypeId)
             {
                 return i;
@@ -681,19 +681,19 @@ public class DatabaseService
             return null;
         }
 
-        List<BookFeatureModel> books = Func.<BookFeatureModel>filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>()
+        List<BookFeatureModel> tabFeatures = Func.<BookFeatureModel>filter(bookFeatureListHashModel.getData().getFeatures(), new Predicate<BookFeatureModel>()
         {
             @Override
-            public boolean apply(BookFeatureModel book)
+            public boolean apply(BookFeatureModel feature)
             {
-                return book.getEnabled() != null && book.getEnabled().equals(EnablementState.ENABLED)
-                        && book.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && book.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
+                return feature.getEnabled() != null && feature.getEnabled().equals(EnablementState.ENABLED)
+                        && feature.getTypeId() != BookFeatureTypeEnum.HELPDESK.getId() && feature.getTypeId() != BookFeatureTypeEnum.INVENTORY.getId();
             }
         });
 
-        for (int i = 0; i < books.size(); i++)
+        for (int i = 0; i < tabFeatures.size(); i++)
         {
-            BookFeatureModel currentFeature = books.get(i);
+            BookFeatureModel currentFeature = tabFeatures.get(i);
             if (i == position)
             {
                 return currentFeature;

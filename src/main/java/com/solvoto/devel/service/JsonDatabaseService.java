@@ -279,28 +279,28 @@ public class JsonDatabaseService {
      */
     public static void insertBookJson(Context context, String body){
         try{
-            JSONObject ratingsObj = new JSONObject(body);
+            JSONObject bookJson = new JSONObject(body);
 
             // These eight sections are required. If any is missing, getJSONObject throws before
             // anything is stored.
-            JSONObject bookConfigJson = ratingsObj.getJSONObject("bookConfig");
-            JSONObject userStateJson = ratingsObj.getJSONObject("userState");
-            JSONObject announcementsJson = ratingsObj.getJSONObject("announcements");
-            JSONObject posterJson = ratingsObj.getJSONObject("poster");
-            JSONObject userConfigJson = ratingsObj.getJSONObject("userProfileConfig");
-            JSONObject collaborateJson = ratingsObj.getJSONObject("collaborateConfig");
-            JSONObject forumJson = ratingsObj.getJSONObject("forumConfig");
-            JSONObject contactsJson = ratingsObj.getJSONObject("contactsConfig");
+            JSONObject bookConfigJson = bookJson.getJSONObject("bookConfig");
+            JSONObject userStateJson = bookJson.getJSONObject("userState");
+            JSONObject announcementsJson = bookJson.getJSONObject("announcements");
+            JSONObject posterJson = bookJson.getJSONObject("poster");
+            JSONObject userConfigJson = bookJson.getJSONObject("userProfileConfig");
+            JSONObject collaborateJson = bookJson.getJSONObject("collaborateConfig");
+            JSONObject forumJson = bookJson.getJSONObject("forumConfig");
+            JSONObject contactsJson = bookJson.getJSONObject("contactsConfig");
             JSONObject liveStreamJson = new JSONObject();
             JSONObject supportJson = new JSONObject();
             // liveStreamConfig and supportConfig are optional. When absent they stay empty
             // objects, which the blocks below treat as an empty section, so the stored row is
             // blanked.
-            if(ratingsObj.has("liveStreamConfig")){
-                liveStreamJson = ratingsObj.getJSONObject("liveStreamConfig");
+            if(bookJson.has("liveStreamConfig")){
+                liveStreamJson = bookJson.getJSONObject("liveStreamConfig");
             }
-            if(ratingsObj.has("supportConfig")){
-                supportJson = ratingsObj.getJSONObject("supportConfig");
+            if(bookJson.has("supportConfig")){
+                supportJson = bookJson.getJSONObject("supportConfig");
             }
 
 
@@ -392,11 +392,11 @@ public class JsonDatabaseService {
                 // Content rows are keyed by the content config's id, not the book id. -1 means no
                 // usable id was found, and then content is not stored.
                 int cConfigId = -1;
-                if(ratingsObj.has("contentConfig")){
-                    JSONObject contentConfigJson = ratingsObj.getJSONObject("contentConfig");
+                if(bookJson.has("contentConfig")){
+                    JSONObject contentConfigJson = bookJson.getJSONObject("contentConfig");
                     // The section is read again as a string to hand to Gson. The JSONObject above
                     // is still used for the hash and data.
-                    String contentConfigJsonStr = ratingsObj.getString("contentConfig");
+                    String contentConfigJsonStr = bookJson.getString("contentConfig");
                     ContentConfigHashModel configHashModel = new Gson().fromJson(contentConfigJsonStr, ContentConfigHashModel.class);
                     if(configHashModel != null && configHashModel.getData() != null){
                         cConfigId = configHashModel.getData().getId();
@@ -408,8 +408,8 @@ public class JsonDatabaseService {
                     }
                 }
 
-                if(ratingsObj.has("content") && -1 != cConfigId){
-                    JSONObject contentJson = ratingsObj.getJSONObject("content");
+                if(bookJson.has("content") && -1 != cConfigId){
+                    JSONObject contentJson = bookJson.getJSONObject("content");
                     if(!bookAllManager.verifyContent(cConfigId)){
                         bookAllManager.insertContent(cConfigId, contentJson.getString("hash"), contentJson.getString("data"));
                     }else {
@@ -541,8 +541,8 @@ public class JsonDatabaseService {
 
             // When present, tutorials need both "hash" and "data". They are stored under the book
             // scope and bookId, without the bookId check used by the sections above.
-            if (ratingsObj.has("tutorials")) {
-                JSONObject tutorialsObj = ratingsObj.getJSONObject("tutorials");
+            if (bookJson.has("tutorials")) {
+                JSONObject tutorialsObj = bookJson.getJSONObject("tutorials");
                 TutorialsDataManager tutorialsMgr = new TutorialsDataManager(context);
                 if(!tutorialsMgr.verify(TutorialScopeEnum.BOOK, bookId)){
                     tutorialsMgr.insertTutorials(TutorialScopeEnum.BOOK, bookId, tutorialsObj.getString("hash"), tutorialsObj.getString("data"));
@@ -603,7 +603,7 @@ public class JsonDatabaseService {
                 BookAllModelDataManager bookAllManager = new BookAllModelDataManager(context);
 
                 JSONObject libraryJson = shelfJson.getJSONObject("data");
-                JSONArray librariesJson = libraryJson.getJSONArray("shelves");
+                JSONArray shelvesJson = libraryJson.getJSONArray("shelves");
 
                 ShelfDataManager shelfMgr = new ShelfDataManager(context);
 
@@ -622,8 +622,8 @@ public class JsonDatabaseService {
                     // stored shelf.
                     for (LibraryShelfModel shelf : libaryShelvesDB) {
                         boolean matchExist = false;
-                        for(int i = 0; i < librariesJson.length(); i++){
-                            JSONObject newShelfJson = librariesJson.getJSONObject(i);
+                        for(int i = 0; i < shelvesJson.length(); i++){
+                            JSONObject newShelfJson = shelvesJson.getJSONObject(i);
                             if(newShelfJson.has("id") && newShelfJson.has("title")) {
                                 int newId = newShelfJson.getInt("id");
                                 String newTitle = newShelfJson.getString("title");
@@ -670,28 +670,28 @@ public class JsonDatabaseService {
                 String millies = Long.toString(timerEnd.getMillis() - timerStart.getMillis());
                 LogUtils.i(DatabaseService.LOG_TAG, "LIBRARY DELETES TOOK: " + millies + " milliseconds");
 
-                perUserManager.updateBlockPerUserBookStateEx(librariesJson);
+                perUserManager.updateBlockPerUserBookStateEx(shelvesJson);
 
-                for(int i = 0; i < librariesJson.length(); i++){
-                    JSONObject libraryModelJson = librariesJson.getJSONObject(i);
-                    JSONArray booksJson = libraryModelJson.getJSONArray("books");
+                for(int i = 0; i < shelvesJson.length(); i++){
+                    JSONObject shelfModelJson = shelvesJson.getJSONObject(i);
+                    JSONArray booksJson = shelfModelJson.getJSONArray("books");
 
                     // Shelves without an "id" are stored and looked up under -1, so they are told
                     // apart only by title and site.
                     int shelfId = -1;
-                    if(libraryModelJson.has("id")){
-                        shelfId = libraryModelJson.getInt("id");
+                    if(shelfModelJson.has("id")){
+                        shelfId = shelfModelJson.getInt("id");
                     }
 
                     // A shelf is identified by id, title and site. Insert and update both store
                     // the full incoming book list as JSON text.
-                    boolean shelfExist = shelfMgr.verify(shelfId, libraryModelJson.getString("title"), siteId);
+                    boolean shelfExist = shelfMgr.verify(shelfId, shelfModelJson.getString("title"), siteId);
                     if(!shelfExist){
-                        shelfMgr.insert(shelfId, libraryModelJson.getString("title"), siteId, booksJson.toString());
+                        shelfMgr.insert(shelfId, shelfModelJson.getString("title"), siteId, booksJson.toString());
                     }else {
                         String newBooks = booksJson.toString();
                         for(LibraryShelfModel shelfModel : libaryShelvesDB) {
-                            if(shelfModel.getId() == shelfId && shelfModel.getTitle() == libraryModelJson.getString("title")){
+                            if(shelfModel.getId() == shelfId && shelfModel.getTitle() == shelfModelJson.getString("title")){
                                 shelfModel.getBooks();
                             }
                         }
@@ -701,7 +701,7 @@ public class JsonDatabaseService {
 
                         }
 
-                        shelfMgr.update(shelfId, libraryModelJson.getString("title"), siteId, booksJson.toString());
+                        shelfMgr.update(shelfId, shelfModelJson.getString("title"), siteId, booksJson.toString());
                     }
 
                     for(int b = 0; b < booksJson.length(); b++){
@@ -822,14 +822,14 @@ public class JsonDatabaseService {
      * hash.
      */
     public static void insertCommunityJson(Context context, String body, int id){
-        CommunityFoldersDataManager communityFoldersGr = new CommunityFoldersDataManager(context);
+        CommunityFoldersDataManager communityFoldersMgr = new CommunityFoldersDataManager(context);
         try{
             JSONObject obj = new JSONObject(body);
             if(obj.has("data")){
-                if(communityFoldersGr.verify(id)){
-                    communityFoldersGr.update(id, obj.getString("hash"), obj.getString("data"));
+                if(communityFoldersMgr.verify(id)){
+                    communityFoldersMgr.update(id, obj.getString("hash"), obj.getString("data"));
                 }else {
-                    communityFoldersGr.insert(id, obj.getString("hash"), obj.getString("data"));
+                    communityFoldersMgr.insert(id, obj.getString("hash"), obj.getString("data"));
                 }
             }
 

@@ -63,7 +63,7 @@ public abstract class OkHttpService {
 
         // Application interceptors run in the order they are added, so the connectivity
         // interceptor sees each request before the response and logging interceptors do.
-        OkHttpClient.Builder bob = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(180, TimeUnit.SECONDS)
                 .addInterceptor(new ConnectivityInterceptor(context))
@@ -71,9 +71,9 @@ public abstract class OkHttpService {
                 .addInterceptor(new ResponseInterceptor());
 
         LogUtils.d(LOG_TAG, "Log HTTP Requests enabled");
-        bob.addInterceptor(new LoggingInterceptor());
+        builder.addInterceptor(new LoggingInterceptor());
 
-        this.client = bob.build();
+        this.client = builder.build();
     }
 
 

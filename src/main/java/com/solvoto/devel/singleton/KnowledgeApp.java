@@ -113,7 +113,7 @@ public class KnowledgeApp extends MultiDexApplication {
      */
     private void createRetrieveApi(@NonNull Gson gson) {
         // interceptors
-        OkHttpClient.Builder clientBob = new OkHttpClient.Builder()
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
             .addInterceptor(new ConnectivityInterceptor(getApplicationContext()))
             .addInterceptor(new BackendUrlInterceptor())
             .addInterceptor(new ResponseInterceptor());
@@ -122,7 +122,7 @@ public class KnowledgeApp extends MultiDexApplication {
         Retrofit retrofit = new Retrofit.Builder()
             .baseUrl("https://api.app-backend.example")
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .client(clientBob.build())
+            .client(clientBuilder.build())
             .build();
 
         api = retrofit.create(RetrieveApi.class);

@@ -82,8 +82,7 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             Timber.e(e);
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "Unknown");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "Unknown");
     }
 
     /**

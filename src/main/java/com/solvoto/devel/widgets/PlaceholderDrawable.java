@@ -17,14 +17,14 @@ public class PlaceholderDrawable extends Drawable {
 
     private float radius;
 
-    private int colorRes;
+    private int color;
 
     public PlaceholderDrawable(
-            Context context, String placeholderText, int colorRes, float radius) {
+            Context context, String placeholderText, int color, float radius) {
         this.context = context;
         this.placeholderText = placeholderText;
         this.radius = radius;
-        this.colorRes = colorRes;
+        this.color = color;
     }
 
     @Override
@@ -33,9 +33,7 @@ public class PlaceholderDrawable extends Drawable {
         paintBackground.setAntiAlias(true);
         Paint paintText = new Paint();
         paintText.setAntiAlias(true);
-        // colorRes goes straight to setColor, so it must already be a color int, not a resource
-        // id.
-        paintBackground.setColor(colorRes);
+        paintBackground.setColor(color);
 
         paintText.setTextAlign(Paint.Align.CENTER);
         // Text size equals the radius, and the intrinsic size is twice the radius.
@@ -48,16 +46,16 @@ public class PlaceholderDrawable extends Drawable {
         int min = width < height ? width : height;
         // The circle is centred on the shorter side, so on non-square bounds it sits in the
         // top-left corner of the bounds.
-        int xPos = min / 2;
-        int centerX = bounds.left + xPos;
-        int centerY = bounds.top + xPos;
+        int circleRadius = min / 2;
+        int centerX = bounds.left + circleRadius;
+        int centerY = bounds.top + circleRadius;
 
         // Baseline for vertical centring. Ascent is negative, e.g. diameter 100, ascent -30, descent
         // 8 gives 50 + 11 = 61.
-        int text_y_padding = (int) (centerY - (paintText.descent() + paintText.ascent()) / 2);
+        int textBaselineY = (int) (centerY - (paintText.descent() + paintText.ascent()) / 2);
         // The 4 px inset keeps the anti-aliased edge inside the bounds.
-        canvas.drawCircle(centerX, centerY, xPos - 4, paintBackground);
-        canvas.drawText(placeholderText, centerX, text_y_padding, paintText);
+        canvas.drawCircle(centerX, centerY, circleRadius - 4, paintBackground);
+        canvas.drawText(placeholderText, centerX, textBaselineY, paintText);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.google.gson.Gson;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -126,7 +127,7 @@ public class WebSocketClient extends WebSocketAdapter {
         LogUtils.d(LOG_TAG, "Socket Close Reason = " + (clientCloseFrame != null ? clientCloseFrame.getCloseReason() : null));
 
         // Only attempt to reconnect if websocket closed was unexpected.
-        if (clientCloseFrame == null || clientCloseFrame.getCloseCode() != 1000) {
+        if (clientCloseFrame == null || clientCloseFrame.getCloseCode() != WebSocketCloseCode.NORMAL) {
             // A closed socket cannot connect again, so recreate() builds a fresh one with the same
             // settings. The field is replaced so later sends use it.
             webSocket = websocket.recreate().connectAsynchronously();
@@ -226,7 +227,7 @@ public class WebSocketClient extends WebSocketAdapter {
         if (webSocket != null) {
             LogUtils.d(LOG_TAG, "Socket disconnect");
             // Normal closure status code, so onDisconnected does not reconnect.
-            webSocket.disconnect(1000);
+            webSocket.disconnect(WebSocketCloseCode.NORMAL);
             // Pings stop here rather than waiting for onDisconnected.
             handler.removeCallbacks(pingRunnable);
         }
