@@ -148,7 +148,7 @@ public class AnnouncementForAuthorRecyclerAdapter extends RecyclerView.Adapter<A
                 // A new MediaItemLayout is built on every bind. The old child is removed first, so
                 // the strip never holds more than one.
                 MediaItemLayout itemLayout = new MediaItemLayout(context, BookFeatureTypeEnum.ANNOUNCEMENTS.getId(), bookId, item.model.getAttachment());
-                itemLayout.setThumbnailSize(2);
+                itemLayout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                 itemLayout.setupLayout();
 
                 holder.thumbnailLayout.removeAllViews();

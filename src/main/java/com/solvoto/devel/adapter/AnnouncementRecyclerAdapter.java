@@ -164,7 +164,7 @@ public class AnnouncementRecyclerAdapter extends RecyclerView.Adapter<Announceme
 
                     MediaItemLayout layout = new MediaItemLayout(context,
                             BookFeatureTypeEnum.ANNOUNCEMENTS.getId(), bookId, item.model.getAttachment());
-                    layout.setThumbnailSize(2);
+                    layout.setThumbnailSize(MediaItemLayout.THUMBNAIL_SIZE_SMALL);
                     layout.setupLayout();
                     // Clearing first keeps the MediaItemLayout as the only child of
                     // thumbnailLayout, which onViewRecycled relies on when it checks for one child

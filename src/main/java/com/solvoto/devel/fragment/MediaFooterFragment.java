@@ -138,7 +138,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
                         photoChooserIntent();
                         break;
                     case R.id.choose_video:
-                        if (!checkCameraPermission(getActivity(), 3)) {
+                        if (!checkCameraPermission(getActivity(), SELECT_VIDEO)) {
                             // The chooser opens only when checkCameraPermission returns false.
                             videoChooserIntent();
                         }
@@ -167,9 +167,7 @@ public abstract class MediaFooterFragment extends MediaUploadFragment {
                             break;
                         case R.id.choose_storage:
                             Intent intent = StorageItemNavigatorActivity.makeIntent(MediaFooterFragment.this.getContext(), bookId, 0, 0, getString(R.string.storage_attach_item_title), false, false);
-                            // The picked storage item comes back through onActivityResult with
-                            // request code 6.
-                            MediaFooterFragment.this.startActivityForResult(intent, 6);
+                            MediaFooterFragment.this.startActivityForResult(intent, SELECT_STORAGE);
                             break;
                     }
                     return false;

@@ -39,7 +39,7 @@ public class ColorHelper {
      */
     public static void changeStatusBarColor(AppCompatActivity activity, int color) {
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             // The bar color set on the next line is only drawn while the window owns the system
             // bar backgrounds.

@@ -325,13 +325,11 @@ public class NewAnnouncementActivity extends AbstractActivity {
                             photoChooserIntent();
                             break;
 
-                        // The picked video comes back through onActivityResult with request code
-                        // 3.
                         case R.id.choose_video:
                             Intent intent = new Intent();
                             intent.setType("video/*");
                             intent.setAction(Intent.ACTION_PICK);
-                            startActivityForResult(intent, 3);
+                            startActivityForResult(intent, SELECT_VIDEO);
                             break;
                     }
                     return false;

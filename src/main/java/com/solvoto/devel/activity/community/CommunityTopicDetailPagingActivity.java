@@ -351,7 +351,7 @@ public class CommunityTopicDetailPagingActivity extends DetailPagingActivity {
         }
         // Resources.getColorStateList(int, Theme) exists from API 23; older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             //noinspection deprecation

@@ -182,7 +182,7 @@ public class CommunityTopicInviteMemberPagingActivity extends AbstractActivity {
             //noinspection ConstantConditions
             tabLayout.getTabAt(i).setText(fragmentsList.get(i).getTitle());
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             //noinspection deprecation

@@ -245,7 +245,7 @@ public class ContactDetailsPagingActivity extends DetailPagingActivity{
 
         // getColorStateList(int, Theme) exists from API 23 onward, and older versions need the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector));

@@ -238,7 +238,7 @@ public class SearchAddFilterPagingActivity extends AbstractActivity {
         }
 
         // setup selected and unselected colors for labels
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // The overload taking a Theme argument exists only from API 23.
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else{

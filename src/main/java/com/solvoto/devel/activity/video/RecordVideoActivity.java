@@ -533,16 +533,16 @@ public class RecordVideoActivity extends AbstractActivity {
      */
     private void lockOrientation() {
         switch (orientationIndex) {
-            case 0:
+            case Surface.ROTATION_0:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 break;
         }

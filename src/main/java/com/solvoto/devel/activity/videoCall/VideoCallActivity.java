@@ -303,7 +303,7 @@ public class VideoCallActivity extends AbstractActivity{
             PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
 
             // isInteractive only exists from API 20; older devices use isScreenOn.
-            if (Build.VERSION.SDK_INT < 20 ? !powerManager.isScreenOn() : !powerManager.isInteractive()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH ? !powerManager.isScreenOn() : !powerManager.isInteractive()) {
                 // Only reacts when the screen has turned off. A PENDING call is left ringing; an
                 // ENDED call just closes; any other status ends both sessions.
                 if (call != null && call.getCall().getStatusId() != CallStatusEnum.PENDING) {
