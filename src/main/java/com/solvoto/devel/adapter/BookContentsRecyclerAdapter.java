@@ -147,7 +147,7 @@ public class BookContentsRecyclerAdapter extends RecyclerView.Adapter<BookConten
             }
         }
         else if (holder instanceof PageListDefaultItemViewHolder) {
-            PageListDefaultItemViewHolder grid = (PageListDefaultItemViewHolder)holder;
+            PageListDefaultItemViewHolder listItem = (PageListDefaultItemViewHolder)holder;
             int heightByScreen;
             if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 // Default rows get a third of the space left under the bars and the margin in
@@ -159,17 +159,17 @@ public class BookContentsRecyclerAdapter extends RecyclerView.Adapter<BookConten
             }
 
             // centerCrop fills the full width at that height by cropping rather than stretching.
-            Picasso.with(context).load(item.image.getUrl()).resize(windowWidthInPx, heightByScreen).centerCrop().into(grid.tocImage);
+            Picasso.with(context).load(item.image.getUrl()).resize(windowWidthInPx, heightByScreen).centerCrop().into(listItem.tocImage);
             if (item.layout.isHideTitles()) {
-                grid.pageTitle.setVisibility(View.GONE);
+                listItem.pageTitle.setVisibility(View.GONE);
             }
             else {
-                grid.pageTitle.setVisibility(View.VISIBLE);
-                grid.pageTitle.setText(item.title);
+                listItem.pageTitle.setVisibility(View.VISIBLE);
+                listItem.pageTitle.setText(item.title);
             }
         }
         else if (holder instanceof PageListCompactItemViewHolder) {
-            PageListCompactItemViewHolder grid = (PageListCompactItemViewHolder)holder;
+            PageListCompactItemViewHolder listItem = (PageListCompactItemViewHolder)holder;
             int heightByScreen;
             if (Configuration.ORIENTATION_PORTRAIT == orientation) {
                 // Compact rows use a sixth of the space in portrait and a third in landscape, with
@@ -180,19 +180,19 @@ public class BookContentsRecyclerAdapter extends RecyclerView.Adapter<BookConten
                 heightByScreen = (windowHeightInPx - appBarHeightInPx - statusBarHeightInPx) / 3;
             }
 
-            Picasso.with(context).load(item.image.getUrl()).resize(windowWidthInPx, heightByScreen).centerCrop().into(grid.tocImage);
+            Picasso.with(context).load(item.image.getUrl()).resize(windowWidthInPx, heightByScreen).centerCrop().into(listItem.tocImage);
             if (item.layout.isHideTitles()) {
-                grid.pageTitle.setVisibility(View.GONE);
+                listItem.pageTitle.setVisibility(View.GONE);
             }
             else {
-                grid.pageTitle.setVisibility(View.VISIBLE);
-                grid.pageTitle.setText(item.title);
+                listItem.pageTitle.setVisibility(View.VISIBLE);
+                listItem.pageTitle.setText(item.title);
 
                 // The title is given the image's height so it covers the whole row.
-                ViewGroup.LayoutParams layoutParams = grid.pageTitle.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = listItem.pageTitle.getLayoutParams();
                 layoutParams.height = heightByScreen;
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                grid.pageTitle.setLayoutParams(layoutParams);
+                listItem.pageTitle.setLayoutParams(layoutParams);
             }
         }
     }

@@ -780,8 +780,8 @@ public class CommunityTopicMessagesRecyclerAdapter extends RecyclerView.Adapter<
 	 * re-inserting from the sorted map leaves the days ordered newest first.
 	 */
 	private void sortLineItemGroups() {
-		LinkedHashMapKeyValueComparator bvc = new LinkedHashMapKeyValueComparator(lineItemGroups);
-		TreeMap<Long, List<LineItem>> sorted_map = new TreeMap<>(bvc);
+		LinkedHashMapKeyValueComparator comparator = new LinkedHashMapKeyValueComparator(lineItemGroups);
+		TreeMap<Long, List<LineItem>> sorted_map = new TreeMap<>(comparator);
 		sorted_map.putAll(lineItemGroups);
 
 		lineItemGroups.clear();

@@ -565,16 +565,16 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
          * that list.
          */
         private List<CriterionOperatorModel> addOperatorHeader(List<CriterionOperatorModel> operators){
-            CriterionOperatorModel defaultCatModel = new CriterionOperatorModel();
-            defaultCatModel.setLabel(getString(R.string.queries_criteria_select_operator));
-            operators.add(0, defaultCatModel);
+            CriterionOperatorModel defaultOperatorModel = new CriterionOperatorModel();
+            defaultOperatorModel.setLabel(getString(R.string.queries_criteria_select_operator));
+            operators.add(0, defaultOperatorModel);
             return operators;
         }
 
         private List<CriterionTemplateOptionModel> addExpressionOptionHeader(List<CriterionTemplateOptionModel> options){
-            CriterionTemplateOptionModel defaultCatModel = new CriterionTemplateOptionModel();
-            defaultCatModel.setLabel(getString(R.string.queries_criteria_select_option));
-            options.add(0, defaultCatModel);
+            CriterionTemplateOptionModel defaultOptionModel = new CriterionTemplateOptionModel();
+            defaultOptionModel.setLabel(getString(R.string.queries_criteria_select_option));
+            options.add(0, defaultOptionModel);
             return options;
         }
 

@@ -255,7 +255,7 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
          */
         @OnClick(R.id.answer_with_media)
         public void answerWithMediaListener() {
-            SimpleListRecyclerAdapter simpleListRecyclerView =
+            SimpleListRecyclerAdapter simpleListAdapter =
                     new SimpleListRecyclerAdapter(getContext(), bookId, new SimpleListRecyclerAdapter.ItemSelectedListener() {
                         @Override
                         public void onItemPressed(MaterialDialog dialog, int position) {
@@ -288,15 +288,15 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
                             dialog.dismiss();
                         }
             });
-            simpleListRecyclerView.add(getString(R.string.media_chooser_attach_video), R.mipmap.ic_choose_video_32dp);
-            simpleListRecyclerView.add(getString(R.string.media_chooser_record_video), R.mipmap.ic_take_video_32dp);
+            simpleListAdapter.add(getString(R.string.media_chooser_attach_video), R.mipmap.ic_choose_video_32dp);
+            simpleListAdapter.add(getString(R.string.media_chooser_record_video), R.mipmap.ic_take_video_32dp);
             // Remove is offered only for a newly picked video, not for one submitted earlier.
             if (attachment != null) {
-                simpleListRecyclerView.add(getString(R.string.media_chooser_remove_video), R.mipmap.ic_bottomsheet_delete_24dp);
+                simpleListAdapter.add(getString(R.string.media_chooser_remove_video), R.mipmap.ic_bottomsheet_delete_24dp);
             }
 
             new MaterialDialog.Builder(getContext())
-                    .adapter(simpleListRecyclerView, null)
+                    .adapter(simpleListAdapter, null)
                     .show();
         }
 
@@ -682,8 +682,8 @@ public class AssessmentAnswerQuestionActivity extends AbstractActivity {
             // Stays 0 when questionId is not found in the config.
             int index = 0;
             for (int i=0; i<assessmentConfigModel.getQuestions().size(); i++) {
-                AssessmentQuestionModel nextQuestionModel = assessmentConfigModel.getQuestions().get(i);
-                if (nextQuestionModel.getId() == questionId) {
+                AssessmentQuestionModel questionModel = assessmentConfigModel.getQuestions().get(i);
+                if (questionModel.getId() == questionId) {
                     index = i;
                     break;
                 }

@@ -615,10 +615,10 @@ public class AddBookPageActivity extends AbstractActivity {
             // bookId.
             int bookId = RetrievePreferences.getLastBookViewed(this.getActivity());
             RetrieveColor color = ColorHelper.getColor(this.getContext(), bookId, RetrieveColor.RetrieveColorType.BOOK);
-            int color1 = color.getBackgroundColor();
+            int backgroundColor = color.getBackgroundColor();
             // The darker shade is passed as the layout's second color.
-            int color2 = UiUtils.darker(color1);
-            AttachmentLayout attachmentLayout = new AttachmentLayout(this.getActivity(), attachment, color1, color2);
+            int darkerColor = UiUtils.darker(backgroundColor);
+            AttachmentLayout attachmentLayout = new AttachmentLayout(this.getActivity(), attachment, backgroundColor, darkerColor);
             attachmentLayout.setTag(VIDEO_ATTACHMENT_TAG);
             attachmentLayout.showCloseIcon();
             attachmentLayout.setListener(new AttachmentLayout.AttachmentListener() {
@@ -658,9 +658,9 @@ public class AddBookPageActivity extends AbstractActivity {
 
         private void setupFileAttachmentLayout(final Attachment attachment) {
             RetrieveColor color = ColorHelper.getColor(this.getContext(), bookId, RetrieveColor.RetrieveColorType.BOOK);
-            int color1 = color.getBackgroundColor();
-            int color2 = UiUtils.darker(color1);
-            final AttachmentFileLayout fileAttachmentLayout = new AttachmentFileLayout(this.getActivity(), attachment, color1, color2);
+            int backgroundColor = color.getBackgroundColor();
+            int darkerColor = UiUtils.darker(backgroundColor);
+            final AttachmentFileLayout fileAttachmentLayout = new AttachmentFileLayout(this.getActivity(), attachment, backgroundColor, darkerColor);
             fileAttachmentLayout.setTag(FILE_ATTACHMENT_TAG);
             fileAttachmentLayout.setListener(new AttachmentFileLayout.AttachmentFileListener() {
                 @Override

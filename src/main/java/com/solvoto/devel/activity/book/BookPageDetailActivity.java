@@ -240,9 +240,9 @@ public class BookPageDetailActivity extends AbstractActivity {
 
         List<ContentChapterModel> chapters = contentWithHash.getData().getChapters();
 
-        for (ContentChapterModel contentModel : chapters) {
-            if (contentModel.getPages() != null) {
-                pages.addAll(contentModel.getPages());
+        for (ContentChapterModel chapter : chapters) {
+            if (chapter.getPages() != null) {
+                pages.addAll(chapter.getPages());
             }
         }
     }
@@ -271,8 +271,8 @@ public class BookPageDetailActivity extends AbstractActivity {
      * Linear search by id; returns null when the id is not in pages.
      */
     public ContentChapterPageModel getPageById(int pageId) {
-        for(ContentChapterPageModel chapter : pages) {
-            if(chapter.getId() == pageId) return chapter;
+        for(ContentChapterPageModel page : pages) {
+            if(page.getId() == pageId) return page;
         }
 
         return null;
@@ -378,19 +378,19 @@ public class BookPageDetailActivity extends AbstractActivity {
     private void setupPager() {
         List<Fragment> fragments = new ArrayList<>();
 
-        for (ContentChapterPageModel chapter : pages) {
-            if (chapter.getId() == currentPageId) {
-                setTitle(chapter.getTitle());
+        for (ContentChapterPageModel page : pages) {
+            if (page.getId() == currentPageId) {
+                setTitle(page.getTitle());
 
                 // Assigned only when a page matches; otherwise currentPagePosition keeps its
                 // restored value or its initial -1.
-                currentPagePosition = pages.indexOf(chapter);
+                currentPagePosition = pages.indexOf(page);
             }
 
-            if(chapter.getId() == currentPageId) {
-                fragments.add(BookPageDetailFragment.newInstance(bookId, chapter.getId(), seek, bookSectionId));
+            if(page.getId() == currentPageId) {
+                fragments.add(BookPageDetailFragment.newInstance(bookId, page.getId(), seek, bookSectionId));
             } else {
-                fragments.add(BookPageDetailFragment.newInstance(bookId, chapter.getId(), 0, bookSectionId));
+                fragments.add(BookPageDetailFragment.newInstance(bookId, page.getId(), 0, bookSectionId));
             }
         }
 
@@ -482,12 +482,12 @@ public class BookPageDetailActivity extends AbstractActivity {
         public BookPageDetailFragment() {
         }
 
-        public static BookPageDetailFragment newInstance(int bookId, int chapterId, int seek, int bookContentSectionIdentifier) {
+        public static BookPageDetailFragment newInstance(int bookId, int pageId, int seek, int bookContentSectionIdentifier) {
             BookPageDetailFragment fragment = new BookPageDetailFragment();
             Bundle args = new Bundle();
             args.putInt("bookId", bookId);
             // Despite the key name, this holds a page id; onCreate reads it into viewingPageId.
-            args.putInt("chapterId", chapterId);
+            args.putInt("chapterId", pageId);
             args.putInt("seek", seek);
             args.putInt("sectionIdentifier", bookContentSectionIdentifier);
             fragment.setArguments(args);
@@ -631,7 +631,7 @@ public class BookPageDetailActivity extends AbstractActivity {
         public void attachmentsListener() {
             // Requires videoContentList and adapter, which only exist when the layout contains
             // video_content_list.
-            int attachmentIndex = adapter.findFirstPositionOfViewType(2);
+            int attachmentIndex = adapter.findFirstPositionOfViewType(BookVideoContentRecyclerAdapter.VIEW_TYPE_ATTACHMENT);
             videoContentList.smoothScrollToPosition(attachmentIndex);
         }
 
@@ -957,7 +957,7 @@ public class BookPageDetailActivity extends AbstractActivity {
 
                 loadVideo(Uri.parse(AppHelper.getLowestResolutionVideoFromAttachment(videoVariation != null ? videoVariation : videoAttachment))
                         , Uri.parse(AppHelper.getHighestResolutionVideoFromAttachment(videoVariation != null ? videoVariation : videoAttachment))
-                        , Double.valueOf(designatedStartTime).intValue()
+                        , designatedStartTime
                         , videoVariation != null ? videoVariation : videoAttachment);
 
                 // Landscape always plays full-screen, so the toggle is hidden; portrait starts
@@ -1126,7 +1126,7 @@ public class BookPageDetailActivity extends AbstractActivity {
                     // at 12000, nothing is selected; at 75010, second 75 is selected and the
                     // pending jump is cleared.
                     if (bookmarkClickedTime != 0) {
-                        adapter.clearIndicator(0);
+                        adapter.clearIndicator(BookVideoContentRecyclerAdapter.VIEW_TYPE_BOOKMARK);
 
                         if(bookmarkClickedTime <= currentPosition) {
                             adapter.updateBookmarkSelection(currentTime);

@@ -208,12 +208,12 @@ public class CommunitySystemFolderTopicsActivity extends AbstractActivity {
          * shows the empty state and leaves adapter unset.
          */
         private void loadDataFromDB() {
-            CommunityFolderModel topicsListModel = DatabaseService.getCommunityFolder(getContext(), communityId, folderId);
+            CommunityFolderModel folder = DatabaseService.getCommunityFolder(getContext(), communityId, folderId);
             
-            if (topicsListModel != null && topicsListModel.getTopics() != null && topicsListModel.getTopics().size() > 0) {
+            if (folder != null && folder.getTopics() != null && folder.getTopics().size() > 0) {
                 emptyText.setVisibility(View.GONE);
                 
-                adapter = new CommunitySystemFolderRecyclerAdapter(getContext(), topicsListModel.getTopics());
+                adapter = new CommunitySystemFolderRecyclerAdapter(getContext(), folder.getTopics());
                 adapter.setListener(new CommunitySystemFolderRecyclerAdapter.SystemFolderListener() {
                     @Override
                     public void onTopicPressed(int position) {

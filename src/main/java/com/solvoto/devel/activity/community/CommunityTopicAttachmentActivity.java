@@ -62,11 +62,11 @@ public class CommunityTopicAttachmentActivity extends AbstractActivity {
      * The extra keys must match the ones read in onCreate below.
      */
     public static Intent makeIntent(Context context, int communityId, int communityTopicId, int bookFeatureId) {
-        Intent returnIntent = new Intent(context, CommunityTopicAttachmentActivity.class);
-        returnIntent.putExtra("communityId", communityId);
-        returnIntent.putExtra("communityTopicId", communityTopicId);
-        returnIntent.putExtra("bookFeatureId", bookFeatureId);
-        return returnIntent;
+        Intent intent = new Intent(context, CommunityTopicAttachmentActivity.class);
+        intent.putExtra("communityId", communityId);
+        intent.putExtra("communityTopicId", communityTopicId);
+        intent.putExtra("bookFeatureId", bookFeatureId);
+        return intent;
     }
 
     @Override

@@ -75,10 +75,10 @@ public class ContactsActivity extends AbstractActivity {
   @Override
   protected void onGetBookAll(BookAllModel bookModel) {
     hideProgressBar();
-    ContactsFragment chatFragment = ContactsFragment.newInstance(getIntent().getIntExtra("bookId", 0));
+    ContactsFragment contactsFragment = ContactsFragment.newInstance(getIntent().getIntExtra("bookId", 0));
     // Allows state loss so the transaction does not throw if this callback runs after
     // onSaveInstanceState.
-    getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commitAllowingStateLoss();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, contactsFragment).commitAllowingStateLoss();
   }
 
   private void setupToolbar() {
@@ -314,13 +314,13 @@ public class ContactsActivity extends AbstractActivity {
     }
 
     private void fetchAllContacts(final int offset, final int limit) {
-      GetBookContactsRequest bookContentsRequest = new GetBookContactsRequest();
-      bookContentsRequest.setSessionId(AppUtils.getSessionId());
-      bookContentsRequest.setBookId(bookId);
-      bookContentsRequest.setOffset(offset);
-      bookContentsRequest.setLimit(limit);
+      GetBookContactsRequest bookContactsRequest = new GetBookContactsRequest();
+      bookContactsRequest.setSessionId(AppUtils.getSessionId());
+      bookContactsRequest.setBookId(bookId);
+      bookContactsRequest.setOffset(offset);
+      bookContactsRequest.setLimit(limit);
 
-      V3BookService.getInstance(getActivity()).getContacts(bookContentsRequest, new V3BookService.BookContactsListener() {
+      V3BookService.getInstance(getActivity()).getContacts(bookContactsRequest, new V3BookService.BookContactsListener() {
         @Override
         public void onBookContents(final ContactListModel model) {
           // The response can arrive after the fragment has left its activity. Returning here
@@ -372,13 +372,13 @@ public class ContactsActivity extends AbstractActivity {
     * Fetch contacts with recent activity, then optionally all contacts
     * */
     private void fetchContactsWithActivity(int offset, int limit,  final boolean fetchContacts) {
-      GetBookContactsRequest bookContentsRequest = new GetBookContactsRequest();
-      bookContentsRequest.setSessionId(AppUtils.getSessionId());
-      bookContentsRequest.setBookId(bookId);
-      bookContentsRequest.setOffset(offset);
-      bookContentsRequest.setLimit(limit);
+      GetBookContactsRequest bookContactsRequest = new GetBookContactsRequest();
+      bookContactsRequest.setSessionId(AppUtils.getSessionId());
+      bookContactsRequest.setBookId(bookId);
+      bookContactsRequest.setOffset(offset);
+      bookContactsRequest.setLimit(limit);
 
-      V3BookService.getInstance(getActivity()).getContactsWithActivity(bookContentsRequest, new V3BookService.BookContactsListener() {
+      V3BookService.getInstance(getActivity()).getContactsWithActivity(bookContactsRequest, new V3BookService.BookContactsListener() {
         @Override
         public void onBookContents(final ContactListModel model) {
           if (getActivity() == null || !isAdded() || isDetached()) {

@@ -150,7 +150,7 @@ public class ForumTopicDetailPagingActivity extends CommunityTopicDetailPagingAc
 
         // The two-argument getColorStateList with a theme exists only from API 23; older devices
         // need the one-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector));
@@ -177,15 +177,15 @@ public class ForumTopicDetailPagingActivity extends CommunityTopicDetailPagingAc
                 bookIdFilter.setFilterQuery(bookId);
                 searchFilterModels.add(bookIdFilter);
 
-                SearchFilterModel featureId = new SearchFilterModel();
-                featureId.setFilterTypeId(SearchFilterTypeEnum.FEATURE_ID.getId());
-                featureId.setFilterQuery(BookFeatureTypeEnum.FORUM.getId());
-                searchFilterModels.add(featureId);
+                SearchFilterModel featureIdFilter = new SearchFilterModel();
+                featureIdFilter.setFilterTypeId(SearchFilterTypeEnum.FEATURE_ID.getId());
+                featureIdFilter.setFilterQuery(BookFeatureTypeEnum.FORUM.getId());
+                searchFilterModels.add(featureIdFilter);
 
-                SearchFilterModel communityTopicId = new SearchFilterModel();
-                communityTopicId.setFilterTypeId(SearchFilterTypeEnum.COMMUNITY_TOPIC_ID.getId());
-                communityTopicId.setFilterQuery(topicId);
-                searchFilterModels.add(communityTopicId);
+                SearchFilterModel topicIdFilter = new SearchFilterModel();
+                topicIdFilter.setFilterTypeId(SearchFilterTypeEnum.COMMUNITY_TOPIC_ID.getId());
+                topicIdFilter.setFilterQuery(topicId);
+                searchFilterModels.add(topicIdFilter);
 
                 Intent searchIntent = SearchActivity.makeIntent(ForumTopicDetailPagingActivity.this, bookId, searchFilterModels);
                 startActivity(searchIntent);

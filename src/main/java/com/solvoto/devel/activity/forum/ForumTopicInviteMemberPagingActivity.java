@@ -78,9 +78,9 @@ public class ForumTopicInviteMemberPagingActivity extends CommunityTopicInviteMe
         fragmentsList.add(forumTopicInviteContributorsTab);
 
         //Invite with Segments Tab
-        CreateSegmentActivity.CreateSegmentFragment forumTopicSettingsFragment = CreateSegmentActivity.CreateSegmentFragment.newInstance(true);
-        TabFragment forumTopicSettingsTab = new TabFragment(getString(R.string.community_create_segment), forumTopicSettingsFragment);
-        fragmentsList.add(forumTopicSettingsTab);
+        CreateSegmentActivity.CreateSegmentFragment createSegmentFragment = CreateSegmentActivity.CreateSegmentFragment.newInstance(true);
+        TabFragment createSegmentTab = new TabFragment(getString(R.string.community_create_segment), createSegmentFragment);
+        fragmentsList.add(createSegmentTab);
 
         for(TabFragment fragment : fragmentsList) {
             adapter.addFragment(fragment.getFragment());
@@ -95,7 +95,7 @@ public class ForumTopicInviteMemberPagingActivity extends CommunityTopicInviteMe
             tabLayout.getTabAt(i).setText(fragmentsList.get(i).getTitle());
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector, null));
         } else {
             tabLayout.setTabTextColors(getResources().getColorStateList(R.color.tab_selector));

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * resource id.
  */
 public class LocationPermissionActivity extends PermissionActivity {
-    public static Intent makeIntent(Context context, ArrayList<String> permissions, String messageResource, int requestType) {
+    public static Intent makeIntent(Context context, ArrayList<String> permissions, String messageHtml, int requestType) {
         Intent intent = new Intent(context, LocationPermissionActivity.class);
         intent.putExtra("PERMISSIONS", permissions);
-        intent.putExtra("message", messageResource);
+        intent.putExtra("message", messageHtml);
         intent.putExtra("REQUEST_TYPE", requestType);
         return intent;
     }
@@ -35,9 +35,9 @@ public class LocationPermissionActivity extends PermissionActivity {
         // This runs after super.onCreate, which has already bound the views and set bookColor.
         grantButton.setTextColor(bookColor);
 
-        String messageResource = getIntent().getStringExtra("message");
+        String messageHtml = getIntent().getStringExtra("message");
         // The message is parsed as HTML, so its markup is rendered, not shown as text.
-        descriptionText.setText(Html.fromHtml(messageResource));
+        descriptionText.setText(Html.fromHtml(messageHtml));
     }
 
     @Override

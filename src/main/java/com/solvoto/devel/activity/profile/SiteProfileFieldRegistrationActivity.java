@@ -33,7 +33,6 @@ import butterknife.Unbinder;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvoto.devel.R;
 import com.solvoto.devel.activity.base.AbstractActivity;
-import com.solvoto.devel.activity.contact.ContactTopicSettingsActivity;
 import com.solvoto.devel.activity.startup.TechnicalAssistanceActivity;
 import com.solvoto.devel.apiv3Services.V3SiteService;
 import com.solvoto.devel.base.BaseFragment;
@@ -72,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SiteProfileFieldRegistrationActivity extends AbstractActivity {
 
-    private static final String LOG_TAG = ContactTopicSettingsActivity.class.getName();
+    private static final String LOG_TAG = SiteProfileFieldRegistrationActivity.class.getName();
 
     public static Intent makeIntent(Context context) {
         return new Intent(context, SiteProfileFieldRegistrationActivity.class);

@@ -66,9 +66,9 @@ public class LoginAccountActivity extends BaseActivity {
   @Nullable private RegistrationConfigModel siteRegistration;
 
   public static void launch(Context context, int siteId) {
-    Intent siteSelectorIntent = new Intent(context, LoginAccountActivity.class);
-    siteSelectorIntent.putExtra(SITE_ID, siteId);
-    context.startActivity(siteSelectorIntent);
+    Intent intent = new Intent(context, LoginAccountActivity.class);
+    intent.putExtra(SITE_ID, siteId);
+    context.startActivity(intent);
   }
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {

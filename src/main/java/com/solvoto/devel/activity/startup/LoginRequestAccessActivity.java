@@ -147,10 +147,10 @@ public class LoginRequestAccessActivity extends AbstractActivity {
         getToolbar().setBackgroundColor(ContextCompat.getColor(this, R.color.color_light_gray));
         ViewCompat.setElevation(getToolbar(), 0);
         ColorHelper.changeStatusBarColor(this, R.color.color_light_gray);
-        Drawable abc = ContextCompat.getDrawable(this, R.mipmap.ic_arrow_left_white_24dp);
+        Drawable upArrow = ContextCompat.getDrawable(this, R.mipmap.ic_arrow_left_white_24dp);
         // SRC_IN keeps the arrow's shape and replaces its color with gray.
-        abc.setColorFilter(ContextCompat.getColor(this, R.color.color_gray), PorterDuff.Mode.SRC_IN);
-        getSupportActionBar().setHomeAsUpIndicator(abc);
+        upArrow.setColorFilter(ContextCompat.getColor(this, R.color.color_gray), PorterDuff.Mode.SRC_IN);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         showBackButton();
         // The fullscreen flag is set before the keyboard helper is attached.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

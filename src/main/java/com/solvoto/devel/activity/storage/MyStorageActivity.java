@@ -286,9 +286,9 @@ public class MyStorageActivity extends AbstractActivity {
         // The launch page is built from the same extras as the crumbs, so both start on the same
         // folder. commitAllowingStateLoss matters here because this can run from the asynchronous
         // onGetBookAll callback.
-        MyStorageFragment filterStorageFragment = MyStorageFragment.newInstance(getIntent().getIntExtra("bookId", 0),
+        MyStorageFragment fragment = MyStorageFragment.newInstance(getIntent().getIntExtra("bookId", 0),
                 getIntent().getIntExtra("folderId", 0));
-        getSupportFragmentManager().beginTransaction().add(R.id.container, filterStorageFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
     }
 
 
@@ -475,7 +475,7 @@ public class MyStorageActivity extends AbstractActivity {
                 // extra reads as 0, so it asks for a folder.
                 int returnResult = data.getIntExtra("returnResult", 0);
 
-                if (returnResult == 1) {
+                if (returnResult == BottomSheetStorageDialogFragment.UPLOAD_RESULT) {
                     // While an upload is still reporting progress, a notice is shown instead of a
                     // second chooser.
                     if (!pendingEndpointCall) {
@@ -486,7 +486,7 @@ public class MyStorageActivity extends AbstractActivity {
                                 .positiveText(android.R.string.ok)
                                 .show();
                     }
-                } else if (returnResult == 0) {
+                } else if (returnResult == BottomSheetStorageDialogFragment.FOLDER_RESULT) {
                     showAddFolderDialog();
                 }
             }

@@ -106,8 +106,8 @@ public class StorageItemNavigatorActivity extends AbstractActivity {
             // Move option, shown only when there is an attachment or item to place
             getMenuInflater().inflate(R.menu.cab_move_item, menu);
 
-            MenuItem copy = menu.findItem(R.id.move);
-            copy.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            MenuItem moveItem = menu.findItem(R.id.move);
+            moveItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);

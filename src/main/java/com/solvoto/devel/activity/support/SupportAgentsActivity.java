@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SupportAgentsActivity extends AbstractActivity
 {
-    private static final String LOG_TAG = SupportTopicSettingsActivity.class.getName();
+    private static final String LOG_TAG = SupportAgentsActivity.class.getName();
 
     /**
      * The extra keys must match the ones read in onCreate and setupToolbar; any key that is

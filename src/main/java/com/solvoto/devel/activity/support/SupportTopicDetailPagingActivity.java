@@ -129,8 +129,8 @@ public class SupportTopicDetailPagingActivity extends CommunityTopicDetailPaging
 
     // setupWithViewPager recreates the tabs from the adapter, so the titles are set after it.
     tabLayout.setupWithViewPager(viewPager);
-    for (int tabCount = 0; tabCount < tabLayout.getTabCount(); tabCount++)
-      tabLayout.getTabAt(tabCount).setText(titles[tabCount]);
+    for (int tabIndex = 0; tabIndex < tabLayout.getTabCount(); tabIndex++)
+      tabLayout.getTabAt(tabIndex).setText(titles[tabIndex]);
 
     // This is always true with the four tabs added above. Scrollable mode keeps four titles from
     // being squeezed.

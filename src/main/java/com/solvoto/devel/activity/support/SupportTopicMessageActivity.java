@@ -220,9 +220,7 @@ public class SupportTopicMessageActivity extends CommunityTopicMessageActivity {
     }
 
     @Override protected View setView(ViewGroup container) {
-      View rootView;
-      rootView = getActivity().getLayoutInflater().inflate(R.layout.support_topic_message_layout, container, false);
-      return rootView;
+      return getActivity().getLayoutInflater().inflate(R.layout.support_topic_message_layout, container, false);
     }
 
     @OnClick(R.id.join_ticket)

@@ -120,14 +120,14 @@ public class TagLocationActivity extends AbstractActivity {
                         // gives ".500000".
                         DecimalFormat df = new DecimalFormat("##.000000");
 
-                        String latDouble = df.format(latitude);
-                        String lonDouble = df.format(longitude);
+                        String latitudeText = df.format(latitude);
+                        String longitudeText = df.format(longitude);
 
                         Intent returnIntent = new Intent();
                         // The result extras are Strings, not doubles, so callers must read them
                         // with getStringExtra.
-                        returnIntent.putExtra("latitude", latDouble);
-                        returnIntent.putExtra("longitude", lonDouble);
+                        returnIntent.putExtra("latitude", latitudeText);
+                        returnIntent.putExtra("longitude", longitudeText);
 
                         setResult(Activity.RESULT_OK, returnIntent);
                         finish();
@@ -401,15 +401,15 @@ public class TagLocationActivity extends AbstractActivity {
 
             if (searchLocationCheckBox.isChecked()) {
 
-                SearchFilterModel latLatModel = new SearchFilterModel();
-                latLatModel.setFilterTypeId(SearchFilterTypeEnum.LOCATION_LATITUDE.getId());
-                latLatModel.setFilterQuery(mLastKnownLocation.getLatitude());
-                filters.add(latLatModel);
+                SearchFilterModel latitudeModel = new SearchFilterModel();
+                latitudeModel.setFilterTypeId(SearchFilterTypeEnum.LOCATION_LATITUDE.getId());
+                latitudeModel.setFilterQuery(mLastKnownLocation.getLatitude());
+                filters.add(latitudeModel);
 
-                SearchFilterModel latLonModel = new SearchFilterModel();
-                latLonModel.setFilterTypeId(SearchFilterTypeEnum.LOCATION_LONGITUDE.getId());
-                latLonModel.setFilterQuery(mLastKnownLocation.getLongitude());
-                filters.add(latLonModel);
+                SearchFilterModel longitudeModel = new SearchFilterModel();
+                longitudeModel.setFilterTypeId(SearchFilterTypeEnum.LOCATION_LONGITUDE.getId());
+                longitudeModel.setFilterQuery(mLastKnownLocation.getLongitude());
+                filters.add(longitudeModel);
 
                 // This is the radius of the area currently visible on the map, so zooming changes
                 // the search range.
@@ -627,14 +627,13 @@ public class TagLocationActivity extends AbstractActivity {
 
             LatLng right = region.farRight;
             LatLng left = region.farLeft;
-            // Despite its name, farTopRight holds nearRight and farBottomLeft holds nearLeft.
-            LatLng farTopRight = region.nearRight;
-            LatLng farBottomLeft = region.nearLeft;
+            LatLng nearRight = region.nearRight;
+            LatLng nearLeft = region.nearLeft;
 
             // The first distance runs across the middle of the view, from the left edge to the
             // right edge. The second runs down it, from the far edge to the near edge.
-            Location.distanceBetween(((left.latitude+ farBottomLeft.latitude)/2), left.longitude, (right.latitude+farTopRight.latitude)/2, right.longitude, result1);
-            Location.distanceBetween(right.latitude, (right.longitude+left.longitude)/2, farTopRight.latitude, (farTopRight.longitude+farBottomLeft.longitude)/2, result2);
+            Location.distanceBetween(((left.latitude+ nearLeft.latitude)/2), left.longitude, (right.latitude+nearRight.latitude)/2, right.longitude, result1);
+            Location.distanceBetween(right.latitude, (right.longitude+left.longitude)/2, nearRight.latitude, (nearRight.longitude+nearLeft.longitude)/2, result2);
 
             float shortestDiameter = (result1[0] < result2[0] ? result1[0] : result2[0]);
 
