@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class ContactTopicMessagesRecyclerAdapter extends CommunityTopicMessagesRecyclerAdapter {
 
-    public ContactTopicMessagesRecyclerAdapter(Context context, int bookId, int topicId, List<CommunityMessageModel> communityMessageModelList) {
-        super(context, bookId, topicId, communityMessageModelList);
+    public ContactTopicMessagesRecyclerAdapter(Context context, int bookId, int highlightedMessageId, List<CommunityMessageModel> communityMessageModelList) {
+        super(context, bookId, highlightedMessageId, communityMessageModelList);
     }
 
     @Override

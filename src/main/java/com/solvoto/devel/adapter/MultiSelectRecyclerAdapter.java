@@ -38,13 +38,13 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
     private int darkColor;
 
     /**
-     * selectedFieldIds decides which fields start selected. The site background color for colorId
+     * selectedFieldIds decides which fields start selected. The site background color for siteId
      * becomes both the selected tint and the ripple color.
      */
-    public MultiSelectRecyclerAdapter(Context context, int colorId, List<UserProfileSimpleField> fields, List<Integer> selectedFieldIds) {
+    public MultiSelectRecyclerAdapter(Context context, int siteId, List<UserProfileSimpleField> fields, List<Integer> selectedFieldIds) {
         this.context = context;
 
-        lightColor = ColorHelper.getColor(context, colorId, RetrieveColor.RetrieveColorType.SITE).getBackgroundColor();
+        lightColor = ColorHelper.getColor(context, siteId, RetrieveColor.RetrieveColorType.SITE).getBackgroundColor();
         darkColor = UiUtils.darker(lightColor);
         createLineItems(fields, selectedFieldIds);
     }
@@ -111,7 +111,7 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
         lineItems.get(position).isSelected = !lineItems.get(position).isSelected;
     }
 
-    private void createLineItems(List<UserProfileSimpleField> fields, List<Integer> selectedFields) {
+    private void createLineItems(List<UserProfileSimpleField> fields, List<Integer> selectedFieldIds) {
         // Build the line items from the given fields
         lineItems = new ArrayList<>();
 
@@ -120,7 +120,7 @@ public class MultiSelectRecyclerAdapter extends RecyclerView.Adapter<MultiSelect
 
             LineItem lineItem;
             // Matching is by field id, so a selected id with no matching field has no effect.
-            if (selectedFields.contains(field.getId())) {
+            if (selectedFieldIds.contains(field.getId())) {
                 lineItem = new LineItem(field, true);
             } else {
                 lineItem = new LineItem(field, false);

@@ -49,18 +49,18 @@ public class SearchFilterTitlesRecyclerAdapter extends RecyclerView.Adapter<Sear
     private int colorGray;
 
     /**
-     * A backgroundColorId of 0 means no book color was given, so the site background color from
+     * A bookId of 0 means no book color was given, so the site background color from
      * shared preferences is used instead. darkColor is always a darker shade of lightColor.
      */
-    public SearchFilterTitlesRecyclerAdapter(Context context, int backgroundColorId, ArrayList<SearchFilterModel> filters, List<LibraryShelfSummaryModel> shelves) {
+    public SearchFilterTitlesRecyclerAdapter(Context context, int bookId, ArrayList<SearchFilterModel> filters, List<LibraryShelfSummaryModel> shelves) {
         this.context = context;
         this.searchFilters = filters;
 
-        if (backgroundColorId == 0) {
+        if (bookId == 0) {
             this.lightColor = UiUtils.getColorForHexString(SharedPrefsHelper.getSiteBackgroundColor());
             this.darkColor = UiUtils.darker(lightColor);
         } else {
-            this.lightColor = ColorHelper.getColor(context, backgroundColorId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
+            this.lightColor = ColorHelper.getColor(context, bookId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
             this.darkColor = UiUtils.darker(lightColor);
         }
 
@@ -159,7 +159,7 @@ public class SearchFilterTitlesRecyclerAdapter extends RecyclerView.Adapter<Sear
                                 filterTitle = book.getTitle();
                             }
 
-                            lineItems.add(new LineItem(new SearchFilterItem(book.getId(), filterTitle, findSearchFilterModel(book.getId()))));
+                            lineItems.add(new LineItem(new SearchFilterItem(book.getId(), filterTitle, hasBookIdFilter(book.getId()))));
                         }
                     }
                 }
@@ -219,7 +219,7 @@ public class SearchFilterTitlesRecyclerAdapter extends RecyclerView.Adapter<Sear
      * Every BOOK_ID filter must hold an Integer query, or the cast fails. Returns true on the
      * first match.
      */
-    private boolean findSearchFilterModel(int bookId) {
+    private boolean hasBookIdFilter(int bookId) {
 
         for (SearchFilterModel filterModel : searchFilters) {
             if (filterModel.getFilterTypeId() == SearchFilterTypeEnum.BOOK_ID.getId()) {

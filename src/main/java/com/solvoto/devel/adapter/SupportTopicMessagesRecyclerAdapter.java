@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class SupportTopicMessagesRecyclerAdapter extends CommunityTopicMessagesRecyclerAdapter {
 
-    public SupportTopicMessagesRecyclerAdapter(Context context, int layoutId,
-                                               int bookId, List<CommunityMessageModel> messages) {
-        super(context, layoutId, bookId, messages);
+    public SupportTopicMessagesRecyclerAdapter(Context context, int bookId,
+                                               int highlightedMessageId, List<CommunityMessageModel> messages) {
+        super(context, bookId, highlightedMessageId, messages);
 
     }
 

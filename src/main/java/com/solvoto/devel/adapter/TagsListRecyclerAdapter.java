@@ -61,9 +61,9 @@ public class TagsListRecyclerAdapter extends RecyclerView.Adapter<TagsListRecycl
      */
     private int lightColor, darkColor;
     
-    public TagsListRecyclerAdapter(Context context, int bookColor, EntityTagInfoDetailsModel model) {
+    public TagsListRecyclerAdapter(Context context, int bookId, EntityTagInfoDetailsModel model) {
         this.context = context;
-        this.lightColor = ColorHelper.getColor(context, bookColor, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
+        this.lightColor = ColorHelper.getColor(context, bookId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
         darkColor = UiUtils.darker(lightColor);
         createLineItems(model);
     }

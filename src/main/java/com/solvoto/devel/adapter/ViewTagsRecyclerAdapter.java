@@ -44,9 +44,9 @@ public class ViewTagsRecyclerAdapter extends RecyclerView.Adapter<ViewTagsRecycl
 
     /**
      * Rows are built once here from the given tags. Only tags with at least one tagged option
-     * become rows, so getItemCount() can be lower than colors.size().
+     * become rows, so getItemCount() can be lower than tags.size().
      */
-    public ViewTagsRecyclerAdapter(Context context, int bookId, List<EntityTagDetailsModel> colors) {
+    public ViewTagsRecyclerAdapter(Context context, int bookId, List<EntityTagDetailsModel> tags) {
         this.context = context;
         this.bookId = bookId;
         // Both colors must be set before any holder is created, because each ViewHolder reads them
@@ -54,7 +54,7 @@ public class ViewTagsRecyclerAdapter extends RecyclerView.Adapter<ViewTagsRecycl
         lightColor = ColorHelper.getColor(context, bookId, RetrieveColor.RetrieveColorType.BOOK).getBackgroundColor();
         darkColor = UiUtils.darker(lightColor);
 
-        createLineItems(colors);
+        createLineItems(tags);
     }
 
     @Override
@@ -218,15 +218,15 @@ public class ViewTagsRecyclerAdapter extends RecyclerView.Adapter<ViewTagsRecycl
     /**
      * The break adds each tag once, however many of its options are tagged.
      */
-    private void createLineItems(List<EntityTagDetailsModel> colors) {
+    private void createLineItems(List<EntityTagDetailsModel> tags) {
         lineItems = new ArrayList<>();
 
         // loop through each tag entry and check if it is tagged. Add to the UI
         // if it is tagged.
-        for (EntityTagDetailsModel color : colors) {
-            for (EntityTagOptionDetailsModel options : color.getOptions()) {
-                if (options.isTagged()) {
-                    lineItems.add(new LineItem(color));
+        for (EntityTagDetailsModel tag : tags) {
+            for (EntityTagOptionDetailsModel option : tag.getOptions()) {
+                if (option.isTagged()) {
+                    lineItems.add(new LineItem(tag));
                     break;
                 }
             }

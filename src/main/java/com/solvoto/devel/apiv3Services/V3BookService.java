@@ -242,9 +242,9 @@ public class V3BookService extends BaseOkHttpService {
     }
 
     public interface BookContactsListener {
-        void onBookContents(ContactListModel books);
+        void onBookContacts(ContactListModel contacts);
 
-        void onBookContentsFailed();
+        void onBookContactsFailed();
     }
 
     public interface BookContactDetailsListener {
@@ -253,13 +253,10 @@ public class V3BookService extends BaseOkHttpService {
         void onBookContactDetailsFailed();
     }
 
-    /**
-     * Its failure method is named onBookContentsFailed, the same as in BookContactsListener.
-     */
     public interface BookUsersListener {
-        void onBookUsers(UserListResponseModel books);
+        void onBookUsers(UserListResponseModel users);
 
-        void onBookContentsFailed();
+        void onBookUsersFailed();
     }
 
     public interface ContactTopicListener {
@@ -275,7 +272,7 @@ public class V3BookService extends BaseOkHttpService {
     }
 
     public interface AddStorageItemListener {
-        void onStorageItemAdded(AddStorageItemResponseModel items);
+        void onStorageItemAdded(AddStorageItemResponseModel storageItem);
 
         void onStorageItemFailed();
     }
@@ -299,7 +296,7 @@ public class V3BookService extends BaseOkHttpService {
     }
 
     public interface ModifyStorageItemListener {
-        void onStorageItemModified(StorageItemModel items);
+        void onStorageItemModified(StorageItemModel item);
 
         void onStorageItemModifiedFailed();
     }
@@ -446,7 +443,7 @@ public class V3BookService extends BaseOkHttpService {
      * Fetches the single announcement named by bookId and announcementId in the path. The result
      * is not cached.
      */
-    public void getAllBookAnnouncement(final GetBookAnnouncementRequest request, final BookAnnouncementListener listener) {
+    public void getBookAnnouncement(final GetBookAnnouncementRequest request, final BookAnnouncementListener listener) {
         final String url = "https://api.service.example" + GET_BOOK_ANNOUNCEMENT
                 .replaceAll("\\{bookId\\}", String.valueOf(request.getBookId()))
                 .replaceAll("\\{announcementId\\}", String.valueOf(request.getAnnouncementId()));
@@ -1000,8 +997,8 @@ public class V3BookService extends BaseOkHttpService {
                 String jsonString = m.getData().getString("json");
 
                 // The page response is parsed and passed on without caching.
-                AddContentChapterPageResponseModel attachmentModel = new Gson().fromJson(jsonString, AddContentChapterPageResponseModel.class);
-                listener.onPageAdded(attachmentModel);
+                AddContentChapterPageResponseModel pageResponseModel = new Gson().fromJson(jsonString, AddContentChapterPageResponseModel.class);
+                listener.onPageAdded(pageResponseModel);
             }
         }));
     }
@@ -1290,7 +1287,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG, "Book Contacts has failed");
                 if (listener != null)
-                    listener.onBookContentsFailed();
+                    listener.onBookContactsFailed();
             }
 
             @Override
@@ -1301,8 +1298,8 @@ public class V3BookService extends BaseOkHttpService {
                         .getBundle());
 
                 String jsonString = m.getData().getString("json");
-                ContactListModel books = new Gson().fromJson(jsonString, ContactListModel.class);
-                listener.onBookContents(books);
+                ContactListModel contacts = new Gson().fromJson(jsonString, ContactListModel.class);
+                listener.onBookContacts(contacts);
             }
         }));
     }
@@ -1337,7 +1334,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG, "Book Contacts has failed");
                 if (listener != null)
-                    listener.onBookContentsFailed();
+                    listener.onBookContactsFailed();
             }
 
             @Override
@@ -1348,8 +1345,8 @@ public class V3BookService extends BaseOkHttpService {
                         .getBundle());
 
                 String jsonString = m.getData().getString("json");
-                ContactListModel books = new Gson().fromJson(jsonString, ContactListModel.class);
-                listener.onBookContents(books);
+                ContactListModel contacts = new Gson().fromJson(jsonString, ContactListModel.class);
+                listener.onBookContacts(contacts);
             }
         }));
     }
@@ -1549,7 +1546,7 @@ public class V3BookService extends BaseOkHttpService {
             public void onFailure(Call call, IOException e) {
                 LogUtils.e(LOG_TAG, "Book Users has failed");
                 if (listener != null)
-                    listener.onBookContentsFailed();
+                    listener.onBookUsersFailed();
             }
 
             @Override
@@ -1561,8 +1558,8 @@ public class V3BookService extends BaseOkHttpService {
 
                 String jsonString = m.getData().getString("json");
                 // The parsed list goes straight to the listener, with no cache write.
-                UserListResponseModel books = new Gson().fromJson(jsonString, UserListResponseModel.class);
-                listener.onBookUsers(books);
+                UserListResponseModel users = new Gson().fromJson(jsonString, UserListResponseModel.class);
+                listener.onBookUsers(users);
             }
         }));
     }
@@ -1602,8 +1599,8 @@ public class V3BookService extends BaseOkHttpService {
 
                 String jsonString = m.getData().getString("json");
                 // The topic is parsed and passed on without caching.
-                CommunityTopicModel books = new Gson().fromJson(jsonString, CommunityTopicModel.class);
-                listener.onContactTopic(books);
+                CommunityTopicModel topic = new Gson().fromJson(jsonString, CommunityTopicModel.class);
+                listener.onContactTopic(topic);
             }
         }));
     }
@@ -1664,8 +1661,8 @@ public class V3BookService extends BaseOkHttpService {
                 String jsonString = m.getData().getString("json");
                 // Storage items are passed on without caching. Paging state stays with the caller
                 // through offset and limit.
-                StorageItemListModel books = new Gson().fromJson(jsonString, StorageItemListModel.class);
-                listener.onStorageItems(books);
+                StorageItemListModel storageItems = new Gson().fromJson(jsonString, StorageItemListModel.class);
+                listener.onStorageItems(storageItems);
             }
         }));
     }

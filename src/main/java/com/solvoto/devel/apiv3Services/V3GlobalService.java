@@ -370,13 +370,13 @@ public class V3GlobalService extends BaseOkHttpService {
             return;
         }
 
-        final Request getReq = new Request.Builder()
+        final Request removeReq = new Request.Builder()
                 .url("https://api.app-backend.example" + REMOVE_USER_SEGMENT)
                 .tag("removeUserSegment")
                 .post(formBody)
                 .build();
 
-        client.newCall(getReq)
+        client.newCall(removeReq)
                 .enqueue(new OkHttpService.SimpleCallback(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -853,13 +853,13 @@ public class V3GlobalService extends BaseOkHttpService {
             return;
         }
 
-        final Request getReq = new Request.Builder()
+        final Request removeReq = new Request.Builder()
                 .url("https://api.app-backend.example" + REMOVE_USER_QUERY)
                 .tag("removeUserQuery")
                 .post(formBody)
                 .build();
 
-        client.newCall(getReq)
+        client.newCall(removeReq)
                 .enqueue(new OkHttpService.SimpleCallback(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -968,13 +968,13 @@ public class V3GlobalService extends BaseOkHttpService {
             return;
         }
 
-        final Request getReq = new Request.Builder()
+        final Request putReq = new Request.Builder()
                 .url(url)
                 .tag("putTagMessage")
                 .put(formBody)
                 .build();
 
-        client.newCall(getReq)
+        client.newCall(putReq)
                 .enqueue(new OkHttpService.SimpleCallback(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -81,7 +81,7 @@ public class SearchExtensionsFragment extends Fragment implements SearchFilterFr
         super.onCreate(savedInstanceState);
 
         bookId = getArguments().getInt("bookId");
-        // Unchecked cast that matches the type newInstance stored; findSearchFilterModel iterates
+        // Unchecked cast that matches the type newInstance stored; hasFeatureIdFilter iterates
         // this, so it must not be null.
         searchFilters = (ArrayList<SearchFilterModel>) getArguments().getSerializable("searchFilters");
 
@@ -197,7 +197,7 @@ public class SearchExtensionsFragment extends Fragment implements SearchFilterFr
             if (EnablementState.ENABLED == bookFeatureModel.getEnabled()){
                 // The item id is the feature type id; it starts selected when the incoming filters
                 // already hold a FEATURE_ID filter for it.
-                SearchFilterItem searchFilterItem = new SearchFilterItem(bookFeatureModel.getTypeId(),bookFeatureModel.getTitle(),findSearchFilterModel(bookFeatureModel.getTypeId()));
+                SearchFilterItem searchFilterItem = new SearchFilterItem(bookFeatureModel.getTypeId(),bookFeatureModel.getTitle(),hasFeatureIdFilter(bookFeatureModel.getTypeId()));
                 items.add(searchFilterItem);
             }
         }
@@ -218,7 +218,7 @@ public class SearchExtensionsFragment extends Fragment implements SearchFilterFr
      * Returns true on the first FEATURE_ID filter whose query equals id; filters of other types
      * are ignored.
      */
-    private boolean findSearchFilterModel(int id){
+    private boolean hasFeatureIdFilter(int id){
         boolean selected = false;
 
         for (SearchFilterModel searchFilterModel : searchFilters) {

@@ -340,7 +340,7 @@ public class AnnouncementDetailsActivity extends AbstractActivity {
             request.setBookId(bookId);
             request.setAnnouncementId(announcementId);
 
-            V3BookService.getInstance(getActivity()).getAllBookAnnouncement(request,
+            V3BookService.getInstance(getActivity()).getBookAnnouncement(request,
                     new V3BookService.BookAnnouncementListener() {
                         @Override
                         public void onBookAnnouncement(final AnnouncementModel announcementModel) {

@@ -338,7 +338,7 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                 }
 
                 @Override
-                public void onBookContentsFailed() {
+                public void onBookUsersFailed() {
                     if (getActivity() == null) {
                         return;
                     }

@@ -322,7 +322,7 @@ public class ContactsActivity extends AbstractActivity {
 
       V3BookService.getInstance(getActivity()).getContacts(bookContactsRequest, new V3BookService.BookContactsListener() {
         @Override
-        public void onBookContents(final ContactListModel model) {
+        public void onBookContacts(final ContactListModel model) {
           // The response can arrive after the fragment has left its activity. Returning here
           // avoids touching unbound views.
           if (getActivity() == null || !isAdded() || isDetached()) {
@@ -351,7 +351,7 @@ public class ContactsActivity extends AbstractActivity {
         }
 
         @Override
-        public void onBookContentsFailed() {
+        public void onBookContactsFailed() {
           if (getActivity() == null) {
             return;
           }
@@ -380,7 +380,7 @@ public class ContactsActivity extends AbstractActivity {
 
       V3BookService.getInstance(getActivity()).getContactsWithActivity(bookContactsRequest, new V3BookService.BookContactsListener() {
         @Override
-        public void onBookContents(final ContactListModel model) {
+        public void onBookContacts(final ContactListModel model) {
           if (getActivity() == null || !isAdded() || isDetached()) {
             return;
           }
@@ -409,7 +409,7 @@ public class ContactsActivity extends AbstractActivity {
         }
 
         @Override
-        public void onBookContentsFailed() {
+        public void onBookContactsFailed() {
           if (getActivity() == null) {
             return;
           }

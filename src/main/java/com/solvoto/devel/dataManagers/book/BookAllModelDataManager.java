@@ -624,9 +624,9 @@ public class BookAllModelDataManager {
                     // one wins. If Gson throws on the next line, this fresh model is returned with
                     // neither hash nor data set, not null.
                     responseModel = new BookConfigHashModel();
-                    BookConfigModel siteListModel = new Gson().fromJson(cur.getString(1), BookConfigModel.class);
+                    BookConfigModel bookConfigModel = new Gson().fromJson(cur.getString(1), BookConfigModel.class);
                     responseModel.setHash(cur.getString(0));
-                    responseModel.setData(siteListModel);
+                    responseModel.setData(bookConfigModel);
                 }
             }
         } catch (Exception e) {
@@ -701,10 +701,10 @@ public class BookAllModelDataManager {
 
     /*----------------DELETE METHODS--------------------*/
 
-    public void deleteBookConfig(int siteId){
-        // Removes every book_config_model row whose book_id equals siteId.
+    public void deleteBookConfig(int bookId){
+        // Removes every book_config_model row whose book_id equals bookId.
         DBHelper helper = new DBHelper(context);
-        String query = "DELETE FROM book_config_model WHERE book_id = " + Integer.toString(siteId);
+        String query = "DELETE FROM book_config_model WHERE book_id = " + Integer.toString(bookId);
         try {
             helper.execute(query);
         } catch (Exception e) {
@@ -936,12 +936,12 @@ public class BookAllModelDataManager {
      * SQLiteDatabase.insert reports a failed insert by returning -1 rather than throwing. That
      * result is not checked, so a rejected row reaches neither the catch block nor the caller.
      */
-    public void insertAnnouncement(int site_id, String hash, String json){
+    public void insertAnnouncement(int bookId, String hash, String json){
         try{
             DBHelper helper = new DBHelper(context);
             SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
             ContentValues initialValues = new ContentValues();
-            initialValues.put("book_id",site_id);
+            initialValues.put("book_id",bookId);
             initialValues.put("hash",hash);
             initialValues.put("json",json);
             sqLiteDatabase.insert("announcements", null, initialValues);
@@ -952,12 +952,12 @@ public class BookAllModelDataManager {
         }
     }
 
-    public void insertBookPoster(int site_id, String hash, String json){
+    public void insertBookPoster(int bookId, String hash, String json){
         try{
             DBHelper helper = new DBHelper(context);
             SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
             ContentValues initialValues = new ContentValues();
-            initialValues.put("id",site_id);
+            initialValues.put("id",bookId);
             initialValues.put("hash",hash);
             initialValues.put("json",json);
             sqLiteDatabase.insert("book_poster", null, initialValues);
@@ -1233,7 +1233,7 @@ public class BookAllModelDataManager {
     /**
      * Matches rows by book_id, the column insertAnnouncement fills from site_id.
      */
-    public void updateAnnouncement(int site_id, String hash, String json){
+    public void updateAnnouncement(int bookId, String hash, String json){
         DBHelper helper = null;
         String query;
         try{
@@ -1241,7 +1241,7 @@ public class BookAllModelDataManager {
                     + "hash = '" + DBHelper.getDBStr(hash) + "',"
                     + "json = '" + DBHelper.getDBStr(json) + "'"
                     + " WHERE book_id"
-                    + " = " + site_id;
+                    + " = " + bookId;
             helper = new DBHelper(context);
             helper.execute(query);
         } catch (Exception e) {
@@ -1253,7 +1253,7 @@ public class BookAllModelDataManager {
     /**
      * book_poster is matched on id, the column insertBookPoster fills from site_id.
      */
-    public void updateBookPoster(int site_id, String hash, String json){
+    public void updateBookPoster(int bookId, String hash, String json){
         DBHelper helper = null;
         String query;
         try {
@@ -1261,7 +1261,7 @@ public class BookAllModelDataManager {
                     + "hash = '" + DBHelper.getDBStr(hash) + "',"
                     + "json = '" + DBHelper.getDBStr(json) + "'"
                     + " WHERE id"
-                    + " = " + site_id;
+                    + " = " + bookId;
             helper = new DBHelper(context);
             helper.execute(query);
         } catch (Exception e) {
@@ -1462,7 +1462,7 @@ public class BookAllModelDataManager {
         }
     }
 
-    public AnnouncementSummaryListResponseHashModel selectAnnouncement(int site_id){
+    public AnnouncementSummaryListResponseHashModel selectAnnouncement(int bookId){
         // The returned model is never null. With no matching row, or a failure before the loop,
         // hash and data are left unset, so callers must inspect them instead of testing for null.
         AnnouncementSummaryListResponseHashModel responseModel = new AnnouncementSummaryListResponseHashModel();
@@ -1470,7 +1470,7 @@ public class BookAllModelDataManager {
         Cursor cur = null;
         String selectQuery;
         try{
-            selectQuery = "SELECT hash,json FROM announcements WHERE book_id = " + site_id;
+            selectQuery = "SELECT hash,json FROM announcements WHERE book_id = " + bookId;
             helper = new DBHelper(context);
             cur = helper.query(selectQuery);
             if(cur != null){
@@ -1519,8 +1519,7 @@ public class BookAllModelDataManager {
                     while (cur.moveToNext()){
                         // Only the json column is selected, so index 0 is the JSON here, not the
                         // hash as in the other select methods.
-                        BookAllModel bookAllModel = new Gson().fromJson(cur.getString(0), BookAllModel.class);
-                        responseModel = bookAllModel;
+                        responseModel = new Gson().fromJson(cur.getString(0), BookAllModel.class);
                     }
                 }
             }
@@ -1535,14 +1534,14 @@ public class BookAllModelDataManager {
         return responseModel;
     }
 
-    public BookPosterHashModel selectBookPoster(int site_id){
+    public BookPosterHashModel selectBookPoster(int bookId){
         // Never null. An unset hash and data mean no poster row exists for this id.
         BookPosterHashModel responseModel = new BookPosterHashModel();
         DBHelper helper = null;
         Cursor cur = null;
         String selectQuery;
         try{
-            selectQuery = "SELECT hash,json FROM book_poster WHERE id = " + site_id;
+            selectQuery = "SELECT hash,json FROM book_poster WHERE id = " + bookId;
             helper = new DBHelper(context);
             cur = helper.query(selectQuery);
             if(cur != null){
@@ -1580,8 +1579,8 @@ public class BookAllModelDataManager {
                 if(cur.getCount() > 0){
                     while (cur.moveToNext()){
                         responseModel.setHash(cur.getString(0));
-                        AssessmentConfigListModel siteListModel = new Gson().fromJson(cur.getString(1), AssessmentConfigListModel.class);
-                        responseModel.setData(siteListModel);
+                        AssessmentConfigListModel assessmentConfigListModel = new Gson().fromJson(cur.getString(1), AssessmentConfigListModel.class);
+                        responseModel.setData(assessmentConfigListModel);
                     }
                 }
             }

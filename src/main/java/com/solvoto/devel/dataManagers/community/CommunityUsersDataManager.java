@@ -117,12 +117,12 @@ public class CommunityUsersDataManager {
                 // wins.
                 while (cur.moveToNext()) {
                     model   = new CommunityUserHashModel();
-                    CommunityUserModel model2 = new Gson().fromJson(cur.getString(1), CommunityUserModel.class);
+                    CommunityUserModel userModel = new Gson().fromJson(cur.getString(1), CommunityUserModel.class);
                     // The id comes from the argument, not from a column, which is why only hash
                     // and json are selected.
                     model.setId(user_id);
                     model.setHash(cur.getString(0));
-                    model.setData(model2);
+                    model.setData(userModel);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class CommunityUsersDataManager {
      * list when no row matches or the query fails.
      */
     public List<CommunityUserHashModel> selectUsersInCommunity(int community_id,int offset,int limit) {
-        List<CommunityUserHashModel> model    = null;
+        List<CommunityUserHashModel> users    = null;
         String      query   = "SELECT hash,json,user_id FROM community_user_data WHERE community_id = "+community_id;
         DBHelper    dbHelper = new DBHelper(this.context);
         Cursor      cur      = null;
@@ -165,14 +165,14 @@ public class CommunityUsersDataManager {
             dbHelper = new DBHelper(this.context);
             cur = dbHelper.query(query);
             if(cur != null && cur.getCount() > 0) {
-                model = new ArrayList<CommunityUserHashModel>();
+                users = new ArrayList<CommunityUserHashModel>();
                 while (cur.moveToNext()) {
-                    CommunityUserHashModel model2 = new CommunityUserHashModel();
-                    CommunityUserModel model3 = gson.fromJson(cur.getString(1), CommunityUserModel.class);
-                    model2.setHash(cur.getString(0));
-                    model2.setId(cur.getInt(2));
-                    model2.setData(model3);
-                    model.add(model2);
+                    CommunityUserHashModel user = new CommunityUserHashModel();
+                    CommunityUserModel userModel = gson.fromJson(cur.getString(1), CommunityUserModel.class);
+                    user.setHash(cur.getString(0));
+                    user.setId(cur.getInt(2));
+                    user.setData(userModel);
+                    users.add(user);
                 }
             }
         }
@@ -184,7 +184,7 @@ public class CommunityUsersDataManager {
             dbHelper.close();
         }
 
-        return model;
+        return users;
     }
 
     /**

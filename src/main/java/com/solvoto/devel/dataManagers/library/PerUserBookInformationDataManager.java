@@ -69,15 +69,15 @@ public class PerUserBookInformationDataManager {
     }
 
     /**
-     * bookData is written to the hash column and value to the json column. Both strings go through
+     * hash and json are written to the columns of those names. Both strings go through
      * getDBStr before they are quoted into the SQL.
      */
-    public void insertPerUserBookState(int userId, int bookId, String bookData, String value){
+    public void insertPerUserBookState(int userId, int bookId, String hash, String json){
 
         DBHelper dbHelper;
         dbHelper = new DBHelper(context);
         String insertQuery = "INSERT INTO per_user_book_state " + " (book_id,hash,json)" + " VALUES" + "(" + bookId + ","
-                + "'" + DBHelper.getDBStr(bookData) + "',"+ "'" + DBHelper.getDBStr(value) + "')";
+                + "'" + DBHelper.getDBStr(hash) + "',"+ "'" + DBHelper.getDBStr(json) + "')";
         try {
             dbHelper.execute(insertQuery);
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class PerUserBookInformationDataManager {
         Cursor cursor = null;
         // The ", " separator goes after every id except the last book of the last shelf. For
         // example, shelves [3,5] and [9] give "IN (3, 5, 9)".
-        String bookIds = "SELECT book_id, hash FROM per_user_book_state WHERE book_id IN (";
+        String selectQuery = "SELECT book_id, hash FROM per_user_book_state WHERE book_id IN (";
         Map<Integer,String> results = new HashMap<>();
         Map<Integer,JSONObject> bookDictionary = new HashMap<>();
         for(int i=0;i<shelves.length();i++){
@@ -122,11 +122,11 @@ public class PerUserBookInformationDataManager {
                     JSONObject book = books.getJSONObject(j);
                     JSONObject bookState = book.getJSONObject("userState");
                     int bookId = book.getInt("id");
-                    bookIds += Integer.toString(bookId);
+                    selectQuery += Integer.toString(bookId);
                     if ((i == (shelves.length() - 1)) && (j == (books.length() - 1))){
-                        bookIds += "";
+                        selectQuery += "";
                     } else {
-                        bookIds += ", ";
+                        selectQuery += ", ";
                     }
                     // If a book id appears on more than one shelf, the later userState replaces
                     // the earlier one, so each id produces only one statement.
@@ -140,13 +140,13 @@ public class PerUserBookInformationDataManager {
                 e.printStackTrace();
             }
         }
-        if (bookIds.endsWith(", ")) {
-            bookIds = bookIds.substring(0, bookIds.length() - 2);
+        if (selectQuery.endsWith(", ")) {
+            selectQuery = selectQuery.substring(0, selectQuery.length() - 2);
         }
-        bookIds += ")";
+        selectQuery += ")";
         DBHelper dbHelper = new DBHelper(context);
         try {
-            cursor = dbHelper.query(bookIds);
+            cursor = dbHelper.query(selectQuery);
             if(cursor != null && (cursor.getCount() > 0)) {
                 while(cursor.moveToNext()) {
                     int bid = cursor.getInt(0);
@@ -168,11 +168,11 @@ public class PerUserBookInformationDataManager {
             // An id that has a stored hash becomes an UPDATE. An id still mapped to null becomes
             // an INSERT.
             for (Integer key : results.keySet()){
-                String table = "INSERT INTO";
+                String statementVerb = "INSERT INTO";
                 String hash = "";
                 String data = "";
                 if (results.get(key) != null ){
-                    table = "UPDATE";
+                    statementVerb = "UPDATE";
                 }
                 JSONObject model = bookDictionary.get(key);
                 // If a book's state has no "hash" or "data", getString throws. That book is logged
@@ -186,12 +186,12 @@ public class PerUserBookInformationDataManager {
                         continue;
                     }
                 }
-                if ("INSERT INTO".equals(table)){
-                    insertQuery = table + " per_user_book_state" + " (book_id,hash,json)" + " VALUES" + "(" + key + ","
+                if ("INSERT INTO".equals(statementVerb)){
+                    insertQuery = statementVerb + " per_user_book_state" + " (book_id,hash,json)" + " VALUES" + "(" + key + ","
                             + "'" + DBHelper.getDBStr(hash) + "',"+ "'" + DBHelper.getDBStr(data) + "')";
                     queries.add(insertQuery);
                 } else {
-                    String update =  table + " per_user_book_state SET hash = '" + DBHelper.getDBStr(hash) + "', json = '" + DBHelper.getDBStr(data) + "' WHERE  book_id = " + key;
+                    String update =  statementVerb + " per_user_book_state SET hash = '" + DBHelper.getDBStr(hash) + "', json = '" + DBHelper.getDBStr(data) + "' WHERE  book_id = " + key;
                     queries.add(update);
                 }
             }
