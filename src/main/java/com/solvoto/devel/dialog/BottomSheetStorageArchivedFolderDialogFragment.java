@@ -28,12 +28,12 @@ public class BottomSheetStorageArchivedFolderDialogFragment extends BottomSheetD
      * The folder name is kept in the arguments bundle, which is restored with the fragment.
      */
     public static BottomSheetStorageArchivedFolderDialogFragment newInstance(String folderName) {
-        BottomSheetStorageArchivedFolderDialogFragment contactSavedDialogFragment = new BottomSheetStorageArchivedFolderDialogFragment();
+        BottomSheetStorageArchivedFolderDialogFragment fragment = new BottomSheetStorageArchivedFolderDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("folderName", folderName);
 
-        contactSavedDialogFragment.setArguments(bundle);
-        return contactSavedDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

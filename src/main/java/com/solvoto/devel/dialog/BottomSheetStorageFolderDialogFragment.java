@@ -28,12 +28,12 @@ public class BottomSheetStorageFolderDialogFragment extends BottomSheetDialogFra
      * The folder name is kept in the arguments bundle, which is restored with the fragment.
      */
     public static BottomSheetStorageFolderDialogFragment newInstance(String folderName) {
-        BottomSheetStorageFolderDialogFragment contactSavedDialogFragment = new BottomSheetStorageFolderDialogFragment();
+        BottomSheetStorageFolderDialogFragment fragment = new BottomSheetStorageFolderDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("folderName", folderName);
 
-        contactSavedDialogFragment.setArguments(bundle);
-        return contactSavedDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -303,8 +303,7 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
      */
     private Fragment getCurrentFragment() {
         int viewIndex = currentPagerPosition == -1 ? tutorialsPager.getCurrentItem() : currentPagerPosition;
-        Object object = adapter.getItem(viewIndex);
-        return (Fragment) object;
+        return adapter.getItem(viewIndex);
     }
 
     /**
@@ -635,8 +634,7 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
             fragments = new ArrayList<>();
             int viewIndex = 0;
             for (TutorialModel tutorial : tutorials.getTutorials()){
-                Fragment fm1 = SinglePageTutoralFragment.newInstance(tutorial, viewIndex, bookId);
-                fragments.add(fm1);
+                fragments.add(SinglePageTutoralFragment.newInstance(tutorial, viewIndex, bookId));
                 viewIndex++;
             }
         }
@@ -651,8 +649,7 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             CustomViewPager vp = (CustomViewPager)container;
-            Object object = super.instantiateItem(container, position);
-            return object;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -892,13 +892,13 @@ public abstract class AbstractVideoFragment extends AbstractFragment implements
                 int rtDefaultValue = params.rightMargin;
                 // The 112 pixel bottom margin applies only while the controls overlay is showing;
                 // the before-hide handler puts it back to 8, so change both values together.
-                int whatRuleValue = 112;
+                int captionBottomMargin = 112;
 
                 params.setMargins(
                         ltDefaultValue, // Default
                         topDefaultValue, // Default
                         rtDefaultValue, // Default
-                        whatRuleValue); // This is the one that needs the override!
+                        captionBottomMargin); // This is the one that needs the override!
                 chapter_captions_container.setLayoutParams(params);
 
                 if (shouldHideCaptions) {

@@ -836,7 +836,7 @@ public class ProfileFragment extends BaseFragment
      */
     private boolean checkCameraPermission(Activity activity, int requestCode)
     {
-        boolean hasPermission = false;
+        boolean needPermissions = false;
 
         ArrayList<String> permissions = new ArrayList<>();
 
@@ -848,10 +848,10 @@ public class ProfileFragment extends BaseFragment
         {
             Intent intent = PermissionActivity.makeIntent(activity, 0, permissions, R.string.permissions_message_camera, requestCode);
             startActivityForResult(intent, RC_PERMISSIONS);
-            hasPermission = true;
+            needPermissions = true;
         }
 
-        return hasPermission;
+        return needPermissions;
     }
 
     /**
@@ -860,7 +860,7 @@ public class ProfileFragment extends BaseFragment
      */
     private boolean checkStoragePermission(Activity activity, int requestCode)
     {
-        boolean hasPermission = false;
+        boolean needPermissions = false;
 
         ArrayList<String> permissions = new ArrayList<>();
 
@@ -870,10 +870,10 @@ public class ProfileFragment extends BaseFragment
         {
             Intent intent = PermissionActivity.makeIntent(activity, 0, permissions, R.string.permissions_message_storage, requestCode);
             startActivityForResult(intent, RC_PERMISSIONS);
-            hasPermission = true;
+            needPermissions = true;
         }
 
-        return hasPermission;
+        return needPermissions;
     }
 
     /**

@@ -508,28 +508,28 @@ public class AppHelper {
             return BookDetailPagingActivity.makeIntent(context, AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK), BookFeatureTypeEnum.FORUM.getId());
         } else if (SearchEntityTypeEnum.FORUM_TOPIC == entityTypeEnum) {
             int bookId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK);
-            int collaborateId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM);
-            int collaborateTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC);
-            return ForumTopicDetailPagingActivity.makeIntent(context, bookId, collaborateId, collaborateTopicId, 0);
+            int forumId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM);
+            int forumTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC);
+            return ForumTopicDetailPagingActivity.makeIntent(context, bookId, forumId, forumTopicId, 0);
         } else if (SearchEntityTypeEnum.FORUM_TOPIC_MESSAGE == entityTypeEnum) {
             int bookId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK);
-            int collaborateId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM);
-            int collaborateTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC);
-            int collaborateTopicMessageId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC_MESSAGE);
-            return ForumTopicMessageActivity.makeIntent(context, bookId, collaborateId, collaborateTopicId, collaborateTopicMessageId);
+            int forumId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM);
+            int forumTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC);
+            int forumTopicMessageId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.FORUM_TOPIC_MESSAGE);
+            return ForumTopicMessageActivity.makeIntent(context, bookId, forumId, forumTopicId, forumTopicMessageId);
         } else if (SearchEntityTypeEnum.SUPPORT == entityTypeEnum) {
             return BookDetailPagingActivity.makeIntent(context, AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK), BookFeatureTypeEnum.SUPPORT.getId());
         } else if (SearchEntityTypeEnum.SUPPORT_TOPIC == entityTypeEnum) {
             int bookId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK);
-            int collaborateId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT);
-            int collaborateTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC);
-            return SupportTopicDetailPagingActivity.makeIntent(context, bookId, collaborateId, collaborateTopicId, 0);
+            int supportId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT);
+            int supportTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC);
+            return SupportTopicDetailPagingActivity.makeIntent(context, bookId, supportId, supportTopicId, 0);
         } else if (SearchEntityTypeEnum.SUPPORT_TOPIC_MESSAGE == entityTypeEnum) {
             int bookId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK);
-            int collaborateId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT);
-            int collaborateTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC);
-            int collaborateTopicMessageId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC_MESSAGE);
-            return SupportTopicMessageActivity.makeIntent(context, bookId, collaborateId, collaborateTopicId, collaborateTopicMessageId);
+            int supportId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT);
+            int supportTopicId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC);
+            int supportTopicMessageId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.SUPPORT_TOPIC_MESSAGE);
+            return SupportTopicMessageActivity.makeIntent(context, bookId, supportId, supportTopicId, supportTopicMessageId);
         } else if (SearchEntityTypeEnum.DIRECT_MESSAGING == entityTypeEnum) {
             int bookId = AppHelper.getEntityId(searchResultModel.getEntityReferences(), SearchEntityTypeEnum.BOOK);
             return BookDetailPagingActivity.makeIntent(context, bookId, BookFeatureTypeEnum.CONTACTS.getId());

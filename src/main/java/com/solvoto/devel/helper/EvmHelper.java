@@ -78,12 +78,12 @@ public class EvmHelper {
 				if (running && mediaPlayer != null && activity != null) {
 					try {
 						// MediaPlayer reports the position in milliseconds.
-						final int seconds = Math.round(mediaPlayer.getCurrentPosition());
+						final int positionMs = Math.round(mediaPlayer.getCurrentPosition());
 						// Only ticks where playback advanced count, so a paused player never
 						// increments.
-						if (lastTime != seconds) {
+						if (lastTime != positionMs) {
 							timeSinceLastPost++;
-							lastTime = seconds;
+							lastTime = positionMs;
 						}
 
 						// With THRESHOLD 10 and a 1000 ms interval, the counter resets after 11

@@ -138,11 +138,11 @@ public class StorageBreadcrumbLayout extends CustomScrollBarScrollView implement
 			spannableBreadcrumb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_white)), 0, breadcrumb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			breadcrumbLayout.removeViewAt(breadcrumbLayout.getChildCount() - 1);
 
-			final BreadcrumbItemLayout removedBreadcrumbItem = new BreadcrumbItemLayout(context, lastBreadcrumb.getFolderId());
-			removedBreadcrumbItem.setListener(this);
-			removedBreadcrumbItem.setBreadcrumbName(spannableBreadcrumb);
+			final BreadcrumbItemLayout lastBreadcrumbItem = new BreadcrumbItemLayout(context, lastBreadcrumb.getFolderId());
+			lastBreadcrumbItem.setListener(this);
+			lastBreadcrumbItem.setBreadcrumbName(spannableBreadcrumb);
 
-			breadcrumbLayout.addView(removedBreadcrumbItem);
+			breadcrumbLayout.addView(lastBreadcrumbItem);
 		}
 	}
 

@@ -72,10 +72,10 @@ public class UserProfileFieldLayout extends RelativeLayout {
     private int bookId;
     private UserProfileFieldValue profileFieldValue;
 
-    public UserProfileFieldLayout(AppCompatActivity context, UserProfileFieldConfigModel simpleField) {
+    public UserProfileFieldLayout(AppCompatActivity context, UserProfileFieldConfigModel fieldConfig) {
         super(context);
         this.context = context;
-        fieldConfigModel = simpleField;
+        fieldConfigModel = fieldConfig;
         // bookId and the colors must be set before getInitialProfileFieldValue and buildLayout,
         // because both read them.
         bookId = RetrievePreferences.getLastBookViewed(context);
@@ -91,7 +91,7 @@ public class UserProfileFieldLayout extends RelativeLayout {
         // BOOLEAN and COMBO have their own layouts, and the other types share
         // user_data_field_item. The @Nullable views exist only in some of these layouts, so each
         // set*Answer method relies on its own type's views being present.
-        switch (simpleField.getType()) {
+        switch (fieldConfig.getType()) {
             case BOOLEAN:
                 view = inflater.inflate(R.layout.user_data_field_boolean_item, this, true);
                 break;

@@ -42,13 +42,11 @@ public enum BookFeatureTypeEnum
         // Linear scan in declaration order, where the first constant with a matching id wins, so
         // ids must stay unique. An unlisted id such as -1 or 14 returns POSTER and cannot be told
         // apart from a real 0.
-        BookFeatureTypeEnum bft;
         for(BookFeatureTypeEnum item: BookFeatureTypeEnum.class.getEnumConstants())
         {
             if(item.getId() == id)
             {
-                bft = item;
-                return bft;
+                return item;
             }
         }
 
