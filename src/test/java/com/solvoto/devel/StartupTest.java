@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.error.APIErrorActivity;
 import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.launcher.LauncherActivity;
@@ -38,6 +39,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -258,6 +260,18 @@ public class StartupTest {
 
         Activity restored = AppRunner.follow(AppRunner.start(LauncherActivity.class, new Intent(Intent.ACTION_MAIN)), 5000);
         assertEquals(HomePagingActivity.class, restored.getClass());
+    }
+
+    @Test
+    public void aShortcutKeepsTheSignedInSessionWhenItNamesOneThisAppNeverSignedIn() {
+        SharedPrefsHelper.setAcceptedEula(true);
+        logIn(loginScreen(), "ada@example.com", "secret");
+        AppRunner.next(10000);
+        String own = SharedPrefsHelper.getSessionId();
+        Activity opened = AppRunner.follow(AppRunner.start(LauncherActivity.class,
+                LauncherActivity.makeIntent(RuntimeEnvironment.getApplication(), "another-apps-session", 123, 501)), 5000);
+        assertEquals(own, SharedPrefsHelper.getSessionId());
+        assertEquals(BookDetailPagingActivity.class, opened.getClass());
     }
 
     @Test

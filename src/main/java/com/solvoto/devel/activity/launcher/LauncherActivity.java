@@ -26,6 +26,7 @@ import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.model.library.LibrarySummaryModel;
 import com.solvoto.devel.model.site.SiteFeatureListModel;
 import com.solvoto.devel.model.site.SiteSummaryModel;
+import com.solvoto.devel.model.session.UserSessionModel;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
 import com.solvoto.devel.repository.common.GroupRequestStatus;
 import com.solvoto.devel.singleton.KnowledgeApp;
@@ -42,6 +43,8 @@ import net.hockeyapp.android.utils.Util;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
 
 /**
  * Entry screen that restores, migrates or merges a saved session, then routes to a shortcut book,
@@ -77,8 +80,8 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Used for shortcuts. Its session and site ids are written to SharedPrefs in setupViewModel
-     * before any session lookup, so they replace the stored session. The flags clear the task so
-     * this screen starts as its root.
+     * before any session lookup, so they replace the stored session when it is one this app signed
+     * in. The flags clear the task so this screen starts as its root.
      */
     public static Intent makeIntent(Context context, String sessionId, int siteId, int bookId) {
         Intent intent = new Intent(context, LauncherActivity.class);
@@ -153,9 +156,9 @@ public class LauncherActivity extends BaseActivity {
 
         // check if we have any shortcut credentials to use
         String sessionId = getIntent().getStringExtra(SHORTCUT_SESSION_ID);
-        // Shortcut credentials overwrite the stored session before the path below is chosen. A
-        // missing site id is saved as "0".
-        if (!TextUtils.isEmpty(sessionId)) {
+        // Shortcut credentials overwrite the stored session before the path below is chosen, when
+        // they name a session this app signed in. A missing site id is saved as "0".
+        if (!TextUtils.isEmpty(sessionId) && isSignedInSession(sessionId)) {
             SharedPrefsHelper.saveSessionId(sessionId);
             SharedPrefsHelper.saveSiteId(String.valueOf(getIntent()
                     .getIntExtra(SHORTCUT_SITE_ID, 0)));
@@ -339,6 +342,18 @@ public class LauncherActivity extends BaseActivity {
             LogUtils.e(LOG_TAG, "Unable to proceed. What type of app is this?");
         }
     };
+
+    private boolean isSignedInSession(String sessionId) {
+        ArrayList<UserSessionModel> sessionList = SharedPrefsHelper.getSessionList();
+        if (sessionList != null) {
+            for (UserSessionModel session : sessionList) {
+                if (sessionId.equals(session.getSessionId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     // endregion private methods
 
