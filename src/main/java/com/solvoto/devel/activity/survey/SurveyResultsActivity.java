@@ -184,8 +184,8 @@ public class SurveyResultsActivity extends AbstractActivity {
 
         private Handler pollForResultsHandler;
         /**
-         * Delay in milliseconds between progress polls, applied after each successful poll (5000 =
-         * 5 seconds).
+         * Delay in milliseconds between progress polls, applied after each successful poll that
+         * still finds answers pending (5000 = 5 seconds).
          */
         private final int POLL_TIME = 5000;
 
@@ -295,8 +295,20 @@ public class SurveyResultsActivity extends AbstractActivity {
         public void onPause() {
             super.onPause();
             LogUtils.d(LOG_TAG, "onPause called");
-            // Stops the progress poll while paused. removeCallbacks drops any queued run.
+            // Stops the progress poll while paused. removeCallbacks drops any queued run, and
+            // onResume starts it again while answers are still pending.
             tearDownResultsPollingHandler();
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            // Restarts the poll that onPause stopped. removeCallbacks first drops the poll that
+            // setupView queued on first creation, so only one runs.
+            if (pollForResultsHandler != null && isProgressPending(progressModel.getAnswers())) {
+                pollForResultsHandler.removeCallbacks(resultsRunnable);
+                pollForResultsHandler.post(resultsRunnable);
+            }
         }
 
         @Override
@@ -416,10 +428,12 @@ public class SurveyResultsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressLayout.setVisibility(View.GONE);
-                            // refreshSurveys reloads the book's surveys and may open the first
-                            // unanswered question.
-                            refreshSurveys();
+                            if (isAdded()) {
+                                progressLayout.setVisibility(View.GONE);
+                                // refreshSurveys reloads the book's surveys and may open the first
+                                // unanswered question.
+                                refreshSurveys();
+                            }
                         }
                     });
                 }
@@ -474,7 +488,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                             // resultModel must be set before buildAnswersLayout, which reads it
                             // through getSurveyAggregateModel.
                             resultModel = surveyResultModel;
-                            buildAnswersLayout();
+                            if (isAdded()) {
+                                buildAnswersLayout();
+                            }
                         }
                     });
                 }
@@ -532,7 +548,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                         @Override
                         public void run() {
                             progressModel = surveyProgressModel;
-                            buildAnswersLayout();
+                            if (isAdded()) {
+                                buildAnswersLayout();
+                            }
                         }
                     });
                 }
@@ -613,7 +631,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressLayout.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                progressLayout.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -627,9 +647,16 @@ public class SurveyResultsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                             progressLayout.setVisibility(View.GONE);
+                            if (isAdded()) {
+                                progressLayout.setVisibility(View.GONE);
+                            }
                                 // Refresh adapter
                                 EventBus.getDefault().post(EventBusActionType.REFRESH_SURVEYS);
+                            // The list is refreshed even after this screen has gone, but only a
+                            // screen still shown moves on to the next question.
+                            if (!isAdded()) {
+                                return;
+                            }
 
                             SurveyQuestionModel nextQuestion = SurveyDatabaseService.getNextUnansweredSurveyQuestion(getContext(), bookId, configModel.getId());
                             if (nextQuestion != null) {
@@ -747,8 +774,9 @@ public class SurveyResultsActivity extends AbstractActivity {
         }
 
         /**
-         * Polls the signed-in user's own progress. A failed request or a missing activity queues
-         * no further poll, so polling stops there.
+         * Polls the signed-in user's own progress. A failed request, a missing activity, a reply
+         * with nothing pending or one arriving while paused queues no further poll, so polling
+         * stops there.
          */
         final Runnable resultsRunnable = new Runnable() {
             @Override
@@ -779,7 +807,7 @@ public class SurveyResultsActivity extends AbstractActivity {
                                     // Once nothing is pending, polling stops. The screen then
                                     // shows either the survey results or only the user's answers,
                                     // depending on the config.
-                                    if (!isProgressPending(progressModel.getAnswers())){
+                                    if (isAdded() && !isProgressPending(progressModel.getAnswers())){
                                         tearDownResultsPollingHandler();
 
                                         if (configModel.isAllowResultsToBeViewed()) {
@@ -789,12 +817,16 @@ public class SurveyResultsActivity extends AbstractActivity {
                                             buildAnswersLayout();
                                         }
                                     }
+                                    // Queues the next poll POLL_TIME later while answers are still
+                                    // pending, unless onPause has stopped polling meanwhile. If a
+                                    // reply from before a pause comes after onResume restarted
+                                    // polling, removeCallbacks keeps a single poll queued.
+                                    else if (isResumed()) {
+                                        pollForResultsHandler.removeCallbacks(resultsRunnable);
+                                        pollForResultsHandler.postDelayed(resultsRunnable, POLL_TIME);
+                                    }
                                 }
                             });
-
-                            // Queues the next poll POLL_TIME later after every successful
-                            // response.
-                            pollForResultsHandler.postDelayed(resultsRunnable, POLL_TIME);
                         }
                     }
                 });
@@ -878,7 +910,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                        progressLayout.setVisibility(View.GONE);
+                                        if (isAdded()) {
+                                            progressLayout.setVisibility(View.GONE);
+                                        }
                                         }
                                     });
                                 }
@@ -893,6 +927,9 @@ public class SurveyResultsActivity extends AbstractActivity {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                        if (!isAdded()) {
+                                            return;
+                                        }
 
                                         // Picking a user sets the field to that user's name, which
                                         // runs this search as well. Its reply must not hide the
