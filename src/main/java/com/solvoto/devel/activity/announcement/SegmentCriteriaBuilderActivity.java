@@ -276,6 +276,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                             // next template layout is tagged 0.
                                             removeTemplateLayout(0);
                                             criterionOptionModel = null;
+                                            criterionTemplateModel = null;
                                             // Zeros mean no entity, so the first template request
                                             // has only the category and the book.
                                             loadQueryCriterionTemplates(category.getId(), 0, 0);
@@ -286,6 +287,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                             criterionModel.setCategory(null);
                                             criteriaOptionsLayout.removeAllViews();
                                             criteriaOptionsLayout.addView(layout);
+                                            criterionTemplateModel = null;
                                         }
                                     });
                                     layout.setupView();
@@ -373,6 +375,7 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
                                             if(position != 0) {
                                                 removeTemplateLayout(layoutTag + 1);
                                                 removeCriteriaLayouts();
+                                                criterionTemplateModel = null;
                                                 loadQueryCriterionTemplates(criterionModel.getCategory().getId(), option.getId(), option.getTypeId());
                                             }
                                             else {
@@ -593,9 +596,9 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
         }
 
         /**
-         * Removes the expression and operator layouts by their fixed tags, then removes one typed
-         * input layout. It relies on criterionTemplateModel still holding the template whose
-         * inputs are shown.
+         * Removes the expression and operator layouts by their fixed tags, then the typed input
+         * layouts of both expressions. It relies on criterionTemplateModel still holding the
+         * template whose inputs are shown.
          */
         private void removeCriteriaLayouts() {
             SegmentCriteriaBuilderExpressionLayout expLayout =
@@ -606,18 +609,18 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
             criteriaOptionsLayout.removeView(expLayout);
             criteriaOptionsLayout.removeView(opLayout);
 
-            CriterionTemplateExpressionModel expression = null;
+            List<CriterionTemplateExpressionModel> expressions = new ArrayList<>();
 
-            // The right expression's type takes priority; the left one is used only when there is
-            // no right expression.
+            // The right expression's input is removed, then the left one's; when both are of one
+            // type, each pass removes one of the two inputs sharing the tag.
             if(criterionTemplateModel != null && criterionTemplateModel.getRightExpression() != null) {
-                expression = criterionTemplateModel.getRightExpression();
+                expressions.add(criterionTemplateModel.getRightExpression());
             }
-            else if(criterionTemplateModel != null && criterionTemplateModel.getLeftExpression() != null) {
-                expression = criterionTemplateModel.getLeftExpression();
+            if(criterionTemplateModel != null && criterionTemplateModel.getLeftExpression() != null) {
+                expressions.add(criterionTemplateModel.getLeftExpression());
             }
 
-            if(expression != null) {
+            for(CriterionTemplateExpressionModel expression : expressions) {
                 if (ExpressionInputTypeEnum.NUMBER == expression.getType()) {
                     SegmentCriteriaBuilderNumberLayout layout =
                             (SegmentCriteriaBuilderNumberLayout)criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG);
@@ -647,31 +650,38 @@ public class SegmentCriteriaBuilderActivity extends AbstractActivity {
         }
 
         /**
-         * Only NUMBER, NUMBER_RANGE, TEXT and SINGLE_COMBO inputs are checked. If the left
-         * expression is one of these, its result is returned and the right one is not examined.
-         * Other types pass.
+         * Only NUMBER, NUMBER_RANGE, TEXT and SINGLE_COMBO inputs are checked. A failing left input
+         * stops the check; otherwise the right one is checked too. Other types pass.
          */
         private boolean validateExpressions() {
             if(criterionTemplateModel.getLeftExpression() != null) {
                 if (ExpressionInputTypeEnum.NUMBER == criterionTemplateModel.getLeftExpression().getType()) {
-                    return ((SegmentCriteriaBuilderNumberLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG)).validate();
+                    if (!((SegmentCriteriaBuilderNumberLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG)).validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.NUMBER_RANGE == criterionTemplateModel.getLeftExpression().getType()) {
-                    return ((SegmentCriteriaBuilderNumberRangeLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG)).validate();
+                    if (!((SegmentCriteriaBuilderNumberRangeLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG)).validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.TEXT == criterionTemplateModel.getLeftExpression().getType()) {
-                    return ((SegmentCriteriaBuilderTextLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG)).validate();
+                    if (!((SegmentCriteriaBuilderTextLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG)).validate()) {
+                        return false;
+                    }
                 } else if (ExpressionInputTypeEnum.SINGLE_COMBO == criterionTemplateModel.getLeftExpression().getType()) {
-                    return ((SegmentCriteriaBuilderComboLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG)).validate();
+                    if (!((SegmentCriteriaBuilderComboLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG)).validate()) {
+                        return false;
+                    }
                 }
             }
             if(criterionTemplateModel.getRightExpression() != null) {
                 if (ExpressionInputTypeEnum.NUMBER == criterionTemplateModel.getRightExpression().getType()) {
-                    return ((SegmentCriteriaBuilderNumberLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG)).validate();
+                    return ((SegmentCriteriaBuilderNumberLayout) input(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG, false)).validate();
                 } else if (ExpressionInputTypeEnum.NUMBER_RANGE == criterionTemplateModel.getRightExpression().getType()) {
-                    return ((SegmentCriteriaBuilderNumberRangeLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG)).validate();
+                    return ((SegmentCriteriaBuilderNumberRangeLayout) input(SegmentCriteriaBuilderNumberRangeLayout.LAYOUT_TAG, false)).validate();
                 } else if (ExpressionInputTypeEnum.TEXT == criterionTemplateModel.getRightExpression().getType()) {
-                    return ((SegmentCriteriaBuilderTextLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG)).validate();
+                    return ((SegmentCriteriaBuilderTextLayout) input(SegmentCriteriaBuilderTextLayout.LAYOUT_TAG, false)).validate();
                 } else if (ExpressionInputTypeEnum.SINGLE_COMBO == criterionTemplateModel.getRightExpression().getType()) {
-                    return ((SegmentCriteriaBuilderComboLayout) criteriaOptionsLayout.findViewWithTag(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG)).validate();
+                    return ((SegmentCriteriaBuilderComboLayout) input(SegmentCriteriaBuilderComboLayout.LAYOUT_TAG, false)).validate();
                 }
 
             }
