@@ -110,6 +110,8 @@ public class UsersForSegmentsActivity extends AbstractActivity {
         private String flexFilter;
         private boolean initialized;
         private boolean pendingRequest;
+        // Counts the requests sent, so that only the newest one's reply is shown.
+        private int requestCount;
         private UsersForSegmentsRecyclerAdapter adapter;
         private Unbinder unbinder;
         private int limit = DEFAULT_PAGING_COUNT;
@@ -158,9 +160,11 @@ public class UsersForSegmentsActivity extends AbstractActivity {
 
                 @Override
                 public boolean onQueryTextChange(String s) {
-                    // While a page request is in flight, non-empty queries are ignored and not
-                    // handled. Clearing the field always resets the list.
+                    // While a page request is in flight, a non-empty query is only kept, and is
+                    // searched when that reply returns. Clearing the field always resets the list.
                     if (pendingRequest && !TextUtils.isEmpty(s)) {
+                        initialized = false;
+                        flexFilter = s;
                         return false;
                     } else {
 
@@ -298,6 +302,7 @@ public class UsersForSegmentsActivity extends AbstractActivity {
         }
 
         private void loadResults(int offset, int count, String query) {
+            final int requestNumber = ++requestCount;
             pendingRequest = true;
             emptyText.setVisibility(View.GONE);
             GetBookContactsRequest request = new GetBookContactsRequest();
@@ -321,7 +326,15 @@ public class UsersForSegmentsActivity extends AbstractActivity {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (getView() == null) {
+                            if (getView() == null || requestNumber != requestCount) {
+                                return;
+                            }
+                            // A query kept while this request was pending is searched now instead.
+                            if (!TextUtils.equals(query, flexFilter)) {
+                                addSelectedContacts();
+                                adapter.clearItems();
+                                adapter.notifyDataSetChanged();
+                                loadResults(0, DEFAULT_PAGING_COUNT, flexFilter);
                                 return;
                             }
                             progressLayout.setVisibility(View.GONE);
