@@ -141,11 +141,19 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Removes every page-change listener, pageChangeListener included. setupView adds it again
-        // when the view is rebuilt.
+        // Removes every page-change listener, pageChangeListener included. onResume adds it again,
+        // also when the view is kept.
         tutorialsPager.clearOnPageChangeListeners();
         super.onSaveInstanceState(outState);
         outState.putInt("currentPosition", currentPagerPosition);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Removed first so that the listener setupView added is not added a second time.
+        tutorialsPager.removeOnPageChangeListener(pageChangeListener);
+        tutorialsPager.addOnPageChangeListener(pageChangeListener);
     }
 
     protected void setupView () {
@@ -264,10 +272,10 @@ public class TutorialFeatureDialogFragment extends DialogFragment {
             boolean pageChanged = (TutorialFeatureDialogFragment.this.currentPagerPosition != i);
 
             // Read before currentPagerPosition changes, so this is the page being left.
-            // handleVideoViewEvent toggles, so a playing video there is paused. When i equals the
-            // stored position, this call and the one below reach the same fragment.
+            // handleVideoViewEvent toggles, so a playing video there is paused. With no stored
+            // position, or when i equals it, no page is being left, so it is skipped.
             SinglePageTutoralFragment currentTutoralFragment = (SinglePageTutoralFragment) getCurrentFragment();
-            if (currentTutoralFragment != null){
+            if (currentTutoralFragment != null && currentPagerPosition != -1 && pageChanged){
                 currentTutoralFragment.handleVideoViewEvent();
             }
 
