@@ -240,14 +240,13 @@ public abstract class AbstractVideoFragment extends AbstractFragment implements
         }
 
         if (mediaPlayer != null) {
-            // Reset returns a playing player to its idle state so a new data source can be set.
-            if (isPlaying()) {
-                mediaPlayer.reset();
+            // Reset returns the player to its idle state from any state (playing, paused, prepared
+            // or completed) so a new data source can be set.
+            mediaPlayer.reset();
 
-                if (captionManager != null) {
-                    captionManager.unLoad();
-                    captionManager = null;
-                }
+            if (captionManager != null) {
+                captionManager.unLoad();
+                captionManager = null;
             }
         }
 
