@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -146,10 +147,11 @@ public class BottomSheetMainDialogFragment extends BottomSheetDialogFragment {
       WebSocketClient.getInstance().disconnect();
       // Room forbids clearAllTables on the main thread, so it runs on the disk executor. It is
       // asynchronous, so signOut below can start before the tables are empty.
+      final Context appContext = requireContext().getApplicationContext();
       AppExecutors.getInstance().diskIo().execute(new Runnable() {
         @Override
         public void run() {
-          RetrieveDb.getInstance(requireContext()).clearAllTables();
+          RetrieveDb.getInstance(appContext).clearAllTables();
         }
       });
       Utils.signOut(getContext());
