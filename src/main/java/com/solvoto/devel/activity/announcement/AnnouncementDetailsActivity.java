@@ -330,7 +330,8 @@ public class AnnouncementDetailsActivity extends AbstractActivity {
         }
 
         /**
-         * The details stay hidden until a response arrives and setupView shows them.
+         * The details stay hidden until a response arrives and setupView shows them. A failed
+         * request shows an error message instead.
          */
         private void getBookAnnouncement() {
             detailContainerLayout.setVisibility(View.GONE);
@@ -366,7 +367,12 @@ public class AnnouncementDetailsActivity extends AbstractActivity {
 
                         @Override
                         public void onBookAnnouncementError() {
-
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    UiUtils.showSnackbar(activity, activity.getString(R.string.network_generic_error));
+                                }
+                            });
                         }
                     });
         }
