@@ -626,9 +626,14 @@ public class V3SiteService extends BaseOkHttpService {
             @Override
             public void onResponse(Call call, Response response) {
                 // The response body is not read. OkHttp calls onResponse for every HTTP status, so
-                // any reply from the server is reported as sent.
+                // only a successful status is reported as sent; an error status goes to onFailure.
+                boolean successful = response.isSuccessful();
                 response.body().close();
-                listener.onFeedbackSent();
+                if (successful) {
+                    listener.onFeedbackSent();
+                } else {
+                    listener.onFailure();
+                }
             }
         }));
     }
@@ -661,7 +666,7 @@ public class V3SiteService extends BaseOkHttpService {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Unlike feedback, only a successful HTTP status reaches onSuccess here. Network
+                // As for feedback, only a successful HTTP status reaches onSuccess here. Network
                 // failures and error statuses go to onFailure.
                 boolean successful = response.isSuccessful();
                 response.body().close();
@@ -1005,8 +1010,8 @@ public class V3SiteService extends BaseOkHttpService {
     }
 
     /**
-     * onFeedbackSent fires for any HTTP response. onFailure is reserved for calls that never got
-     * one.
+     * onFeedbackSent fires for a successful HTTP response. onFailure covers error statuses and
+     * calls that never got a response.
      */
     public interface SendFeedbackEmailListener {
         void onFeedbackSent();
