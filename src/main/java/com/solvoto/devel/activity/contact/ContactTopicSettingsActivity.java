@@ -43,12 +43,12 @@ public class ContactTopicSettingsActivity extends AbstractActivity {
     private static final String LOG_TAG = ContactTopicSettingsActivity.class.getName();
 
     /**
-     * Builds the extras read back in onCreate; the "userId" extra is not set here, so the fragment
-     * gets 0 for it.
+     * Builds the extras read back in onCreate; userId is the contact whose topic is loaded.
      */
-    public static Intent makeIntent(Context context, int bookId, int communityId, int communityTopicId) {
+    public static Intent makeIntent(Context context, int bookId, int userId, int communityId, int communityTopicId) {
         Intent intent = new Intent(context, ContactTopicSettingsActivity.class);
         intent.putExtra("bookId", bookId);
+        intent.putExtra("userId", userId);
         intent.putExtra("communityId", communityId);
         intent.putExtra("communityTopicId", communityTopicId);
 
