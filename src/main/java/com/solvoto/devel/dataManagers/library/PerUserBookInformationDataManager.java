@@ -115,6 +115,7 @@ public class PerUserBookInformationDataManager {
         String selectQuery = "SELECT book_id, hash FROM per_user_book_state WHERE book_id IN (";
         Map<Integer,String> results = new HashMap<>();
         Map<Integer,JSONObject> bookDictionary = new HashMap<>();
+        Map<Integer,Integer> shelfIds = new HashMap<>();
         for(int i=0;i<shelves.length();i++){
             try {
                 JSONArray books = (shelves.getJSONObject(i)).getJSONArray("books");
@@ -128,9 +129,10 @@ public class PerUserBookInformationDataManager {
                     } else {
                         selectQuery += ", ";
                     }
-                    // If a book id appears on more than one shelf, the later userState replaces
-                    // the earlier one, so each id produces only one statement.
+                    // If a book id appears on more than one shelf, the later userState and shelf
+                    // replace the earlier ones, so each id produces only one statement.
                     bookDictionary.put(bookId,bookState);
+                    shelfIds.put(bookId,(shelves.getJSONObject(i)).optInt("id", -1));
                     // A null value marks "no stored row yet". The lookup below replaces it with
                     // the stored hash for rows that exist.
                     results.put(bookId,null);
@@ -187,11 +189,11 @@ public class PerUserBookInformationDataManager {
                     }
                 }
                 if ("INSERT INTO".equals(statementVerb)){
-                    insertQuery = statementVerb + " per_user_book_state" + " (book_id,hash,json)" + " VALUES" + "(" + key + ","
-                            + "'" + DBHelper.getDBStr(hash) + "',"+ "'" + DBHelper.getDBStr(data) + "')";
+                    insertQuery = statementVerb + " per_user_book_state" + " (book_id,hash,json,shelf_id)" + " VALUES" + "(" + key + ","
+                            + "'" + DBHelper.getDBStr(hash) + "',"+ "'" + DBHelper.getDBStr(data) + "'," + shelfIds.get(key) + ")";
                     queries.add(insertQuery);
                 } else {
-                    String update =  statementVerb + " per_user_book_state SET hash = '" + DBHelper.getDBStr(hash) + "', json = '" + DBHelper.getDBStr(data) + "' WHERE  book_id = " + key;
+                    String update =  statementVerb + " per_user_book_state SET hash = '" + DBHelper.getDBStr(hash) + "', json = '" + DBHelper.getDBStr(data) + "', shelf_id = " + shelfIds.get(key) + " WHERE  book_id = " + key;
                     queries.add(update);
                 }
             }
