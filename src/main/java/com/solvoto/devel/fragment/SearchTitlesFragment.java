@@ -214,9 +214,9 @@ public class SearchTitlesFragment extends BaseFragment implements SearchFilterFr
         List<SearchFilterModel> includeLibrarySearch = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_IN_USER_LIBRARY);
         List<SearchFilterModel> includeForSaleSearch = AppHelper.getSearchFiltersByType(searchFilters, SearchFilterTypeEnum.INCLUDE_BOOKS_FOR_SALE);
 
-        // Only the presence of a filter of this type is checked, not its query. A library filter
-        // with query false, as emitted when the store box is checked, also ticks this box.
-        if (includeLibrarySearch.size() > 0){
+        // The box is ticked only when the first library filter has query true; one with query
+        // false, as emitted when the store box is checked, leaves it clear.
+        if (includeLibrarySearch.size() > 0 && Boolean.TRUE.equals(includeLibrarySearch.get(0).getFilterQuery())){
             searchLibraryCheckBox.setChecked(true);
         }
 
