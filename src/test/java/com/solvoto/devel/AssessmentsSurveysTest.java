@@ -3,6 +3,7 @@ package com.solvoto.devel;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -32,6 +35,9 @@ import com.solvoto.devel.activity.survey.SurveyAnswerActivity;
 import com.solvoto.devel.activity.survey.SurveyResultsActivity;
 import com.solvoto.devel.activity.survey.SurveySubmissionsActivity;
 
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +55,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -259,6 +267,78 @@ public class AssessmentsSurveysTest {
         ViewGroup questions = next(SurveyResultsActivity.class).findViewById(R.id.results_layout);
         assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
         assertEquals("notes.pdf", ((TextView) questions.getChildAt(3).findViewById(R.id.attachment_title)).getText().toString());
+    }
+
+    /** Nia's answer to the image question becomes a photo that the stand-in has in the given transcoding state. */
+    private void deskPhoto(String transcodingState) {
+        synchronized (backendRule.backend) {
+            JsonObject answer = ReflectionHelpers.<JsonObject>getField(backendRule.backend, "state").getAsJsonArray("surveyProgress")
+                    .get(0).getAsJsonObject().getAsJsonArray("answers").get(2).getAsJsonObject();
+            answer.remove("skipped");
+            JsonObject photo = new JsonObject();
+            photo.addProperty("id", 990);
+            photo.addProperty("type", "IMAGE");
+            photo.addProperty("title", "desk.png");
+            photo.addProperty("url", backendRule.backend.getBaseUrl() + "/media/990/desk.png");
+            photo.addProperty("transcodingState", transcodingState);
+            answer.add("attachment", photo);
+        }
+    }
+
+    /** How many survey progress polls reached the stand-in since last asked. */
+    private int progressPolls() {
+        MockWebServer server = ReflectionHelpers.getField(backendRule.backend, "server");
+        int polls = 0;
+        try {
+            for (RecordedRequest request; (request = server.takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
+                polls += request.getRequestUrl().encodedPath().endsWith("/progress") ? 1 : 0;
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        return polls;
+    }
+
+    @Test
+    public void resultsStillEncodingAreNotPolledWhileTheScreenIsOffAndShowOnceItIsBack() {
+        deskPhoto("PENDING");
+        openSurvey("new@example.com");
+        Activity results;
+        // The screen goes off before the stand-in answers the first progress poll.
+        synchronized (backendRule.backend) {
+            results = next(SurveyResultsActivity.class);
+            assertTrue(results.findViewById(R.id.generating_results_layout).isShown());
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(results);
+        }
+        // While it is off, only the poll under way reaches the stand-in; once back on, the encoded photo shows.
+        int[] polls = {0};
+        assertFalse(AppRunner.await(() -> (polls[0] += progressPolls()) > 1, 4000));
+
+        deskPhoto("COMPLETE");
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(results);
+        ViewGroup questions = results.findViewById(R.id.results_layout);
+        assertTrue(AppRunner.await(() -> questions.getChildCount() == 4, 10000));
+        assertEquals("desk.png", ((TextView) questions.getChildAt(2).findViewById(R.id.attachment_title)).getText().toString());
+    }
+
+    @Test
+    public void answersThatComeAfterTheResultsScreenIsGoneAreDropped() throws InterruptedException {
+        openSurvey("new@example.com");
+        Activity results;
+        // A retake is asked while the results load, and the participant leaves before either answer is handled.
+        synchronized (backendRule.backend) {
+            results = next(SurveyResultsActivity.class);
+            click(results.findViewById(R.id.retake_container));
+        }
+        // Both answers come in, to be handled once the main looper runs.
+        Thread.sleep(1000);
+        results.onBackPressed();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(results);
+        instrumentation.callActivityOnStop(results);
+        instrumentation.callActivityOnDestroy(results);
+        ShadowLooper.idleMainLooper();
+        assertFalse(backendRule.backend.surveyProgress(2, 1401).get("submitted").getAsBoolean());
     }
 
     @Test
