@@ -59,6 +59,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,21 @@ public class SegmentsTest {
     }
 
     @Test
+    public void anAlertsAnnouncementThatCannotBeFetchedShowsTheNetworkError() throws IOException {
+        Activity home = BooksTest.logIn("ada@example.com");
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(AppRunner.await(() -> menu.findItem(R.id.messages) != null, 5000));
+        menu.findItem(R.id.messages).getActionView().findViewById(R.id.badge_layout).performClick();
+        RecyclerView alerts = AppRunner.next(5000).findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> alerts.getChildCount() == 2, 5000));
+        backendRule.backend.stop();
+        alerts.getChildAt(1).performClick();
+        Activity details = AppRunner.next(5000);
+        assertEquals(AnnouncementDetailsActivity.class, details.getClass());
+        assertTrue(AppRunner.await(() -> shows(details, details.getString(R.string.network_generic_error)), 10000));
+    }
+
+    @Test
     public void aSearchResultOpensTheAnnouncementsDetails() {
         Activity home = BooksTest.logIn("ada@example.com");
         clickMenu(home, R.id.search);
@@ -331,6 +347,20 @@ public class SegmentsTest {
         assertTrue(AppRunner.await(() -> lists(list, "Engineers"), 5000));
         AppRunner.await(() -> false, 500);
         assertTrue(lists(list, "Engineers"));
+    }
+
+    @Test
+    public void usersSearchedAsFastAsTypedListOnlyThoseOfTheLastText() {
+        Activity users = audience(2);
+        assertTrue(AppRunner.await(() -> users.findViewById(R.id.list) != null, 5000));
+        RecyclerView list = users.findViewById(R.id.list);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace", "Nia Newcomer", "Alan Author"), 5000));
+        SearchView search = (SearchView) ((Toolbar) users.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search_action).getActionView();
+        search.setQuery("e", false);
+        search.setQuery("ad", false);
+        assertTrue(AppRunner.await(() -> lists(list, "Ada Lovelace"), 5000));
+        AppRunner.await(() -> false, 500);
+        assertTrue(lists(list, "Ada Lovelace"));
     }
 
     @Test
@@ -468,6 +498,30 @@ public class SegmentsTest {
         JsonObject criterion = backendRule.backend.userQuery("Mid-career").getAsJsonArray("criteria").get(0).getAsJsonObject();
         assertEquals("[5]", criterion.get("leftValues").toString());
         assertEquals("[10]", criterion.get("rightValues").toString());
+    }
+
+    @Test
+    public void aCriterionNeedsBothItsNumbersAndGoesWithItsInputsOrItsCategory() {
+        Activity criteria = audience(4);
+        criteria.findViewById(R.id.add_criteria_layout).performClick();
+        Activity builder = AppRunner.next(5000);
+        criterion(builder, 2);
+        choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 1);
+        ViewGroup options = builder.findViewById(R.id.criteria_options_layout);
+        ((EditText) options.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG).findViewById(R.id.number)).setText("5");
+        builder.findViewById(R.id.next).performClick();
+        assertFalse(builder.isFinishing());
+
+        criterion(builder, 1);
+        assertTrue(AppRunner.await(() -> builder.findViewById(R.id.text) != null, 5000));
+        assertNull(options.findViewWithTag(SegmentCriteriaBuilderNumberLayout.LAYOUT_TAG));
+
+        choose(builder, SegmentCriteriaBuilderOperatorLayout.LAYOUT_TAG, 1);
+        choose(builder, null, 0);
+        builder.findViewById(R.id.next).performClick();
+        assertEquals(builder.getString(R.string.queries_criteria_select_criteria_error),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertFalse(builder.isFinishing());
     }
 
     @Test
