@@ -35,12 +35,16 @@ import com.solvoto.devel.activity.home.HomePagingActivity;
 import com.solvoto.devel.activity.profile.YourProfileActivity;
 import com.solvoto.devel.activity.settings.AccountSettingsActivity;
 import com.solvoto.devel.activity.startup.LoginAccountActivity;
+import com.solvoto.devel.database.model.UserSession;
+import com.solvoto.devel.dialog.BottomSheetMainDialogFragment;
 import com.solvoto.devel.dialog.ChangePasswordDialogFragment;
 import com.solvoto.devel.dialog.TextInputDialogFragment;
 import com.solvoto.devel.fragment.ProfileFragment;
 import com.solvoto.devel.manager.SessionManager;
 import com.solvoto.devel.notifications.GcmMessageListenerService;
 import com.solvoto.devel.persistence.SharedPrefsHelper;
+import com.solvoto.devel.singleton.KnowledgeApp;
+import com.solvoto.devel.utils.AppExecutors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static com.solvoto.devel.HomeTest.addAccount;
 import static com.solvoto.devel.HomeTest.click;
@@ -102,6 +109,29 @@ public class AccountTest {
     @Test
     public void logOutFromTheMoreSheetReturnsToTheLogInScreen() {
         assertEquals(LoginAccountActivity.class, logOut(home("ada@example.com", "secret")).getClass());
+    }
+
+    @Test
+    public void logOutClearsTheStoredSessionAfterTheSheetHasClosed() throws Exception {
+        HomePagingActivity home = home("ada@example.com", "secret");
+        // the disk executor is still busy with earlier work when the More sheet closes
+        CountDownLatch busy = new CountDownLatch(1);
+        AppExecutors.getInstance().diskIo().execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        click(moreSheet(home).findViewById(R.id.logout));
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(AppRunner.await(() -> home.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(BottomSheetMainDialogFragment.class::isInstance), 5000));
+        busy.countDown();
+        assertEquals(LoginAccountActivity.class, AppRunner.follow(AppRunner.next(5000), 5000).getClass());
+        FutureTask<UserSession> stored = new FutureTask<>(() -> KnowledgeApp.getDatabase().userSessionDao().getUserSessionData(123, 1));
+        AppExecutors.getInstance().diskIo().execute(stored);
+        assertNull(stored.get(5, TimeUnit.SECONDS));
     }
 
     @Test

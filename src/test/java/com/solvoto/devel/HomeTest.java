@@ -1,7 +1,10 @@
 package com.solvoto.devel;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -132,11 +137,15 @@ public class HomeTest {
         throw new AssertionError("no sheet");
     }
 
-    /** The tutorial dialog the screen shows, once it has selected its first page. */
+    /** The tutorial dialog the screen shows, once it has selected its first page; a page's video is prepared as it loads. */
     static View tutorial(AppCompatActivity host) {
         DialogFragment[] shown = new DialogFragment[1];
         assertTrue(AppRunner.await(() -> (shown[0] = (DialogFragment) host.getSupportFragmentManager()
                 .findFragmentByTag(TutorialFeatureDialogFragment.DIALOG_TAG)) != null && shown[0].getView() != null, 5000));
+        VideoView video = shown[0].getView().findViewById(R.id.pr_video_view_sb);
+        if (video != null && video.getVisibility() == View.VISIBLE) {
+            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        }
         AppRunner.await(() -> false, 600);
         return shown[0].getView();
     }
@@ -281,6 +290,8 @@ public class HomeTest {
         assertEquals(UserDataProfileActivity.class, registration.getClass());
         View welcome = tutorial(registration);
         assertEquals("Welcome", ((TextView) welcome.findViewById(R.id.text_header)).getText().toString());
+        // the first page's video plays on its own
+        assertTrue(((VideoView) welcome.findViewById(R.id.pr_video_view_sb)).isPlaying());
         click(welcome.findViewById(R.id.next));
         assertNull(registration.getSupportFragmentManager().findFragmentByTag(TutorialFeatureDialogFragment.DIALOG_TAG));
         click(registration.findViewById(R.id.user_data_profile_container));
@@ -290,6 +301,15 @@ public class HomeTest {
         shadowOf(book).receiveResult(registration.getIntent(), Activity.RESULT_OK, null);
 
         View features = tutorial(book);
+        // the app goes to the background and comes back, and the dialog keeps its view
+        Instrumentation device = ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(book);
+        device.callActivityOnStop(book);
+        device.callActivityOnSaveInstanceState(book, new Bundle());
+        device.callActivityOnRestart(book);
+        device.callActivityOnStart(book);
+        device.callActivityOnResume(book);
+        shadowOf(Looper.getMainLooper()).idle();
         ViewPager tabs = book.findViewById(R.id.container);
         assertEquals(0, tabs.getCurrentItem());
         click(features.findViewById(R.id.next));
