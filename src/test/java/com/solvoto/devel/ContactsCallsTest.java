@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +23,7 @@ import com.norvanix.fpwcsapi.session.StreamOptions;
 import com.solvoto.devel.activity.book.BookDetailPagingActivity;
 import com.solvoto.devel.activity.contact.ContactDetailsPagingActivity;
 import com.solvoto.devel.activity.contact.ContactTopicMessageActivity;
+import com.solvoto.devel.activity.contact.ContactTopicSettingsActivity;
 import com.solvoto.devel.activity.liveStream.ViewLiveStreamActivity;
 import com.solvoto.devel.activity.videoCall.VideoCallActivity;
 import com.solvoto.devel.activity.videoCall.VideoVoicemailActivity;
@@ -101,6 +103,16 @@ public class ContactsCallsTest {
 
         View settings = tab(contact, 4).getView();
         android.support.v7.widget.SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
+        assertTrue(AppRunner.await(notifications::isChecked, 10000));
+    }
+
+    @Test
+    public void theTopicSettingsScreenOpensOnTheContactsTopic() {
+        BooksTest.openBook(501);
+        Activity settings = AppRunner.start(ContactTopicSettingsActivity.class,
+                ContactTopicSettingsActivity.makeIntent(RuntimeEnvironment.getApplication(), 501, 4, 1104, 1221));
+        // Alan's topic with Ada notifies; without his id the topic is not found and the switch stays off
+        SwitchCompat notifications = settings.findViewById(R.id.switch_notification);
         assertTrue(AppRunner.await(notifications::isChecked, 10000));
     }
 

@@ -135,6 +135,14 @@ public class SearchAlertsTagsStoreTest {
         assertEquals("Advanced Topics", title(list, 0));
         list.performItemClick(null, 0, 0);
         assertEquals(BookDetailPagingActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        // reopened, the filter shows the store option alone: its library filter of false ticks no library box
+        search.findViewById(R.id.add_filter_layout).performClick();
+        Activity again = AppRunner.next(5000);
+        shadowOf(again).receiveResult(nextIntent(), Activity.RESULT_CANCELED, null);
+        assertTrue(AppRunner.await(() -> again.findViewById(R.id.include_store) != null, 5000));
+        assertTrue(((CheckBox) again.findViewById(R.id.include_store)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.search_library)).isChecked());
     }
 
     @Test
